@@ -1,0 +1,252 @@
+package com.tormevex.etool.etata;
+
+import com.google.gson.annotations.Expose;
+import com.tormevex.etool.baike.BaikeActicle;
+import com.tormevex.etool.util.MapConverter;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Feed item of several kinds, chosen by the type string; target holds the kind-specific payload as
+ * a map.
+ */
+public class TataActicle implements Serializable {
+    public static final String TYPE_READ = "read";
+    public static final String TYPE_LISTEN = "listen";
+    public static final String TYPE_MENU = "menu";
+    public static final String TYPE_BOOK = "book";
+    public static final String TYPE_BAIKE = "baike";
+    public static final String TYPE_RADIO = "radio";
+    public static final String TYPE_LISTEN_MENU = "listenmenu";
+
+    @Expose
+    private long id;
+
+    @SuppressWarnings("unused")
+    @Expose
+    private String title;
+
+    @SuppressWarnings("unused")
+    @Expose
+    private String subtitle;
+
+    @SuppressWarnings("unused")
+    @Expose
+    private String imgUrl;
+
+    @SuppressWarnings("unused")
+    @Expose
+    private String bigImgUrl;
+
+    @SuppressWarnings("unused")
+    @Expose
+    private long createTime;
+
+    @SuppressWarnings("unused")
+    @Expose
+    private String typeName;
+
+    @Expose
+    private Integer num;
+    @Expose
+    private Integer viewTimes;
+
+    @Expose
+    private String type;
+
+    @Expose
+    private Object target;
+    public List<TataActicle> acticles = new ArrayList<TataActicle>();
+    /**
+     * Paired item, apparently for two-column rows; not set by this class.
+     */
+    public TataActicle right;
+
+    /**
+     * The type checks ignore case and are false for a null type.
+     */
+    public boolean isListen() {
+        return TYPE_LISTEN.equalsIgnoreCase(type);
+    }
+
+    public boolean isTataMenu() {
+        return TYPE_MENU.equalsIgnoreCase(type);
+    }
+
+    public boolean isRadio() {
+        return TYPE_RADIO.equalsIgnoreCase(type);
+    }
+
+    public boolean isRead() {
+        return TYPE_READ.equalsIgnoreCase(type);
+    }
+
+    public boolean isBook() {
+        return TYPE_BOOK.equalsIgnoreCase(type);
+    }
+
+    public boolean isBike() {
+        return TYPE_BAIKE.equalsIgnoreCase(type);
+    }
+
+    public boolean isListenMenu() {
+        return TYPE_LISTEN_MENU.equalsIgnoreCase(type);
+    }
+
+    public String toTypeStr() {
+        String str;
+        if (isListen()) {
+            str = "音频";
+        } else if (isRadio()) {
+            str = "电台";
+        } else if (isRead()) {
+            str = "阅读";
+        }  else if (isBike()) {
+            str = "百科";
+
+            // A baike payload that cannot be converted is ignored and keeps the "百科" label.
+            try {
+                BaikeActicle ba = ((BaikeActicle) MapConverter.convert(BaikeActicle.class, (Map) target));
+                if(ba != null && ba.isVideoType()) {
+                    str = "视频";
+                }
+            } catch (Exception e) {}
+        } else if (isBook()) {
+            str = "图书";
+        } else if (isTataMenu()) {
+            // Menus show their own type name, which may be null.
+            str = typeName;
+        } else if (isListenMenu()) {
+            str = "专辑";
+        } else {
+            str = getTypeName();
+        }
+
+        return str;
+    }
+
+    /**
+     * "0" with no suffix when viewTimes is null; otherwise the count plus a verb chosen by type,
+     * e.g. 12 on a radio item gives "12次收听".
+     */
+    public String toViewTimesStr() {
+        String str = "0";
+        if(viewTimes == null) return str;
+        str = String.valueOf(viewTimes);
+        if (isListen()) {
+            str += "次下载";
+        } else if (isListenMenu()) {
+            str += "次下载";
+        } else if (isRead()) {
+            str += "次阅读";
+        } else if (isRadio()) {
+            str += "次收听";
+        } else if (isBook()) {
+            str += "次阅读";
+        } else if (isBike()) {
+            str += "次阅读";
+        } else {
+            str += "次阅读";
+        }
+
+        return str;
+    }
+
+    public String getBigImgUrl() {
+        return bigImgUrl;
+    }
+
+    public Integer getNum() {
+        return num;
+    }
+
+    public void setNum(Integer num) {
+        this.num = num;
+    }
+
+    public void setBigImgUrl(String bigImgUrl) {
+        this.bigImgUrl = bigImgUrl;
+    }
+
+    public Integer getViewTimes() {
+        return viewTimes;
+    }
+
+    public void setViewTimes(Integer viewTimes) {
+        this.viewTimes = viewTimes;
+    }
+
+    /**
+     * Boxes the primitive id, so the result is never null.
+     */
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * Books return the type name instead of the stored subtitle.
+     */
+    public String getSubtitle() {
+        if(isBook()) return getTypeName();
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public Object getTarget() {
+        return target;
+    }
+
+    public void setTarget(Object target) {
+        this.target = target;
+    }
+}

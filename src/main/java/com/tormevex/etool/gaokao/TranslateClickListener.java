@@ -1,0 +1,22 @@
+package com.tormevex.etool.gaokao;
+
+import android.view.View;
+
+import com.tormevex.etool.translate.TranslateForwardHelper;
+
+class TranslateClickListener implements View.OnClickListener {
+
+	TranslateClickListener(GaokaoIndexFragment holder) {
+		this.fragment = holder;
+	}
+
+	/**
+	 * Opens the translate screen from the fragment's activity.
+	 */
+	@Override
+	public void onClick(View view) {
+		TranslateForwardHelper.toTranslateActivity(this.fragment.getActivity());
+	}
+
+	final GaokaoIndexFragment fragment;
+}

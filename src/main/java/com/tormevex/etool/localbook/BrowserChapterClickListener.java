@@ -1,0 +1,29 @@
+package com.tormevex.etool.localbook;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tormevex.etool.book.data.BookDataMan;
+
+/**
+ * Jumps to the tapped chapter and saves it as the reading position.
+ */
+class BrowserChapterClickListener implements AdapterView.OnItemClickListener {
+    final NewLocalBookBrowserActivity activity;
+
+    BrowserChapterClickListener(NewLocalBookBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Rows are offset by 2, so position 2 maps to chapter 0.
+        if (activity.chapterAdapter.getBookMark(position - 2) != null) {
+            Log.w("---------select", "----p:" + (position - 2) + "==");
+            // The position is saved with offset 0.0 and 0, i.e. the chapter start.
+            BookDataMan.getBookDataMan().markBookPosition(String.valueOf(activity.book.getLocalPathHash()), position - 2, 0.0d, 0);
+            activity.setCurrentPosition(position - 2);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.tormevex.etool.localbook;
+
+import android.view.View;
+
+import com.tormevex.etool.util.ToastUtil;
+
+/**
+ * Refuses to confirm with an empty selection; otherwise it opens the import dialog.
+ */
+class ManualAddConfirmClickListener2 implements View.OnClickListener {
+    final ManualAddLocalBookFragment2 fragment;
+
+    ManualAddConfirmClickListener2(ManualAddLocalBookFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View v) {
+        if (fragment.selectedBooks.isEmpty()) {
+            ToastUtil.show("你未选中任何文件");
+        } else {
+            fragment.showImportConfirm(fragment.selectedBooks);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.tormevex.etool.tingge;
+
+import com.tormevex.etool.common.dta.HttpModuleHandleListener;
+import com.tormevex.etool.etata.TataActicle;
+
+import java.util.List;
+
+/**
+ * Loads index articles into the fragment. The spinner is stopped on both success and failure.
+ */
+class TinggeDataListener implements HttpModuleHandleListener {
+    final TinggeIndexFragment fragment;
+
+    TinggeDataListener(TinggeIndexFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFail(Object o, String s) {
+        fragment.swipeRefresh.setRefreshing(false);
+    }
+
+    @Override
+    public void onComplete(Object o, Object o1) {
+        // The unchecked cast assumes the data is a list of TataActicle; any other type throws
+        // here.
+        List<TataActicle> acticles = (List) o1;
+        fragment.setActicles(acticles);
+        fragment.swipeRefresh.setRefreshing(false);
+    }
+}

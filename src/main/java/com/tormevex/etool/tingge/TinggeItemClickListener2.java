@@ -1,0 +1,30 @@
+package com.tormevex.etool.tingge;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tormevex.etool.LinkRouter;
+import com.tormevex.etool.etata.TataActicle;
+
+class TinggeItemClickListener2 implements AdapterView.OnItemClickListener {
+    final TinggeIndexFragment fragment;
+
+    TinggeItemClickListener2(TinggeIndexFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The list position includes inserted ad rows, so it is mapped back to the article index
+     * first. Any failure, such as an ad row or a stale index, is ignored.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        try {
+            TataActicle ander = fragment.acticles.get(fragment.adAdapter.getOriginalPosition(position));
+            if (ander != null) {
+                LinkRouter.openByTypeDefault(String.valueOf(ander.getId()), ander.getType());
+            }
+        } catch (Exception e) {
+        }
+    }
+}

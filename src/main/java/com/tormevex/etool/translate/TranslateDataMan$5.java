@@ -1,0 +1,37 @@
+package com.tormevex.etool.translate;
+
+import com.tormevex.etool.common.HttpRequestTask.HttpResponseListener;
+import com.tormevex.etool.common.HttpResponse2;
+import com.tormevex.etool.common.dta.HttpModuleHandleListener;
+import com.tormevex.etool.util.WordQueryParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Wraps the parsed dictionary result in a map under "wordResult" for the caller.
+ */
+class TranslateDataMan$5 implements HttpResponseListener {
+   final TranslateDataMan this$0;
+   private final HttpModuleHandleListener listener;
+   private final String word;
+
+   TranslateDataMan$5(TranslateDataMan dataMan, HttpModuleHandleListener listener, String word) {
+      this.this$0 = dataMan;
+      this.listener = listener;
+      this.word = word;
+   }
+
+   @Override
+   public void onComplete(String url, HttpResponse2 respone) {
+      if(respone == null) {
+         this.listener.onFail(url, "data is null");
+      } else {
+         Map map = new HashMap();
+         // There is no try here, so any exception from WordQueryParser is not turned into onFail.
+         map.put("wordResult", WordQueryParser.parse(respone, this.word));
+         this.listener.onComplete(this.word, map);
+      }
+
+   }
+}

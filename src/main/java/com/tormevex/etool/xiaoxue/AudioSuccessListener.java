@@ -1,0 +1,20 @@
+package com.tormevex.etool.xiaoxue;
+
+import com.tormevex.etool.wordbook.AudioMgr;
+
+/**
+ * Audio callbacks that are intentionally left empty; the fragment reference is kept but not used.
+ */
+class AudioSuccessListener implements AudioMgr.SuccessListener {
+    final XiaoxueIndexFragment hehe;
+
+    AudioSuccessListener(final XiaoxueIndexFragment xiaoxueIndexFragment) {
+        this.hehe = xiaoxueIndexFragment;
+    }
+
+    public void success() {
+    }
+
+    public void playover() {
+    }
+}

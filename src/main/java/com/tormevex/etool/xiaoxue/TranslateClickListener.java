@@ -1,0 +1,21 @@
+package com.tormevex.etool.xiaoxue;
+
+import android.view.View;
+
+import com.tormevex.etool.translate.TranslateForwardHelper;
+
+/**
+ * Opens the translate screen from the index fragment.
+ */
+class TranslateClickListener implements View.OnClickListener {
+    final XiaoxueIndexFragment hehe;
+
+    TranslateClickListener(final XiaoxueIndexFragment xiaoxueIndexFragment) {
+        this.hehe = xiaoxueIndexFragment;
+    }
+
+    public void onClick(View v) {
+        // getActivity is null while the fragment is detached.
+        TranslateForwardHelper.toTranslateActivity(this.hehe.getActivity());
+    }
+}

@@ -1,0 +1,32 @@
+package com.tormevex.etool.xiaoxue;
+
+import com.tormevex.etool.common.dta.HttpModuleHandleListener;
+import com.tormevex.etool.listen.WordQuery;
+
+import java.util.Map;
+
+/**
+ * Handles the word lookup result for the index fragment.
+ */
+class WordQueryListener implements HttpModuleHandleListener {
+    final XiaoxueIndexFragment hehe;
+
+    WordQueryListener(final XiaoxueIndexFragment xiaoxueIndexFragment) {
+        this.hehe = xiaoxueIndexFragment;
+    }
+
+    public void onFail(Object tag, String info) {
+        // On failure a retry message is shown and the wait label stays visible.
+        this.hehe.waitLabel.setText("查询失败,请重试!");
+    }
+
+    public void onComplete(Object tag, Object result) {
+        Map<String, Object> map = (Map) result;
+        WordQuery query = (WordQuery) map.get("wordResult");
+        if (query != null) {
+            // A missing "wordResult" entry skips display but the wait label is still hidden.
+            this.hehe.showWordResult(query);
+        }
+        this.hehe.waitLabel.setVisibility(8);
+    }
+}
