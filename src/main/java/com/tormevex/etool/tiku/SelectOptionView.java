@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
 
 /**
  * Pager of single-choice questions for one article; each page lists the question's options and
@@ -194,7 +194,7 @@ public class SelectOptionView extends RelativeLayout {
 			TextView titleText = (TextView) view.findViewById(R.id.title);
 			String topic = question.getTopic();
 			if (!TextUtils.isEmpty(topic)) {
-				titleText.setText(c_2.a(topic).E());
+				titleText.setText(Jsoup.parse(topic).text());
 			}
 			// Rows are added to itemContainer on every call and the existing ones are not cleared
 			// here.

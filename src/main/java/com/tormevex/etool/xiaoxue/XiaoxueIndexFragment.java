@@ -85,7 +85,7 @@ public class XiaoxueIndexFragment extends Fragment implements
 		webView.setWebChromeClient(new IndexWebChromeClient(this));
 		// Registers this fragment on the event bus that JsBridge posts to; it is unregistered in
 		// onDestroyView, so registration and unregistration come in pairs per created view.
-		de.greenrobot.event.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		disableOverScroll(webView);
 		
 		headBar = (RelativeLayout) v.findViewById(R.id.headBar);
@@ -167,7 +167,7 @@ public class XiaoxueIndexFragment extends Fragment implements
 			WebMessage webMessage = new WebMessage();
 			webMessage.type = WebMessage.POST_WORD;
 			webMessage.word = word;
-			de.greenrobot.event.c.a().e(webMessage);
+			de.greenrobot.event.EventBus.getDefault().post(webMessage);
 		}
 
 		@JavascriptInterface
@@ -176,7 +176,7 @@ public class XiaoxueIndexFragment extends Fragment implements
 			webMessage.type = WebMessage.POST_RESULT;
 			webMessage.word = word;
 			webMessage.payload = xmlText;
-			de.greenrobot.event.c.a().e(webMessage);
+			de.greenrobot.event.EventBus.getDefault().post(webMessage);
 		}
 
 		@JavascriptInterface
@@ -186,14 +186,14 @@ public class XiaoxueIndexFragment extends Fragment implements
 			webMessage.word = word;
 			// x and y are packed as "x,y"; onWordTapped splits on the comma and needs both parts.
 			webMessage.payload = x + "," + y;
-			de.greenrobot.event.c.a().e(webMessage);
+			de.greenrobot.event.EventBus.getDefault().post(webMessage);
 		}
 
 		@JavascriptInterface
 		public void postNotice() {
 			// Posts a bare Integer, not a WebMessage, so subscribers must match on the Integer
 			// type.
-			de.greenrobot.event.c.a().e(8);
+			de.greenrobot.event.EventBus.getDefault().post(8);
 		}
 	}
 
@@ -326,7 +326,7 @@ public class XiaoxueIndexFragment extends Fragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		de.greenrobot.event.c.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	@Override
