@@ -1,6 +1,6 @@
 package com.calmetra.tingge;
 
-import com.calmetra.tingge.dta.AppUpdate;
+import com.tormevex.etool.settings.AppUpdate;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.feedback.MarketHelper;
 

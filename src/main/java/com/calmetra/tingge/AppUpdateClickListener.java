@@ -2,7 +2,7 @@ package com.calmetra.tingge;
 
 import android.view.View;
 
-import com.calmetra.tingge.dta.AppUpdate;
+import com.tormevex.etool.settings.AppUpdate;
 
 /**
  * Starts the download, labelled with the update's title and version code.

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.calmetra.tingge.dta.AppUpdate;
-import com.calmetra.tingge.dta.AppUpdateDataMan;
-import com.tata.xiaoyou.app.AppDData;
-import com.tata.xiaoyou.app.AppDownload;
+import com.tormevex.etool.settings.AppUpdate;
+import com.tormevex.etool.settings.AppUpdateDataMan;
+import com.tormevex.etool.listen.AppDData;
+import com.tormevex.etool.listen.AppDownload;
 import com.tormevex.etool.EToolActivity;
 import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.settings.SettingsForwardHelper;
@@ -46,16 +46,14 @@ public class SettingActivity extends EToolActivity {
 		wifiOnlyToggle.setOnCheckedChangeListener(new WifiToggleListener(this));
 
 		closePlayToggle = (ToggleButton) findViewById(R.id.togg2);
-		// Defaults to false here but to true in onResume; the two reads disagree when the
-		// preference is unset.
-		boolean closePlay = SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_CLOSE, false);
+		// Defaults to true, as in onResume and in the players that read it.
+		boolean closePlay = SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_CLOSE, true);
 		closePlayToggle.setChecked(closePlay);
 		
 		closePlayToggle.setOnCheckedChangeListener(new PlayCloseToggleListener(this));
 
 		backgroundToggle = (ToggleButton) findViewById(R.id.togg3);
-		// Defaults to true here but to false in onResume, so a missing preference shows as checked
-		// at first and unchecked after a resume.
+		// Defaults to true, as in onResume.
 		boolean isBackground = SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_BACKGROUND, true);
 		backgroundToggle.setChecked(isBackground);
 		backgroundToggle.setOnCheckedChangeListener(new BackgroundToggleListener(this));
@@ -147,7 +145,7 @@ public class SettingActivity extends EToolActivity {
 		boolean closePlay = SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_CLOSE, true);
 		closePlayToggle.setChecked(closePlay);
 		
-		boolean isBackground = SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_BACKGROUND, false);
+		boolean isBackground = SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_BACKGROUND, true);
 		backgroundToggle.setChecked(isBackground);
 
 		boolean isPush = SuperDataMan.getPref(SuperDataMan.SETTING_PUSH, true);

@@ -73,11 +73,12 @@ public class BaikeCategoryActivity extends EToolActivity implements SwipeRefresh
         BaikeDataMan.getBaikeDataMan().queryBaikeByCategory(channel, 0, new HttpModuleHandleListener() {
             @Override
             public void onFail(Object o, String s) {
-
+                mSwipeLayout.setRefreshing(false);
             }
 
             @Override
             public void onComplete(Object o, Object data) {
+                mSwipeLayout.setRefreshing(false);
                 List<BaikeActicle> ll = (List) data;
                 if (ll != null && ll.size() > 0) {
                     // Network results go to the head of the list, so a refresh shows them above

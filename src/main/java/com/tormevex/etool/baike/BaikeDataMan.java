@@ -88,7 +88,7 @@ public class BaikeDataMan extends SuperDataMan {
         handle(url, new BaikeActicle(), l, new IHttpJsonConvert() {
             @Override
             public Object convert(String datasJson) {
-                return null;
+                return GsonHolder.getInstance().getGson().fromJson(datasJson, BaikeCategoryData.class);
             }
         });
     }

@@ -282,8 +282,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Header views come first in the list, so the raw position is shifted by the
                 // header count. With two headers, the comment header lands on -1 and the first
-                // comment on 0. The article head view would land on -2 and falls into the reply
-                // branch.
+                // comment on 0. The article head view lands on -2 and is ignored.
                 position -= BaikeDetailActivity.this.commentList.getHeaderViewsCount();
                 // -1 is the "view all comments" header. Tapping it opens the full comment page, in
                 // follow-read form when the article is a follow-read one.
@@ -293,8 +292,8 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
                     } else {
                         LinkRouter.openComment(BaikeDetailActivity.this, BaikeDetailActivity.this.news.getId(), BaikeDetailActivity.this.news.getTitle(), "baike");
                     }
-                } else {
-                    // Any other position is sent as message 10 with the shifted index. The handler
+                } else if (position >= 0) {
+                    // Any comment position is sent as message 10 with the shifted index. The handler
                     // uses that index into list to pick the comment being replied to.
                     BaikeDetailActivity.this.handler.sendMessage(BaikeDetailActivity.this.handler.obtainMessage(10, position));
                 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tormevex.etool.EToolActivity;
 import com.tormevex.etool.R;
-import com.tormevex.etool.d.ToastUtil;
+import com.tormevex.etool.util.ToastUtil;
 import com.tormevex.etool.ui.listview.EListView;
 import com.tormevex.etool.video.VideoAdRenderer;
 import com.tormevex.etool.video.ViewBinder;

@@ -7,13 +7,14 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
-import com.tormevex.etool.d.ImageLoader2;
+import com.tormevex.etool.util.ImageLoader2;
 import com.tormevex.etool.video.NativeResponse;
 import com.tormevex.etool.video.VideoActicle;
 import com.tormevex.etool.video.VideoAdRenderer;
@@ -187,9 +188,10 @@ public class BaikeIndexAdapter extends ArrayAdapter<BaikeActicle> {
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Returning false leaves the long press unconsumed, so other handlers still
-                    // get it.
-                    return false;
+                    // The row consumes its own touches, so the long press is handed on to the
+                    // list's item long-click listener, with the list position of the row.
+                    AdapterView list = (AdapterView) parent;
+                    return list.getOnItemLongClickListener() != null && list.getOnItemLongClickListener().onItemLongClick(list, v, list.getPositionForView(v), 0);
                 }
             });
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tormevex.etool.R;
-import com.tormevex.etool.d.ToastUtil;
+import com.tormevex.etool.util.ToastUtil;
 import com.tormevex.etool.ui.listview.EListView;
 import com.tormevex.etool.video.VideoAdRenderer;
 import com.tormevex.etool.video.ViewBinder;

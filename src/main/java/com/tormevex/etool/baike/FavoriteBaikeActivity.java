@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tormevex.etool.EToolActivity;
 import com.tormevex.etool.R;
-import com.tormevex.etool.d.ToastUtil;
+import com.tormevex.etool.util.ToastUtil;
 import com.tormevex.etool.ui.listview.EListView;
 import com.tormevex.etool.user.User;
 import com.tormevex.etool.user.UserDataMan;
@@ -42,8 +42,7 @@ public class FavoriteBaikeActivity extends EToolActivity implements SwipeRefresh
 
     /**
      * With no user the screen toasts and closes. Otherwise it reloads up to 1000 favourites from
-     * offset 0, replacing the shown list each time. When the result is empty the old rows stay on
-     * screen.
+     * offset 0, replacing the shown list each time, also with an empty result.
      */
     final void loadOldData() {
         User user = UserDataMan.getUserDataMan().getUser();
@@ -54,6 +53,8 @@ public class FavoriteBaikeActivity extends EToolActivity implements SwipeRefresh
             List<BaikeActicle> oldActicleList = BaikeHSQLDataMan.getDbDataManager().listFavoriteActicle(user.getOpenId(), 0, 1000);
             if (oldActicleList != null && oldActicleList.size() > 0) {
                 refreshPullData(oldActicleList);
+            } else if (oldActicleList != null) {
+                mAdapter.addAll(oldActicleList);
             }
         }
     }
@@ -124,8 +125,8 @@ public class FavoriteBaikeActivity extends EToolActivity implements SwipeRefresh
                     confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void handle() {
-                            // Deleting reloads the list, but removing the last favourite returns
-                            // empty, and the stale row then stays visible.
+                            // Deleting reloads the list, which empties it after the last
+                            // favourite.
                             BaikeHSQLDataMan.getDbDataManager().deleteFavoriteActicle(acticle.getId());
                             loadOldData();
                         }

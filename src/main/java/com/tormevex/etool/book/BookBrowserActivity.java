@@ -218,10 +218,10 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 
             if (bookInfo != null) {
                 int pos = bookInfo.getLastPos();
-                // An out-of-range saved position, or missing book data, keeps the first chapter
-                // instead of failing the open.
+                // An out-of-range saved position keeps the first chapter instead of failing the
+                // open.
                 try {
-                    bookChapter = bookInfo.getBook().getChapters().get(pos);
+                    bookChapter = book.getChapters().get(pos);
                 } catch (Exception e) {
                 }
             }

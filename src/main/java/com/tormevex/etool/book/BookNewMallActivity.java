@@ -167,10 +167,10 @@ public class BookNewMallActivity extends EToolActivity implements SwipeRefreshLa
     private void loadFromServer() {
         // The spinner is shown on every load; refreshPullData only hides it when data arrives.
         refreshLayout.setRefreshing(true);
-        BookDataMan.getBookDataMan().listCategoryIndex(new QueryCallback<BookCategoryIndex>() {
+        BookDataMan.getBookDataMan().listCategoryIndex(new QueryCallback<List<BookCategoryItem>>() {
             @Override
-            public void back(BookCategoryIndex topicCategory, Exception e) {
-                refreshPullData(topicCategory == null ? null : topicCategory.getDatas());
+            public void back(List<BookCategoryItem> topicCategory, Exception e) {
+                refreshPullData(topicCategory);
             }
         });
     }

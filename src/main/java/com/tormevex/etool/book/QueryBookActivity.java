@@ -205,11 +205,10 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 
 			@Override
 			public void onComplete(Object o, Object result) {
-				BooksList booksList = (BooksList) result;
+				List<BookCategoryItem> datas = (List<BookCategoryItem>) result;
 				// Clearing before the null check means a null result empties the grid.
 				hotwords.clear();
-				if (booksList != null) {
-					List<BookCategoryItem> datas = booksList.getCategoryItems();
+				if (datas != null) {
 					if (datas.size() > 0) {
 						hotwords.addAll(datas);
 					}

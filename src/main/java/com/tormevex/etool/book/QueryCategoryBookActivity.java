@@ -167,7 +167,7 @@ public class QueryCategoryBookActivity extends EToolActivity implements SwipeRef
 
 				@Override
 				public void onComplete(Object o, Object result) {
-					List<Book> datas = ((BooksList) result).getDatas();
+					List<Book> datas = (List<Book>) result;
 					if (datas == null || datas.size() == 0) {
 						listView.setPullLoadEnable(false);
 					} else {

@@ -22,10 +22,27 @@ import java.util.Map;
 
 public class LineChartHelper {
 
+    /**
+     * A chart's marker text: dataFormat writes the value and getLabel names its unit, so a value of
+     * 3 labelled "天" shows "3 天".
+     */
+    public static abstract class LineFormat implements ChartUtil.ValueFormatter {
+
+        protected abstract String dataFormat(String dataStr);
+
+        public abstract String getLabel();
+
+        @Override
+        public String valueFormat(double val) {
+            return dataFormat(String.valueOf((int) val)) + " " + getLabel();
+        }
+    }
+
     public static void styleChart(Map<String, Object> dataMap, LineChart lineChart, Context context, OnChartValueSelectedListener selectListener) {
 
         ChartMarkerView markerView = new ChartMarkerView(context, R.layout.chart_custom_marker_view);
         lineChart.setMarkerView(markerView);
+        markerView.setValueFormatter(selectListener instanceof ChartUtil.ValueFormatter ? (ChartUtil.ValueFormatter) selectListener : null);
 
         // An empty description hides the chart's default description text; scaling is off but taps
         // still select values.

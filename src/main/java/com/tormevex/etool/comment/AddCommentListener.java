@@ -21,7 +21,7 @@ class AddCommentListener implements HttpModuleHandleListener {
         // A fixed row 130 is selected to scroll toward the end; ListView clamps it for shorter
         // lists.
         activity.commentList.setSelection(130);
-        activity.publishView.reset();
+        activity.publishView.clear();
         // uploadCount is cleared on success and failure so the user can post again.
         activity.uploadCount = 0;
         ToastUtil.show(activity.successTips);

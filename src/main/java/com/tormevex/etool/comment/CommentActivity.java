@@ -176,6 +176,10 @@ public class CommentActivity extends EToolFragmentActivity
 		uiHandler.post(new ShowProgressRunnable(this, st));
 	}
 
+	void showProgress(String st) {
+		postTip(st);
+	}
+
 	final void dismissLoading() {
 		uiHandler.post(new DismissProgressRunnable(this));
 	}
@@ -247,7 +251,7 @@ public class CommentActivity extends EToolFragmentActivity
         }
 	}
 
-	private void sendComment(Comment comment) {
+	void sendComment(Comment comment) {
 		UserDataMan.getUserDataMan().getUser();
 		AddCommentListener addCommentListener = new AddCommentListener(this,
 				comment);

@@ -83,6 +83,14 @@ public class CommentSpans {
         }
     }
 
+    public static void highlightReplyBody(TextView tv, String rawDesc) {
+        setReplyBodyColor(tv, rawDesc);
+    }
+
+    public static void applyGreyUnderline(TextView tv, String rawDesc) {
+        setGreyUnderline(tv, rawDesc);
+    }
+
     // Index of the colon in a reply text starting with "回复", or -1.
     public static int findReplyColonIndex(String rawDesc) {
         int sepIndex = rawDesc.indexOf(":");

@@ -15,7 +15,7 @@ class SuperCommentPublishListener implements HttpModuleHandleListener {
 
     @Override
     public void onComplete(Object arg0, Object arg1) {
-        activity.publishView.reset();
+        activity.publishView.clear();
         activity.commentOkListener();
         ToastUtil.show(activity.tips);
     }

@@ -1,6 +1,7 @@
 package com.tormevex.etool.common;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
 /**
@@ -24,6 +25,14 @@ public class DeviceInfo {
 		return instance;
 	}
 
+	public static DeviceInfo get(Context context) {
+		return getInstance(context);
+	}
+
+	public static DeviceInfo from(Context context) {
+		return getInstance(context);
+	}
+
 	public String getImei() {
 		return "";
 	}
@@ -31,5 +40,27 @@ public class DeviceInfo {
 	public String getAuid() {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id == null ? "" : id;
+	}
+
+	public String getAndroidId() {
+		return getAuid();
+	}
+
+	public String getAId() {
+		return getAuid();
+	}
+
+	public String getAid() {
+		return getAuid();
+	}
+
+	/** The installed app's version name, or "" when it cannot be read. */
+	public String getAppVersion() {
+		try {
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			return info.versionName == null ? "" : info.versionName;
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }

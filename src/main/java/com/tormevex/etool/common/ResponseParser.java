@@ -19,4 +19,8 @@ public class ResponseParser {
 			return null;
 		}
 	}
+
+	public static JSONObject parse(HttpResponse2 response) {
+		return parseJson(response);
+	}
 }

@@ -196,8 +196,8 @@ public class FavorCourseActicleActivity extends EToolActivity implements SwipeRe
 
 
     /**
-     * Opens the screen for the item's kind; the target here is converted from a Map, unlike
-     * delete(), which checks the target's class.
+     * Opens the screen for the item's kind; targets are converted from a Map, except the radios of
+     * this list, which hold the Radio itself.
      */
     final void openTarget(TataActicle c) {
         if (c == null) return;
@@ -224,6 +224,10 @@ public class FavorCourseActicleActivity extends EToolActivity implements SwipeRe
             } catch (Exception e) {
             }
         } else if (c.isRadio()) {
+            if (c.getTarget() instanceof Radio) {
+                RadioBrowserActivity.open((Radio) c.getTarget(), this);
+                return;
+            }
             try {
                 Radio radio = (Radio) MapConverter.fromMap(Radio.class, (Map<String, Object>) c.getTarget());
                 RadioBrowserActivity.open(radio, this);

@@ -65,6 +65,7 @@ public class KouyuCategoryActicleActivity extends EToolActivity implements Swipe
         TataDataMan.getDataMan().listKouyuIndexByCategory(code, new TataServiceCallbackBase<List<TataActicle>>() {
             @Override
             public void callback(AjaxStatus status, List<TataActicle> c, boolean isRefresh) {
+                mSwipeLayout.setRefreshing(false);
                 // A null result keeps whatever the cache put on screen.
                 if (c != null) {
                     refreshPullData(c);

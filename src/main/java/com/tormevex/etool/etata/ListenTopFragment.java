@@ -118,8 +118,9 @@ public class ListenTopFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Position 0 is the header, so the article index is position minus 1. A click on
-				// the header itself would ask for index -1.
+				// Position 0 is the header, so the article index is position minus 1; a click on
+				// the header itself opens nothing.
+				if (position < 1) return;
 				TataActicle acticle = acticles.get(position-1);
 				if (acticle != null) {
 					openTarget(acticle);
@@ -256,11 +257,12 @@ public class ListenTopFragment extends Fragment implements
 	}
 
 	private void onLoad() {
-		// The spinner is turned on here. No path in this class turns it off.
+		// The spinner is turned on here and off when the reply (or failure) arrives.
 		mSwipeLayout.setRefreshing(true);
 		TataDataMan.getDataMan().listTopListen(new DataCallback() {
 			@Override
 			public void readDataCallback(Object object, String msg) {
+				mSwipeLayout.setRefreshing(false);
 				if (object != null) {
 					Map<String, Object> datas = (Map<String, Object>) object;
 					List<TataActicle> tops = (List<TataActicle>) datas

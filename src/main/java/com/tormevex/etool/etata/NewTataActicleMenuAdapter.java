@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.tormevex.etool.R;
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.baike.BaikeActicle;
-import com.tormevex.etool.d.ImageLoader2;
-import com.tormevex.etool.d.MapConverter;
+import com.tormevex.etool.util.ImageLoader2;
+import com.tormevex.etool.util.MapConverter;
 import com.tormevex.etool.xgnyy.XgnyyDataMan;
 
 import java.util.HashMap;

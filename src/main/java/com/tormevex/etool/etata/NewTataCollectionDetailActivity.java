@@ -88,6 +88,16 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
     };
 
     /**
+     * Starts a reply to the comment on list row listPosition (row 0 is the header).
+     */
+    void commentItem(int listPosition) {
+        if (listPosition < 1 || listPosition > list.size()) return;
+        isReply = true;
+        publishView.setText("回复" + list.get(listPosition - 1).getFromLabel() + " : ");
+        publishView.showTextMode();
+    }
+
+    /**
      * Shows cached entries at once, then replaces them when the network call returns; either
      * source is ignored when empty, so an empty reply leaves earlier entries in place.
      */
@@ -314,6 +324,7 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
         CommentDataMan.getInstance().loadComments(collection.getId(), "menu", from, size, new UICallBack<List<Comment>>() {
             @Override
             public void handle(List<Comment> data) {
+                mSwipeLayout.setRefreshing(false);
                 // page advances even on an empty reply, so a later load-more asks for the
                 // following window.
                 page++;

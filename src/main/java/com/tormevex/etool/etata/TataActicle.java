@@ -21,6 +21,7 @@ public class TataActicle implements Serializable {
     public static final String TYPE_BAIKE = "baike";
     public static final String TYPE_RADIO = "radio";
     public static final String TYPE_LISTEN_MENU = "listenmenu";
+    public static final String TYPE_TINGSHU = "tingshu";
 
     @Expose
     private long id;
@@ -94,6 +95,11 @@ public class TataActicle implements Serializable {
 
     public boolean isListenMenu() {
         return TYPE_LISTEN_MENU.equalsIgnoreCase(type);
+    }
+
+    /** An audiobook (tingshu) item, opened in the audiobook player. */
+    public boolean isTingshu() {
+        return TYPE_TINGSHU.equalsIgnoreCase(type);
     }
 
     public String toTypeStr() {

@@ -78,8 +78,8 @@ public class TataCollectionListActivity extends EToolActivity implements
 	}
 
 	private void onLoad() {
-		// The cached rows are shown immediately. The network result then replaces them through the
-		// ad adapter.
+		// The cached rows are shown immediately. The network result then replaces them in the
+		// catalog adapter, which the ad adapter wraps.
 		List<TataActicle> items = TataDataMan.getDataMan().loadCacheByMenu(code);
 		if (items != null && items.size()> 0) {
 			refreshPullData(items);
@@ -89,7 +89,7 @@ public class TataCollectionListActivity extends EToolActivity implements
 			@Override
 			public void handle(List<TataActicle> datas) {
 				if (datas != null)
-					mAdAdapter.addAll(datas);
+					mAdapter.addAll(datas);
 
 				mSwipeLayout.setRefreshing(false);
 				mListView.setSelection(0);

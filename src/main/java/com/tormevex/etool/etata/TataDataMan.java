@@ -9,9 +9,10 @@ import com.tormevex.etool.cet.CetDataMan;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.common.dta.IHttpJsonConvert;
 import com.tormevex.etool.common.dta.SuperDataMan;
-import com.tormevex.etool.d.BackgroundRunner;
-import com.tormevex.etool.d.MapConverter;
-import com.tormevex.etool.d.NetworkUtil;
+import com.tormevex.etool.listen.News;
+import com.tormevex.etool.util.BackgroundRunner;
+import com.tormevex.etool.util.MapConverter;
+import com.tormevex.etool.util.NetworkUtil;
 import com.tormevex.etool.xgnyy.XgnyyDataMan;
 
 import java.util.ArrayList;
@@ -1196,4 +1197,55 @@ public class TataDataMan extends SuperDataMan {
         savePref(conf, "false");
     }
 
+    /**
+     * Same as saveKouyuCourseIndexCache, under the name the speaking course screen uses.
+     */
+    public void saveKouyuCourseIndex(List<TataActicleMenu> datas) {
+        saveKouyuCourseIndexCache(datas);
+    }
+
+    /**
+     * The news item with this id from the device. No news item is stored on the device, so this is
+     * null and callers open the item's comments by id instead.
+     */
+    public News getNewsById(String id) {
+        return null;
+    }
+
+    /**
+     * Listener of a list request: loadFinish(true, list) on success, loadFinish(false, null) on
+     * failure.
+     */
+    public abstract static class WebCallback implements HttpModuleHandleListener<List<TataActicle>> {
+
+        public abstract void loadFinish(boolean success, List<TataActicle> datas);
+
+        @Override
+        public void onComplete(Object key, List<TataActicle> result) {
+            loadFinish(true, result);
+        }
+
+        @Override
+        public void onFail(Object key, String msg) {
+            loadFinish(false, null);
+        }
+    }
+
+    /**
+     * Listener of a list request: onLoad(list) on success, onLoad(null) on failure.
+     */
+    public abstract static class OnLoadedListener implements HttpModuleHandleListener<List<TataActicle>> {
+
+        public abstract void onLoad(List<TataActicle> acticles);
+
+        @Override
+        public void onComplete(Object key, List<TataActicle> result) {
+            onLoad(result);
+        }
+
+        @Override
+        public void onFail(Object key, String msg) {
+            onLoad(null);
+        }
+    }
 }

@@ -15,7 +15,7 @@ import com.tormevex.etool.EtoolForwardHelper;
 import com.tormevex.etool.R;
 import com.tormevex.etool.baike.BaikeDetailActivity;
 import com.tormevex.etool.book.BookDetailActivity;
-import com.tormevex.etool.image.ImageLoader2;
+import com.tormevex.etool.util.ImageLoader2;
 import com.tormevex.etool.listen.ListenerBrowserActivity;
 import com.tormevex.etool.monitor.AdMgr;
 import com.tormevex.etool.monitor.MonitorDataMan;

@@ -9,12 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tormevex.etool.EtoolForwardHelper;
 import com.tormevex.etool.R;
 import com.tormevex.etool.baike.BaikeDetailActivity;
 import com.tormevex.etool.book.BookDetailActivity;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
-import com.tormevex.etool.d.BackgroundRunner;
-import com.tormevex.etool.d.ImageLoader2;
+import com.tormevex.etool.util.BackgroundRunner;
+import com.tormevex.etool.util.ImageLoader2;
 import com.tormevex.etool.listen.ListenerBrowserActivity;
 import com.tormevex.etool.listen.ListenerBrowserTabForwardHelper;
 import com.tormevex.etool.monitor.AdMgr;
@@ -83,7 +84,7 @@ public class TataReadDiscoveryFragment extends Fragment {
         rootView.findViewById(R.id.bookBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BookDetailActivity.openBookDetail(null, getActivity());
+                EtoolForwardHelper.toBookActivity(getActivity());
             }
         });
         rootView.findViewById(R.id.meiwenBtn).setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.baike.BaikeDetailActivity;
 import com.tormevex.etool.book.BookDetailActivity;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
-import com.tormevex.etool.d.MapConverter;
+import com.tormevex.etool.util.MapConverter;
 import com.tormevex.etool.kouyu.KouyuCourseListAdapter;
 import com.tormevex.etool.kouyu.KouyuDataMan;
 import com.tormevex.etool.listen.ListenActicle;

@@ -32,7 +32,7 @@ public class GaokaoDataMan extends SuperDataMan {
 	private static GaokaoDataMan instance;
 
 	
-	private GaokaoDataMan() {
+	protected GaokaoDataMan() {
 	}
 
 	public static synchronized GaokaoDataMan getInstance() {

@@ -1,7 +1,7 @@
 package com.tormevex.etool.gaokao;
 
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
-import com.tormevex.etool.etata.TataActicle;
+import com.tormevex.etool.etata.TataActicleMenu;
 
 import java.util.List;
 
@@ -23,10 +23,8 @@ class GaokaoIndexDataListener implements HttpModuleHandleListener {
     }
 
     @Override public void onComplete(Object oo, Object o) {
-        // Unchecked cast: the result must be a list of TataActicle or appendArticles fails at
-        // runtime.
-        List<TataActicle> articles = (List<TataActicle>)o;
-        fragment.appendArticles(articles);
+        // The index arrives as menus; their articles are shown flattened, as from the cache.
+        fragment.setMenuArticles((List<TataActicleMenu>) o);
         fragment.refreshLayout.setRefreshing(false);
     }
 }

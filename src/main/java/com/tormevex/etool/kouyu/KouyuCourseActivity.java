@@ -129,12 +129,13 @@ public class KouyuCourseActivity extends EToolActivity implements SwipeRefreshLa
 
             @Override
             public void onSuccess(final List<TataActicleMenu> ret) {
-                // The spinner is not stopped on this path; only refreshData stops it.
+                mSwipeLayout.setRefreshing(false);
                 refreshPullMenuData(ret);
             }
 
             @Override
             public void onFailue(Ret ret) {
+                mSwipeLayout.setRefreshing(false);
             }
         });
     }

@@ -163,12 +163,11 @@ public class KouyuCourseFragment extends Fragment implements SwipeRefreshLayout.
 				
 				@Override
 				public void onFinish(RequestSender sender) {
+					mSwipeLayout.setRefreshing(false);
 				}
 				
 				@Override
 				public void onFailure(RequestSender sender, Throwable error, String msg) {
-					// Only the failure path stops the refresh spinner here; a successful load does
-					// not clear it in this class.
 					mSwipeLayout.setRefreshing(false);
 				}
 				

@@ -52,7 +52,7 @@ public class KouyuDataMan extends SuperDataMan{
 	
 	
 	public boolean isSwipeDailyLineTip() {
-		int tip = getPref("kouyu_swipe_tip", 1).intValue();
+		int tip = getPref("kouyu_swipe_tip", 1);
 		if (tip == 1) {
 			return true;
 		}
@@ -75,6 +75,9 @@ public class KouyuDataMan extends SuperDataMan{
 	}
 	public void closeAuotoShareVoice(){
 		savePref("kouyu_auto_share_voice",0);
+	}
+	public void setAuotoShareVoice(boolean on){
+		savePref("kouyu_auto_share_voice", on ? 1 : 0);
 	}
 
 	private void loadWordStats(){
@@ -155,18 +158,16 @@ public class KouyuDataMan extends SuperDataMan{
 						history.setTime(System.currentTimeMillis());
 						history.setScores(score);
 						history.setSpeakLine(line);
-						savePref("kouyu_article_stats", kuStr);
+						savePref("kouyu_article_wordstats", GsonHolder.getInstance().getGson().toJson(kouyuStats));
 						return;
 					}else{
 						kouyuStats.add(new KouyuStat(word,System.currentTimeMillis(),line,score));
 						String kuStr = GsonHolder.getInstance().getGson().toJson(kouyuStats);
-						savePref("kouyu_article_stats", kuStr);
+						savePref("kouyu_article_wordstats", kuStr);
 						return;
 					}
 				}
 			}
-			// Only this path saves under "kouyu_article_wordstats", the key loadWordStats reads
-			// back.
 			kouyuStats.add(new KouyuStat(word,System.currentTimeMillis(),line,score));
 			String kuStr = GsonHolder.getInstance().getGson().toJson(kouyuStats);
 			savePref("kouyu_article_wordstats", kuStr);

@@ -106,10 +106,8 @@ public class KouyuMatchVoiceFragment extends Fragment implements SwipeRefreshLay
     }
 
     private void loadOldData() {
-        List<TataActicle> cache = TataDataMan.getDataMan().loadDailyCache();
-        if (cache != null) {
-            refreshPullData(cache);
-        }
+        // The dubbing list has no cache of its own (loadDailyCache holds other lists' articles),
+        // so nothing is shown before the reply.
     }
 
     private void onLoad() {

@@ -505,9 +505,9 @@ public class KouyuView extends RelativeLayout implements View.OnClickListener {
             return;
         }
 
-        // Copies translateText into a local so the background thread uses the value from the
-        // moment of the call.
-        final String translateText = this.translateText;
+        // Copies the recognised text into a local so the background thread uses the value from
+        // the moment of the call.
+        final String translateText = getTranslateText();
 
 
         if (mAudioRecorder == null) return;

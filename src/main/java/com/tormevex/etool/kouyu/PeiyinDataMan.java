@@ -505,11 +505,13 @@ public class PeiyinDataMan extends SuperDataMan
           catch (Exception e)
           {
             e.printStackTrace();
+            listener.error("上传配音错误");
           }
         }
         catch (Exception ex)
         {
           ex.printStackTrace();
+          listener.error("上传配音错误");
         }
 
       }

@@ -45,7 +45,7 @@ public class PeiyinHSQLDataMan extends DbSupport {
         try {
             getSystemDbContext().queryList("select * from peiyin_share limit 1", new String[]{});
         } catch (Exception o) {
-            getSystemDbContext().execSQL("create table peiyin_share(id bigint auto_increment,targetId varchar(50),updateTime bigint,fromId varchar(50) ,title varchar(200),type varchar(50),content text,channel varchar(40),primary key(id));");
+            getSystemDbContext().execSQL("create table peiyin_share(id integer,targetId varchar(50),updateTime bigint,fromId varchar(50) ,title varchar(200),type varchar(50),content text,channel varchar(40),primary key(id));");
         }
     }
 

@@ -180,8 +180,8 @@ public class PeiyinShareBigCardAdapter extends BaseAdapter {
         holder.commentItemContent.setTypeface(TypefaceManager.getContentTypeface(), Typeface.NORMAL);
 
 
-        // This text is overwritten a few lines later by getUps, so the value from the share object
-        // never stays on screen.
+        // A share whose like count was not fetched starts from its own count.
+        if (!commentMaps.containsKey(String.valueOf(share.getId()))) commentMaps.put(String.valueOf(share.getId()), share.getUps());
         holder.zanText.setText(String.valueOf(share.getUps()));
         final ImageView zanImage = holder.zanImage;
         final TextView zanText = holder.zanText;

@@ -149,7 +149,7 @@ public class PeiyinShareTopFragment extends Fragment implements SwipeRefreshLayo
             public void onComplete(Object handler, Object status) {
                 // The result maps item ids to up counts and is merged into the adapter before
                 // redrawing.
-                Map<Long, Integer> ups = (Map<Long, Integer>) status;
+                Map<String, Integer> ups = (Map<String, Integer>) status;
                 mAdapter.addCommentUps(ups);
                 mAdapter.notifyDataSetChanged();
             }

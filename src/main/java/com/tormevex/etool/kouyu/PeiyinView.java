@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tormevex.etool.R;
-import com.tormevex.etool.d.AudioFileStore;
-import com.tormevex.etool.d.FileUploader;
-import com.tormevex.etool.d.NetworkUtil;
-import com.tormevex.etool.d.ToastUtil;
+import com.tormevex.etool.util.AudioFileStore;
+import com.tormevex.etool.util.FileUploader;
+import com.tormevex.etool.util.NetworkUtil;
+import com.tormevex.etool.util.ToastUtil;
 import com.tormevex.etool.comment.CommentDataMan;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.listen.Comment;
@@ -257,7 +257,7 @@ public class PeiyinView extends RelativeLayout implements View.OnClickListener {
 
         // Upload and sharing only start once recording has finished, so a partial file is never
         // sent.
-        if (!mAudioRecorder.isRecording()) {
+        if (!mAudioRecorder.isRecordingActive()) {
             updateTranslate();
         }
 
@@ -330,7 +330,7 @@ public class PeiyinView extends RelativeLayout implements View.OnClickListener {
             double d = time * 100.0 / length;
             recordProgressBar.setProgress((int) d);
         } else {
-            if (mAudioRecorder.isRecording()) {
+            if (mAudioRecorder.isRecordingActive()) {
                 mAudioRecorder.stopRecording();
                 updateTranslate();
             }
@@ -342,7 +342,7 @@ public class PeiyinView extends RelativeLayout implements View.OnClickListener {
     }
 
     private void startRecord() {
-        if (mAudioRecorder.isRecording()) {
+        if (mAudioRecorder.isRecordingActive()) {
             return;
         }
         if (isPlaying()) {
@@ -354,7 +354,7 @@ public class PeiyinView extends RelativeLayout implements View.OnClickListener {
         // Clearing the entry lets updateTranslate upload again for this word after the new
         // recording.
         statMap.remove(speakText);
-        mAudioRecorder.startRecording();
+        mAudioRecorder.beginRecord();
     }
 
     @Override
@@ -364,7 +364,7 @@ public class PeiyinView extends RelativeLayout implements View.OnClickListener {
         if (id == R.id.recordBtn || id == R.id.recordProgressBar) {//录音
             startRecord();
         } else if (id == R.id.playBtn || id == R.id.playProgressBar) {//朗读
-            if (mAudioRecorder.isRecording()) {
+            if (mAudioRecorder.isRecordingActive()) {
                 ToastUtil.showToast("正在录音,请等待");
                 return;
             }
@@ -483,7 +483,7 @@ public class PeiyinView extends RelativeLayout implements View.OnClickListener {
     }
 
     public void stopVoicePlaying() {
-        mAudioRecorder.stopVoicePlaying();
+        mAudioRecorder.stopPlayback();
     }
 
     public String getSpeakUrl() {

@@ -1,5 +1,7 @@
 package com.tormevex.etool.listen;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
@@ -219,11 +221,13 @@ public class ListenDataMan extends SuperDataMan {
     }
 
     /**
-     * Deletes the stored article JSON too, so a downloaded article that is un-favourited no longer
-     * appears in listDownloadListen.
+     * Deletes the stored article JSON too, unless the article is in the download list, which
+     * reads its body from the same key.
      */
     public void removeFavor(ListenActicle acticle) {
-        removePref("listen_article_favor_" + acticle.getId());
+        if (!containDownloadListen(acticle)) {
+            removePref("listen_article_favor_" + acticle.getId());
+        }
         favorListens.remove(String.valueOf(acticle.getId()));
         savePref("listen_article_favor", GsonHolder.getInstance()
                 .getGson().toJson(favorListens));
@@ -1073,5 +1077,104 @@ public class ListenDataMan extends SuperDataMan {
         SuperDataMan.savePref("listen_play_screen_light_switch", flag);
     }
 
+
+    public void savePlayModel(int model) {
+        savePref("listen_article_playmodel", model);
+    }
+
+    public void addFavor(ListenActicle acticle) {
+        if (!containFavor(acticle)) {
+            toggleFavor(acticle);
+        }
+    }
+
+    public void delFavor(ListenActicle acticle) {
+        removeFavor(acticle);
+    }
+
+    /**
+     * The articles the play modes step through: the cached list of the article's album, or the
+     * daily list when the album has not been loaded.
+     */
+    private List<ListenActicle> listPlayList(ListenActicle acticle) {
+        List<ListenActicle> acticles = loadCacheByMenu(String.valueOf(acticle.getMenuId()));
+        if (acticles.isEmpty()) {
+            acticles = loadDailyCache();
+        }
+        return acticles;
+    }
+
+    /** The article before acticle in the saved play mode, or null. */
+    public ListenActicle getPlayPre(ListenActicle acticle) {
+        if (acticle == null) {
+            return null;
+        }
+        return getCurrentPlayModel(acticle, listPlayList(acticle)).prev();
+    }
+
+    /** The article after acticle in the saved play mode, or null. */
+    public ListenActicle getPlayNext(ListenActicle acticle) {
+        if (acticle == null) {
+            return null;
+        }
+        return getCurrentPlayModel(acticle, listPlayList(acticle)).next();
+    }
+
+    /** The listening themes the album dialog offers, by index. */
+    public static final String[] ThemeNames = new String[]{"新闻", "故事", "演讲", "歌曲", "影视", "考试"};
+
+    /**
+     * Loads the album of a theme (an index into ThemeNames): the listener gets a ListenMenu with
+     * its articles, or null when the reply has none.
+     */
+    public void getThemeListen(int index, HttpModuleHandleListener listener) {
+        handle("http://listen-api.example/appapi/api.s?theme=" + index + "&h=QueryListenThemeHandler", new HashMap<String, String>(), listener, new IHttpJsonConvert() {
+            @Override
+            public Object convert(String json) {
+                try {
+                    Map<String, Object> map = GsonHolder.getInstance().getGson().fromJson(json, HashMap.class);
+                    return MapConverter.toObject(ListenMenu.class, map.get("data"));
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+        });
+    }
+
+    /** Sends a like of the article; the reply is not used. */
+    public void favListenNews(Long id) {
+        handle("http://listen-api.example/appapi/api.s?id=" + id + "&h=FavListenHandler", new HashMap<String, String>(), null, null);
+    }
+
+    private static final Handler timingHandler = new Handler(Looper.getMainLooper());
+    private static final Runnable timingStop = new Runnable() {
+        @Override
+        public void run() {
+            savePref("listen_timing_stop", 0);
+            ListenMgr.pausePlay(AppContextHolder.getContext());
+        }
+    };
+
+    /** The sleep timer in ms, 0 when it is off. */
+    public int getTimingStop() {
+        return getPref("listen_timing_stop", 0);
+    }
+
+    /** Sets the sleep timer: playback pauses ms from now; 0 switches it off. */
+    public void saveTimingStop(int ms) {
+        savePref("listen_timing_stop", ms);
+        timingHandler.removeCallbacks(timingStop);
+        if (ms > 0) {
+            timingHandler.postDelayed(timingStop, ms);
+        }
+    }
+
+    public void onScreenSwitch() {
+        setScreenLight(!isScreenLight());
+    }
+
+    public void onChineseSwitch() {
+        setChineseSwitch(!isChineseSwitch());
+    }
 
 }

@@ -37,10 +37,10 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.book.DensityUtil;
 import com.tormevex.etool.comment.CommentDataMan;
 import com.tormevex.etool.common.dta.SuperDataMan;
-import com.tormevex.etool.d.ImageLoader2;
-import com.tormevex.etool.d.DateFormatter;
-import com.tormevex.etool.d.ToastUtil;
-import com.tormevex.etool.d.Md5Util;
+import com.tormevex.etool.util.ImageLoader2;
+import com.tormevex.etool.util.DateFormatter;
+import com.tormevex.etool.util.ToastUtil;
+import com.tormevex.etool.util.Md5Util;
 import com.tormevex.etool.etata.TataDataMan;
 import com.tormevex.etool.note.Note;
 import com.tormevex.etool.note.NoteDetailActivity;
@@ -403,7 +403,7 @@ public class ListenerBrowserFragment extends Fragment {
                     return;
                 }
 
-                EventBus.getDefault().post(ListenerBrowserFragment.this);
+                EventBus.getDefault().post("updatePresentation");
             }
         }, 0, 1000);
         refreshCatchBtn();
@@ -1051,4 +1051,11 @@ public class ListenerBrowserFragment extends Fragment {
     }
 
 
+
+    /** Shows (true) or hides the questions inline in the transcript page. */
+    public void showInjectDetail(boolean show) {
+        if (mWebView != null) {
+            mWebView.loadUrl("javascript:window.playController.showInjectDetail(" + show + ");");
+        }
+    }
 }

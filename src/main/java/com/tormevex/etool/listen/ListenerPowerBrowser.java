@@ -372,6 +372,7 @@ public class ListenerPowerBrowser extends EToolActivity {
             }
         });
         int savePlayModel = ListenDataMan.getListenDataMan().getPlayModel();
+        model = savePlayModel;
 
         if (savePlayModel == 0) {
             pm.setImageResource(R.drawable.play_single_circle_black);
@@ -664,6 +665,11 @@ public class ListenerPowerBrowser extends EToolActivity {
                 newsT.getId(), new OnDataProgressStatus2() {
                     @Override
                     public void progress(int status, Object data) {
+                        if (status != OnDataProgressStatus2.STATUS_OK) {
+                            dismissLoadingView();
+                            ToastUtil.show("无法获取听力文件");
+                            return;
+                        }
                         news = (ListenActicle) data;
                         BackgroundRunner.ins().enqueue(new SaveLastListenTask(data, news));
                         dismissLoadingView();

@@ -117,7 +117,7 @@ public class QueryListenRadioAdapter extends ArrayAdapter<ListenActicle> {
 	        }
 
             if (viewHolder.subtitle != null) {
-                viewHolder.subtitle.setText(DateFormatter.format(listenActicle.getMp3TimeComsume()));
+                viewHolder.subtitle.setText(DateFormatter.formatDuration(listenActicle.getMp3TimeComsume()));
             }
 
             if (viewHolder.category != null){

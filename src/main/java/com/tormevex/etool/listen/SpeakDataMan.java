@@ -106,6 +106,26 @@ public class SpeakDataMan extends SuperDataMan {
     }
 
 
+    /** query with a Callback: onSucess gets the WordQuery, onError the reason. */
+    public void query(String word, final Callback callback) {
+        query(word, new HttpModuleHandleListener() {
+            @Override
+            public void onFail(Object moduleHandle, String errorMessage) {
+                callback.onError(errorMessage);
+            }
+
+            @Override
+            public void onComplete(Object moduleHandle, Object result) {
+                Object wordQuery = ((Map<String, Object>) result).get("wordResult");
+                if (wordQuery == null) {
+                    callback.onError("no result");
+                } else {
+                    callback.onSucess(wordQuery);
+                }
+            }
+        });
+    }
+
     public void queryLine(final String line, final HttpModuleHandleListener listener) {
 
 

@@ -15,7 +15,7 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.util.ToastUtil;
 import com.tormevex.etool.etata.TataDataMan;
-import com.tormevex.etool.share.NewsPopupWindow;
+import com.tormevex.etool.localbook.NewsPopupWindow;
 import com.tormevex.etool.translate.TranslateForwardHelper;
 import com.tormevex.etool.wordbook.AudioMgr;
 import com.tormevex.etool.wordbook.WordBook;

@@ -65,10 +65,19 @@ public class WordQuery {
 
     private String x, y, date;
 
+    /**
+     * 1 when the looked-up text is a word's base form
+     */
+    @Expose
+    private int stem;
+
+    public int getStem() {
+        return stem;
+    }
+
     public String getUsSpell() {
-        // A bare "美[]" marker from the spell field blanks the US form too, so an empty US bracket
-        // never reaches the view.
-        if (("美[]").equalsIgnoreCase(spell)) return "";
+        // A bare "美[]" marker blanks the US form, so an empty US bracket never reaches the view.
+        if (("美[]").equalsIgnoreCase(usSpell)) return "";
         return usSpell;
     }
 

@@ -30,7 +30,7 @@ class AutoScanHandler extends Handler {
                     fragment.recentFiles.clear();
                     fragment.recentFiles.addAll(fragment.foundFiles);
 
-                    fragment.fileAdapter.refreshData();
+                    fragment.fileAdapter.refresh();
 
                     LocalBookManager2.getInstance().saveRecentScan(fragment.recentFiles);
                 }
@@ -39,7 +39,7 @@ class AutoScanHandler extends Handler {
             case 2:
                 fragment.recentFiles.clear();
                 fragment.recentFiles.addAll(fragment.foundFiles);
-                fragment.fileAdapter.refreshData();
+                fragment.fileAdapter.refresh();
 
                 ToastUtil.show("完成扫描");
 

@@ -164,7 +164,7 @@ public class AutoScanLocalBookFragment extends Fragment implements FilePathAdapt
         }
     }
 
-    private void confirmImport(final List<String> toLoad) {
+    void confirmImport(final List<String> toLoad) {
         Log.d("sp", "toLoad:" + toLoad.size());
         // get(0) requires toLoad to hold at least one entry; an empty list throws here before the
         // dialog opens.
@@ -172,7 +172,7 @@ public class AutoScanLocalBookFragment extends Fragment implements FilePathAdapt
 
         ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), "导入本地图书", "确定导入选中的图书吗？");
         confirmDialog.setOnConfirmListener(new ScanImportHandler(this, toLoad));
-        confirmDialog.setOnCancelListener(new ScanCompleteHandler(this));
+        confirmDialog.setCancelAction(new ScanCompleteHandler(this));
         confirmDialog.show();
     }
 

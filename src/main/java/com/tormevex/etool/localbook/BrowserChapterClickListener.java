@@ -18,12 +18,12 @@ class BrowserChapterClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Rows are offset by 2, so position 2 maps to chapter 0.
-        if (activity.chapterAdapter.getBookMark(position - 2) != null) {
-            Log.w("---------select", "----p:" + (position - 2) + "==");
+        // Rows are offset by the one header row, so position 1 maps to chapter 0.
+        if (activity.chapterAdapter.getNavItem(position - 1) != null) {
+            Log.w("---------select", "----p:" + (position - 1) + "==");
             // The position is saved with offset 0.0 and 0, i.e. the chapter start.
-            BookDataMan.getBookDataMan().markBookPosition(String.valueOf(activity.book.getLocalPathHash()), position - 2, 0.0d, 0);
-            activity.setCurrentPosition(position - 2);
+            BookDataMan.getBookDataMan().markBookPosition(String.valueOf(activity.book.getLocalPathHash()), position - 1, 0.0d, 0);
+            activity.setCurrentPosition(position - 1);
         }
     }
 }

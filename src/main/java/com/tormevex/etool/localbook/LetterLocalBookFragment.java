@@ -51,6 +51,9 @@ public class LetterLocalBookFragment extends Fragment {
      * fromWhere picks the button text; values other than the two checked leave the layout's own
      * label.
      */
+    public LetterLocalBookFragment() {
+    }
+
     public LetterLocalBookFragment(String fromWhere) {
         this.fromWhere = fromWhere;
     }

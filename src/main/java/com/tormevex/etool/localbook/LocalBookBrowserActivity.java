@@ -331,7 +331,7 @@ public class LocalBookBrowserActivity extends Activity {
 
 		case 3:
 			biggerToggle.setChecked(true);
-			mediumToggle.setTextColor(Color.parseColor("#999999"));
+			biggerToggle.setTextColor(Color.parseColor("#999999"));
 			break;
 
 		default:
@@ -370,7 +370,7 @@ public class LocalBookBrowserActivity extends Activity {
 	/**
 	 * The tracker is obtained lazily once and then reused for all later movements.
 	 */
-	private void trackVelocity(MotionEvent event) {
+	void trackVelocity(MotionEvent event) {
 		if (velocityTracker == null) {
 			velocityTracker = VelocityTracker.obtain();
 		}
@@ -394,7 +394,7 @@ public class LocalBookBrowserActivity extends Activity {
 	 * right third moves forward, the left third moves back, and the middle toggles the title and
 	 * bottom bars. With a width of 1080, zone1 is 360 and zone2 is 720.
 	 */
-	private void handleSwipe(float startX) {
+	void handleSwipe(float startX) {
 		totalPages = mainWebView.getTotalPage();
 		long stamp = System.currentTimeMillis() - lastFlipTime;
 		totalPages = mainWebView.getTotalPage();
@@ -628,6 +628,11 @@ public class LocalBookBrowserActivity extends Activity {
 			String baseUrl = book.getPagePath(pageIdx);
 			webView.loadContent(content, book.getBaseUrl(), baseUrl);
 		}
+	}
+
+	/** A page finished its layout, so its page count is known: shows it. */
+	void onViewRemoved() {
+		refreshPageInfo();
 	}
 
 	public View createChapterHeader() {

@@ -104,9 +104,8 @@ public class LocalBookScanner extends SuperDataMan {
 
         try {
             File sd = Environment.getExternalStorageDirectory();
-            // scanning is reset only when an exception is thrown, so after a normal finish later
-            // calls return without scanning.
             scanDirectory(sd);
+            this.scanning = false;
         } catch (Exception e) {
             this.scanning = false;
         }

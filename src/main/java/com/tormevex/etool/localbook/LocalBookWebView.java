@@ -149,7 +149,7 @@ public class LocalBookWebView extends WebView {
         int pos = anchorId.lastIndexOf("#");
         if (pos > -1) {
             String anchor = anchorId.substring(pos + 1);
-            loadUrl("javascript:Android.scrollLeft($(\"#" + anchor + "\").offset().left);void 0");
+            loadUrl("javascript:var e=document.getElementById(\"" + anchor.replace("\\", "\\\\").replace("\"", "\\\"") + "\");if(e)Android.scrollToPosition(Math.round(e.getBoundingClientRect().left+window.pageXOffset));void 0");
         }
     }
 
@@ -229,6 +229,8 @@ public class LocalBookWebView extends WebView {
 
     // Exposed to page scripts under the name "Android"
     class JsBridge {
+        final LocalBookWebView webView = LocalBookWebView.this;
+
         private JsBridge() {
         }
 
@@ -294,7 +296,7 @@ public class LocalBookWebView extends WebView {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            runScript(" var scrollWidth = document.documentElement.scrollWidth; Android.setScrollWidthInterface(scrollWidth); window.scrollTo(0,0); Android.setCompleteInterface();");
+            runScript(" var scrollWidth = document.documentElement.scrollWidth; Android.setScrollWidth(scrollWidth); window.scrollTo(0,0); Android.setComplete();");
 
             injectScripts(view);
             injectBookScript(view);

@@ -152,7 +152,7 @@ public class LocalFileAdapter extends ArrayAdapter implements View.OnClickListen
                 vh.checkBox.setOnClickListener(listener);
                 convertView.setOnClickListener(listener);
                 // Books already on the shelf show a "loaded" label instead of the checkbox.
-                boolean addBook = LocalBookManager2.getInstance().isBookAdded(p);
+                boolean addBook = LocalBookManager2.getInstance().checkBookExists(p);
                 if(addBook){
                     vh.checkBox.setVisibility(View.GONE);
                     vh.loadedView.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class ManualAddLocalBookFragment extends Fragment implements FileListAdap
         fileListView.setOnItemClickListener(new ManualAddItemClickListener(this));
     }
 
-    private void showImportConfirm(List<String> selected) {
+    void showImportConfirm(List<String> selected) {
         ConfirmDialog dlg = new ConfirmDialog(getActivity(), "导入本地图书", "确定导入选中的图书吗？");
         dlg.setConfirmListener(new ManualAddImportTask(ManualAddLocalBookFragment.this, selected));
         dlg.show();
@@ -80,7 +80,7 @@ public class ManualAddLocalBookFragment extends Fragment implements FileListAdap
 
 
 
-        removePending();
+        resetSelection();
 
         adapter = new FileListAdapter<String>(getActivity(), toPaths(files), this);
         fileListView.setAdapter(adapter);

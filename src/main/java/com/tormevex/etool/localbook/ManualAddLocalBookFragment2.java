@@ -50,7 +50,7 @@ public class ManualAddLocalBookFragment2 extends Fragment implements FileListAda
         fileListView.setOnItemClickListener(new ManualAddItemClickListener2(this));
     }
 
-    private void showImportConfirm(List<String> selected) {
+    void showImportConfirm(List<String> selected) {
         ConfirmDialog dlg = new ConfirmDialog(getActivity(), "导入本地图书", "确定导入选中的图书吗？");
         dlg.setConfirmListener(new ManualAddImportTask2(ManualAddLocalBookFragment2.this, selected));
         dlg.show();
@@ -78,7 +78,7 @@ public class ManualAddLocalBookFragment2 extends Fragment implements FileListAda
 
 
 
-        removePending();
+        resetSelection();
 
         adapter = new FileListAdapter<String>(getActivity(), toPaths(files), this);
         fileListView.setAdapter(adapter);

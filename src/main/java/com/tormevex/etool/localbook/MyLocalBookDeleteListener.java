@@ -7,7 +7,7 @@ import com.tormevex.etool.view.ListDialog;
 /**
  * Handles the delete dialog; index 0 is the only action the long-click listener adds.
  */
-class MyLocalBookDeleteListener implements ListDialog.ItemClickListener {
+class MyLocalBookDeleteListener implements ListDialog.ListDialogCallback {
     final MyLocalBookItemLongClickListener listener;
     private final BookEntry book;
 

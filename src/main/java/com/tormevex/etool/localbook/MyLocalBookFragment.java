@@ -62,7 +62,7 @@ public class MyLocalBookFragment extends Fragment {
  	 	bookMallButton.setOnClickListener(new MyLocalBookClickListener(this));	
 
  	 	adapter = new LocalBookAdapter<BookEntry>(getActivity(), books);
-		adapter.setTitleView(titleText);
+		adapter.setCountView(titleText);
  	 	gridView.setAdapter(adapter);
  	 	gridView.setOnItemClickListener(new MyLocalBookItemClickListener(this));
  	 	gridView.setOnItemLongClickListener(new MyLocalBookItemLongClickListener(this));

@@ -20,7 +20,7 @@ class MyLocalBookItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps are ignored while the shelf is in edit mode, so selecting entries never opens a
         // book.
-        if (fragment.adapter.isEditMode()) {
+        if (fragment.adapter.isEditableAtLocal()) {
             return;
         }
         BookEntry book = (BookEntry) fragment.adapter.getItem(position);

@@ -30,7 +30,7 @@ class MyLocalBookItemLongClickListener implements AdapterView.OnItemLongClickLis
         List<String> actions = new ArrayList<>();
         actions.add("删除");
         ListDialog dialog = new ListDialog(fragment.getActivity(), actions);
-        dialog.setItemClickListener(new MyLocalBookDeleteListener(this, book));
+        dialog.setItemListener(new MyLocalBookDeleteListener(this, book));
         dialog.show();
         // Returning true consumes the long press, so the normal item click does not also fire.
         return true;

@@ -212,6 +212,7 @@ public class NewLocalBookBrowserActivity extends Activity {
 
 	public void setCurrentPosition(int newPosition) {
 		currentPosition = newPosition;
+		initSlidingLayout();
 		pageSettingsView.setVisibility(View.GONE);
 		refreshPageInfo();
 	}
@@ -317,7 +318,7 @@ public class NewLocalBookBrowserActivity extends Activity {
 	}
 
 	class PageAdapter extends a_2 {
-		int pageIndex = 0;
+		int pageIndex = currentChapter = currentPosition;
 
 		@Override
 		public Object i() {
@@ -349,12 +350,12 @@ public class NewLocalBookBrowserActivity extends Activity {
 
 		@Override
 		public boolean l() {
-			return book.hasPrevPage(pageIndex);
+			return pageIndex + 1 < book.getPages().size();
 		}
 
 		@Override
 		protected void n() {
-			pageIndex++;
+			currentChapter = ++pageIndex;
 		}
 
 		@Override
@@ -364,7 +365,7 @@ public class NewLocalBookBrowserActivity extends Activity {
 
 		@Override
 		protected void o() {
-			pageIndex--;
+			currentChapter = --pageIndex;
 
 		}
 

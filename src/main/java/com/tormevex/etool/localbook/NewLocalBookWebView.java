@@ -129,6 +129,7 @@ public class NewLocalBookWebView extends WebView {
 	}
 
 	class ScriptBridge {
+		final NewLocalBookWebView webView = NewLocalBookWebView.this;
 
 		private ScriptBridge() {
 		}
@@ -212,7 +213,7 @@ public class NewLocalBookWebView extends WebView {
 		if (position > -1) {
 			// 转义后放入JS字符串，避免锚点内容被当作脚本执行
 			final String anchorId = anchor.substring(position + 1).replace("\\", "\\\\").replace("\"", "\\\"");
-			String anchorJs = "javascript:Android.scrollLeft($(\"#" + anchorId + "\").offset().left);void 0";
+			String anchorJs = "javascript:var e=document.getElementById(\"" + anchorId + "\");if(e)Android.scrollToPage(Math.round(e.getBoundingClientRect().left+window.pageXOffset));void 0";
 			loadUrl(anchorJs);
 		}
 	}

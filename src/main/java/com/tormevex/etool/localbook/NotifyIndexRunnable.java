@@ -14,7 +14,7 @@ class NotifyIndexRunnable implements Runnable {
 
     public void run() {
         if ((owner.webView).successListener != null) {
-        	owner.webView.successListener.onSuccess(index);
+        	owner.webView.successListener.onPageCount(index);
         }
     }
 }

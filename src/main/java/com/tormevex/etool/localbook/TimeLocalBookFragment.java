@@ -42,6 +42,9 @@ public class TimeLocalBookFragment extends Fragment {
     List<String> selectedFiles = new ArrayList<String>();
     String source = "";
 
+    public TimeLocalBookFragment() {
+    }
+
     public TimeLocalBookFragment(String source) {
         this.source = source;
     }

@@ -13,6 +13,6 @@ class WebViewRemoveRunnable implements Runnable {
     @Override
     public void run() {
         host.webView.removeView(host.webView.loadingView);
-        host.webView.activity.updateChapterInfo();
+        host.webView.act.updateChapterInfo();
     }
 }

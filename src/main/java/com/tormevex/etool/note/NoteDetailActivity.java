@@ -338,8 +338,7 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
                 } else {
                     // Two header views sit above the comments (the note head, then the
                     // comment-count head), so the count-head row maps to -1 and the first comment
-                    // to 0; taps on the note head give -2 and fall through to the comment box,
-                    // where list.get(-2) would throw.
+                    // to 0; taps on the note head give -2 and open nothing.
                     int position = pt - commentList.getHeaderViewsCount();
                     if (position == -1) {
                         if (news.followRead()) {
@@ -347,7 +346,7 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
                         } else {
                             LinkRouter.openComment(NoteDetailActivity.this, news.getId(), news.getTitle(), "baike");
                         }
-                    } else {
+                    } else if (position >= 0) {
                         // Message 10 carries the comment index in obj; the handler looks it up in
                         // list and opens the comment box for it.
                         handler.sendMessage(handler.obtainMessage(10, position));

@@ -108,6 +108,13 @@ public class AddTopicActicleActivity extends EToolActivity implements ImageSelec
 			@Override
 			public void onRecorderComplete(File audio, final int audioLength) {
 			}
+
+			@Override
+			public void onRecordStop() {
+				// A new recording is uploaded on the next submit.
+				isFillVoice = true;
+				voiceUrl = null;
+			}
 		});
 		
 		final View submitBtn = findViewById(R.id.submitBtn);
@@ -134,9 +141,9 @@ public class AddTopicActicleActivity extends EToolActivity implements ImageSelec
 				bookImage.setVisibility(View.GONE);
 				bookImage.setImageBitmap(null);
 				addBookImage.setImageResource(R.drawable.addpicsmall);
-				// Only the view and the flag are cleared; imgUrl keeps its value and is still sent
-				// on submit.
+				// The image is no longer sent on submit, and the next tap picks a new one.
 				isFillImage = false;
+				imgUrl = null;
 
 			}
 		});
@@ -276,7 +283,7 @@ public class AddTopicActicleActivity extends EToolActivity implements ImageSelec
 		}
 
 		// Audio is uploaded only when voiceUrl is still empty, the file exists and isFillVoice is
-		// set; nothing in this class sets isFillVoice to true.
+		// set, which a finished recording does.
 		if (TextUtils.isEmpty(voiceUrl) && publishView.getAudio() != null && publishView.getAudio().exists() && isFillVoice) {
 			uploadVoice();
 			return ;
@@ -323,7 +330,7 @@ public class AddTopicActicleActivity extends EToolActivity implements ImageSelec
 
 			@Override
 			public void onComplete(Object obj, Object data) {
-				String result = (String)data;
+				String result = ((BaseResponse) data).getMsg();
 				
 				isSubmiting = false;
 				

@@ -1,13 +1,14 @@
 package com.tormevex.etool.quanzi;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tormevex.etool.JsonHolder;
+import com.tormevex.etool.GsonHolder;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.common.dta.IHttpJsonConvert;
 import com.tormevex.etool.common.dta.SuperDataMan;
-import com.tormevex.etool.convert.MapConverter;
+import com.tormevex.etool.util.MapConverter;
 import com.tormevex.etool.listen.Comment;
 import com.tormevex.etool.listen.ListenDataMan;
 import com.tormevex.etool.speech.ToastUtils;
@@ -68,7 +69,36 @@ public class QuanziDataMan extends SuperDataMan {
   }
 
   /**
-   * Does nothing for a null or empty list, and the listener is not called in that case.
+   * Told which of the messages asked about have likes.
+   */
+  public interface QuanziQueryListener {
+    void onQueryComplete(List<QuanziMsg> ups);
+  }
+
+  /**
+   * Like counts of the messages' comments, handed over as the messages that have at least one.
+   */
+  public void pullQuanziMsgUps(final List<QuanziMsg> list, final QuanziQueryListener listener) {
+    pullQuanziMsgUps(list, new HttpModuleHandleListener() {
+      @Override
+      public void onComplete(Object key, Object result) {
+        Map<String, Integer> ups = (Map<String, Integer>) result;
+        List<QuanziMsg> upped = new ArrayList<QuanziMsg>();
+        for (QuanziMsg msg : list) {
+          Comment comment = msg.toComment();
+          Integer count = comment == null ? null : ups.get(String.valueOf(comment.getId()));
+          if (count != null && count > 0) {
+            upped.add(msg);
+          }
+        }
+        listener.onQueryComplete(upped);
+      }
+    });
+  }
+
+  /**
+   * Like counts of the messages' comments: a map from comment id to count. Does nothing for a null
+   * or empty list, and the listener is not called in that case.
    */
   public void pullQuanziMsgUps(List<QuanziMsg> list, HttpModuleHandleListener listener) {
     if (list == null || list.size() < 1) return;
@@ -98,25 +128,62 @@ public class QuanziDataMan extends SuperDataMan {
     handle(url, paramsMap, listener, new IHttpJsonConvert() {
       @Override
       public Object convert(String json) {
-        List<QuanziMsg> list1 = new ArrayList<QuanziMsg>();
+        // The reply maps each comment id to its like count under "datas".
+        Map<String, Integer> ups = new HashMap<String, Integer>();
         try {
-          // The result overwrites the cached hottest list even though this call asks for comment
-          // likes, so a later getHotestQuanziMsg returns this response.
-          list1 = (List<QuanziMsg>) MapConverter.toList(QuanziMsg.class, JsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
-          saveHotestQuanziMsg(list1);
+          Map<String, Object> datas = (Map<String, Object>) GsonHolder.getInstance().getGson().fromJson(json, HashMap.class).get("datas");
+          for (Map.Entry<String, Object> e : datas.entrySet()) {
+            ups.put(e.getKey(), ((Number) e.getValue()).intValue());
+          }
         } catch (Exception e) {
         }
-        return list1;
+        return ups;
       }
     });
   }
 
+  /**
+   * Follows userId as myId. Following oneself is refused; otherwise the request is sent and the
+   * result is {userId, 1}, or {userId, 0} when refused.
+   */
+  public Object[] changeFriend(int myId, int userId) {
+    if (myId == userId) {
+      return new Object[]{userId, 0};
+    }
+    addFriend(String.valueOf(userId), new HttpModuleHandleListener() {
+      @Override
+      public void onFail(Object key, String msg) {
+        ToastUtils.show("关注失败");
+      }
+    });
+    return new Object[]{userId, 1};
+  }
+
+  /** Opens the page of a user of a friend list. */
+  public void gotoFriend(Activity activity, String userId) {
+    QuanziForwardHelper.toQuanziIndexActivity(activity, userId);
+  }
+
+  /**
+   * The sentences of the week's best readings (the cached highest-scored messages), once each.
+   */
+  public String[] getWeeksSentence() {
+    List<String> sentences = new ArrayList<String>();
+    for (QuanziMsg msg : getHighestQuanziMsg()) {
+      String title = msg.getTitle();
+      if (!TextUtils.isEmpty(title) && !sentences.contains(title)) {
+        sentences.add(title);
+      }
+    }
+    return sentences.toArray(new String[sentences.size()]);
+  }
+
   public void saveHotestQuanziMsg(List<QuanziMsg> list) {
-    savePref("quanzimsg_hotest_list", JsonHolder.getInstance().getGson().toJson(list));
+    savePref("quanzimsg_hotest_list", GsonHolder.getInstance().getGson().toJson(list));
   }
 
   public void saveHighestQuanziMsg(List<QuanziMsg> list) {
-    savePref("quanzimsg_highest_list", JsonHolder.getInstance().getGson().toJson(list));
+    savePref("quanzimsg_highest_list", GsonHolder.getInstance().getGson().toJson(list));
   }
 
   /**
@@ -130,7 +197,7 @@ public class QuanziDataMan extends SuperDataMan {
       // saveHotestQuanziMsg wrote if both share the same preference store; "[]" yields an empty
       // list.
       String json = "{\"datas\":" + ListenDataMan.getListenDataMan().getPref("quanzimsg_hotest_list", "[]") + "}";
-      HashMap<String, Object> hashMap = JsonHolder.getInstance().getGson().fromJson(json, HashMap.class);
+      HashMap<String, Object> hashMap = GsonHolder.getInstance().getGson().fromJson(json, HashMap.class);
       list = (List<QuanziMsg>) MapConverter.toList(QuanziMsg.class, hashMap);
 
     } catch (Exception e) {
@@ -145,7 +212,7 @@ public class QuanziDataMan extends SuperDataMan {
     try {
       // Same wrapping as the hottest cache, reading the highest-score list instead.
       String json = "{\"datas\":" + ListenDataMan.getListenDataMan().getPref("quanzimsg_highest_list", "[]") + "}";
-      HashMap<String, Object> hashMap = JsonHolder.getInstance().getGson().fromJson(json, HashMap.class);
+      HashMap<String, Object> hashMap = GsonHolder.getInstance().getGson().fromJson(json, HashMap.class);
       list = (List<QuanziMsg>) MapConverter.toList(QuanziMsg.class, hashMap);
     } catch (Exception e) {
       Log.w("cache", e);
@@ -161,7 +228,7 @@ public class QuanziDataMan extends SuperDataMan {
       public Object convert(String json) {
         List<QuanziMsg> list = new ArrayList<QuanziMsg>();
         try {
-          list = (List<QuanziMsg>) MapConverter.toList(QuanziMsg.class, JsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
+          list = (List<QuanziMsg>) MapConverter.toList(QuanziMsg.class, GsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
         } catch (Exception e) {
           // A response that fails to parse returns an empty list before the cache is touched, so
           // the previously cached list survives.
@@ -186,7 +253,7 @@ public class QuanziDataMan extends SuperDataMan {
       public Object convert(String json) {
         List<QuanziMsg> list = new ArrayList<QuanziMsg>();
         try {
-          list = (List<QuanziMsg>) MapConverter.toList(QuanziMsg.class, JsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
+          list = (List<QuanziMsg>) MapConverter.toList(QuanziMsg.class, GsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
         } catch (Exception e) {
           return list;
         }
@@ -212,7 +279,7 @@ public class QuanziDataMan extends SuperDataMan {
       public Object convert(String json) {
         List<Friend> list = new ArrayList<Friend>();
         try {
-          list = (List<Friend>) MapConverter.toList(Friend.class, JsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
+          list = (List<Friend>) MapConverter.toList(Friend.class, GsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
         } catch (Exception e) {
         }
         return list;
@@ -255,7 +322,7 @@ public class QuanziDataMan extends SuperDataMan {
       public Object convert(String json) {
         List<Friend> list = new ArrayList<Friend>();
         try {
-          list = (List<Friend>) MapConverter.toList(Friend.class, JsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
+          list = (List<Friend>) MapConverter.toList(Friend.class, GsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
         } catch (Exception e) {
         }
         return list;
@@ -271,7 +338,7 @@ public class QuanziDataMan extends SuperDataMan {
       public Object convert(String json) {
         List<Rank> list = new ArrayList<Rank>();
         try {
-          list = (List<Rank>) MapConverter.toList(Rank.class, JsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
+          list = (List<Rank>) MapConverter.toList(Rank.class, GsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
         } catch (Exception e) {
         }
         return list;
@@ -292,7 +359,7 @@ public class QuanziDataMan extends SuperDataMan {
       public Object convert(String json) {
         IndexSummary indexSummary = null;
         try {
-          indexSummary = (IndexSummary) MapConverter.toObject(IndexSummary.class, JsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
+          indexSummary = (IndexSummary) MapConverter.toObject(IndexSummary.class, GsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
         } catch (Exception e) {
         }
         return indexSummary;
@@ -301,7 +368,7 @@ public class QuanziDataMan extends SuperDataMan {
   }
 
   public void saveUserProfile(UserProfile userProfile, String openId) {
-    String userProfileJson = JsonHolder.getInstance().getGson().toJson(userProfile);
+    String userProfileJson = GsonHolder.getInstance().getGson().toJson(userProfile);
     savePref("user_profile_" + openId, userProfileJson);
   }
 
@@ -310,7 +377,7 @@ public class QuanziDataMan extends SuperDataMan {
    */
   public UserProfile getUserProfile(String openId) {
     String userProfileJson = getPref("user_profile_" + openId, "");
-    return TextUtils.isEmpty(userProfileJson) ? null : JsonHolder.getInstance().getGson().fromJson(userProfileJson, UserProfile.class);
+    return TextUtils.isEmpty(userProfileJson) ? null : GsonHolder.getInstance().getGson().fromJson(userProfileJson, UserProfile.class);
   }
 
   public void pullProfile(final String openId, HttpModuleHandleListener listener) {
@@ -321,7 +388,7 @@ public class QuanziDataMan extends SuperDataMan {
       public Object convert(String json) {
         UserProfile userProfile = null;
         try {
-          HashMap<String, Object> hashMap = (HashMap<String, Object>) JsonHolder.getInstance().getGson().fromJson(json, HashMap.class);
+          HashMap<String, Object> hashMap = (HashMap<String, Object>) GsonHolder.getInstance().getGson().fromJson(json, HashMap.class);
           // The profile sits under the data key of the response, unlike the list handlers which
           // convert the whole map.
           userProfile = (UserProfile) MapConverter.toObject(UserProfile.class, (Map<String, Object>) hashMap.get("data"));
@@ -349,7 +416,7 @@ public class QuanziDataMan extends SuperDataMan {
       public Object convert(String json) {
         List<QuanziMsg> list = new ArrayList<QuanziMsg>();
         try {
-          list = (List<QuanziMsg>) MapConverter.toList(QuanziMsg.class, JsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
+          list = (List<QuanziMsg>) MapConverter.toList(QuanziMsg.class, GsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
           // remember the highest id seen so the next pull starts after it
           long maxid = lastQuanziMsgId;
           if (list != null) {
@@ -391,7 +458,7 @@ public class QuanziDataMan extends SuperDataMan {
         public Object convert(String json) {
           List<QuanziMsg> list = new ArrayList<QuanziMsg>();
           try {
-            list = (List<QuanziMsg>) MapConverter.toList(QuanziMsg.class, JsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
+            list = (List<QuanziMsg>) MapConverter.toList(QuanziMsg.class, GsonHolder.getInstance().getGson().fromJson(json, HashMap.class));
             long maxid = lastQuanziMsgId;
             if (list != null) {
               Iterator<QuanziMsg> iterator = list.iterator();

@@ -17,6 +17,11 @@ public class QuanziForwardHelper {
     activity.overridePendingTransition(R.anim.listen_activity_open_in_anim, R.anim.listen_activity_open_out_anim);
   }
 
+  /** The page of a user, as toQuanziIndexActivity. */
+  public static void toTataSignHomeActivity(Activity activity, String userId) {
+    toQuanziIndexActivity(activity, userId);
+  }
+
   public static void toRankByScoresActivity(Activity activity) {
     activity.startActivity(new Intent(activity, RankByScoresActivity.class));
     activity.overridePendingTransition(R.anim.listen_activity_open_in_anim, R.anim.listen_activity_open_out_anim);

@@ -51,6 +51,10 @@ public class QuanziFriendListAdapter extends ArrayAdapter<Friend> {
         return items.size();
     }
 
+    public Friend getAdapterItem(int pos) {
+        return getItem(pos);
+    }
+
     @Override
     public Friend getItem(int pos) {
         // Returns null for an out-of-range position, so getView would then fail on the first item

@@ -51,10 +51,10 @@ public class QuanziMsgAdapter extends ArrayAdapter<QuanziMsg> {
     }
 
     /**
-     * Merges into the existing counts, and a repeated key takes the new value. It does not refresh
-     * the list, so callers call notifyDataSetChanged themselves.
+     * Merges into the existing counts (comment id to count), and a repeated key takes the new
+     * value. It does not refresh the list, so callers call notifyDataSetChanged themselves.
      */
-    public void addCommentUps(Map<String, Integer> commentUps) {
+    public void addCommentUps(Map commentUps) {
         this.commentMaps.putAll(commentUps);
     }
 

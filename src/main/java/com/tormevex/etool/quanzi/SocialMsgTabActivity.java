@@ -119,7 +119,7 @@ public class SocialMsgTabActivity extends EToolFragmentActivity {
         findViewById(R.id.addBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QuanziForwardHelper.toPostActivity(SocialMsgTabActivity.this, null, null);
+                QuanziForwardHelper.toAddTopicActicleActivity(SocialMsgTabActivity.this);
             }
         });
 

@@ -118,7 +118,7 @@ public class TopicTabActivity extends EToolFragmentActivity {
         findViewById(R.id.addBtn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(TopicTabActivity.this, TopicPubActivity.class);
+                Intent intent = new Intent(TopicTabActivity.this, AddTopicActicleActivity.class);
                 startActivity(intent);
             }
         });

@@ -61,18 +61,17 @@ public class RadioDataMan extends SuperDataMan {
 
 
     /**
-     * The favorites list is read only when the history string is non-empty. Otherwise both lists
-     * keep their empty defaults.
+     * Reads the history and the favorites; a list that was never saved keeps its empty default.
      */
     public void loadRadioQueue() {
         String json = getPref("radio_article_history", "");
         if (!TextUtils.isEmpty(json)) {
             radioQueue = GsonHolder.getInstance().getGson().fromJson(json, List.class);
+        }
 
-            String favorJson = getPref("radio_article_favor", "");
-            if (!TextUtils.isEmpty(favorJson)) {
-                favorRadios = GsonHolder.getInstance().getGson().fromJson(favorJson, List.class);
-            }
+        String favorJson = getPref("radio_article_favor", "");
+        if (!TextUtils.isEmpty(favorJson)) {
+            favorRadios = GsonHolder.getInstance().getGson().fromJson(favorJson, List.class);
         }
     }
 
@@ -82,6 +81,7 @@ public class RadioDataMan extends SuperDataMan {
 
     public void removeFavor(String id) {
         favorRadios.remove(id);
+        savePref("radio_article_favor", GsonHolder.getInstance().getGson().toJson(favorRadios));
     }
 
 
@@ -146,10 +146,9 @@ public class RadioDataMan extends SuperDataMan {
     }
 
     /**
-     * This scans from the newest entry back. previd ends up as the entry just after id in stored
-     * order. For [a,b,c] and id b, it returns c. A match on the last entry is ignored, so for id
-     * c, or an id not in the queue, the scan runs through and returns a. An empty queue leaves
-     * previd null and shows the toast.
+     * Returns the entry right before the newest match of id, compared without case. For [a,b,c]
+     * and id b, that is a. If id is the first entry or is absent, previd stays null and the toast
+     * is shown.
      */
     public Radio listHistoryPrev(String id) {
 
@@ -157,12 +156,11 @@ public class RadioDataMan extends SuperDataMan {
         for (int i = radioQueue.size() - 1; i >= 0; i--) {
             String curid = radioQueue.get(i);
 
-            // The i != size-1 test stops a match on the newest entry from ending the search.
-            if (curid.equalsIgnoreCase(id) && i != radioQueue.size() - 1) {
+            if (curid.equalsIgnoreCase(id)) {
+                if (i > 0)
+                    previd = radioQueue.get(i - 1);
                 break;
             }
-
-            previd = curid;
 
         }
 

@@ -104,6 +104,7 @@ public class RadioMgr {
                 mPlayer.setOnPreparedListener(preparedListener);
             } catch (Exception e) {
                 e.printStackTrace();
+                isPrepared = false;
             }
         } else {
             try {

@@ -142,13 +142,12 @@ public class RadioSongListFragment extends Fragment implements SwipeRefreshLayou
 	@Override
 	public void onResume() {
 		super.onResume();
-		// items is never filled in this class, so this branch runs on every resume: the cache is
-		// reloaded and appended again, ads are requested again and a server load starts each time.
-		if(items.size() < 1){
+		// Only an empty list loads: the cache first, and the server when the cache gave nothing.
+		if(mAdapter.getCount() < 1){
 			loadCache();
 			mAdAdapter.loadAds("a9da5f35a9d0c31f768026d8f561358b");
 			
-			if (items.size() < 1) 
+			if (mAdapter.getCount() < 1) 
 				onLoad();
 		}
 	}
@@ -164,7 +163,7 @@ public class RadioSongListFragment extends Fragment implements SwipeRefreshLayou
 		if(isVisibleToUser){
 			// mListView is null until onCreateView has run, so a visibility hint arriving before
 			// the view exists does not start a load.
-			if(mListView != null && items.size() < 1){
+			if(mListView != null && mAdapter.getCount() < 1){
 				onLoad();
 			}
 		}

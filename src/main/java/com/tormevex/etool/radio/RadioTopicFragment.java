@@ -124,8 +124,7 @@ public class RadioTopicFragment extends Fragment implements SwipeRefreshLayout.O
 			
 			@Override
 			public void onComplete(Object oreq, Object ores) {
-				Map<String, Object> res = (Map<String, Object>) ores;
-				List<Topic> items = (List<Topic>) res.get("datas");
+				List<Topic> items = (List<Topic>) ores;
 				if (items != null) {
 					refreshPullData(items);
 				}

@@ -518,9 +518,9 @@ public class ReadBrowserActivity extends SuperCommentActivity {
         }
     }
 
-    public void onEventMainThread(int data){
+    public void onEventMainThread(Integer data){
         if (8==data){
-            mWebView.loadUrl("javascript:window.readBrowserApi.hideTranslate();void 0");
+            mWebView.loadUrl("javascript:window.catchWord.hideResult(); void 0");
         }
     }
 
@@ -542,7 +542,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
 
     public void onEventMainThread(EventData eventData){
         if(eventData.type == 10) {
-            showNote(eventData.data2);
+            showNote(eventData.data);
         } else if(eventData.type == 11) {
             showNoteInfo(eventData.data);
         } else if (!TextUtils.isEmpty(eventData.data2)){

@@ -233,6 +233,10 @@ public class ReadDataMan extends SuperDataMan {
         savePref("read_article_history", GsonHolder.getInstance().getGson().toJson(historyReads));
     }
 
+    public void deleteClock(ReadActicle acticle) {
+        removeHistory(acticle);
+    }
+
     public void removeAllHistory() {
         // Only the id list is cleared; per-article entries under read_article_history_ and the
         // total history records stay.
@@ -724,6 +728,27 @@ public class ReadDataMan extends SuperDataMan {
                 return null;
             }
         });
+    }
+
+    /**
+     * Listener of a list of articles: laodData with the list (empty when the reply could not be
+     * read), or dealtError when the request failed.
+     */
+    public static abstract class DataPager implements HttpModuleHandleListener {
+
+        public abstract void laodData(List<ReadActicle> readActicles);
+
+        public abstract void dealtError();
+
+        @Override
+        public void onComplete(Object key, Object result) {
+            laodData((List<ReadActicle>) result);
+        }
+
+        @Override
+        public void onFail(Object key, String msg) {
+            dealtError();
+        }
     }
 
     /**

@@ -204,6 +204,7 @@ public class ReadIndexListActivity extends EToolActivity implements SwipeRefresh
         {
             @Override public void laodData(List<ReadActicle> readActicles)
             {
+                mSwipeLayout.setRefreshing(false);
                 // The "no data" text appears only while nothing, not even cache, is shown; an
                 // empty reply keeps the cached list.
                 if (readActicles == null || readActicles.size() == 0)
@@ -226,6 +227,7 @@ public class ReadIndexListActivity extends EToolActivity implements SwipeRefresh
             // visible.
             @Override public void dealtError()
             {
+                mSwipeLayout.setRefreshing(false);
                 if (mAdapter.getCount() <= 0)
                 {
                     desc.setText("请检查网络后重试");
@@ -256,7 +258,7 @@ public class ReadIndexListActivity extends EToolActivity implements SwipeRefresh
 
 
     /**
-     * Pull-to-refresh reruns the cache-then-server load. Nothing here calls setRefreshing(false).
+     * Pull-to-refresh reruns the cache-then-server load; the reply stops the spinner.
      */
     @Override public void onRefresh()
     {

@@ -56,6 +56,15 @@ public class ReadPlanAdapter extends ArrayAdapter<ReadActicle>
         notifyDataSetChanged();
     }
 
+    /**
+     * Removes every row.
+     */
+    public void clearAll()
+    {
+        this.items.clear();
+        notifyDataSetChanged();
+    }
+
     public View createView(int position, ViewGroup parent)
     {
         ReadActicle t = items.get(position);

@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reading-plan tab: a header with totals, three line charts and a daily line, above a list of read
@@ -255,7 +256,7 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     private void initChat() {
 
-        List<BarEntry> datas = ReadDataMan.getReadDataMan().listRecentReadDay();
+        Map<String, Object> datas = ReadDataMan.getReadDataMan().listRecentReadDay();
 
         LineChartHelper.styleChart(datas, lineChart, getActivity(), new ChartUtil.ValueFormatter() {
             @Override
@@ -267,7 +268,7 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void initChat2() {
-        List<BarEntry> datas = ReadDataMan.getReadDataMan().listRecentReadDuration();
+        Map<String, Object> datas = ReadDataMan.getReadDataMan().listRecentReadDuration();
 
         LineChartHelper.styleChart(datas, lineChart2, getActivity(), new ChartUtil.ValueFormatter() {
             @Override
@@ -278,7 +279,7 @@ public class ReadPlanFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void initChat3() {
-        List<BarEntry> datas = ReadDataMan.getReadDataMan().listRecentWordStats();
+        Map<String, Object> datas = ReadDataMan.getReadDataMan().listRecentWordStats();
 
         LineChartHelper.styleChart(datas, lineChart3, getActivity(), new ChartUtil.ValueFormatter() {
             @Override

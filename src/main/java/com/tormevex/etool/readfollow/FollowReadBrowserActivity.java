@@ -32,7 +32,7 @@ public class FollowReadBrowserActivity extends EToolActivity implements SwipeRef
     private TextView desc;
     private View listViewBtn;
     private ListView mListView;
-    NewFollowReadAdapter mAdapter;
+    FollowReadAdapter mAdapter;
     SwipeRefreshLayout mSwipeLayout;
     private List<FollowRead> items = new ArrayList<FollowRead>();
 
@@ -45,14 +45,14 @@ public class FollowReadBrowserActivity extends EToolActivity implements SwipeRef
     private boolean isFirstFlag = true;
 
     /**
-     * Non-numeric ids are ignored silently; numeric ones open the listen message screen instead.
+     * Non-numeric ids are ignored silently; numeric ones open the follow-read list of the article.
      */
     public static void open(String id, String shareFrom, Context context) {
         if (id == null || context == null) return;
 
         try {
             Long nid = Long.parseLong(id);
-            ListenerBrowserActivity.openMsgById(nid, context);
+            openFollowRead(String.valueOf(nid), shareFrom, context);
         } catch (NumberFormatException e) {
 
         }
@@ -90,7 +90,7 @@ public class FollowReadBrowserActivity extends EToolActivity implements SwipeRef
         this.listViewBtn = findViewById(R.id.noListViewBtn);
         desc = (TextView) findViewById(R.id.desc);
         mListView = (ListView) findViewById(R.id.xListView);
-        mAdapter = new NewFollowReadAdapter(FollowReadBrowserActivity.this, this.items, mListView);
+        mAdapter = new FollowReadAdapter(FollowReadBrowserActivity.this, this.items, mListView);
         mListView.setAdapter(mAdapter);
         // The adapter needs the ListView passed here to scroll to the playing row.
         mAdapter.setList(mListView);
@@ -156,11 +156,11 @@ public class FollowReadBrowserActivity extends EToolActivity implements SwipeRef
         clearData();
         desc.setText("正在加载...");
 
-        // The callback never clears the refresh spinner, and a null result leaves the list empty
-        // with the loading text showing.
+        // A null result leaves the list empty with the loading text showing.
         FollowReadDataMan.getDataMan().listFollowReads(this.id_2, this.type, new RequestFinishExecutor() {
             @Override
             public void finish(Object datas, Object nothing, Exception ex) {
+                mSwipeLayout.setRefreshing(false);
                 refreshPullData((List<FollowRead>) datas);
 
             }

@@ -43,7 +43,7 @@ class FollowReadCacheConverter implements IHttpJsonConvert {
 				for(FollowRead f : lst ){
 					String content = f.getContent();
 					if(!TextUtils.isEmpty(content)){
-						f.setContent(TextCodec.encode(TextCodec.decode(content)));
+						f.setContent(TextCodec.encode(content));
 					}
 				}
 			}

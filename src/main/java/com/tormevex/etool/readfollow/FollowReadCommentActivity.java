@@ -2,6 +2,7 @@ package com.tormevex.etool.readfollow;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -83,6 +84,26 @@ public class FollowReadCommentActivity extends EToolFragmentActivity implements 
     int position;
     PublishReplyView publishView = null;
 
+    /**
+     * Opens the comments on a follow-read sentence; the sentence is the screen's title.
+     */
+    public static void open(String source, String id, FollowRead item, Context context) {
+        open(FollowReadCommentActivity.class, item, context);
+    }
+
+    static void open(Class<? extends FollowReadCommentActivity> screen, FollowRead item, Context context) {
+        if (item == null || context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, screen);
+        intent.putExtra("news", item);
+        intent.putExtra("title", item.getContent());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,8 +133,9 @@ public class FollowReadCommentActivity extends EToolFragmentActivity implements 
         commentList.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-                // Tapping a row switches the input to reply mode. The tapped index is kept so
-                // replyComment can read the parent id from list at that index.
+                // Tapping a row switches the input to reply mode. The tapped index, less the
+                // list's header row, is kept so replyComment can read the parent id from list.
+                index -= commentList.getHeaderViewsCount();
                 if (list.get(index) != null) {
                     publishView.setTarget("回复 " + list.get(index).getFromLabel());
                     publishView.onFocusChanged(false);
@@ -165,8 +187,9 @@ public class FollowReadCommentActivity extends EToolFragmentActivity implements 
         CommentDataMan.getInstance().fetchComments(followRead.getId(), "followread", new HttpModuleHandleListener() {
             @Override
             public void onComplete(Object data, Object extra) {
+                mSwipeLayout.setRefreshing(false);
                 @SuppressWarnings("unchecked")
-                List<Comment> comments = (List<Comment>) data;
+                List<Comment> comments = (List<Comment>) extra;
                 if (comments != null) {
                     list.clear();
                     list.addAll(comments);
@@ -176,6 +199,7 @@ public class FollowReadCommentActivity extends EToolFragmentActivity implements 
 
             @Override
             public void onFail(Object extra, String errorMessage) {
+                mSwipeLayout.setRefreshing(false);
                 if (errorMessage != null && errorMessage.length() > 0) {
                     ToastUtil.show(errorMessage);
                 }

@@ -233,8 +233,8 @@ public class FollowReadDetailActivity extends EToolActivity{
 	private void initMenuFollowRead() {
 		followReads = FollowReadDataMan.getDataMan().loadFollowReads(this.news.getFromId(), this.news.getSource());
 
-		// size() is never below zero, so once a list is returned no server request is made here.
-		if (followReads == null || followReads.size() < 0) {
+		// With no cached list of the article's sentences, it is fetched for previous and next.
+		if (followReads == null || followReads.size() < 1) {
 			FollowReadDataMan.getDataMan().listFollowReads(this.news.getFromId(), this.news.getSource(), new FollowReadListCallback()); //更新当前章节
 		}
 	}

@@ -38,9 +38,9 @@ class FollowReadListConverter implements IHttpJsonConvert {
 				for(FollowRead f : lst ){
 					String content = f.getContent();
 					if(!TextUtils.isEmpty(content)){
-						// Content is decoded and then re-encoded so that every item carries it in
-						// one TextCodec form.
-						f.setContent(TextCodec.encode(TextCodec.decode(content)));
+						// getContent gives the decoded text, which is encoded again so that every
+						// item carries it in one TextCodec form.
+						f.setContent(TextCodec.encode(content));
 					}
 				}
 			}

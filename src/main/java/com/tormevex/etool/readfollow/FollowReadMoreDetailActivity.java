@@ -168,8 +168,8 @@ public class FollowReadMoreDetailActivity extends EToolActivity implements OnRef
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The comment list has a header view, so item index 0 is the header and comment k
-                // sits at i = k + 1. A tap on the header itself gives i - 1 = -1, which list.get
-                // rejects.
+                // sits at i = k + 1. A tap on the header itself is ignored.
+                if (i < 1) return;
                 Comment cb = list.get(i - 1);
                 Comment.open(cb, FollowReadMoreDetailActivity.this);
             }
@@ -219,11 +219,10 @@ public class FollowReadMoreDetailActivity extends EToolActivity implements OnRef
 
         Integer speakTime = news.getSpeakTime();
         if (speakTime == null || speakTime == 0)
-            speakTime = 12;
+            speakTime = 12000;
 
-        // speakTime is treated as milliseconds and integer-divided to seconds. The fallback of 12
-        // therefore becomes 0 seconds, as does any value under 1000. For example, 12500 ms gives
-        // 12.
+        // speakTime is treated as milliseconds and integer-divided to seconds, so the fallback of
+        // 12000 gives 12 seconds, as does 12500 ms.
         player.setAudioLength(speakTime / 1000);
         player.setAudioTarget(url, true);
 
@@ -305,7 +304,7 @@ public class FollowReadMoreDetailActivity extends EToolActivity implements OnRef
         CommentDataMan.getInstance().loadCommentCount(news.getId(), "followread", new HttpModuleHandleListener() {
             @Override
             public void onComplete(Object fromObject, Object obj) {
-                int count = (Integer) obj;
+                String count = String.valueOf(obj);
                 commentText.setText("查看全部评论（" + count + "）");
             }
 

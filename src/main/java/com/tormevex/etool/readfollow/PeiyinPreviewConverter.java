@@ -37,9 +37,9 @@ class PeiyinPreviewConverter implements IHttpJsonConvert {
 				for(FollowRead f : lst ){
 					String content = f.getContent();
 					if(!TextUtils.isEmpty(content)){
-						// Content is re-encoded through TextCodec so it matches the form used by
-						// the other converters.
-						f.setContent(TextCodec.encode(TextCodec.decode(content)));
+						// getContent gives the decoded text; it is re-encoded through TextCodec so
+						// it matches the form used by the other converters.
+						f.setContent(TextCodec.encode(content));
 					}
 				}
 			}

@@ -130,8 +130,8 @@ public class ListeningActivity extends EToolActivity {
 			}
 		});
 		
-		// The checkbox's current checked state is pushed into selectOptionView once. This runs
-		// before the listener fires, so startup does not write the setting back to TiKuDataMan.
+		// The saved setting is pushed into the checkbox and selectOptionView once; the listener
+		// then writes back the same value.
 		refreshAutoRightWrong();
 		
 		
@@ -185,7 +185,7 @@ public class ListeningActivity extends EToolActivity {
 	
 	
 	private void refreshAutoRightWrong(){
-		boolean isAutoRightWrong = autoRightWrong.isChecked();
+		boolean isAutoRightWrong = TiKuDataMan.getDataMan().isAutoRightWrong();
 		autoRightWrong.setChecked(isAutoRightWrong);
 		selectOptionView.refresh(isAutoRightWrong);
 	}

@@ -67,7 +67,7 @@ public class ReadingActivity extends EToolActivity {
 		playTime = (TextView) findViewById(R.id.playTime);
 		
 		autoRightWrong = (CheckBox) findViewById(R.id.autoRightWrong);
-		// The checkbox state is applied before the listener is attached, so this initial sync
+		// The saved setting is applied before the listener is attached, so this initial sync
 		// never writes the preference. Here setActicle follows refresh, the reverse of the
 		// listening screen's order.
 		refreshAutoRightWrong();
@@ -100,7 +100,7 @@ public class ReadingActivity extends EToolActivity {
 	}
 	
 	private void refreshAutoRightWrong(){
-		boolean isAutoRightWrong = autoRightWrong.isChecked();
+		boolean isAutoRightWrong = TiKuDataMan.getDataMan().isAutoRightWrong();
 		autoRightWrong.setChecked(isAutoRightWrong);
 		selectOptionView.refresh(isAutoRightWrong);
 	}

@@ -196,8 +196,6 @@ public class SelectOptionView extends RelativeLayout {
 			if (!TextUtils.isEmpty(topic)) {
 				titleText.setText(Jsoup.parse(topic).text());
 			}
-			// Rows are added to itemContainer on every call and the existing ones are not cleared
-			// here.
 			populateOptions(view, question, position);
 			container.removeView(view);
 			container.addView(view);
@@ -207,6 +205,8 @@ public class SelectOptionView extends RelativeLayout {
 		private void populateOptions(View view, final Question question, final int position) {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			final LinearLayout itemContainer = (LinearLayout) view.findViewById(R.id.itemContainer);
+			// A cached page is filled again on every rebuild, so its old rows go first.
+			itemContainer.removeAllViews();
 			List<Option> opts = question.toOptions();
 			// The saved answer for this exam and question is read on the UI thread; null means
 			// nothing answered yet.

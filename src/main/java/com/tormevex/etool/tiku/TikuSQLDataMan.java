@@ -1,6 +1,7 @@
 package com.tormevex.etool.tiku;
 
 import com.tormevex.etool.GsonHolder;
+import com.tormevex.etool.readfollow.DbSupport;
 
 import java.util.ArrayList;
 import java.util.List;

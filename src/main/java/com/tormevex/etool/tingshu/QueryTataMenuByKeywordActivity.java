@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.tormevex.etool.EToolActivity;
 import com.tormevex.etool.LinkRouter;
 import com.tormevex.etool.R;
+import com.tormevex.etool.book.HistoryWordAdapter;
 import com.tormevex.etool.book.data.HistoryDataMan;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.etata.TataActicle;
@@ -78,6 +79,8 @@ public class QueryTataMenuByKeywordActivity extends EToolActivity implements Swi
         hotwordsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                queryEditText.setText(hotwords.get(i).getWord());
+                loadData();
             }
         });
 

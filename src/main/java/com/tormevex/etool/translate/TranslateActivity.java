@@ -314,8 +314,8 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
     }
 
     public synchronized void playVoice(String path) {
-        // The path argument is ignored. Playback uses speakRUrl, and only when it starts with
-        // "http".
+        // Plays the given address, and only when it starts with "http".
+        speakRUrl = path;
         if (TextUtils.isEmpty(speakRUrl))
             return;
 

@@ -50,6 +50,13 @@ public class TranslateDataMan extends SuperDataMan {
         return dataMan;
     }
 
+    /** The text last recognised from speech; recording screens clear it when a new take starts. */
+    private String translateText = "";
+
+    public void setTranslateText(String translateText) {
+        this.translateText = translateText;
+    }
+
     public boolean isFirstUseTranslate() {
         String used = getPref("translate_config_first_use", "notused");
         return "notused".equals(used);

@@ -129,7 +129,7 @@ public class TranslateFragment extends Fragment implements SwipeRefreshLayout.On
 
                     final Translate finalTranslate = translate;
                     ListDialog dialog = new ListDialog(getActivity(), items);
-                    dialog.setListener(new ListDialog.ListDialogCallback() {
+                    dialog.setItemListener(new ListDialog.ListDialogCallback() {
                         @Override
                         public void click(int position, String str) {
                             // Positions follow the order of the items list above: 0 copies the
@@ -320,7 +320,8 @@ public class TranslateFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     public synchronized void playVoice(String url) {
-        // Plays the stored speakRUrl, and only when it is a remote http address.
+        // Plays the given address, and only when it is a remote http address.
+        speakRUrl = url;
         if (!TextUtils.isEmpty(speakRUrl) && speakRUrl.startsWith("http")) {
             ToastUtil.show("正在发音");
             AudioMgr.startPlayVoice(speakRUrl, new AudioMgr.SuccessListener() {

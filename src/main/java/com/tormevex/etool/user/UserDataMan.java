@@ -98,6 +98,16 @@ public class UserDataMan extends SuperDataMan {
 		}
 	}
 
+	/** Same as weiboToUser. */
+	public void sinaToUser(String newOpenId, String weiboUserInfo, String product) {
+		weiboToUser(newOpenId, weiboUserInfo, product);
+	}
+
+	/** Same as weiboToUser, from the parsed profile. */
+	public void sinaToUser(String newOpenId, JSONObject weiboUser, String product) {
+		weiboToUser(newOpenId, weiboUser.toString(), product);
+	}
+
 	private int getSexFromString(String sex) {
 		if (sex.equals("男"))
 			return 1;
@@ -199,12 +209,13 @@ public class UserDataMan extends SuperDataMan {
 							result = "ok";
 						}
 					} catch (Exception e) {
-						result = "注册异常";
+						result = "修改密码异常";
 					}
 					return result;
 				}
 			});
 		}
+		else listener.onFail("", "");
 	}
 
 	public void regUser(String phoneNumber,String name,String pwd,String code,HttpModuleHandleListener listener) {
@@ -235,6 +246,7 @@ public class UserDataMan extends SuperDataMan {
 				}
 			});
 		}
+		else listener.onFail("", "");
 	}
 
 
@@ -263,6 +275,7 @@ public class UserDataMan extends SuperDataMan {
 				}
 			});
 		}
+		else listener.onFail("", "");
 	}
 
 	public void loginToTata(String mobile,String pwd,HttpModuleHandleListener listener) {
@@ -297,6 +310,7 @@ public class UserDataMan extends SuperDataMan {
 				}
 			});
 		}
+		else listener.onFail("", "");
 	}
 
 	public void loginToServer(HttpModuleHandleListener listener) {

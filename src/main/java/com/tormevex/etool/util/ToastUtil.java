@@ -34,4 +34,8 @@ public class ToastUtil {
 	public static void show(String text) {
 		show(AppContextHolder.getContext(), text);
 	}
+
+	public static void showToast(String text) {
+		show(text);
+	}
 }

@@ -27,8 +27,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormevex.etool.R;
+import com.tormevex.etool.book.DensityUtil;
 import com.tormevex.etool.common.LogUtil;
-import com.tormevex.etool.common.net.NetworkUtil;
+import com.tormevex.etool.util.NetworkUtil;
 import com.tormevex.etool.util.ImageLoader2;
 import com.tormevex.etool.util.WifiUtil;
 import com.tormevex.etool.listen.ListenMgr;
@@ -628,7 +629,7 @@ public class MediaView extends RelativeLayout {
                                 currentVolume--;
                                 if (currentVolume == 0) {// 静音提示
 
-                                    Toast.makeText(getContext(), "已静音", 1000);
+                                    Toast.makeText(getContext(), "已静音", 1000).show();
                                 }
                             }
                         }
@@ -636,7 +637,7 @@ public class MediaView extends RelativeLayout {
                         // Integer percent of the stream maximum: volume 7 of 15 gives 46.
                         int percentage = (currentVolume * 100) / maxVolume;
 
-                        Toast.makeText(getContext(), "" + percentage + "%", 1000);
+                        Toast.makeText(getContext(), "" + percentage + "%", 1000).show();
                         // 变更声音
                         audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC,
                                 currentVolume, 0);
@@ -702,11 +703,11 @@ public class MediaView extends RelativeLayout {
     }
 
     /**
-     * Sets the pause drawable on the start button and notifies the listener. isPaused is left
+     * Sets the play drawable on the start button and notifies the listener. isPaused is left
      * unchanged.
      */
     public void pause() {
-        startBtn.setBackgroundResource(R.drawable.btn_pause);
+        startBtn.setBackgroundResource(R.drawable.btn_play);
         videoPlayView.pause();
 
         if (videoListener != null) {

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 import com.tormevex.etool.common.HttpClientUtil;
 import com.tormevex.etool.common.LogUtil;
-import com.tormevex.etool.common.async.HttpExecutor;
-import com.tormevex.etool.utils.Md5Util;
+import com.tormevex.etool.common.http.HttpExecutor;
+import com.tormevex.etool.util.Md5Util;
 
 import java.io.File;
 import java.io.IOException;

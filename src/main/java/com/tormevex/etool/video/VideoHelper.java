@@ -3,7 +3,7 @@ package com.tormevex.etool.video;
 import android.content.Context;
 
 import com.tormevex.etool.common.dta.SuperDataMan;
-import com.tormevex.etool.utils.Md5Util;
+import com.tormevex.etool.util.Md5Util;
 
 public class VideoHelper {
     public static final String VIDEO_POSITION_KEY="video_pos_";

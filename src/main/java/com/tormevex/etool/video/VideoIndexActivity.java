@@ -12,7 +12,7 @@ import com.tormevex.etool.baike.BaikeCategory;
 import com.tormevex.etool.baike.BaikeCategoryData;
 import com.tormevex.etool.baike.BaikeDataMan;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
-import com.tormevex.etool.utils.NetworkUtil;
+import com.tormevex.etool.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class VideoIndexActivity extends EToolActivity implements SwipeRefreshLay
 		if(cache!=null){
 			refreshData(cache.getDatas());
 		}
-		// Offline, no request is sent and the refresh spinner is never turned off here.
+		// Offline, no request is sent and the refresh spinner is turned off.
 		if(NetworkUtil.isNetworkAvailable(this)){
 			
 			BaikeDataMan.getBaikeDataMan().pullBaikeVideoCategory(new HttpModuleHandleListener() {
@@ -105,7 +105,7 @@ public class VideoIndexActivity extends EToolActivity implements SwipeRefreshLay
 				}
 
 			});
-		}
+		} else mSwipeLayout.setRefreshing(false);
 	}
 	
 	public void refreshData(List<BaikeCategory> books){

@@ -16,7 +16,7 @@ import com.tormevex.etool.baike.BaikeActicle;
 import com.tormevex.etool.baike.BaikeCategory;
 import com.tormevex.etool.baike.BaikeForwardHelper;
 import com.tormevex.etool.book.AbstractListAdapter;
-import com.tormevex.etool.image.ImageLoader2;
+import com.tormevex.etool.util.ImageLoader2;
 
 import java.util.List;
 

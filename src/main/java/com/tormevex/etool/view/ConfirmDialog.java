@@ -69,6 +69,12 @@ public class ConfirmDialog extends Dialog {
         this.okAction = okAction;
     }
 
+    public void setConfirmListener(ConfirmListener l) { setOkAction(l); }
+
+    public void setOnConfirmListener(ConfirmListener l) { setOkAction(l); }
+
+    public void setListener(ConfirmListener l) { setOkAction(l); }
+
     public ConfirmListener getCancelAction() {
         return cancelAction;
     }

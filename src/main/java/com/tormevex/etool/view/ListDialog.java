@@ -41,6 +41,8 @@ public class ListDialog extends Dialog {
         this.itemListener = itemListener;
     }
 
+    public void setCallback(ListDialogCallback l) { setItemListener(l); }
+
     public interface ListDialogCallback {
         public void click(int position, String item);
     }

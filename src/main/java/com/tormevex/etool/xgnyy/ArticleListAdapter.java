@@ -12,7 +12,7 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.baike.BaikeDetailActivity;
 import com.tormevex.etool.book.AbstractListAdapter;
 import com.tormevex.etool.book.BookDetailActivity;
-import com.tormevex.etool.utils.ImageLoader2;
+import com.tormevex.etool.util.ImageLoader2;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.etata.TataForwardHelper;
 import com.tormevex.etool.listen.ListenerBrowserActivity;

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
-import com.tormevex.etool.utils.DateFormatter;
-import com.tormevex.etool.utils.ImageLoader2;
-import com.tormevex.etool.utils.MapConverter;
+import com.tormevex.etool.util.DateFormatter;
+import com.tormevex.etool.util.ImageLoader2;
+import com.tormevex.etool.util.MapConverter;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.listen.ListenActicle;
-import com.tormevex.etool.video.DensityUtil;
+import com.tormevex.etool.book.DensityUtil;
 
 import java.util.List;
 import java.util.Map;

@@ -15,6 +15,6 @@ class ReloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(XgnyyIndexFragment.indexCallback != null)
-			XgnyyIndexFragment.indexCallback.reload();
+			XgnyyIndexFragment.indexCallback.onIndexChanged();
 	}
 }

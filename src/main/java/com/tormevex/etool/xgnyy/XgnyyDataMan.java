@@ -2,7 +2,7 @@ package com.tormevex.etool.xgnyy;
 
 import android.text.TextUtils;
 
-import com.tormevex.etool.JsonHolder;
+import com.tormevex.etool.GsonHolder;
 import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.etata.TataActicle;
 
@@ -41,7 +41,7 @@ public class XgnyyDataMan extends SuperDataMan {
 	public void loadHistory() {
 		String historyStr = getPref("xgnyy_article_history", "");
 		if(!TextUtils.isEmpty(historyStr))
-			history = JsonHolder.getInstance().getGson().fromJson(historyStr, List.class);
+			history = GsonHolder.getInstance().getGson().fromJson(historyStr, List.class);
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public class XgnyyDataMan extends SuperDataMan {
 		String historyStr = getPref("xgnyy_menu_id_" + menuid, "");
 		if(TextUtils.isEmpty(historyStr))
 			return new ArrayList<String>();
-		List<String> ids = JsonHolder.getInstance().getGson().fromJson(historyStr, List.class);
+		List<String> ids = GsonHolder.getInstance().getGson().fromJson(historyStr, List.class);
 		return ids;
 	}
 	
@@ -81,7 +81,7 @@ public class XgnyyDataMan extends SuperDataMan {
 		for(TataActicle item:items) {
 			menuids.add(String.valueOf(item.getId()));
 		}
-		String historyStr = JsonHolder.getInstance().getGson().toJson(menuids);
+		String historyStr = GsonHolder.getInstance().getGson().toJson(menuids);
 		savePref("xgnyy_menu_id_" + menuid, historyStr);
 	}
 	
@@ -92,7 +92,7 @@ public class XgnyyDataMan extends SuperDataMan {
 		refreshNeeded = true;
 		if(!history.contains(articleId)) {
 			history.add(articleId);
-			String historyStr = JsonHolder.getInstance().getGson().toJson(history);
+			String historyStr = GsonHolder.getInstance().getGson().toJson(history);
 			savePref("xgnyy_article_history", historyStr);
 		}
 	}
@@ -106,14 +106,14 @@ public class XgnyyDataMan extends SuperDataMan {
 		if(ids != null) {
 			for(String id:ids)
 				history.remove(id);
-			String historyStr = JsonHolder.getInstance().getGson().toJson(history);
+			String historyStr = GsonHolder.getInstance().getGson().toJson(history);
 			savePref("xgnyy_article_history", historyStr);
 		}
 	}
 	
 	public void removeRead(String articleId) {
 		history.remove(articleId);
-		String historyStr = JsonHolder.getInstance().getGson().toJson(history);
+		String historyStr = GsonHolder.getInstance().getGson().toJson(history);
 		savePref("xgnyy_article_history", historyStr);
 	}
 }

@@ -8,6 +8,12 @@ import java.util.List;
 
 public class Article implements Serializable {
     @Expose
+    private Long id;
+    @Expose
+    private String category;
+    @Expose
+    private String imageUrl;
+    @Expose
     private int order;
     @Expose
     private String title;
@@ -33,6 +39,31 @@ public class Article implements Serializable {
 
     public void setChapters(List<Lesson> chapters) {
         this.chapters = chapters;
+    }
+
+    /** The lessons (pages) of the book: the same list as getChapters. */
+    public List<Lesson> getLessons() {
+        return chapters;
+    }
+
+    public void setLessons(List<Lesson> lessons) {
+        this.chapters = lessons;
+    }
+
+    public List<Lesson> getPages() {
+        return chapters;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public String getCover() {

@@ -12,7 +12,7 @@ class ArticleClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position counts ad rows, so getOriginalPosition maps it back to the article
         // index before lookup. A null result is ignored.
-        TataActicle tataActicle = activity.adapter.getArticle(activity.adAdapter.getOriginalPosition(position));
+        TataActicle tataActicle = activity.adapter.getActicleAt(activity.adAdapter.getOriginalPosition(position));
         if (tataActicle!=null) {
             activity.openArticle(tataActicle);
         }

@@ -2,7 +2,7 @@ package com.tormevex.etool.xiaoxue;
 
 import android.text.TextUtils;
 
-import com.tormevex.etool.JsonHolder;
+import com.tormevex.etool.GsonHolder;
 import com.tormevex.etool.common.dta.SuperDataMan;
 
 import java.util.ArrayList;
@@ -46,12 +46,12 @@ public class ArticleHistoryManager extends SuperDataMan {
 		if (!TextUtils.isEmpty(historyStr)) {
 			// Gson decodes into a raw List, so the stored entries come back as whatever Gson picks
 			// for JSON strings. An empty or absent preference leaves the initial empty list.
-			history = JsonHolder.getInstance().getGson().fromJson(historyStr, List.class);
+			history = GsonHolder.getInstance().getGson().fromJson(historyStr, List.class);
 		}
 
 		historyStr = getPref("echild_article_favor", "");
 		if (!TextUtils.isEmpty(historyStr)) {
-			favorites = JsonHolder.getInstance().getGson().fromJson(historyStr, List.class);
+			favorites = GsonHolder.getInstance().getGson().fromJson(historyStr, List.class);
 		}
 	}
 
@@ -78,7 +78,7 @@ public class ArticleHistoryManager extends SuperDataMan {
 		// A duplicate id is ignored and nothing is written.
 		if (!this.favorites.contains(id)) {
 			this.favorites.add(id);
-			savePref("echild_article_favor", JsonHolder.getInstance().getGson().toJson(this.favorites));
+			savePref("echild_article_favor", GsonHolder.getInstance().getGson().toJson(this.favorites));
 		}
 	}
 
@@ -88,7 +88,7 @@ public class ArticleHistoryManager extends SuperDataMan {
 
 	public void removeFavorite(String id) {
 		this.favorites.remove(id);
-		savePref("echild_article_favor", JsonHolder.getInstance().getGson().toJson(this.favorites));
+		savePref("echild_article_favor", GsonHolder.getInstance().getGson().toJson(this.favorites));
 		// Also clears history for the menu ids stored under this id. That step looks up the menu
 		// key, not the favorite id itself.
 		removeMenuFromHistory(id);
@@ -99,7 +99,7 @@ public class ArticleHistoryManager extends SuperDataMan {
 		String ids = getPref("echild_menu_id_" + menuId, "");
 		List<String> list = new ArrayList<String>();
 		if (!TextUtils.isEmpty(ids)) {
-			list = JsonHolder.getInstance().getGson().fromJson(ids, List.class);
+			list = GsonHolder.getInstance().getGson().fromJson(ids, List.class);
 		}
 
 		return list;
@@ -130,7 +130,7 @@ public class ArticleHistoryManager extends SuperDataMan {
 			storeIds.add(String.valueOf(l.getId()));
 		}
 
-		String gsonldStr = JsonHolder.getInstance().getGson().toJson(storeIds);
+		String gsonldStr = GsonHolder.getInstance().getGson().toJson(storeIds);
 
 		savePref("echild_menu_id_" + menuId, gsonldStr);
 	}
@@ -139,7 +139,7 @@ public class ArticleHistoryManager extends SuperDataMan {
 		changed = true;
 		if (!this.history.contains(id)) {
 			this.history.add(id);
-			savePref("echild_article_history", JsonHolder.getInstance().getGson().toJson(this.history));
+			savePref("echild_article_history", GsonHolder.getInstance().getGson().toJson(this.history));
 		}
 	}
 
@@ -156,12 +156,12 @@ public class ArticleHistoryManager extends SuperDataMan {
 			this.history.remove(mid);
 		}
 		// Written even when nothing was removed.
-		savePref("echild_article_history", JsonHolder.getInstance().getGson().toJson(this.history));
+		savePref("echild_article_history", GsonHolder.getInstance().getGson().toJson(this.history));
 	}
 
 	public void removeHistory(String id) {
 		this.history.remove(id);
-		savePref("echild_article_history", JsonHolder.getInstance().getGson().toJson(this.history));
+		savePref("echild_article_history", GsonHolder.getInstance().getGson().toJson(this.history));
 	}
 
 }

@@ -17,7 +17,7 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Lesson course = activity.adapter.getCourse(position);
+        Lesson course = activity.adapter.getItemAt(position);
         if (course == null) {
             return;
         }

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.tormevex.etool.common.task.HttpExecutor;
+import com.tormevex.etool.common.http.HttpExecutor;
 import com.tormevex.etool.readfollow.FollowReadDataMan;
 
 import java.util.Map;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.util.ImageLoader2;
-import com.tormevex.etool.video.DensityUtil;
+import com.tormevex.etool.book.DensityUtil;
 
 import java.util.List;
 

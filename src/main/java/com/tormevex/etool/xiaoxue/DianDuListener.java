@@ -29,8 +29,9 @@ class DianDuListener implements HttpModuleHandleListener {
         if (_list == null || _list.size() == 0) {
             Log.i("index", "no more content");
         }
-        // The cache is written on the calling thread, before the items are shown.
-        XiaoxueDataMan.savePref("xuexiao_index_diandu", GsonHolder.getInstance().getGson().toJson(list));
+        // The cache is written on the calling thread, before the items are shown, in the same
+        // {"datas":[...]} shape as the raw reply the index converter stores.
+        XiaoxueDataMan.savePref("xuexiao_index_diandu", "{\"datas\":" + GsonHolder.getInstance().getGson().toJson(list) + "}");
 
         activity.showItems(_list);
         activity.refreshLayout.setRefreshing(false);

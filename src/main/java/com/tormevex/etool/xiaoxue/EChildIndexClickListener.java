@@ -15,7 +15,7 @@ class EChildIndexClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if (EChildIndexFragment.clickListener != null) {
-			EChildIndexFragment.clickListener.handleClick();
+			EChildIndexFragment.clickListener.onAction();
 		}
 	}
 }

@@ -17,7 +17,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> listView, View row, int position, long id) {
         try {
             int realPosition = fragment.adAdapter.getOriginalPosition(position);
-            TataActicle articleObj = fragment.articles.get(realPosition);
+            TataActicle articleObj = fragment.topArticles.get(realPosition);
             if (articleObj != null) {
                 LinkRouter.openByTypeDefault(String.valueOf(articleObj.getId()), articleObj.getType());
             }

@@ -114,7 +114,7 @@ public class ImageClickReadFragment extends Fragment implements AnchorImageView.
 	}
 	
 	
-	private void notifyAnchorClicked(PracticeItem practiceItem)
+	void notifyAnchorClicked(PracticeItem practiceItem)
 	{
 		this.currentAnchor = practiceItem;
 		if(ImageClickReadTabActivity.currentInstance != null)

@@ -122,7 +122,7 @@ public class ImageClickReadTabActivity extends FragmentActivity {
         peiyinView.setScoresText(scoresText);
         peiyinView.setSpeakTime(sentence.getFlag());
         peiyinView.compareRecognizedText();
-        peiyinView.setPeiyinListener(new PeiyinListener(this, sentence));
+        peiyinView.setPeiyinListener(new PeiyinScoreListener(this, sentence));
         peiyinView.setVisibility(View.VISIBLE);
     }
 
@@ -219,6 +219,8 @@ public class ImageClickReadTabActivity extends FragmentActivity {
             cnText.setVisibility(View.GONE);
         }
     }
+
+    void selectPageIndex(int index) { showPage(index); }
 
     private void showPage(int index) {
         // The text shows the index counting from 1, for example index 0 of 12 lessons gives

@@ -1,6 +1,6 @@
 package com.tormevex.etool.xiaoxue;
 
-import com.tormevex.etool.task.BackgroundRunner;
+import com.tormevex.etool.util.BackgroundRunner;
 
 /**
  * Records the shown anchor id as read history off the UI thread.

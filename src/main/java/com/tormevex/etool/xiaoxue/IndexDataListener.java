@@ -1,7 +1,7 @@
 package com.tormevex.etool.xiaoxue;
 
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
-import com.tormevex.etool.listen.ListenActicle;
+import com.tormevex.etool.etata.TataActicle;
 
 import java.util.List;
 
@@ -19,8 +19,8 @@ class IndexDataListener implements HttpModuleHandleListener {
     }
 
     public void onComplete(Object tag, Object result) {
-        // Assumes the result is a List of ListenActicle; any other type fails the cast.
-        List<ListenActicle> acticles = (List) result;
+        // The today converter hands over a List of TataActicle.
+        List<TataActicle> acticles = (List) result;
         XiaoxueDataMan.getInstance().saveToday(acticles);
         this.hehe.showListenArticle(acticles);
     }

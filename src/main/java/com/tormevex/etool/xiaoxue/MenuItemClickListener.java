@@ -20,7 +20,7 @@ class MenuItemClickListener  implements View.OnClickListener {
         // same way.
         if (!TextUtils.isEmpty(item.getCategory())) {
             // Assumes the adapter's context is an Activity, or the cast fails.
-            PageLauncher.open((Activity) adapter.getContext(), item.getLink(), item.getTitle());
+            XiaoxueNavigator.openCategory((Activity) adapter.getContext(), item.getLink(), item.getTitle());
         }
 
     }

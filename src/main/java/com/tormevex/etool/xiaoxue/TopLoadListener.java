@@ -20,7 +20,7 @@ class TopLoadListener implements HttpModuleHandleListener {
 
     @Override
     public void onFail(Object params, String errMsg) {
-        fragment.refreshLayout.setRefreshing(false);
+        fragment.swipeRefresh.setRefreshing(false);
     }
 
     @Override
@@ -30,12 +30,12 @@ class TopLoadListener implements HttpModuleHandleListener {
         List<TataActicle> topArticles = (List<TataActicle>) map.get("tops");
         List<TataActicle> hotArticles = (List<TataActicle>) map.get("hots");
 
-        // Missing lists are only logged; showArticles still receives the nulls.
+        // Missing lists are only logged; showData still receives the nulls.
         if(topArticles == null || hotArticles == null){
             Log.i("index", "no more content");
         }
 
-        fragment.showArticles(topArticles, hotArticles);
-        fragment.refreshLayout.setRefreshing(false);
+        fragment.showData(topArticles, hotArticles);
+        fragment.swipeRefresh.setRefreshing(false);
     }
 }

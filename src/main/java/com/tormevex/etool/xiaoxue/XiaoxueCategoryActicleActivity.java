@@ -126,7 +126,7 @@ public class XiaoxueCategoryActicleActivity extends EToolActivity implements Swi
      * A null article is ignored. The article type decides which screen opens, checked in this
      * order: listen, book, read, baike, radio.
      */
-    private void openArticle(TataActicle article){
+    void openArticle(TataActicle article){
         if(article != null){
             if(article.isListen()){
                 // If the target map cannot be converted, or followRead fails, the listen article

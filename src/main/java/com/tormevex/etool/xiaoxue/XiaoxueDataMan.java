@@ -42,6 +42,8 @@ public class XiaoxueDataMan extends SuperDataMan {
         return INSTANCE;
     }
 
+    public static XiaoxueDataMan getXiaoxueDataMan() { return getInstance(); }
+
     public void loadToday(HttpModuleHandleListener handleListener) {
         String url = "http://duoting.tatatimes.com/tataeraapi/api.s?h=XiaoxueQueryTodayHandler";
         Map<String, Object> args = new HashMap();
@@ -55,6 +57,8 @@ public class XiaoxueDataMan extends SuperDataMan {
     public String getJiaocaiCategory() {
         return getPref("xiaoxue_jiaocai_category", "人教版一起点");
     }
+
+    public String getSelectedCategory() { return getJiaocaiCategory(); }
 
     public void saveToday(List<TataActicle> articles) {
         String str = GsonHolder.getInstance().getGson().toJson(articles);

@@ -184,7 +184,7 @@ public class XiaoxueIndexFragment extends Fragment implements
 			WebMessage webMessage = new WebMessage();
 			webMessage.type = WebMessage.POST_POSITION;
 			webMessage.word = word;
-			// x and y are packed as "x,y"; onWordTapped splits on the comma and needs both parts.
+			// x and y are packed as "x,y"; onEventMainThread splits on the comma and needs both parts.
 			webMessage.payload = x + "," + y;
 			de.greenrobot.event.EventBus.getDefault().post(webMessage);
 		}
@@ -295,12 +295,12 @@ public class XiaoxueIndexFragment extends Fragment implements
 
 	private void loadData() {
 		// 先展示缓存的内容，再加载最新内容
-		List<TataActicle> list = XiaoxueDataMan.getXiaoxueDataMan().getCachedArticles();
+		List<TataActicle> list = XiaoxueDataMan.getXiaoxueDataMan().getToday();
 		if (list != null && list.size() > 0) {
 			showListenArticle(list);
 		}
 
-		XiaoxueDataMan.getXiaoxueDataMan().loadArticles(new ArticleLoadListener(this));
+		XiaoxueDataMan.getXiaoxueDataMan().loadToday(new IndexDataListener(this));
 	}
 
 	public void showListenArticle(List<TataActicle> list) {
@@ -340,12 +340,12 @@ public class XiaoxueIndexFragment extends Fragment implements
 	}
 
 	/**
-	 * Payload is expected as "x,y" relative coordinates; an empty or malformed payload makes no
-	 * query.
+	 * Called by the event bus for the bridge's messages; only POST_POSITION is used. Payload is
+	 * expected as "x,y" relative coordinates; an empty or malformed payload makes no query.
 	 */
-	public void onWordTapped(WebMessage message) {
+	public void onEventMainThread(WebMessage message) {
 		ToastUtil.show(message.payload + "========");
-		if (!TextUtils.isEmpty(message.payload)) {
+		if (message.type == WebMessage.POST_POSITION && !TextUtils.isEmpty(message.payload)) {
 			String[] xylist = message.payload.split(",");
 			if (xylist.length >= 2) {
 				relX =xylist[0];
@@ -371,7 +371,7 @@ public class XiaoxueIndexFragment extends Fragment implements
 		
 		relX = query.getX();
 		relY = query.getY();
-		waitLabel.setVisibility(View.GONE);
+		waitLabel.setVisibility(View.VISIBLE);
 		waitLabel.setText("正在查询，请等待...");
 		wordMeans.setText("");
 		word.setText("");
@@ -394,9 +394,9 @@ public class XiaoxueIndexFragment extends Fragment implements
 			// For example, spell "/kat/" and mean "n.\ncat" give "/kat/ n.cat", because newlines
 			// are removed.
 			String meanText = spell + " " + wordQuery.getMean().replace("\n", "");
-			word.setText(meanText);
+			wordMeans.setText(meanText);
 		}
-		TextUtils.isEmpty(wordQuery.getWord());
+		word.setText(wordQuery.getWord());
 		// 展示拼读键,以及发音button, 如果没有拼读，就不要显示发音
 		if (!TextUtils.isEmpty(wordQuery.toSpellStr())) {
 			wordSpell.setText(wordQuery.toSpellStr());

@@ -256,7 +256,7 @@ public class XiaoxueJiaoCaiByCategoryActivity extends EToolActivity implements S
 	private void refreshMenus() {
 		swipeContainer.setRefreshing(true);
 
-		XiaoxueDataMan.getXiaoxueDataMan().loadCategoryMenus(new CategoryMenuListener(this));
+		XiaoxueDataMan.getXiaoxueDataMan().loadCategories(new CategoryMenuListener(this));
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class XiaoxueJiaoCaiClickReadEChildFragment extends Fragment implements S
 	private void refreshFromNetwork() {
 		swipeContainer.setRefreshing(true);
 
-		XiaoxueDataMan.getXiaoxueDataMan().loadClickReadData(new ClickReadChildListener(this));
+		XiaoxueDataMan.getXiaoxueDataMan().loadDianduIndex(new ClickReadChildListener(this));
 	}
 
 	private List<CategoryGroup> groups = new ArrayList<CategoryGroup>();
@@ -134,7 +134,7 @@ public class XiaoxueJiaoCaiClickReadEChildFragment extends Fragment implements S
 			}
 
 			List<CategoryGroup> categoryGroups = groupByTitle(list);
-			adapter.setGroups(categoryGroups);
+			adapter.setItems(categoryGroups);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class XiaoxueJiaoCaiClickReadEChildFragment extends Fragment implements S
 			group.setName(string);
 			group.setTitle(string);
 
-			group.setArticles(allMap.get(string));
+			group.setBooks(allMap.get(string));
 			categoryGroups.add(group);
 		}
 

@@ -125,7 +125,7 @@ public class XiaoxueJiaoCaiClickReadFragment extends Fragment implements  SwipeR
 		try {
 			String json = XiaoxueDataMan.getPref("xuexiao_index_diandu", "");
 			if (!TextUtils.isEmpty(json)) {
-				showItems(MapConverter.toBeanList(Book.class, GsonHolder
+				showItems(MapConverter.toBeanList(Article.class, GsonHolder
 						.getInstance().getGson().fromJson(json, HashMap.class)));
 			}
 		} catch (Exception e) {
@@ -153,7 +153,7 @@ public class XiaoxueJiaoCaiClickReadFragment extends Fragment implements  SwipeR
 	 * A null list is ignored. An empty list still replaces the adapter content with zero groups,
 	 * but does not show the hint view.
 	 */
-	public void showItems(final List<Book> items) {
+	public void showItems(final List<Article> items) {
 		if (items != null) {
 			if (items.size() > 0) {
 				listHintView.setVisibility(View.VISIBLE);
@@ -169,16 +169,16 @@ public class XiaoxueJiaoCaiClickReadFragment extends Fragment implements  SwipeR
 	 * example, A1, B1, A2 gives [A: A1, A2] and [B: B1]. Null categories form one group, because
 	 * HashMap accepts a null key.
 	 */
-	private List<CategoryGroup> groupByCategory(List<Book> items) {
+	private List<CategoryGroup> groupByCategory(List<Article> items) {
 		List<CategoryGroup> groups = new ArrayList<CategoryGroup>();
 		List<String> names = new ArrayList<String>();
-		Map<String, List<Book>> group2items = new HashMap<String, List<Book>>();
+		Map<String, List<Article>> group2items = new HashMap<String, List<Article>>();
 		for (int i=0; i<items.size(); i++) {
-			Book item = items.get(i);
+			Article item = items.get(i);
 			String category = item.getCategory();
-			List<Book> citems = group2items.get(category);
+			List<Article> citems = group2items.get(category);
 			if (citems == null) {
-				citems = new ArrayList<Book>();
+				citems = new ArrayList<Article>();
 				names.add(category);
 			}
 			citems.add(items.get(i));
@@ -188,7 +188,7 @@ public class XiaoxueJiaoCaiClickReadFragment extends Fragment implements  SwipeR
 			CategoryGroup group = new CategoryGroup();
 			group.setName(name);
 			group.setTitle(name);
-			group.setItems(group2items.get(name));
+			group.setBooks(group2items.get(name));
 			groups.add(group);
 		}
 		return groups;

@@ -165,7 +165,7 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends EToolActivity
 	}
 
 	private GridView gridView;
-	private XiaoxueCategoryAdapter<Book> adapter;
+	private XiaoxueCategoryAdapter<Article> adapter;
 
 	private TextView titleView;
 	private View listHintView;
@@ -178,8 +178,8 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends EToolActivity
 
 		listHintView = findViewById(R.id.listViewBtn);
 		gridView = (GridView) findViewById(R.id.list);
-		adapter = new XiaoxueCategoryAdapter<Book>(this,
-				new ArrayList<Book>());
+		adapter = new XiaoxueCategoryAdapter<Article>(this,
+				new ArrayList<Article>());
 		gridView.setAdapter(adapter);
 
 		titleView = (TextView) findViewById(R.id.titleText);
@@ -255,7 +255,7 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends EToolActivity
 		try {
 			String json = XiaoxueDataMan.getPref("xuexiao_index_diandu", "");
 			if (!TextUtils.isEmpty(json)) {
-				showItems(MapConverter.toBeanList(Book.class, GsonHolder
+				showItems(MapConverter.toBeanList(Article.class, GsonHolder
 						.getInstance().getGson().fromJson(json, HashMap.class)));
 			}
 		} catch (Exception e) {
@@ -282,7 +282,7 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends EToolActivity
 	 * buildOptions must run before filterToSelected. Filtering empties the list in place down to
 	 * one category, so the reverse order would leave only that category as an option.
 	 */
-	public void showItems(final List<Book> items) {
+	public void showItems(final List<Article> items) {
 		if (items != null) {
 			if (items.size() > 0) {
 				listHintView.setVisibility(View.VISIBLE);
@@ -298,9 +298,9 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends EToolActivity
 	 * Keeps only books whose category matches the stored category, ignoring case. The caller's
 	 * list is changed in place.
 	 */
-	private void filterToSelected(List<Book> items) {
+	private void filterToSelected(List<Article> items) {
 		String category = XiaoxueDataMan.getInstance().getJiaocaiCategory();
-		List<Book> sitems = new ArrayList<Book>();
+		List<Article> sitems = new ArrayList<Article>();
 		for (int i = 0; i < items.size(); i++) {
 			String cselect = items.get(i).getCategory();
 			if (category.equalsIgnoreCase(cselect)) {
@@ -315,10 +315,10 @@ public class XiaoxueJiaoCaiDianDuByCategoryActivity extends EToolActivity
 	 * Rebuilds the options with one entry per distinct category, in first-seen order. The
 	 * comparison is case-sensitive, so "A" and "a" give two entries.
 	 */
-	private void buildOptions(List<Book> items) {
+	private void buildOptions(List<Article> items) {
 		options.clear();
 		Set<String> sets = new HashSet<String>();
-		for (Book item : items) {
+		for (Article item : items) {
 			String gname = item.getCategory();
 			if (!sets.contains(gname)) {
 				sets.add(gname);

@@ -181,7 +181,7 @@ public class XiaoxueJiaoCaiFragment extends Fragment implements  SwipeRefreshLay
 			MenuGroup group = new MenuGroup();
 			group.setName(name);
 			group.setTitle(name);
-			group.setItems(group2items.get(name));
+			group.setBooks(group2items.get(name));
 			groups.add(group);
 		}
 		return groups;

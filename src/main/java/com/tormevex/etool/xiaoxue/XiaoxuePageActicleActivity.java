@@ -30,7 +30,7 @@ public class XiaoxuePageActicleActivity extends EToolActivity implements
 
 	private TextView titleView;
 	TextView descView;
-	Book book;
+	Article book;
 	
 	Timer refreshTimer;
 
@@ -45,7 +45,7 @@ public class XiaoxuePageActicleActivity extends EToolActivity implements
 	 * Shows the locally stored detail for bookId, if any, before any network fetch.
 	 */
 	private void loadCachedBook() {
-		Book book = XiaoxueDataMan.getInstance().getDianduDetail(bookId);
+		Article book = XiaoxueDataMan.getInstance().getDianduDetail(bookId);
 		if (book != null) {
 			this.book = book;
 			showItems(book.getLessons());
@@ -87,7 +87,7 @@ public class XiaoxuePageActicleActivity extends EToolActivity implements
 		listView.setAdapter(adapter);
 		
 		// The "book" extra is required. Title and bookId are read from it straight after.
-		book = (Book) getIntent().getSerializableExtra("book");
+		book = (Article) getIntent().getSerializableExtra("book");
 
 		title = book.getTitle();
 		bookId = String.valueOf(book.getId());

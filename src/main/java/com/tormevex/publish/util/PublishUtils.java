@@ -3,13 +3,23 @@ package com.tormevex.publish.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.tormevex.etool.cropper.TTCropperActivity;
+import com.tormevex.etool.listen.Comment;
+import com.tormevex.publish.view.CommentBoxListener;
 
 import java.io.File;
 import java.util.UUID;
@@ -234,4 +244,85 @@ public class PublishUtils {
 		cropper.start(activity, requestCode);
 	}
 
+	/**
+	 * A small box for one comment: its author and text, and the actions "回复" (reply) and "赞"
+	 * (praise, shown as "已赞" when praised is true). Each action tells the listener and closes
+	 * the box; listener.dismiss() is called whenever the box closes. The caller shows it (e.g.
+	 * showAtLocation); null when the activity is closing or there is no comment.
+	 */
+	public static PopupWindow getCommentBox(Activity activity, Comment comment, boolean praised,
+			final CommentBoxListener listener) {
+		if (activity == null || activity.isFinishing() || comment == null) {
+			return null;
+		}
+		float density = activity.getResources().getDisplayMetrics().density;
+		int padding = (int) (16 * density);
+		LinearLayout box = new LinearLayout(activity);
+		box.setOrientation(LinearLayout.VERTICAL);
+		box.setBackgroundColor(0xffffffff);
+		box.setPadding(padding, padding, padding, padding / 2);
+
+		TextView text = new TextView(activity);
+		String author = comment.getFromLabel() == null ? "" : comment.getFromLabel() + "：";
+		text.setText(author + (TextUtils.isEmpty(comment.getContent()) ? "" : comment.getContent()));
+		text.setTextColor(0xff333333);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		text.setMaxLines(4);
+		text.setEllipsize(TextUtils.TruncateAt.END);
+		box.addView(text);
+
+		LinearLayout actions = new LinearLayout(activity);
+		actions.setOrientation(LinearLayout.HORIZONTAL);
+		actions.setGravity(Gravity.RIGHT);
+		box.addView(actions);
+
+		final PopupWindow popupWindow = new PopupWindow(box, (int) (280 * density),
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setOutsideTouchable(true);
+
+		TextView reply = newBoxAction(activity, "回复", padding);
+		reply.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.reply();
+				}
+				popupWindow.dismiss();
+			}
+		});
+		actions.addView(reply);
+
+		TextView praise = newBoxAction(activity, praised ? "已赞" : "赞", padding);
+		praise.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.praise();
+				}
+				popupWindow.dismiss();
+			}
+		});
+		actions.addView(praise);
+
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (listener != null) {
+					listener.dismiss();
+				}
+			}
+		});
+		return popupWindow;
+	}
+
+	private static TextView newBoxAction(Context context, String label, int padding) {
+		TextView action = new TextView(context);
+		action.setText(label);
+		action.setTextColor(0xffbe1029);
+		action.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		action.setPadding(padding, padding / 2, padding, padding / 2);
+		action.setClickable(true);
+		return action;
+	}
 }

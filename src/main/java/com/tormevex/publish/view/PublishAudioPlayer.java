@@ -211,4 +211,8 @@ public class PublishAudioPlayer extends RelativeLayout {
 
 	}
 
+	/** Same as setAudioTarget. */
+	public void setAudioUrl(String audioUrl, boolean isOnline) {
+		setAudioTarget(audioUrl, isOnline);
+	}
 }

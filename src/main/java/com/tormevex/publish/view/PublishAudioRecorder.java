@@ -434,4 +434,64 @@ public class PublishAudioRecorder extends FrameLayout implements
 		return translateText;
 	}
 
+	/**
+	 * Events of the recorder. The recorder itself reports onRecordStart, onRecordStop and
+	 * onAudioDelete; the other callbacks are for the screens that drive a recording themselves.
+	 * Every method has an empty default, so a listener overrides only what it needs. The
+	 * top-level AudioRecorderActionListener is the same listener under its own name.
+	 */
+	public interface AudioRecorderActionListener {
+
+		default void onRecordStart() {
+		}
+
+		default void onRecordStop() {
+		}
+
+		default void onAudioDelete() {
+		}
+
+		default void onRecordSuccess(String audioPath, long length, int sendAudioOptions) {
+		}
+
+		default void onRecordError() {
+		}
+
+		default void onRecordEnd(String path, long seconds) {
+		}
+
+		default void onPlayStart(String path) {
+		}
+
+		default void onPlayEnd(String path) {
+		}
+
+		default void onPlay() {
+		}
+
+		default void onClear() {
+		}
+
+		default void onAudioRecorded(File file, long duration) {
+		}
+
+		default void onRecorderOpen() {
+		}
+
+		default void onRecorderCancel() {
+		}
+
+		default void onRecorderComplete(File file, int seconds) {
+		}
+	}
+
+	/** Same as isRecordingActive. */
+	public boolean isRecording() {
+		return isRecordingActive();
+	}
+
+	/** Same as stopPlayback: stops playing the recording. */
+	public void stopVoicePlaying() {
+		stopPlayback();
+	}
 }

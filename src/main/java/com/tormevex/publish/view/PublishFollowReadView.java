@@ -255,4 +255,14 @@ public class PublishFollowReadView extends LinearLayout implements
 	public void stopPlayback() {
 		audioRecorder.stopPlayback();
 	}
+
+	/** Shows the recorder (voice state). */
+	public void showRecorder() {
+		showVoiceState();
+	}
+
+	/** The same as the other setAudioRecorderActionListener, for the nested spelling of the type. */
+	public void setAudioRecorderActionListener(PublishAudioRecorder.AudioRecorderActionListener listener) {
+		audioRecorder.setAudioRecorderActionListener(listener);
+	}
 }

@@ -174,4 +174,11 @@ public class PublishImageSelector extends FrameLayout implements
 		}
 
 	}
+
+	/**
+	 * Another medium has been marked: the selector panel closes, keeping the chosen image.
+	 */
+	public void stopMarkImage() {
+		hideSelector(false);
+	}
 }

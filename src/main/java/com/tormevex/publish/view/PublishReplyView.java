@@ -396,4 +396,74 @@ public class PublishReplyView extends LinearLayout implements View.OnClickListen
 	public static void setCommentListener(CommentListener commentListener) {
 		PublishReplyView.commentListener = commentListener;
 	}
+
+	/** Same as isMediaVisible. */
+	public boolean hasMediaVisible() {
+		return isMediaVisible();
+	}
+
+	/** Same as isMediaVisible: the image or audio panel is open. */
+	public boolean isPanelVisible() {
+		return isMediaVisible();
+	}
+
+	/** Same as hideMedia. */
+	public void hidePanel() {
+		hideMedia();
+	}
+
+	/** The hint of the text field, e.g. who a reply goes to. */
+	public void setCommentHint(String hint) {
+		commentEdit.setHint(hint);
+	}
+
+	/** Same as setCommentHint. */
+	public void setHint(String hint) {
+		setCommentHint(hint);
+	}
+
+	/** The title shown above the text field in comment mode, e.g. "回复 name". */
+	public void setTarget(String target) {
+		titleView.setText(target);
+	}
+
+	/** Whether the send button can be used. */
+	public void setReplyAvaiable(boolean available) {
+		publishButton.setEnabled(available);
+	}
+
+	/** Replaces the text recognised from the recording (empty to forget it). */
+	public void setTranslateText(String text) {
+		StringBuilder translateText = audioRecorder.getTranslateText();
+		translateText.setLength(0);
+		if (text != null) {
+			translateText.append(text);
+		}
+	}
+
+	/** Shows the text field, focused, with the keyboard. */
+	public void showEditText() {
+		commentEdit.setVisibility(VISIBLE);
+		commentEdit.requestFocus();
+		PublishUtils.showKeyboard(getContext(), commentEdit);
+	}
+
+	/** Same as showEditText. */
+	public void showInput() {
+		showEditText();
+	}
+
+	/**
+	 * The text field takes the focus (and the box goes to comment mode) or gives it up (and the
+	 * keyboard closes).
+	 */
+	public void onFocusChanged(boolean focused) {
+		if (focused) {
+			commentEdit.requestFocus();
+			showCommentMode();
+		} else {
+			commentEdit.clearFocus();
+			PublishUtils.hideKeyboard(getContext(), commentEdit);
+		}
+	}
 }

@@ -201,9 +201,17 @@ public class TopicPublishView extends LinearLayout implements View.OnClickListen
 	}
 
 
+	@Override
+	protected Parcelable onSaveInstanceState() {
+		// The superclass state is replaced by a Bundle, so the restore passes null to super.
+		super.onSaveInstanceState();
+		Bundle state = new Bundle();
+		state.putInt("display_status", displayStatus);
+		return state;
+	}
+
 	/**
-	 * No onSaveInstanceState override exists here, so the state passed in is the default View
-	 * state. The cast to Bundle then fails unless some other code supplies a Bundle.
+	 * The state passed in is the Bundle written by onSaveInstanceState.
 	 */
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Observer;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -75,6 +76,11 @@ public class BookDataMan extends SuperDataMan {
 
     public void saveLanguageType(Long bookId, int language) {
         savePref("config_book_languagetype_" + bookId, language);
+    }
+
+    /** The name the old reader saves the language choice by; see saveLanguageType. */
+    public void setLanguageType(Long bookId, int language) {
+        saveLanguageType(bookId, language);
     }
 
     public int getLanguageType(Long bookId) {
@@ -275,6 +281,24 @@ public class BookDataMan extends SuperDataMan {
                         return d;
                     }
                 });
+    }
+
+    /**
+     * The same request for callers that observe it: observer.update gets the BookMall, or null
+     * when the request failed.
+     */
+    public void pullBookMall(final Observer observer) {
+        pullBookMall(new HttpModuleHandleListener() {
+            @Override
+            public void onComplete(Object key, Object result) {
+                observer.update(null, result);
+            }
+
+            @Override
+            public void onFail(Object key, String msg) {
+                observer.update(null, null);
+            }
+        });
     }
 
     /**

@@ -168,7 +168,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
             int position = bookInfo.getLastPos();
 
             try {
-               target = (BookChapter)bookInfo.getBook().getChapters().get(position);
+               target = (BookChapter)book.getChapters().get(position);
             } catch (Exception ex) {
             }
          }
@@ -395,7 +395,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
 
    /**
     * Uploads on a background thread and opens the share dialog on the UI thread only when the
-    * response code is "200". Any other code leaves the progress dialog showing.
+    * response code is "200". Any other code closes the progress dialog.
     */
    public void uploadAndShareImage(String path, String title) {
       try {
@@ -417,7 +417,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
                   if ("200".equals(object.optString("code"))) {
                      NewBookBrowserActivity.this.hideProgressDialog();
                      final String imgUrl = object.optString("file0");
-                     MonitorDataMan.getDataMan().transfer("imgUrl", "book_tuya_share_img");
+                     MonitorDataMan.getDataMan().transfer(imgUrl, "book_tuya_share_img");
                      NewBookBrowserActivity.this.handler.post(new Runnable() {
                         public void run() {
                            ShareDialog dialog = new ShareDialog(NewBookBrowserActivity.this, book.getTitle() + "_涂鸦笔记", "book", imgUrl, book.getMainImage(), book.getId());
@@ -425,6 +425,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
                            dialog.showShare(NewBookBrowserActivity.this.tuyaButton, 0, 0, 0);
                         }
                      });
+                  } else {
+                     NewBookBrowserActivity.this.hideProgressDialog();
                   }
                } catch (Exception e) {
                   e.printStackTrace();
@@ -556,8 +558,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
       this.closeButton = this.findViewById(R.id.closeBtn);
       this.moreButton = (TextView)this.findViewById(R.id.moreBtn);
       this.lineButton = (TextView)this.findViewById(R.id.lineBtn);
-      CommentSpans.applyGreyUnderline(this.moreButton, "单词释义");
-      CommentSpans.applyGreyUnderline(this.lineButton, "句子释义");
+      CommentSpans.setGreyUnderline(this.moreButton, "单词释义");
+      CommentSpans.setGreyUnderline(this.lineButton, "句子释义");
       this.closeButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
             NewBookBrowserActivity.this.finish();
@@ -915,8 +917,9 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
                      }
 
                      NewBookBrowserActivity.this.pageOffsetPx = NewBookBrowserActivity.this.pageIndex * (double)displayWidth;
-                     // Unlike the forward branch, no +20 is added here.
-                     webView.smoothScrollToNew(NewBookBrowserActivity.this.scrollX, (int)NewBookBrowserActivity.this.pageOffsetPx - NewBookBrowserActivity.this.scrollX, 0);
+                     // As in the forward branch, the page is reached at its origin + 20. The view
+                     // scrolled is the one now shown, which switchPage(1) may have changed.
+                     NewBookBrowserActivity.this.mainWebView.smoothScrollToNew(NewBookBrowserActivity.this.scrollX, (int)NewBookBrowserActivity.this.pageOffsetPx + 20 - NewBookBrowserActivity.this.scrollX, 0);
                      BookDataMan.getBookDataMan().markBookPosition(String.valueOf(NewBookBrowserActivity.this.book.getId()), NewBookBrowserActivity.this.chapterIndex, NewBookBrowserActivity.this.pageOffsetPx, (int)NewBookBrowserActivity.this.pageIndex);
                      NewBookBrowserActivity.this.hideMenu();
                   }

@@ -53,7 +53,7 @@ public class SuperDataMan {
 		return prefs().getBoolean(key, defValue);
 	}
 
-	public static int getPref(String key, int defValue) {
+	public static Integer getPref(String key, int defValue) {
 		return prefs().getInt(key, defValue);
 	}
 

@@ -26,6 +26,16 @@ public class DisplayUtil {
         return pxToDp(context, h);
     }
 
+    /** The width of a reader page in CSS pixels, the unit of the page's scroll positions. */
+    public static int getScreenWidth(Context context) {
+        return getScreenWidthDp(context);
+    }
+
+    /** The width of a reader page in screen pixels, the unit of the web view's scrolling. */
+    public static int getPageWidth(Context context) {
+        return getScreenWidthPx(context);
+    }
+
     public static float getDensity(Context context) {
         // With a null context these fall back to fixed defaults: density 1, 120 dpi, size 0.
         if (context != null) {

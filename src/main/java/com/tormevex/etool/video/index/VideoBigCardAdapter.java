@@ -21,7 +21,7 @@ import com.tormevex.etool.util.MapConverter;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.login.UserForwardHelper;
 import com.tormevex.etool.user.UserDataMan;
-import com.tormevex.etool.video.DensityUtil;
+import com.tormevex.etool.book.DensityUtil;
 import com.tormevex.etool.video.VideoDataMan;
 import com.tormevex.etool.video.VideoForwardHelper;
 

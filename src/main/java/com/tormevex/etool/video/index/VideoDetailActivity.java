@@ -310,11 +310,11 @@ public class VideoDetailActivity extends EToolActivity implements SwipeRefreshLa
 
             @Override
             public void onComplete(Object loader, Object data) {
-                // The related list replaces items, but the adapter is not notified here, so the
-                // rows shown depend on the next redraw.
+                // The related list replaces items and the list is redrawn.
                 List<BaikeActicle> news = (List<BaikeActicle>) data;
                 items.clear();
                 items.addAll(news);
+                adapter.notifyDataSetChanged();
                 mSwipeLayout.setRefreshing(false);
                 refreshDrawable.setVisibility(View.GONE);
             }

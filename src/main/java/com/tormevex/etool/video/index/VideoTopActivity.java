@@ -56,6 +56,8 @@ public class VideoTopActivity extends EToolActivity implements SwipeRefreshLayou
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Follow buttons are hidden only while this screen is in front.
+		VideoTopAdapter.isShowFavor = false;
 		if (isFirst) {
 			isFirst = false;
 			
@@ -65,6 +67,12 @@ public class VideoTopActivity extends EToolActivity implements SwipeRefreshLayou
 		}
 	}
  
+	@Override
+	public void onPause() {
+		super.onPause();
+		VideoTopAdapter.isShowFavor = true;
+	}
+
 	private void loadOld() {
 		List<VideoSubscription> temps = VideoDataMan.getDataMan().loadVideoSubscriptions();
 		if (temps != null) {
@@ -86,7 +94,7 @@ public class VideoTopActivity extends EToolActivity implements SwipeRefreshLayou
 	}
 
 	private void onLoad(){
-		// With no network no request is made and the spinner is not reset here.
+		// With no network no request is made and the spinner is stopped.
 		if(NetworkUtil.isNetworkAvailable(this)){
 			VideoDataMan.getDataMan().listVideoSubscriptions(new HttpModuleHandleListener() {
 				@Override
@@ -101,7 +109,7 @@ public class VideoTopActivity extends EToolActivity implements SwipeRefreshLayou
 					mSwipeLayout.setRefreshing(false);
 				}
 			});
-		}
+		} else mSwipeLayout.setRefreshing(false);
 	}
 
 	final void refreshPullMenuData(List<VideoSubscription> tataActicles) {

@@ -115,8 +115,8 @@ public class VideoTopFragment extends Fragment implements
     }
 
     private void onLoad() {
-        // Nothing is requested while offline or while the fragment is not visible, and the refresh
-        // spinner is not stopped in those cases.
+        // Nothing is requested while offline or while the fragment is not visible; offline, the
+        // refresh spinner is stopped.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             if (getUserVisibleHint()) {
                 VideoDataMan.getDataMan().listVideoSubscriptions(
@@ -137,7 +137,7 @@ public class VideoTopFragment extends Fragment implements
                         });
 
             }
-        }
+        } else mSwipeLayout.setRefreshing(false);
     }
 
     // Inserts a category header row before each run of subscriptions sharing a category

@@ -1,0 +1,7 @@
+package com.tormevex.publish.view;
+
+/**
+ * The kind of mark reported by AudioMarkerListener.onAudioMark.
+ */
+public enum AudioMarkType {
+}
