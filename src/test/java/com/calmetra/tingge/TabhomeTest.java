@@ -1,0 +1,87 @@
+package com.calmetra.tingge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tormevex.etool.tingge.TinggeCategoryFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabhomeTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+	}
+
+	private static void installedVersion(int versionCode) {
+		String name = RuntimeEnvironment.getApplication().getPackageName();
+		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(name);
+		info.versionCode = versionCode;
+	}
+
+	@Test
+	public void tabsSwitchThePages() {
+		Tabhome home = Robolectric.buildActivity(Tabhome.class).setup().get();
+		assertTrue(home.currentFragment instanceof IndexFragment);
+
+		home.findViewById(R.id.tabhome_tab3).performClick();
+
+		assertEquals(2, home.pager.getCurrentItem());
+		assertTrue(home.currentFragment instanceof TinggeCategoryFragment);
+		int highlight = home.getResources().getColor(R.color.main_color);
+		assertEquals(highlight, ((TextView) home.findViewById(R.id.tabhome_tab3)).getCurrentTextColor());
+		assertTrue(highlight != ((TextView) home.findViewById(R.id.tabhome_tab1)).getCurrentTextColor());
+
+		home.findViewById(R.id.tabhome_tab4).performClick();
+		assertSame(home.adapter.getItem(3), home.currentFragment);
+		assertTrue(home.currentFragment instanceof WoListFragment);
+	}
+
+	@Test
+	public void overflowSettingOpensTheSettingsScreen() {
+		Tabhome home = Robolectric.buildActivity(Tabhome.class).setup().get();
+		View more = home.findViewById(R.id.tabhome_more);
+		more.performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) popup.getContentView();
+		shadowOf(items).performItemClick(4);
+
+		assertEquals(SettingActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void updateBarOffersOnlyANewerVersion() {
+		installedVersion(23);
+		Tabhome home = Robolectric.buildActivity(Tabhome.class).setup().get();
+		Waits.until(() -> home.appUpdate != null);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.tabhome_update_bar).getVisibility());
+		assertEquals("发现新版本：多听英语 2.4.0",
+				((TextView) home.findViewById(R.id.tabhome_update_text)).getText().toString());
+
+		installedVersion(24);
+		Tabhome same = Robolectric.buildActivity(Tabhome.class).setup().get();
+		Waits.until(() -> same.appUpdate != null);
+		assertEquals(View.GONE, same.findViewById(R.id.tabhome_update_bar).getVisibility());
+	}
+}

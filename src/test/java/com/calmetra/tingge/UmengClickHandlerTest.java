@@ -1,0 +1,82 @@
+package com.calmetra.tingge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.tormevex.etool.listen.ListenActicle;
+import com.tormevex.etool.listen.ListenDataMan;
+import com.tormevex.etool.listen.ListenerPowerBrowser;
+import com.tormevex.etool.quanzi.QuanziIndexActivity;
+import com.umeng.message.entity.UMessage;
+
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class UmengClickHandlerTest {
+
+	private final XiaoYouApplication app = (XiaoYouApplication) RuntimeEnvironment.getApplication();
+	private final ShadowApplication shadowApp = shadowOf(app);
+
+	@Before
+	public void noHomeScreenRunning() throws Exception {
+		StubServer.start();
+		if (Tabhome.getInstance() != null) {
+			Tabhome.getInstance().onDestroy();
+		}
+	}
+
+	private void tap(String newsid) {
+		UMessage msg = new UMessage();
+		msg.extra = new HashMap<String, String>();
+		msg.extra.put("newsid", newsid);
+		new UmengClickHandler(app).launchApp(app, msg);
+	}
+
+	private String nextScreen() {
+		return shadowApp.getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void newsidOpensHomeAndThenTheContentOfItsType() {
+		ListenActicle article = new ListenActicle();
+		article.setId(3101L);
+		article.setTitle("How Sleep Shapes Memory");
+		article.setContent("PHA+U2xlZXAgaGVscHMgdGhlIGJyYWluLjwvcD4=");
+		ListenDataMan.getListenDataMan().saveCacheListenActicle(article);
+		Waits.until(() -> ListenDataMan.getListenDataMan().getCacheListenActicle(3101L) != null);
+
+		// started intents come back last first: the content, then the home screen under it
+		tap("3101");
+		Intent listen = shadowApp.getNextStartedActivity();
+		assertEquals(ListenerPowerBrowser.class.getName(), listen.getComponent().getClassName());
+		assertEquals("How Sleep Shapes Memory", ((ListenActicle) listen.getSerializableExtra("la")).getTitle());
+		assertEquals(Tabhome.class.getName(), nextScreen());
+
+		tap("12#person");
+		Intent person = shadowApp.getNextStartedActivity();
+		assertEquals(QuanziIndexActivity.class.getName(), person.getComponent().getClassName());
+		assertEquals("12", person.getStringExtra("userId"));
+		assertEquals(Tabhome.class.getName(), nextScreen());
+	}
+
+	@Test
+	public void malformedNewsidJustStartsTheApp() {
+		tap("abc#read");
+		assertEquals(MainActivity.class.getName(), nextScreen());
+
+		tap("5#");
+		assertEquals(MainActivity.class.getName(), nextScreen());
+	}
+}
