@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,19 +39,30 @@ public class StartApp {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 				.setup().get();
-		Waits.until(() -> true);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// the server's replies arrive on worker threads: wait until the screen has been still for half a second
+		String[] last = { "" };
+		int[] still = { 0 };
+		Waits.until(() -> {
+			String now = texts(home);
+			still[0] = now.equals(last[0]) ? still[0] + 1 : 0;
+			last[0] = now;
+			return still[0] >= 50;
+		});
 		print(home);
 	}
 
 	private static void print(Activity activity) {
+		System.out.println(activity.getClass().getName() + ": " + texts(activity));
+	}
+
+	private static String texts(Activity activity) {
 		StringBuilder texts = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), texts);
-		System.out.println(activity.getClass().getName() + ": " + texts);
+		return texts.toString();
 	}
 
 	private static void collect(View view, StringBuilder texts) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
