@@ -6,6 +6,7 @@ package stubserver;
 
 import com.tormevex.etool.login.UserConfig;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +20,9 @@ public class StartHandlers {
 				request -> StubServer.data("start/daily.json"));
 		StubServer.route("app.example", "/api/api.s", UserConfig.APP_UPDATE_HANDLER,
 				request -> StubServer.data("start/update.json"));
+		// the release the update check names
+		StubServer.route("app.example", "/download/tingge-2.4.0.apk", null,
+				request -> Files.readAllBytes(StubServer.dataFile("start/tingge-2.4.0.apk").toPath()));
 		StubServer.route("app.example", "/api/api.s", "AddFeedHandler", request -> {
 			String content = request.param("content");
 			if (content == null || content.isEmpty()) {

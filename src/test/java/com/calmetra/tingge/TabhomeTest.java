@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import testsupport.Waits;
@@ -78,6 +80,11 @@ public class TabhomeTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.tabhome_update_bar).getVisibility());
 		assertEquals("发现新版本：多听英语 2.4.0",
 				((TextView) home.findViewById(R.id.tabhome_update_text)).getText().toString());
+		home.findViewById(R.id.tabhome_update_btn).performClick();
+		assertEquals("开始下载多听英语 24", ShadowToast.getTextOfLatestToast());
+		DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals("http://app.example/download/tingge-2.4.0.apk",
+				shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 
 		installedVersion(24);
 		Tabhome same = Robolectric.buildActivity(Tabhome.class).setup().get();
