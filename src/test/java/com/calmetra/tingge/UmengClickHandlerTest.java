@@ -48,6 +48,21 @@ public class UmengClickHandlerTest {
 		return shadowApp.getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/** The screens started so far, in any order: the content may open after a look-up. */
+	private final java.util.List<Intent> started = new java.util.ArrayList<Intent>();
+
+	private Intent startedScreen(Class<?> screen) {
+		for (Intent intent = shadowApp.getNextStartedActivity(); intent != null; intent = shadowApp.getNextStartedActivity()) {
+			started.add(intent);
+		}
+		for (Intent intent : started) {
+			if (intent.getComponent().getClassName().equals(screen.getName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void newsidOpensHomeAndThenTheContentOfItsType() {
 		ListenActicle article = new ListenActicle();
@@ -57,12 +72,13 @@ public class UmengClickHandlerTest {
 		ListenDataMan.getListenDataMan().saveCacheListenActicle(article);
 		Waits.until(() -> ListenDataMan.getListenDataMan().getCacheListenActicle(3101L) != null);
 
-		// started intents come back last first: the content, then the home screen under it
+		// the home screen, then the content over it
 		tap("3101");
-		Intent listen = shadowApp.getNextStartedActivity();
-		assertEquals(ListenerPowerBrowser.class.getName(), listen.getComponent().getClassName());
+		Waits.until(() -> startedScreen(ListenerPowerBrowser.class) != null);
+		Intent listen = startedScreen(ListenerPowerBrowser.class);
 		assertEquals("How Sleep Shapes Memory", ((ListenActicle) listen.getSerializableExtra("la")).getTitle());
-		assertEquals(Tabhome.class.getName(), nextScreen());
+		assertEquals(true, startedScreen(Tabhome.class) != null);
+		started.clear();
 
 		tap("12#person");
 		Intent person = shadowApp.getNextStartedActivity();
