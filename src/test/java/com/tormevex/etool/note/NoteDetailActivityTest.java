@@ -7,19 +7,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tormevex.cropper.CropperRes;
 import com.tormevex.etool.R;
+import com.tormevex.etool.cropper.TTCropperActivity;
+import com.tormevex.etool.login.ThirdLoginActivity;
+import com.tormevex.publish.PublishResources;
 import com.tormevex.etool.baike.BaikeHSQLDataMan;
 import com.tormevex.etool.user.UserDataMan;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ReadHandlers;
 import stubserver.StubServer;
 import stubserver.UserHandlers;
 import testsupport.SignIn;
@@ -28,11 +46,23 @@ import testsupport.Waits;
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActivityTest {
 
+	private final List<Map<String, String>> posted = new CopyOnWriteArrayList<Map<String, String>>();
+
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
 		UserHandlers.register();
 		UserDataMan.getUserDataMan().unLogin();
+		// comments go to the comment server (read group's handlers): answered here as it does
+		StubServer.route("comment.example", "/appapi/api.s", "AddCommentHandler", request -> {
+			posted.add(new HashMap<String, String>(request.params));
+			return StubServer.ok("success", true);
+		});
+	}
+
+	@After
+	public void restoreRoutes() {
+		ReadHandlers.register();
 	}
 
 	/** Opens the note the way the listening and reading browsers do. */
@@ -60,16 +90,59 @@ public class NoteDetailActivityTest {
 	}
 
 	@Test
-	public void favouriteNeedsSignInFirst() {
+	public void commentWithAPhotoFromTheReplyBoxIsUploadedAndPosted() throws Exception {
+		SignIn.phone("13800138000", "listen123");
+		NoteDetailActivity activity = open("Don't take your friends for granted.");
+		Waits.until(() -> activity.list.size() == 2);
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "board.png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		((EditText) activity.findViewById(PublishResources.IdRes.tv_comment_fake)).setText("Never take them for granted!");
+		activity.findViewById(PublishResources.IdRes.im_choose_photo).performClick();
+		activity.findViewById(PublishResources.IdRes.tv_album_panel).performClick();
+		ShadowActivity shadow = shadowOf(activity);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		TTCropperActivity cropper = Robolectric.buildActivity(TTCropperActivity.class, crop).setup().get();
+		cropper.findViewById(CropperRes.Ids.crop_confirm).performClick();
+		cropper.findViewById(CropperRes.Ids.crop_confirm).performClick();
+		shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+		activity.findViewById(PublishResources.IdRes.tv_publish).performClick();
+		Waits.until(() -> activity.list.size() == 3);
+
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		Map<String, String> sent = posted.get(0);
+		assertEquals("Never take them for granted!", sent.get("content"));
+		assertEquals("3101", sent.get("targetId"));
+		String file = sent.get("imgUrl").substring(sent.get("imgUrl").indexOf("id=") + 3);
+		assertTrue(UserHandlers.FILES.get(file).length > 0);
+	}
+
+	@Test
+	public void favouriteAndCommentNeedSignInFirst() {
 		NoteDetailActivity activity = open("Don't take your friends for granted.");
 		Waits.until(() -> activity.news.getId() != null);
 
 		activity.findViewById(R.id.favorBtn).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(BaikeHSQLDataMan.getDbDataManager().isExistFavoriteActicle(3101L));
+		((EditText) activity.findViewById(PublishResources.IdRes.tv_comment_fake)).setText("First try");
+		activity.findViewById(PublishResources.IdRes.tv_publish).performClick();
+		// the app's comment gate (CommentLoginGate) sends the user to the sign-in screen
+		assertEquals("请先登录，再评论", ShadowToast.getTextOfLatestToast());
+		assertEquals(ThirdLoginActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(posted.isEmpty());
 
 		SignIn.phone("13800138000", "listen123");
 		activity.findViewById(R.id.favorBtn).performClick();
 		assertTrue(BaikeHSQLDataMan.getDbDataManager().isExistFavoriteActicle(3101L));
+		((EditText) activity.findViewById(PublishResources.IdRes.tv_comment_fake)).setText("Great line");
+		activity.findViewById(PublishResources.IdRes.tv_publish).performClick();
+		Waits.until(() -> posted.size() == 1);
+		assertEquals("Great line", posted.get(0).get("content"));
 	}
 }
