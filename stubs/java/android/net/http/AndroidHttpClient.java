@@ -4,6 +4,11 @@ package android.net.http;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 
@@ -27,9 +32,14 @@ public final class AndroidHttpClient {
                 .setConnectTimeout(TIMEOUT_MILLIS)
                 .setSocketTimeout(TIMEOUT_MILLIS)
                 .build();
+        // plain http only: the platform's own old org.apache.http.conn.ssl classes clash with
+        // httpclient's TLS factory, so an https request fails as an unsupported scheme
+        Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create()
+                .register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
         return new AndroidHttpClient(HttpClients.custom()
                 .setUserAgent(userAgent)
                 .setDefaultRequestConfig(config)
+                .setConnectionManager(new PoolingHttpClientConnectionManager(registry))
                 .build());
     }
 
