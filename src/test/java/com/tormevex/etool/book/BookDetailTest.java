@@ -1,0 +1,86 @@
+package com.tormevex.etool.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.tormevex.etool.LinkRouter;
+import com.tormevex.etool.R;
+import com.tormevex.etool.book.data.Book;
+import com.tormevex.etool.book.data.BookChapter;
+import com.tormevex.etool.book.data.BookDataMan;
+import com.tormevex.etool.book.db.BookHSQLDataMan;
+import com.tormevex.etool.book.nbook.NewBookBrowserActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+
+	private Activity host;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		BookDataMan.getBookDataMan().deleteCache();
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private NewBookDetailActivity openDetail(long id) {
+		LinkRouter.openByTypeAndId(String.valueOf(id), "book", host);
+		Intent[] started = new Intent[1];
+		Waits.until(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(NewBookDetailActivity.class, started[0]).setup().get();
+	}
+
+	@Test
+	public void linkOpensBookDetailWithInfoAndShelfToggle() {
+		NewBookDetailActivity detail = openDetail(101);
+		Waits.until(() -> "作者：Antoine de Saint-Exupery".contentEquals(
+				((TextView) detail.findViewById(R.id.authorText)).getText()));
+
+		assertEquals("The Little Prince", ((TextView) detail.findViewById(R.id.titleText)).getText().toString());
+		assertEquals("3个章节", ((TextView) detail.findViewById(R.id.chapterNumText)).getText().toString());
+		assertEquals("Classics", ((TextView) detail.findViewById(R.id.mainCatagoryText)).getText().toString());
+		assertEquals("开始阅读", ((TextView) detail.findViewById(R.id.readBtn)).getText().toString());
+
+		TextView save = detail.findViewById(R.id.saveBtn);
+		assertEquals("加入书架", save.getText().toString());
+		save.performClick();
+		assertTrue(BookHSQLDataMan.getDbDataManager().isExistBook(101L));
+		assertEquals("从书架移除", save.getText().toString());
+		save.performClick();
+		assertFalse(BookHSQLDataMan.getDbDataManager().isExistBook(101L));
+	}
+
+	@Test
+	public void continueReadingOpensTheSavedChapter() {
+		BookDataMan.getBookDataMan().markBookPosition("101", 1, 0, 2);
+		Waits.until(() -> BookDataMan.getBookDataMan().getBookInfo("101").getLastPos() == 1);
+		NewBookDetailActivity detail = openDetail(101);
+		TextView read = detail.findViewById(R.id.readBtn);
+		assertEquals("继续阅读", read.getText().toString());
+
+		read.performClick();
+		Intent[] reader = new Intent[1];
+		Waits.until(() -> (reader[0] = shadowOf(detail).getNextStartedActivity()) != null);
+		assertEquals(NewBookBrowserActivity.class.getName(), reader[0].getComponent().getClassName());
+		BookChapter chapter = (BookChapter) reader[0].getSerializableExtra("chapter");
+		assertEquals(Long.valueOf(10102), chapter.getChapter());
+		assertNotNull(chapter.getContent());
+		assertEquals(Long.valueOf(101), ((Book) reader[0].getSerializableExtra("book")).getId());
+	}
+}
