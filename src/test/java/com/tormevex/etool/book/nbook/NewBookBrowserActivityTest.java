@@ -1,0 +1,130 @@
+package com.tormevex.etool.book.nbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.etool.R;
+import com.tormevex.etool.book.data.BookChapter;
+import com.tormevex.etool.book.data.BookDataMan;
+import com.tormevex.etool.book.data.SystemDataMan;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewBookBrowserActivityTest {
+
+	private Activity host;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		BookDataMan.getBookDataMan().deleteCache();
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private static Intent next(Activity from) {
+		Intent[] started = new Intent[1];
+		Waits.until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	private NewBookBrowserActivity openReader(long bookId) {
+		NewBookBrowserActivity.openByBookId(bookId, host, null, new NewBookBrowserActivity.WaitListener() {
+			public void success() {
+			}
+
+			public void fail() {
+			}
+		});
+		return Robolectric.buildActivity(NewBookBrowserActivity.class, next(host)).setup().get();
+	}
+
+	/** What the page script does once the chapter is laid out: window.bookPager.onLayout(pages). */
+	private static void layoutPages(WebView view, int pages) throws Exception {
+		Object pager = shadowOf(view).getJavascriptInterface("bookPager");
+		Method onLayout = pager.getClass().getDeclaredMethod("onLayout", int.class);
+		onLayout.setAccessible(true);
+		onLayout.invoke(pager, pages);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String shownText(WebView view) {
+		return shadowOf(view).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void readerShowsChapterCountsPagesAndKeepsBookmarks() throws Exception {
+		NewBookBrowserActivity reader = openReader(101);
+		WebView page = reader.findViewById(R.id.webview);
+		assertTrue(shownText(page).contains("Once when I was six years old"));
+		assertEquals("The Little Prince", ((TextView) reader.findViewById(R.id.bannerTitle)).getText().toString());
+		assertEquals("Chapter 1 The Drawing", ((TextView) reader.findViewById(R.id.chapterInfo)).getText().toString());
+		// the next chapter is preloaded into the hidden neighbour view
+		WebView nextPage = reader.findViewById(R.id.webviewnext);
+		Waits.until(() -> shadowOf(nextPage).getLastLoadDataWithBaseURL() != null
+				&& shownText(nextPage).contains("draw me a sheep"));
+
+		layoutPages(page, 4);
+		assertEquals(4, ((NewBookWebView) page).getTotalPage());
+
+		reader.findViewById(R.id.addBookMarkBtn).performClick();
+		List<BookMark> marks = BookDataMan.getBookDataMan().getBookMarks("101");
+		assertEquals(1, marks.size());
+		assertEquals("第1/3章-1/4页    Chapter 1 The Drawing", marks.get(0).getLabel());
+		ListView markList = reader.findViewById(R.id.bookMarksList);
+		assertEquals(1 + 1, markList.getAdapter().getCount());
+		// a second tap on the same page removes it
+		reader.findViewById(R.id.addBookMarkBtn).performClick();
+		assertTrue(BookDataMan.getBookDataMan().getBookMarks("101").isEmpty());
+	}
+
+	@Test
+	public void languageNightModeAndCatalogueReopenTheReader() {
+		NewBookBrowserActivity reader = openReader(101);
+		TextView cn = reader.findViewById(R.id.cnType);
+		assertEquals(View.VISIBLE, cn.getVisibility());
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.biType).getVisibility());
+		assertEquals(View.GONE, reader.findViewById(R.id.enType).getVisibility());
+
+		cn.performClick();
+		assertEquals(1, BookDataMan.getBookDataMan().getLanguageType(101L));
+		NewBookBrowserActivity chinese = Robolectric.buildActivity(NewBookBrowserActivity.class, next(reader)).setup().get();
+		assertTrue(reader.isFinishing());
+		assertTrue(shownText(chinese.findViewById(R.id.webview)).contains("当我还只有六岁的时候"));
+		assertEquals(View.VISIBLE, chinese.findViewById(R.id.enType).getVisibility());
+
+		chinese.findViewById(R.id.yejianmoshi).performClick();
+		assertEquals(1, SystemDataMan.getSystemDataMan().getDayNight());
+		assertTrue(chinese.isFinishing());
+
+		// catalogue: the third chapter (row 3 after the header) is stored and opened
+		ListView catalogue = chinese.findViewById(R.id.navigationList);
+		catalogue.performItemClick(null, 3, 3);
+		Waits.until(() -> BookDataMan.getBookDataMan().getBookInfo("101").getLastPos() == 2);
+		Intent jump = next(chinese);
+		while (((BookChapter) jump.getSerializableExtra("chapter")).getChapter() != 10103L) {
+			jump = next(chinese);
+		}
+		assertFalse(((BookChapter) jump.getSerializableExtra("chapter")).getContent().isEmpty());
+	}
+}
