@@ -17,6 +17,7 @@ import com.tormevex.etool.book.data.BookChapter;
 import com.tormevex.etool.book.data.BookDataMan;
 import com.tormevex.etool.book.db.BookHSQLDataMan;
 import com.tormevex.etool.book.nbook.NewBookBrowserActivity;
+import com.tormevex.etool.ui.listview.EListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,5 +83,24 @@ public class BookDetailTest {
 		assertEquals(Long.valueOf(10102), chapter.getChapter());
 		assertNotNull(chapter.getContent());
 		assertEquals(Long.valueOf(101), ((Book) reader[0].getSerializableExtra("book")).getId());
+	}
+
+	@Test
+	public void categoryLinkListsTheBooksOfTheCategoryUntilAnEmptyPage() {
+		NewBookDetailActivity detail = openDetail(103);
+		Waits.until(() -> "Short Stories".contentEquals(((TextView) detail.findViewById(R.id.mainCatagoryText)).getText()));
+		detail.findViewById(R.id.mainCatagoryText).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals("story", intent.getStringExtra("type"));
+		QueryCategoryBookActivity category = Robolectric.buildActivity(QueryCategoryBookActivity.class, intent).setup().get();
+		assertEquals("Short Stories", ((TextView) category.findViewById(R.id.bannerTitle)).getText().toString());
+		EListView list = category.findViewById(R.id.xListView);
+		Waits.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+
+		// the next page is empty: loading more stops
+		android.view.ViewGroup footer = (android.view.ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals(android.view.View.VISIBLE, footer.getChildAt(0).getVisibility());
+		category.onLoadMore();
+		Waits.until(() -> footer.getChildAt(0).getVisibility() == android.view.View.GONE);
 	}
 }
