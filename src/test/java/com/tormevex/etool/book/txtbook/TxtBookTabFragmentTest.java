@@ -1,0 +1,103 @@
+package com.tormevex.etool.book.txtbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.etool.R;
+import com.tormevex.etool.book.BookTopActivity;
+import com.tormevex.etool.book.MyBookFragment;
+import com.tormevex.etool.book.data.Book;
+import com.tormevex.etool.book.data.BookDataMan;
+import com.tormevex.etool.book.db.BookHSQLDataMan;
+import com.tormevex.etool.common.dta.SuperDataMan;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.BookHandlers;
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class TxtBookTabFragmentTest {
+
+	private FragmentActivity activity;
+	private TxtBookTabFragment tabs;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		BookDataMan.getBookDataMan().deleteCache();
+		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		tabs = new TxtBookTabFragment();
+	}
+
+	private void show() {
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+		Waits.until(() -> myBooks() != null && myBooks().getView() != null);
+	}
+
+	private MyBookFragment myBooks() {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyBookFragment) {
+				return (MyBookFragment) f;
+			}
+		}
+		return null;
+	}
+
+	private static ListView listIn(View root) {
+		if (root instanceof ListView) {
+			return (ListView) root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				ListView found = listIn(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void shelfBookIsDownloadedForOfflineReading() {
+		Book alice = new com.google.gson.Gson().fromJson(
+				"{\"id\":102,\"title\":\"alice's Adventures in Wonderland\",\"author\":\"Lewis Carroll\"}", Book.class);
+		BookHSQLDataMan.getDbDataManager().saveFavoriteBook(alice);
+		show();
+
+		ListView shelf = listIn(myBooks().getView());
+		assertEquals(1, shelf.getAdapter().getCount());
+		View row = shelf.getAdapter().getView(0, null, shelf);
+		assertEquals("Alice's Adventures in Wonderland", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		row.findViewById(R.id.downloadBtn).performClick();
+
+		Waits.until(() -> SuperDataMan.getPref("book_downloaded_ids", "[]").contains("102"));
+		assertTrue(BookDataMan.getBookDataMan().isExistBookChapterCache(102L, 10201L));
+		assertTrue(BookDataMan.getBookDataMan().isExistBookChapterCache(102L, 10202L));
+		assertTrue(BookHandlers.CHAPTER_REQUESTS.contains("10201"));
+		assertEquals("102", String.valueOf(BookDataMan.getBookDataMan().getCacheBook(102L).getId()));
+	}
+
+	@Test
+	public void storeButtonOpensTheRankings() {
+		show();
+		tabs.getView().findViewById(R.id.bkBtn1).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BookTopActivity.class.getName(), intent.getComponent().getClassName());
+	}
+}
