@@ -100,4 +100,27 @@ public class TxtBookTabFragmentTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BookTopActivity.class.getName(), intent.getComponent().getClassName());
 	}
+
+	@Test
+	public void featuredCardShowsTheBookAndOpensItsDetail() {
+		com.tormevex.etool.book.txtbook.view.Card card = new com.google.gson.Gson().fromJson("{\"title\":\"The Gift of the Magi\","
+				+ "\"subTitle\":\"A Christmas story\",\"digest\":\"<p>One dollar and <b>eighty-seven</b> cents.</p>\","
+				+ "\"authorName\":\"O. Henry\",\"upNum\":12,\"book\":{\"id\":103,\"title\":\"The Gift of the Magi\"}}",
+				com.tormevex.etool.book.txtbook.view.Card.class);
+		android.support.v4.view.ViewPager pager = new android.support.v4.view.ViewPager(activity);
+		pager.setId(View.generateViewId());
+		activity.setContentView(pager);
+		pager.setAdapter(new CardPagerAdapter(activity.getSupportFragmentManager(), new java.util.ArrayList<>(java.util.Arrays.asList(card))));
+		Waits.until(() -> pager.findViewById(R.id.text_title) != null);
+
+		assertEquals("The Gift of the Magi", ((TextView) pager.findViewById(R.id.text_title)).getText().toString());
+		assertEquals("O. Henry", ((TextView) pager.findViewById(R.id.text_author)).getText().toString());
+		assertEquals("  12", ((TextView) pager.findViewById(R.id.text_bravos)).getText().toString());
+		assertEquals("One dollar and eighty-seven cents.", ((TextView) pager.findViewById(R.id.text_digest)).getText().toString().trim());
+
+		((View) pager.findViewById(R.id.box_card).getParent()).performClick();
+		Intent[] started = new Intent[1];
+		Waits.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(103L, (long) ((Book) started[0].getSerializableExtra("book")).getId());
+	}
 }
