@@ -3,6 +3,7 @@ package com.tormevex.etool.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,15 @@ import com.tormevex.etool.book.db.BookHSQLDataMan;
 import com.tormevex.etool.book.nbook.NewBookBrowserActivity;
 import com.tormevex.etool.ui.listview.EListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.BookHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
 
@@ -102,5 +106,28 @@ public class BookDetailTest {
 		assertEquals(android.view.View.VISIBLE, footer.getChildAt(0).getVisibility());
 		category.onLoadMore();
 		Waits.until(() -> footer.getChildAt(0).getVisibility() == android.view.View.GONE);
+	}
+
+	@Test
+	public void failedBookAndEmptyChapterOpenNothing() {
+		NewBookDetailActivity detail = openDetail(104);
+		StubServer.route("api.bookreader.example", "/service/api.s", "QueryEncriptDetailBookChapterHandler",
+				request -> StubServer.ok("datas", java.util.Collections.singletonMap("chapter", 10401)));
+		detail.findViewById(R.id.readBtn).performClick();
+		Waits.until(() -> "读取错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		StubServer.route("api.bookreader.example", "/service/api.s", "QuerySimpleDetailBookHandler", request -> {
+			throw new IllegalStateException("down");
+		});
+		BookDataMan.getBookDataMan().deleteCache();
+		LinkRouter.openByTypeAndId("105", "book", host);
+		Waits.until(() -> "加载文章失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	@After
+	public void restoreRoutes() {
+		BookHandlers.register();
 	}
 }
