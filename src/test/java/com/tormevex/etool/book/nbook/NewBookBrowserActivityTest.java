@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tormevex.etool.R;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import testsupport.Waits;
@@ -126,5 +129,29 @@ public class NewBookBrowserActivityTest {
 			jump = next(chinese);
 		}
 		assertFalse(((BookChapter) jump.getSerializableExtra("chapter")).getContent().isEmpty());
+	}
+
+	@Test
+	public void catchModeLooksUpATappedWord() throws Exception {
+		NewBookBrowserActivity reader = openReader(103);
+		reader.findViewById(R.id.quciPanel).performClick();
+		assertEquals("点击屏幕单词，可进行查词翻译", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.catchModel).getVisibility());
+
+		// what the page script does on a tapped word: ask, then hand the word over
+		WebView page = reader.findViewById(R.id.webview);
+		Object api = shadowOf(page).getJavascriptInterface("readBrowserApi");
+		Method canCatch = api.getClass().getDeclaredMethod("isCanCatchWord");
+		canCatch.setAccessible(true);
+		assertTrue((Boolean) canCatch.invoke(api));
+		Method showTranslate = api.getClass().getDeclaredMethod("showTranslate", String.class, String.class, String.class, String.class);
+		showTranslate.setAccessible(true);
+		showTranslate.invoke(api, "pennies", "And sixty cents of it was in pennies.", "200", "300");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		PopupWindow lookup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(lookup.isShowing());
+		lookup.dismiss();
+		assertEquals("javascript:window.catchWord.hideResult(); void 0", shadowOf(page).getLastLoadedUrl());
 	}
 }
