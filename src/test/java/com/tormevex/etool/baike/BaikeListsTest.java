@@ -85,7 +85,12 @@ public class BaikeListsTest {
 		BaikeHSQLDataMan.getDbDataManager().saveFavoriteActicle(saved, "tata-77");
 		FavoriteBaikeActivity mine = Robolectric.buildActivity(FavoriteBaikeActivity.class).setup().get();
 		ListView list = mine.findViewById(R.id.xListView);
-		assertEquals(1, rows(list));
+		boolean shown = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			shown |= row instanceof BaikeActicle && ((BaikeActicle) row).getId() == 3005L;
+		}
+		assertTrue(shown);
 		assertEquals("我的百科", ((android.widget.TextView) mine.findViewById(R.id.titleText)).getText().toString());
 	}
 }

@@ -81,8 +81,12 @@ public class TxtBookTabFragmentTest {
 		show();
 
 		ListView shelf = listIn(myBooks().getView());
-		assertEquals(1, shelf.getAdapter().getCount());
-		View row = shelf.getAdapter().getView(0, null, shelf);
+		// the shelf is kept in the app's database (other tests of this JVM may have put books on it)
+		int position = 0;
+		while (((Book) shelf.getAdapter().getItem(position)).getId() != 102L) {
+			position++;
+		}
+		View row = shelf.getAdapter().getView(position, null, shelf);
 		assertEquals("Alice's Adventures in Wonderland", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		row.findViewById(R.id.downloadBtn).performClick();
 
