@@ -93,4 +93,27 @@ public class BaikeListsTest {
 		assertTrue(shown);
 		assertEquals("我的百科", ((android.widget.TextView) mine.findViewById(R.id.titleText)).getText().toString());
 	}
+
+	@Test
+	public void noteFindsTheArticleItQuotes() {
+		com.tormevex.etool.note.Note note = new com.tormevex.etool.note.Note();
+		note.setContent("The Golden Gate Bridge\tis painted\n");
+		note.setTargetId("0");
+		note.setTargetType("baike");
+		note.setTargetTitle("");
+		java.util.Map<?, ?>[] result = new java.util.Map<?, ?>[1];
+		BaikeDataMan.getBaikeDataMan().listArticleByNote(note, new com.tormevex.etool.common.dta.HttpModuleHandleListener() {
+			public void onComplete(Object key, Object data) {
+				result[0] = (java.util.Map<?, ?>) data;
+			}
+
+			public void onFail(Object key, String msg) {
+			}
+		});
+		Waits.until(() -> result[0] != null);
+		assertEquals(Long.valueOf(3002), ((BaikeActicle) result[0].get("acticle")).getId());
+		assertTrue(((java.util.List<?>) result[0].get("comments")).isEmpty());
+		// an article with text is kept for the next open
+		assertEquals("The Golden Gate Bridge", BaikeHSQLDataMan.getDbDataManager().listBaikeActicle(3002L).getTitle());
+	}
 }
