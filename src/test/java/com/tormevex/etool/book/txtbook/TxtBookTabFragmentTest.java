@@ -88,6 +88,15 @@ public class TxtBookTabFragmentTest {
 		}
 		View row = shelf.getAdapter().getView(position, null, shelf);
 		assertEquals("Alice's Adventures in Wonderland", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		// offline the download does not start
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		row.findViewById(R.id.downloadBtn).performClick();
+		assertEquals("请检查网络连接，再重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.downloadBtn).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
+
 		row.findViewById(R.id.downloadBtn).performClick();
 
 		Waits.until(() -> SuperDataMan.getPref("book_downloaded_ids", "[]").contains("102"));
