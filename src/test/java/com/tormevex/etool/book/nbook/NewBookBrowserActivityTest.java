@@ -154,4 +154,21 @@ public class NewBookBrowserActivityTest {
 		lookup.dismiss();
 		assertEquals("javascript:window.catchWord.hideResult(); void 0", shadowOf(page).getLastLoadedUrl());
 	}
+
+	@Test
+	public void doodleStrokeIsUndoneByBackBeforeTheReaderCloses() {
+		NewBookBrowserActivity reader = openReader(104);
+		reader.findViewById(R.id.tuya).performClick();
+		assertEquals("手指滑动屏幕开始涂鸦吧", ShadowToast.getTextOfLatestToast());
+		View doodle = reader.findViewById(R.id.doodle_surfaceview);
+		assertEquals(View.VISIBLE, doodle.getVisibility());
+
+		doodle.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		doodle.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 80, 90, 0));
+		doodle.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 80, 90, 0));
+		reader.onBackPressed();
+		assertFalse(reader.isFinishing());
+		reader.onBackPressed();
+		assertTrue(reader.isFinishing());
+	}
 }
