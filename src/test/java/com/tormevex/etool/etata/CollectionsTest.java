@@ -1,0 +1,154 @@
+package com.tormevex.etool.etata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.etool.R;
+import com.tormevex.etool.common.dta.SuperDataMan;
+import com.tormevex.etool.listen.DownloadMgr;
+import com.tormevex.etool.listen.FileDownload;
+import com.tormevex.etool.tingshu.TingshuDataMan;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ListenHandlers;
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+	}
+
+	@After
+	public void restoreRoutes() {
+		ListenHandlers.register();
+	}
+
+	static FragmentActivity host(Fragment fragment) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return activity;
+	}
+
+	static TataActicle collection(long id, String title) {
+		TataActicle c = new TataActicle();
+		c.setId(id);
+		c.setTitle(title);
+		c.setType("menu");
+		return c;
+	}
+
+	@Test
+	public void listenHomeShowsCategoriesAndHotItemsAndOpensACollection() {
+		FragmentActivity activity = host(new ListenTopFragment());
+		ListView list = (ListView) activity.findViewById(R.id.xListView);
+		Waits.until(() -> list.getAdapter().getCount() == 5);
+		GridView grid = (GridView) activity.findViewById(R.id.topicList);
+		assertEquals(3, grid.getAdapter().getCount());
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("News", ((TextView) cell.findViewById(R.id.title)).getText().toString());
+		assertTrue(SuperDataMan.getPref("etata_article_listentop", "").contains("BBC 6 Minute English"));
+
+		// row 3 (after the header and the label row) is the album "VOA Learning English"
+		list.performItemClick(null, 3, list.getAdapter().getItemId(3));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TataActicleMenuActivity.class.getName(), next.getComponent().getClassName());
+
+		Activity menu = Robolectric.buildActivity(TataActicleMenuActivity.class, next).setup().get();
+		ListView items = (ListView) menu.findViewById(R.id.xListView);
+		Waits.until(() -> items.getAdapter().getCount() == 4);
+		assertEquals("VOA Learning English: Daily Words", ((TextView) menu.findViewById(R.id.titleText)).getText().toString());
+		assertTrue(SuperDataMan.getPref("tata_article_menu_501", "").contains("At the Airport"));
+		// a listen item opens the listen browser, which first asks the listen server for the article
+		AtomicReference<String> asked = new AtomicReference<String>();
+		StubServer.route("listen-api.example", "/appapi/api.s", "QueryDetailListenActicleHandler", request -> {
+			asked.set(request.param("id"));
+			return StubServer.fail(404, "gone");
+		});
+		items.performItemClick(null, 0, items.getAdapter().getItemId(0));
+		Waits.until(() -> "5011".equals(asked.get()));
+	}
+
+	@Test
+	public void aCollectionOfFewerThanThreeItemsIsNotShown() {
+		Intent intent = new Intent().putExtra("collection", collection(502, "Idioms"));
+		Activity menu = Robolectric.buildActivity(TataActicleMenuActivity.class, intent).setup().get();
+		Waits.until(() -> SuperDataMan.getPref("tata_article_menu_502", "").contains("Break the ice"));
+		ListView items = (ListView) menu.findViewById(R.id.xListView);
+		assertEquals(0, items.getAdapter().getCount());
+	}
+
+	@Test
+	public void favouriteACollectionThenSeeAndRemoveItInMyFavourites() {
+		Intent intent = new Intent().putExtra("collection", collection(501, "VOA Learning English: Daily Words"));
+		Activity menu = Robolectric.buildActivity(TataActicleMenuActivity.class, intent).setup().get();
+		TextView favor = (TextView) menu.findViewById(R.id.favorBtn);
+		assertEquals("添加收藏", favor.getText().toString());
+		favor.performClick();
+		assertEquals("取消收藏", favor.getText().toString());
+		assertTrue(TingshuDataMan.getDataMan().isFavor("501"));
+
+		Activity favors = Robolectric.buildActivity(FavorCourseActicleActivity.class).setup().get();
+		ListView list = (ListView) favors.findViewById(R.id.xListView);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(favors).getNextStartedActivity();
+		assertEquals(NewTataActicleMenuActivity.class.getName(), open.getComponent().getClassName());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.okBtn).performClick();
+		assertFalse(TingshuDataMan.getDataMan().isFavor("501"));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void batchDownloadAsksFirstOnMobileDataThenQueuesTheAudio() {
+		Intent intent = new Intent().putExtra("collection", collection(501, "VOA"));
+		Activity menu = Robolectric.buildActivity(TataActicleMenuActivity.class, intent).setup().get();
+		ListView items = (ListView) menu.findViewById(R.id.xListView);
+		Waits.until(() -> items.getAdapter().getCount() == 4);
+		String mp3 = "http://api.example/media/unit1.mp3";
+
+		// the emulated network is mobile data and the switch is off: a confirm dialog, nothing queued
+		assertFalse(DownloadMgr.downloadAllowed(menu));
+		menu.findViewById(R.id.downloadBtn).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(0, DownloadMgr.getAdAppMgr().getProgress(mp3));
+		dialog.findViewById(R.id.okBtn).performClick();
+		// the three listen items start 100 ms apart
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Waits.until(() -> FileDownload.isExistFile("http://api.example/media/unit3.mp3"));
+		assertEquals(100, DownloadMgr.getAdAppMgr().getProgress(mp3));
+	}
+}
