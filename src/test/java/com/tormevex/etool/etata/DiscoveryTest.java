@@ -1,0 +1,99 @@
+package com.tormevex.etool.etata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.etool.R;
+import com.tormevex.etool.WebBrowserActivity;
+import com.tormevex.etool.common.dta.SuperDataMan;
+import com.tormevex.etool.video.index.VideoTopActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.CoreHandlers;
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+	}
+
+	@Test
+	public void discoveryHubShowsTipsOpensTheirTargetsAndKeepsTheAdSlotHiddenWithoutAnAd() {
+		// the ad config names a discovery slot; the ad SDK's stand-in fills none
+		SuperDataMan.savePref("tata_ad_configs", "[{\"name\":\"discovery-tingge-1\",\"pos\":\"2\"}]");
+		TataDiscoveryFragment fragment = new TataDiscoveryFragment();
+		Activity activity = CollectionsTest.host(fragment);
+		fragment.setUserVisibleHint(true);
+		TextView listenTip = (TextView) activity.findViewById(R.id.tingliNumText);
+		Waits.until(() -> "New: BBC coffee talk".equals(listenTip.getText().toString()));
+		assertEquals("24h English radio", ((TextView) activity.findViewById(R.id.diantaiNumText)).getText().toString());
+		assertEquals("TED talks this week", ((TextView) activity.findViewById(R.id.videoNumText)).getText().toString());
+		assertTrue(SuperDataMan.getPref("tata_discovery_tips", "").contains("Graded reader"));
+		assertEquals(View.GONE, activity.findViewById(R.id.adBtn).getVisibility());
+
+		// only a tip of clickType 1 is clickable
+		assertTrue(listenTip.hasOnClickListeners());
+		assertFalse(activity.findViewById(R.id.diantaiNumText).hasOnClickListeners());
+
+		activity.findViewById(R.id.shipinBtn).performClick();
+		assertEquals(VideoTopActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void makersAppsLaunchAnInstalledOneAskBeforeADownloadOrOpenTheLandingPage() {
+		Activity activity = Robolectric.buildActivity(TataAppActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.xListView);
+		Waits.until(() -> list.getAdapter().getCount() == 2);
+		assertTrue(SuperDataMan.getPref("tata_family_app", "").contains("Word Master"));
+
+		// not installed, clickType 1: a confirm dialog, and the download is reported on OK
+		int reports = CoreHandlers.MONITOR_REPORTS.size();
+		list.performItemClick(null, 0, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("你确定要下载Word Master吗?", ((TextView) dialog.findViewById(R.id.subtitleText)).getText().toString());
+		dialog.findViewById(R.id.okBtn).performClick();
+		Waits.until(() -> CoreHandlers.MONITOR_REPORTS.size() > reports);
+		assertEquals("tata-app-download", CoreHandlers.MONITOR_REPORTS.get(reports)[0]);
+
+		// clickType 0: the landing page in the app's browser
+		list.performItemClick(null, 1, 1);
+		Intent web = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://api.example/apps/speakdaily.html", web.getStringExtra("url"));
+
+		// installed: launched
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.calmetra.wordmaster";
+		shadowOf(activity.getPackageManager()).installPackage(info);
+		ComponentName launcher = new ComponentName("com.calmetra.wordmaster", "com.calmetra.wordmaster.Main");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		list.performItemClick(null, 0, 0);
+		assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
+	}
+}
