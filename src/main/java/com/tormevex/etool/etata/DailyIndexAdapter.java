@@ -54,6 +54,12 @@ public class DailyIndexAdapter extends ArrayAdapter<TataActicle> {
 		return items.get(position);
 	}
 
+	@Override
+	public void clear() {
+		items.clear();
+		notifyDataSetChanged();
+	}
+
 	/**
 	 * Replaces the contents rather than appending, so a repeated load cannot duplicate rows.
 	 */
