@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calmetra.tingge.WoListFragment;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.listen.DownloadMgr;
@@ -57,6 +59,21 @@ public class CollectionsTest {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		return activity;
+	}
+
+	static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	static TataActicle collection(long id, String title) {
@@ -109,6 +126,14 @@ public class CollectionsTest {
 
 	@Test
 	public void favouriteACollectionThenSeeAndRemoveItInMyFavourites() {
+		// Tabhome's "me" page opens the favourite courses; none yet
+		FragmentActivity me = host(new WoListFragment());
+		findText(me.getWindow().getDecorView(), "我收藏的课程").performClick();
+		Intent toFavors = shadowOf(me).getNextStartedActivity();
+		assertEquals(FavorCourseActicleActivity.class.getName(), toFavors.getComponent().getClassName());
+		Activity empty = Robolectric.buildActivity(FavorCourseActicleActivity.class, toFavors).setup().get();
+		assertEquals(0, ((ListView) empty.findViewById(R.id.xListView)).getAdapter().getCount());
+
 		Intent intent = new Intent().putExtra("collection", collection(501, "VOA Learning English: Daily Words"));
 		Activity menu = Robolectric.buildActivity(TataActicleMenuActivity.class, intent).setup().get();
 		TextView favor = (TextView) menu.findViewById(R.id.favorBtn);
@@ -117,7 +142,7 @@ public class CollectionsTest {
 		assertEquals("取消收藏", favor.getText().toString());
 		assertTrue(TingshuDataMan.getDataMan().isFavor("501"));
 
-		Activity favors = Robolectric.buildActivity(FavorCourseActicleActivity.class).setup().get();
+		Activity favors = Robolectric.buildActivity(FavorCourseActicleActivity.class, toFavors).setup().get();
 		ListView list = (ListView) favors.findViewById(R.id.xListView);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
