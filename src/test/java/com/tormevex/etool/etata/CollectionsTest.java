@@ -176,4 +176,26 @@ public class CollectionsTest {
 		Waits.until(() -> FileDownload.isExistFile("http://api.example/media/unit3.mp3"));
 		assertEquals(100, DownloadMgr.getAdAppMgr().getProgress(mp3));
 	}
+
+	@Test
+	public void collectionDetailPageCountsItemsAndSubscribes() {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		TataActicle c = collection(501, "VOA Learning English: Daily Words");
+		c.setViewTimes(880);
+		TataForwardHelper.toNewTataCollectionDetailActivity(from, c);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Activity detail = Robolectric.buildActivity(NewTataCollectionDetailActivity.class, intent).setup().get();
+		TextView count = (TextView) detail.findViewById(R.id.chapterNumText);
+		Waits.until(() -> "4个条目".equals(count.getText().toString()));
+		assertEquals("880次下载", ((TextView) detail.findViewById(R.id.downloadText)).getText().toString());
+
+		TextView save = (TextView) detail.findViewById(R.id.saveBtn);
+		assertEquals("订阅专辑", save.getText().toString());
+		save.performClick();
+		assertEquals("取消订阅", save.getText().toString());
+		assertTrue(TingshuDataMan.getDataMan().isFavor("501"));
+		save.performClick();
+		assertEquals("订阅专辑", save.getText().toString());
+		assertFalse(TingshuDataMan.getDataMan().isFavor("501"));
+	}
 }
