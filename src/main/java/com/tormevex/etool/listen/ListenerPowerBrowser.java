@@ -39,6 +39,7 @@ import com.tormevex.etool.util.BackgroundRunner;
 import com.tormevex.etool.util.Md5Util;
 import com.tormevex.etool.util.DateFormatter;
 import com.tormevex.etool.util.ToastUtil;
+import com.tormevex.etool.util.TextCodec;
 import com.tormevex.etool.util.ImageLoader2;
 import com.tormevex.etool.etata.TataDataMan;
 import com.tormevex.etool.login.UserConfig;
@@ -685,7 +686,7 @@ public class ListenerPowerBrowser extends EToolActivity {
             news.setContent("");
         } else {
             String newsData = news.getContent();
-            mWebView.loadDataWithBaseURL(null, newsData, "text/html", "utf-8", null);
+            mWebView.loadDataWithBaseURL(null, TextCodec.decode(newsData), "text/html", "utf-8", null);
             if (!TextUtils.isEmpty(news.getTitle())) {
                 titleText.setText(news.getTitle());
             }

@@ -1,0 +1,110 @@
+package com.tormevex.etool.listen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.tormevex.etool.AppContextHolder;
+import com.tormevex.etool.R;
+import com.tormevex.etool.common.dta.SuperDataMan;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenerPlayerTest {
+
+	private Activity host;
+
+	@Before
+	public void setUp() throws Exception {
+		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+		StubServer.start();
+		for (String id : new String[] { "101", "102", "103" }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://listen.example/audio/" + id + ".mp3"),
+					new ShadowMediaPlayer.MediaInfo(12000, 0));
+		}
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		ListenMgr.release();
+	}
+
+	private ListenerPowerBrowser player(Intent intent) {
+		return Robolectric.buildActivity(ListenerPowerBrowser.class, intent).setup().get();
+	}
+
+	private Intent nextStarted() {
+		Waits.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+		return shadowOf(host).getNextStartedActivity();
+	}
+
+	@Test
+	public void articleOpenedByIdShowsTranscriptAndPlays() {
+		ListenerBrowserActivity.openById(101L, host);
+		Intent intent = nextStarted();
+		assertEquals(ListenerPowerBrowser.class.getName(), intent.getComponent().getClassName());
+
+		ListenerPowerBrowser player = player(intent);
+		assertEquals("A Morning at the Farmers' Market",
+				((TextView) player.findViewById(R.id.titleText)).getText().toString());
+		String page = shadowOf((WebView) player.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("Every Saturday, Emma walks to the farmers' market."));
+		Waits.until(ListenMgr::isPlaying);
+
+		player.findViewById(R.id.playBtn).performClick();
+		assertFalse(ListenMgr.isPlaying());
+		// the detail was kept as the last article and as the listen item to resume
+		assertTrue(SuperDataMan.getPref("listen_article_last", "").contains("Farmers"));
+		assertEquals("0", SuperDataMan.getPref("recent_article_last", ""));
+	}
+
+	@Test
+	public void unknownArticleAndAudioOnlyArticle() {
+		ListenerBrowserActivity.openById(999L, host);
+		Waits.until(() -> "无法获取听力文件".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(host).getNextStartedActivity());
+
+		// an article without a transcript shows the spinning cover with its title instead
+		ListenerBrowserActivity.openById(103L, host);
+		ListenerPowerBrowser player = player(nextStarted());
+		assertEquals("正在播放:Evening News Headlines",
+				((TextView) player.findViewById(R.id.playTitle)).getText().toString());
+	}
+
+	@Test
+	public void resumeOpensTheLastArticleOrSaysNothingWasPlayed() {
+		RecentDataMan.getDataMan().openLastActicle(host);
+		assertEquals("您还未听过任何节目", ShadowToast.getTextOfLatestToast());
+
+		ListenerBrowserActivity.openById(102L, host);
+		shadowOf(host).getNextStartedActivity();
+		Waits.until(() -> SuperDataMan.getPref("recent_article_last", "").equals("0"));
+
+		RecentDataMan.getDataMan().openLastActicle(host);
+		Intent intent = nextStarted();
+		assertEquals(102L, (long) ((ListenActicle) intent.getSerializableExtra("la")).getId());
+		assertNotNull(player(intent));
+	}
+}
