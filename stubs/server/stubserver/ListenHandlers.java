@@ -6,6 +6,7 @@
  */
 package stubserver;
 
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +51,8 @@ public class ListenHandlers {
 			return reply;
 		});
 		StubServer.route(LISTEN, "/appapi/api.s", "UKeepHandler", request -> {
-			KEPT.add(new String[] { request.param("type"), request.param("values") });
+			// the app URL-encodes the id list once more before posting it
+			KEPT.add(new String[] { request.param("type"), URLDecoder.decode(request.param("values", ""), "UTF-8") });
 			return StubServer.ok();
 		});
 		for (Map<String, Object> row : rows("listen/articles.json")) {
