@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,14 +19,18 @@ import android.widget.TextView;
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,8 +61,10 @@ public class ListenDownloadTest {
 
 	/** Presses the player's download button (on mobile data: confirms the data-download switch). */
 	private ListenerBrowserActivity pressDownload(ListenActicle article, boolean confirm) {
-		ListenerBrowserActivity player = Robolectric.buildActivity(ListenerBrowserActivity.class,
-				new Intent().putExtra("la", article)).setup().get();
+		ActivityController<ListenerBrowserActivity> controller = Robolectric.buildActivity(ListenerBrowserActivity.class,
+				new Intent().putExtra("la", article)).setup();
+		started.add(controller);
+		ListenerBrowserActivity player = controller.get();
 		ImageView button = new ImageView(player);
 		new ListenerBrowserActivity$19(player, button).onClick(button);
 		if (confirm) {
@@ -65,6 +72,23 @@ public class ListenDownloadTest {
 			dialog.findViewById(R.id.okBtn).performClick();
 		}
 		return player;
+	}
+
+	private ListenDownloadListActivity list(Intent intent) {
+		ActivityController<ListenDownloadListActivity> controller = Robolectric.buildActivity(ListenDownloadListActivity.class,
+				intent).setup();
+		started.add(controller);
+		return controller.get();
+	}
+
+	/** Destroyed afterwards, so their timers post nothing into the next test. */
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	@After
+	public void tearDown() {
+		started.forEach(ActivityController::destroy);
+		ListenMgr.release();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String state(ListenDownloadListActivity list, int row) {
@@ -81,8 +105,7 @@ public class ListenDownloadTest {
 				kept -> Arrays.equals(kept, new String[] { "listen_download", "101," })));
 
 		ListenForwardHelper.toListenDownloadListActivity(host, 0L, "我的下载");
-		ListenDownloadListActivity list = Robolectric.buildActivity(ListenDownloadListActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
+		ListenDownloadListActivity list = list(shadowOf(host).getNextStartedActivity());
 		assertEquals(1, list.mAdapter.getCount());
 		assertTrue(state(list, 0).startsWith("已下载"));
 		assertTrue(((TextView) list.findViewById(R.id.infoText)).getText().toString().startsWith("1篇音频"));
@@ -115,7 +138,7 @@ public class ListenDownloadTest {
 		pressDownload(article(102, "How Bees Talk to Each Other", mp3), false);
 		assertEquals("已下载，无须重新下载", ShadowToast.getTextOfLatestToast());
 
-		ListenDownloadListActivity list = Robolectric.buildActivity(ListenDownloadListActivity.class).setup().get();
+		ListenDownloadListActivity list = list(new Intent());
 		assertEquals(Arrays.asList("已下载", "下载失败"),
 				Arrays.asList(state(list, 0).substring(0, 3), state(list, 1)));
 		list.findViewById(R.id.clearBtn).performClick();

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -46,13 +51,20 @@ public class ListenerPlayerTest {
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
+	/** Destroyed afterwards, so their timers post nothing into the next test. */
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
 	@After
 	public void tearDown() {
+		started.forEach(ActivityController::destroy);
 		ListenMgr.release();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private ListenerPowerBrowser player(Intent intent) {
-		return Robolectric.buildActivity(ListenerPowerBrowser.class, intent).setup().get();
+		ActivityController<ListenerPowerBrowser> player = Robolectric.buildActivity(ListenerPowerBrowser.class, intent).setup();
+		started.add(player);
+		return player.get();
 	}
 
 	private Intent nextStarted() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -14,12 +15,14 @@ import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.wordbook.WordBookSQLDataMan;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -29,6 +32,15 @@ import testsupport.Waits;
 public class WordLookupTest {
 
 	private ListenerPowerBrowser.ReadBrowserApi transcript;
+	private ActivityController<ListenerPowerBrowser> controller;
+
+	/** The player's timer posts every second: destroyed, so nothing is posted into the next test. */
+	@After
+	public void tearDown() {
+		controller.destroy();
+		ListenMgr.release();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -39,8 +51,8 @@ public class WordLookupTest {
 		article.setTitle("A Morning at the Farmers' Market");
 		article.setContent("");
 		article.setMp3path("http://listen.example/audio/101.mp3");
-		ListenerPowerBrowser player = Robolectric.buildActivity(ListenerPowerBrowser.class,
-				new Intent().putExtra("la", article)).setup().get();
+		controller = Robolectric.buildActivity(ListenerPowerBrowser.class, new Intent().putExtra("la", article)).setup();
+		ListenerPowerBrowser player = controller.get();
 		transcript = (ListenerPowerBrowser.ReadBrowserApi) shadowOf((WebView) player.findViewById(R.id.webview))
 				.getJavascriptInterface("readBrowserApi");
 	}
