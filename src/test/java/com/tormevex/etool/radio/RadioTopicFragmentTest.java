@@ -1,0 +1,45 @@
+package com.tormevex.etool.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+
+import com.tormevex.etool.AppContextHolder;
+import com.tormevex.etool.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioTopicFragmentTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+		StubServer.start();
+	}
+
+	@Test
+	public void topicsFromTheServerOpenTheirStationFilter() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		RadioTopicFragment topics = new RadioTopicFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commitNow();
+		GridView grid = (GridView) topics.getView().findViewById(R.id.topicList);
+		Waits.until(() -> grid.getAdapter().getCount() == 3);
+
+		grid.performItemClick(null, 1, 0);
+		Intent filter = shadowOf(host).getNextStartedActivity();
+		assertEquals(RadioFilterActivity.class.getName(), filter.getComponent().getClassName());
+		assertEquals("News Hour", filter.getStringExtra("topic"));
+	}
+}
