@@ -19,7 +19,7 @@ public class KouyuHandlers {
 
 	/** Dubbing shares: the data file's rows, then the published ones (newest first). */
 	public static final List<Map<String, Object>> SHARES = new ArrayList<Map<String, Object>>();
-	/** Uploaded files by name, as served back under /filesystem/get/. */
+	/** Uploaded files by name, served back by files.example/filesystem/get?name=. */
 	public static final Map<String, byte[]> FILES = new ConcurrentHashMap<String, byte[]>();
 	private static long nextId = 1000;
 
@@ -125,7 +125,7 @@ public class KouyuHandlers {
 				for (int i = 0; i < parts.size(); i++) {
 					String name = "a" + System.nanoTime() + "_" + i;
 					FILES.put(name, parts.get(i));
-					reply.put("file" + i, "http://files.example/filesystem/get/" + name);
+					reply.put("file" + i, "http://files.example/filesystem/get?name=" + name);
 				}
 				return reply;
 			});
@@ -247,7 +247,7 @@ public class KouyuHandlers {
 		if (b < 0 || request.body == null) {
 			return files;
 		}
-		String boundary = "--" + type.substring(b + 9).replace("\"", "");
+		String boundary = "--" + type.substring(b + 9).split(";")[0].replace("\"", "").trim();
 		String body = new String(request.body, StandardCharsets.ISO_8859_1);
 		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
 			int headEnd = part.indexOf("\r\n\r\n");

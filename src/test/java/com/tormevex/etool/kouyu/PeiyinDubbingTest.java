@@ -96,4 +96,64 @@ public class PeiyinDubbingTest {
 		browser.findViewById(R.id.publishBtn).performClick();
 		assertEquals("请完成配音，再发布", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void recordedSentencesArePublishedAndShownInMyDubbingsAndTheLatestFeed() throws Exception {
+		StubServer.route("api.service.example", "/api/api.s", "QueryNewFollowReadHandler", request -> StubServer.datas(
+				java.util.Arrays.asList(sentence(81, "Could I have a flat white, please?", "请给我一杯馥芮白。"),
+						sentence(82, "Would you like anything else?", "还需要别的吗？"))));
+		UserDataMan.getUserDataMan().tataToUser("open-17", "Lily", "");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PeiyinBrowserActivity.class);
+		intent.putExtra("id", "9001");
+		intent.putExtra("type", "listen");
+		PeiyinBrowserActivity browser = Robolectric.buildActivity(PeiyinBrowserActivity.class, intent).setup().get();
+		ListView sentences = (ListView) browser.findViewById(R.id.xListView);
+		Waits.until(() -> sentences.getAdapter().getCount() - sentences.getFooterViewsCount() == 2);
+
+		// one take per sentence, as PeiyinView stores it after a recording
+		for (int id : new int[] { 81, 82 }) {
+			java.io.File take = java.io.File.createTempFile("take" + id, ".amr");
+			java.nio.file.Files.write(take.toPath(), ("AMR-" + id).getBytes("UTF-8"));
+			Peiyin peiyin = new Peiyin();
+			peiyin.setFollowId(String.valueOf(id));
+			peiyin.setTargetId("9001");
+			peiyin.setLocalPath(take.getAbsolutePath());
+			peiyin.setSpeakText(id == 81 ? "Could I have a flat white, please?" : "Would you like anything else?");
+			peiyin.setTranslateText(id == 81 ? "Could I have a flat white, please?" : "Would you like anything");
+			peiyin.setSpeakTime(3);
+			PeiyinHSQLDataMan.getDbDataManager().savePeiyin(peiyin);
+		}
+		int uploadsBefore = KouyuHandlers.FILES.size();
+		browser.findViewById(R.id.publishBtn).performClick();
+		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.okBtn).performClick();
+		Waits.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals(uploadsBefore + 2, KouyuHandlers.FILES.size());
+		Map<String, Object> published = KouyuHandlers.SHARES.get(0);
+		assertEquals("9001", published.get("targetId"));
+		assertEquals(2, ((java.util.List<?>) published.get("content")).size());
+		assertTrue(PeiyinHSQLDataMan.getDbDataManager().listPeiyins("9001").isEmpty());
+
+		PublishPeiyinShareActivity mine = Robolectric.buildActivity(PublishPeiyinShareActivity.class).setup().get();
+		ListView mineList = (ListView) mine.findViewById(R.id.xListView);
+		Waits.until(() -> mineList.getAdapter().getCount() - mineList.getHeaderViewsCount() - mineList.getFooterViewsCount() == 1);
+
+		KouyuActivity home = Robolectric.buildActivity(KouyuActivity.class).setup().get();
+		ListView feed = (ListView) page(home, PeiyinShareTopFragment.class).findViewById(R.id.xListView);
+		Waits.until(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 4);
+		PeiyinShare first = (PeiyinShare) feed.getAdapter().getItem(feed.getHeaderViewsCount());
+		assertEquals(((Number) published.get("id")).longValue(), first.getId().longValue());
+	}
+
+	private static Map<String, Object> sentence(long id, String content, String cn) {
+		Map<String, Object> map = new java.util.LinkedHashMap<String, Object>();
+		map.put("id", id);
+		map.put("content", content);
+		map.put("cnContent", cn);
+		map.put("speakUrl", "http://files.example/filesystem/get/ref" + id);
+		map.put("speakTime", 3);
+		map.put("fromId", "9001");
+		return map;
+	}
 }
