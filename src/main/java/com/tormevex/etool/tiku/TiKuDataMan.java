@@ -104,10 +104,9 @@ public class TiKuDataMan extends SuperDataMan {
 				try {
 					JSONObject json = new JSONObject(rs);
 					rs = json.getString("data");
-					// The "data" field is run through decode then encode before being parsed into
-					// an Exam. Any failure returns null to the listener.
+					// The "data" field is decoded before being parsed into an Exam. Any failure
+					// returns null to the listener.
 					rs = TextCodec.decode(rs);
-					rs = TextCodec.encode(rs);
 					e = (Exam) MapConverter.toObject(Exam.class, GsonHolder.getInstance().getGson().fromJson(rs, HashMap.class));
 				} catch (Exception e1) {
 				}
