@@ -1,0 +1,92 @@
+package com.tormevex.etool.kouyu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.tormevex.etool.AppContextHolder;
+import com.tormevex.etool.R;
+import com.tormevex.etool.listen.ListenActicle;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class KouyuHomeTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+		StubServer.start();
+		Map<String, Object> line = new LinkedHashMap<String, Object>();
+		line.put("id", 7301);
+		line.put("title", "Every moment is a fresh beginning.");
+		StubServer.route("api.example", "/api/api.s", "QueryDailyLineHandler",
+				request -> StubServer.datas(Arrays.asList(line)));
+	}
+
+	@Test
+	public void homeShowsTodaysPracticeChartsDailySentenceAndHistory() throws Exception {
+		// two sentences scored today, as KouyuView stores them, and one dubbing article practised
+		KouyuDataMan.getDataMan().saveKouyuStat("Could I have a flat white, please?", "Could I have a flat white please");
+		KouyuDataMan.getDataMan().saveKouyuStat("Would you like anything else?", "Would you like anything");
+		ListenActicle article = new ListenActicle();
+		article.setId(9001L);
+		article.setTitle("Ordering Coffee in London");
+		KouyuDataMan.getDataMan().saveHistoryListenActicle(article);
+
+		KouyuActivity activity = Robolectric.buildActivity(KouyuActivity.class).setup().get();
+		View home = PeiyinDubbingTest.page(activity, KouyuIndexFragment.class);
+		assertEquals("2 条", text(home, R.id.lookUpText));
+		assertEquals("1 天", text(home, R.id.dayText));
+		int avg = KouyuDataMan.getDataMan().listRecentTotalAvgKouyuScores();
+		assertTrue(avg > 50 && avg < 100);
+		assertEquals(avg + " 分", text(home, R.id.readNumText));
+		// the first chart counts today's records at the last point, the second their mean score
+		assertEquals(2f, lastPoint(home, R.id.line_chart), 0f);
+		assertEquals(avg, lastPoint(home, R.id.line_chart2), 1f);
+		Waits.until(() -> "Every moment is a fresh beginning.".equals(text(home, R.id.dailyLineText)));
+
+		ListView history = (ListView) home.findViewById(R.id.xListView);
+		assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount());
+		home.findViewById(R.id.deleteHistoryBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+		assertEquals("已清除", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, history.getAdapter().getCount() - history.getHeaderViewsCount());
+		assertEquals(View.GONE, home.findViewById(R.id.deleteHistoryBtn).getVisibility());
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The value of the chart's last point (today), as the code handed it to the chart. */
+	private static float lastPoint(View root, int chartId) throws Exception {
+		java.lang.reflect.Field field = LineChart.class.getDeclaredField("data");
+		field.setAccessible(true);
+		LineData data = (LineData) field.get(root.findViewById(chartId));
+		List<Entry> entries = ((com.github.mikephil.charting.data.LineDataSet) data.getDataSets().get(0)).getEntries();
+		assertEquals(7, entries.size());
+		return entries.get(6).getVal();
+	}
+}
