@@ -1,0 +1,84 @@
+package com.tormevex.etool.gaokao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.etool.AppContextHolder;
+import com.tormevex.etool.R;
+import com.tormevex.etool.common.dta.SuperDataMan;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class GaokaoTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+		StubServer.start();
+	}
+
+	/** No screen of the app hosts these pages: they are put in a plain FragmentActivity. */
+	static FragmentActivity host(Fragment fragment) {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return activity;
+	}
+
+	@Test
+	public void homeSignsInOncePerDayAndListsTheFeed() {
+		GaokaoIndexFragment home = new GaokaoIndexFragment();
+		host(home);
+		TextView signIn = (TextView) home.getView().getRootView().findViewById(R.id.signInBtn);
+		assertEquals("今日签到", signIn.getText().toString());
+		assertTrue(((TextView) home.getView().getRootView().findViewById(R.id.dayText)).getText().toString().startsWith("距离高考"));
+
+		signIn.performClick();
+		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1天", signIn.getText().toString());
+		signIn.performClick();
+		assertEquals("今天已经签到了", ShadowToast.getTextOfLatestToast());
+		assertEquals("1天", signIn.getText().toString());
+		assertEquals(1, SuperDataMan.getPref("signin_stats", "").split(",").length);
+
+		ListView feed = (ListView) home.getView().findViewById(R.id.xListView);
+		Waits.until(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() >= 2);
+	}
+
+	@Test
+	public void categoryOpensItsArticles() {
+		GaokaoCategoryFragment categories = new GaokaoCategoryFragment();
+		host(categories);
+		ListView list = (ListView) categories.getView().findViewById(R.id.xListView);
+		// two groups: a header before each
+		Waits.until(() -> SuperDataMan.getPref("gaokao_index_category_menus", "").contains("tingli"));
+		assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
+		assertEquals("听力训练", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		row.performClick();
+		Intent next = shadowOf(categories.getActivity()).getNextStartedActivity();
+		assertEquals("gaokao-tingli", next.getStringExtra("code"));
+
+		SimpleCategoryActicleActivity articles = Robolectric.buildActivity(SimpleCategoryActicleActivity.class, next).setup().get();
+		ListView rows = (ListView) articles.findViewById(R.id.xListView);
+		Waits.until(() -> SuperDataMan.getPref("gaokao_article_category_gaokao-tingli", "").contains("Booking a Hotel Room"));
+		assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+}
