@@ -156,4 +156,39 @@ public class PeiyinDubbingTest {
 		map.put("fromId", "9001");
 		return map;
 	}
+
+	@Test
+	public void draftsAndFavouritesListWhatWasKeptAndADraftCanBeDeleted() {
+		DraftPeiyinShareActivity drafts = Robolectric.buildActivity(DraftPeiyinShareActivity.class).setup().get();
+		assertEquals(0, rows((ListView) drafts.findViewById(R.id.xListView)));
+		FavorPeiyinShareActivity favours = Robolectric.buildActivity(FavorPeiyinShareActivity.class).setup().get();
+		assertEquals(0, rows((ListView) favours.findViewById(R.id.xListView)));
+
+		PeiyinDetailActivity detail = Robolectric.buildActivity(PeiyinDetailActivity.class, openDubbingArticleFromList())
+				.setup().get();
+		detail.findViewById(R.id.saveBtn).performClick();
+		Waits.until(() -> SuperDataMan.getPref("peiyin_acticle_draft_9001", "").contains("Coffee"));
+		Peiyin take = new Peiyin();
+		take.setFollowId("81");
+		take.setTargetId("9001");
+		take.setLocalPath("/tmp/take81.amr");
+		PeiyinHSQLDataMan.getDbDataManager().savePeiyin(take);
+
+		ListView draftList = (ListView) Robolectric.buildActivity(DraftPeiyinShareActivity.class).setup().get()
+				.findViewById(R.id.xListView);
+		Waits.until(() -> rows(draftList) == 1);
+		ListView favourList = (ListView) Robolectric.buildActivity(FavorPeiyinShareActivity.class).setup().get()
+				.findViewById(R.id.xListView);
+		Waits.until(() -> rows(favourList) == 1);
+
+		int first = draftList.getHeaderViewsCount();
+		draftList.getOnItemLongClickListener().onItemLongClick(draftList, null, first, first);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+		Waits.until(() -> rows(draftList) == 0);
+		assertTrue(PeiyinHSQLDataMan.getDbDataManager().listDraftPeiyinIds().isEmpty());
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
 }

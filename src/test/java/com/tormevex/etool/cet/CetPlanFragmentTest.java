@@ -1,0 +1,67 @@
+package com.tormevex.etool.cet;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.tormevex.etool.AppContextHolder;
+import com.tormevex.etool.R;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class CetPlanFragmentTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+		StubServer.start();
+		Map<String, Object> line = new LinkedHashMap<String, Object>();
+		line.put("id", 7302);
+		line.put("title", "Practice makes perfect.");
+		StubServer.route("api.example", "/api/api.s", "QueryDailyLineHandler",
+				request -> StubServer.datas(Arrays.asList(line)));
+	}
+
+	@Test
+	public void planShowsRememberedWordsChartsAndDailySentence() throws Exception {
+		// two words ticked as remembered in a CET-4 word list, as the word book does it
+		CetDataMan.getDataMan().addRememberedWords("cet4-core", "abandon");
+		CetDataMan.getDataMan().addRememberedWords("cet4-core", "ability");
+
+		CetPlanFragment plan = new CetPlanFragment();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plan).commitNow();
+		View root = plan.getView();
+		assertEquals("2 个", ((TextView) root.findViewById(R.id.lookUpText)).getText().toString());
+		assertEquals("0 篇", ((TextView) root.findViewById(R.id.readNumText)).getText().toString());
+		assertEquals(7, points(root, R.id.line_chart));
+		assertEquals(7, points(root, R.id.line_chart2));
+		Waits.until(() -> "Practice makes perfect.".equals(((TextView) root.findViewById(R.id.dailyLineText)).getText().toString()));
+		assertEquals(View.GONE, root.findViewById(R.id.deleteHistoryBtn).getVisibility());
+	}
+
+	private static int points(View root, int chartId) throws Exception {
+		java.lang.reflect.Field field = LineChart.class.getDeclaredField("data");
+		field.setAccessible(true);
+		LineData data = (LineData) field.get(root.findViewById(chartId));
+		return ((LineDataSet) data.getDataSets().get(0)).getEntries().size();
+	}
+}
