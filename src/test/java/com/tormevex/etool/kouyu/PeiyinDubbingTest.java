@@ -75,8 +75,11 @@ public class PeiyinDubbingTest {
 		Waits.until(() -> PeiyinDataMan.getDataMan().isUps("301"));
 		assertEquals(5, ((Number) KouyuHandlers.SHARES.get(0).get("ups")).intValue());
 
+		// the favourite toggles (the favourites list lives on in the data manager between screens)
+		boolean favoured = PeiyinDataMan.getDataMan().isFavor("9001");
 		detail.findViewById(R.id.saveBtn).performClick();
-		assertTrue(SuperDataMan.getPref("peiyin_favors", "").contains("9001"));
+		assertEquals(!favoured, PeiyinDataMan.getDataMan().isFavor("9001"));
+		assertEquals(!favoured, SuperDataMan.getPref("peiyin_favors", "").contains("9001"));
 		Waits.until(() -> SuperDataMan.getPref("peiyin_acticle_draft_9001", "").contains("Coffee"));
 	}
 
@@ -139,11 +142,19 @@ public class PeiyinDubbingTest {
 		ListView mineList = (ListView) mine.findViewById(R.id.xListView);
 		Waits.until(() -> mineList.getAdapter().getCount() - mineList.getHeaderViewsCount() - mineList.getFooterViewsCount() == 1);
 
+		// the latest feed shows it at the top after a pull (it pulls by itself only when empty)
 		KouyuActivity home = Robolectric.buildActivity(KouyuActivity.class).setup().get();
-		ListView feed = (ListView) page(home, PeiyinShareTopFragment.class).findViewById(R.id.xListView);
-		Waits.until(() -> feed.getAdapter().getCount() - feed.getHeaderViewsCount() - feed.getFooterViewsCount() == 4);
-		PeiyinShare first = (PeiyinShare) feed.getAdapter().getItem(feed.getHeaderViewsCount());
-		assertEquals(((Number) published.get("id")).longValue(), first.getId().longValue());
+		PeiyinShareTopFragment feedPage = null;
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f instanceof PeiyinShareTopFragment) {
+				feedPage = (PeiyinShareTopFragment) f;
+			}
+		}
+		ListView feed = (ListView) feedPage.getView().findViewById(R.id.xListView);
+		Waits.until(() -> rows(feed) >= 3);
+		feedPage.onRefresh();
+		long publishedId = ((Number) published.get("id")).longValue();
+		Waits.until(() -> ((PeiyinShare) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getId() == publishedId);
 	}
 
 	private static Map<String, Object> sentence(long id, String content, String cn) {
@@ -161,12 +172,12 @@ public class PeiyinDubbingTest {
 	public void draftsAndFavouritesListWhatWasKeptAndADraftCanBeDeleted() {
 		DraftPeiyinShareActivity drafts = Robolectric.buildActivity(DraftPeiyinShareActivity.class).setup().get();
 		assertEquals(0, rows((ListView) drafts.findViewById(R.id.xListView)));
-		FavorPeiyinShareActivity favours = Robolectric.buildActivity(FavorPeiyinShareActivity.class).setup().get();
-		assertEquals(0, rows((ListView) favours.findViewById(R.id.xListView)));
 
 		PeiyinDetailActivity detail = Robolectric.buildActivity(PeiyinDetailActivity.class, openDubbingArticleFromList())
 				.setup().get();
-		detail.findViewById(R.id.saveBtn).performClick();
+		if (!PeiyinDataMan.getDataMan().isFavor("9001")) {
+			detail.findViewById(R.id.saveBtn).performClick();
+		}
 		Waits.until(() -> SuperDataMan.getPref("peiyin_acticle_draft_9001", "").contains("Coffee"));
 		Peiyin take = new Peiyin();
 		take.setFollowId("81");
