@@ -89,4 +89,20 @@ public class KouyuHomeTest {
 		assertEquals(7, entries.size());
 		return entries.get(6).getVal();
 	}
+
+	@Test
+	public void courseIndexOpensFromTheHome() {
+		KouyuActivity activity = Robolectric.buildActivity(KouyuActivity.class).setup().get();
+		PeiyinDubbingTest.page(activity, KouyuIndexFragment.class).findViewById(R.id.indexRightBtn).performClick();
+		android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		KouyuCourseActivity courses = Robolectric.buildActivity(KouyuCourseActivity.class, next).setup().get();
+		ListView list = (ListView) courses.findViewById(R.id.topicList);
+		// Everyday English (three articles: two rows of tiles) and Travel English (one), each under a header
+		Waits.until(() -> list.getAdapter().getCount() == 5);
+		View header = list.getAdapter().getView(0, null, list);
+		assertEquals("Everyday English", text(header, R.id.title));
+		View tiles = list.getAdapter().getView(1, null, list);
+		assertEquals("Ordering Coffee in London", text(tiles, R.id.title));
+		assertEquals("Small Talk About the Weather", text(tiles, R.id.title2));
+	}
 }

@@ -1,0 +1,48 @@
+package com.tormevex.etool.evaluate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.tormevex.etool.AppContextHolder;
+import com.tormevex.etool.R;
+import com.tormevex.etool.listen.ListenActicle;
+import com.tormevex.etool.listen.ListenDataMan;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenEvaluateDetailActivityTest {
+
+	@Before
+	public void setUp() {
+		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void detailShowsTheListenAndTogglesItsFavourite() {
+		ListenActicle listen = new ListenActicle();
+		listen.setId(9102L);
+		listen.setTitle("Booking a Hotel Room");
+		// no screen of the app opens it: started the way its launcher does
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		ListenEvaluateLauncher.open(caller, listen);
+		Intent intent = shadowOf(caller).getNextStartedActivity();
+		ListenEvaluateDetailActivity detail = Robolectric.buildActivity(ListenEvaluateDetailActivity.class, intent).setup().get();
+		assertEquals("Booking a Hotel Room", ((TextView) detail.findViewById(R.id.titleText)).getText().toString());
+
+		boolean favoured = ListenDataMan.getListenDataMan().containFavor(listen);
+		detail.findViewById(R.id.saveBtn).performClick();
+		assertEquals(!favoured, ListenDataMan.getListenDataMan().containFavor(listen));
+		detail.findViewById(R.id.saveBtn).performClick();
+		assertEquals(favoured, ListenDataMan.getListenDataMan().containFavor(listen));
+	}
+}
