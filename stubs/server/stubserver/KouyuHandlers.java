@@ -116,6 +116,27 @@ public class KouyuHandlers {
 			}
 			return StubServer.ok();
 		});
+		// a published dubbing, sentence by sentence: the text and the sharer's uploaded voice
+		StubServer.route("api.service.example", api, "QueryPeiyinPreviewHandler", request -> {
+			List<Object> rows = new ArrayList<Object>();
+			Map<String, Object> share = share(request.param("id"));
+			Object content = share == null ? null : share.get("content");
+			if (content instanceof List) {
+				for (Object o : (List<?>) content) {
+					Map<?, ?> take = (Map<?, ?>) o;
+					Map<String, Object> comment = new LinkedHashMap<String, Object>();
+					comment.put("speakUrl", take.get("localPath"));
+					comment.put("translateText", take.get("translateText"));
+					Map<String, Object> sentence = new LinkedHashMap<String, Object>();
+					sentence.put("id", Long.parseLong(String.valueOf(take.get("followId"))));
+					sentence.put("content", take.get("speakText"));
+					sentence.put("speakTime", take.get("speakTime"));
+					sentence.put("targetComment", comment);
+					rows.add(sentence);
+				}
+			}
+			return StubServer.datas(rows);
+		});
 		// the dubbing uploads: multipart files, answered with file0, file1, ... URLs to fetch them back
 		for (String host : new String[] { "files.example", "upload.example", "filesystem.example" }) {
 			StubServer.route(host, "/filesystem/file.s", null, request -> {

@@ -155,6 +155,15 @@ public class PeiyinDubbingTest {
 		feedPage.onRefresh();
 		long publishedId = ((Number) published.get("id")).longValue();
 		Waits.until(() -> ((PeiyinShare) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getId() == publishedId);
+
+		// a tap on its card plays it back: both sentences with the uploaded voice and the mean score
+		feed.getAdapter().getView(feed.getHeaderViewsCount(), null, feed).performClick();
+		Intent show = shadowOf(home).getNextStartedActivity();
+		ShowPeiyinPreviewBrowserActivity preview = Robolectric.buildActivity(ShowPeiyinPreviewBrowserActivity.class, show)
+				.setup().get();
+		TextView score = (TextView) preview.findViewById(R.id.progressText);
+		Waits.until(() -> score.getText().toString().startsWith("得分："));
+		assertTrue(score.getText().toString().endsWith("条目：2"));
 	}
 
 	private static Map<String, Object> sentence(long id, String content, String cn) {
