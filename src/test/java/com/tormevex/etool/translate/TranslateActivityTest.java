@@ -1,0 +1,104 @@
+package com.tormevex.etool.translate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.etool.AppContextHolder;
+import com.tormevex.etool.R;
+import com.tormevex.etool.common.dta.SuperDataMan;
+import com.tormevex.etool.user.UserDataMan;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.LocalbookHandlers;
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class TranslateActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+		StubServer.start();
+		// a signed-in user, stored as the app stores it: the input bar asks anonymous users to log in
+		SuperDataMan.savePref(UserDataMan.USER_LOGIN_KEY,
+				"{\"userId\":1001,\"nickname\":\"Lily\",\"openId\":\"tata-1001\",\"loginType\":\"tata\"}");
+		// the history is held by a process-wide data manager; start each test from an empty one
+		TranslateDataMan.getDataMan().deleteAllTranslate();
+		TranslateDataMan.getDataMan().setTranslateUsed();
+	}
+
+	private TranslateActivity open(String line) {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		TranslateForwardHelper.toTranslateActivity(from, line);
+		Intent started = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(TranslateActivity.class, started).setup().get();
+	}
+
+	private static String row(ListView list, int position) {
+		android.view.View v = list.getAdapter().getView(position, null, list);
+		return ((TextView) ((android.view.ViewGroup) v).getChildAt(0)).getText() + "="
+				+ ((TextView) ((android.view.ViewGroup) v).getChildAt(1)).getText();
+	}
+
+	@Test
+	public void lineFromAnotherScreenAndTypedTextAreTranslatedAndKept() {
+		int uploads = LocalbookHandlers.TRANSLATE_UPLOADS.size();
+		TranslateActivity activity = open("I like\nreading");
+		ListView list = activity.findViewById(R.id.commentList);
+		Waits.until(() -> list.getAdapter().getCount() == 1);
+		assertEquals("I like reading=我喜欢阅读", row(list, 0));
+
+		((EditText) activity.findViewById(R.id.tv_comment_fake)).setText("good morning");
+		activity.findViewById(R.id.tv_publish).performClick();
+		Waits.until(() -> list.getAdapter().getCount() == 2);
+		assertEquals("good morning=早上好", row(list, 1));
+
+		assertTrue(SuperDataMan.getPref("translate_history", "").contains("早上好"));
+		// the upload to the history server is posted 100 ms after the reply
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Waits.until(() -> LocalbookHandlers.TRANSLATE_UPLOADS.size() >= uploads + 2);
+		assertEquals("I like reading", LocalbookHandlers.TRANSLATE_UPLOADS.get(uploads).get("content"));
+	}
+
+	@Test
+	public void emptyInputAndUntranslatableTextOnlyToast() {
+		TranslateActivity activity = open(null);
+		ListView list = activity.findViewById(R.id.commentList);
+		activity.findViewById(R.id.tv_publish).performClick();
+		Waits.until(() -> "你暂未输入任何文字或语音".equals(ShadowToast.getTextOfLatestToast()));
+
+		((EditText) activity.findViewById(R.id.tv_comment_fake)).setText("zzxq");
+		activity.findViewById(R.id.tv_publish).performClick();
+		Waits.until(() -> "无法翻译，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("zzxq", ((EditText) activity.findViewById(R.id.tv_comment_fake)).getText().toString());
+	}
+
+	@Test
+	public void firstUseTranslatesHelloOnce() {
+		SuperDataMan.savePref("translate_config_first_use", "notused");
+		TranslateActivity activity = open(null);
+		ListView list = activity.findViewById(R.id.commentList);
+		Waits.until(() -> list.getAdapter().getCount() == 1);
+		assertEquals("hello=你好", row(list, 0));
+		assertTrue(!TranslateDataMan.getDataMan().isFirstUseTranslate());
+	}
+}
