@@ -24,7 +24,10 @@ import org.w3c.dom.NodeList;
 public class LocalBookManager extends SuperDataMan {
 	private static LocalBookManager instance;
 
-	public static final String LOCAL_BOOK_DIR = "/sdcard/tatatimes/dushu/localbook";
+	/** tatatimes/dushu/localbook on the external storage (/sdcard on a phone), read at each use. */
+	public static String localBookDir() {
+		return new File(android.os.Environment.getExternalStorageDirectory(), "tatatimes/dushu/localbook").getPath();
+	}
 
 	public static synchronized LocalBookManager getInstance() {
 		if (instance == null) {
@@ -40,7 +43,7 @@ public class LocalBookManager extends SuperDataMan {
 	 */
 	public File createUploadFile() {
 		ensureBookDir();
-		File file = new File(LOCAL_BOOK_DIR, "upload_book_"
+		File file = new File(localBookDir(), "upload_book_"
 				+ System.currentTimeMillis());
 		return file;
 	}
@@ -53,7 +56,7 @@ public class LocalBookManager extends SuperDataMan {
 		List<File> ret = new ArrayList<File>(n);
 		long time = System.currentTimeMillis();
 		for (int i = 0; i < n; i++) {
-			File file = new File(LOCAL_BOOK_DIR, "upload_book_" + time + "_" + i);
+			File file = new File(localBookDir(), "upload_book_" + time + "_" + i);
 			ret.add(file);
 		}
 
@@ -90,7 +93,7 @@ public class LocalBookManager extends SuperDataMan {
 	}
 	
 	/**
-	 * Content files live under LOCAL_BOOK_DIR in a folder named by the MD5 of the book file's
+	 * Content files live under localBookDir() in a folder named by the MD5 of the book file's
 	 * name, as unpackEpub creates it.
 	 */
 	public String getChapterContent(BookInfo2 bookInfo2, int pageIndex) {
@@ -101,7 +104,7 @@ public class LocalBookManager extends SuperDataMan {
 			if (p != null) {
 				String name=p.getFileName();
 				String localbookName=Md5Hash.md5Hex(new File(bookInfo2.getLocalPath()).getName());
-				File localbookFile=new File(LOCAL_BOOK_DIR,localbookName);
+				File localbookFile=new File(localBookDir(),localbookName);
 				
 				File contentFile=new File(localbookFile,name);
 	    		if (!contentFile.exists()) {
@@ -163,7 +166,7 @@ public class LocalBookManager extends SuperDataMan {
 		ensureBookDir();
 
 		String fname = Md5Hash.md5Hex(new File(filename).getName());
-		File targetBookDir = new File(LOCAL_BOOK_DIR, fname);
+		File targetBookDir = new File(localBookDir(), fname);
 
 		if (!targetBookDir.exists()) {
 			targetBookDir.mkdirs();
@@ -199,7 +202,7 @@ public class LocalBookManager extends SuperDataMan {
 	
 	public File getBookDir(String filename){
 		String fname = Md5Hash.md5Hex(new File(filename).getName());
-		File targetBookDir = new File(LOCAL_BOOK_DIR, fname);
+		File targetBookDir = new File(localBookDir(), fname);
 		return targetBookDir;
 	}
 
@@ -544,7 +547,7 @@ public class LocalBookManager extends SuperDataMan {
 	}
 
 	private void ensureBookDir() {
-		File file = new File(LOCAL_BOOK_DIR);
+		File file = new File(localBookDir());
 		if (!file.exists()) {
 			file.mkdirs();
 		}
