@@ -417,7 +417,8 @@ public class LocalBookManager extends SuperDataMan {
 					String opt = op.getText();
 					if (text.equalsIgnoreCase(opt)) {
 						if (index + 1 >= pages.size()) {
-							for (; fIndex < spine.size(); fIndex++) {
+							// the spine entries after the last nav point's own file
+							for (fIndex++; fIndex < spine.size(); fIndex++) {
 								newPages.add(spine.get(fIndex));
 							}
 							break;
