@@ -18,6 +18,7 @@ import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.localbook.store.BookEntry;
 import com.tormevex.etool.localbook.store.LocalBookDao;
+import com.tormevex.etool.localbook.store.LocalBookManager2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,10 +134,12 @@ public class LocalBookImportTest {
 
 		LetterLocalBookFragment letters = (LetterLocalBookFragment) load.getSupportFragmentManager().getFragments().get(0);
 		ListView list = letters.getView().findViewById(R.id.fileList);
-		// two books, each under its letter header
-		Waits.until(() -> list.getAdapter().getCount() == 4);
+		// the two books, each under its letter header; not the small file nor the hidden folder's
+		Waits.until(() -> row(list, "Nineteen.txt") != null && row(list, "moby.epub") != null);
 		assertTrue(LocalBookScanner.getInstance().getFileList().contains(txt.getAbsolutePath()));
-		assertEquals(2, LocalBookScanner.getInstance().getFileList().size());
+		for (String path : LocalBookScanner.getInstance().getFileList()) {
+			assertFalse(path, path.endsWith("/notes.txt") || path.contains("/.hidden/"));
+		}
 
 		row(list, "Nineteen.txt").findViewById(R.id.saveIV).performClick();
 		row(list, "moby.epub").performClick();
@@ -159,5 +162,47 @@ public class LocalBookImportTest {
 		shelf.onResume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(2, shelf.adapter.getCount());
+	}
+
+	private static LoadLocalBookActivity openImport() {
+		android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		LocalBookLauncher.startLoadLocalBook(from, "MyLocalBookFragment");
+		return Robolectric.buildActivity(LoadLocalBookActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	private static ListView fileList(LoadLocalBookActivity load) {
+		return load.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.fileList);
+	}
+
+	@Test
+	public void importRefusalsAndARescanAfterTheScreenCloses() throws Exception {
+		File big = writeTxt(storage, "Huge.txt", 5 * 1024 * 1024 + 10);
+		File done = writeTxt(storage, "Done.txt", 12 * 1024);
+		LocalBookManager2.getInstance().addBookRecord(done.getAbsolutePath());
+
+		org.robolectric.android.controller.ActivityController<LoadLocalBookActivity> first = Robolectric.buildActivity(
+				LoadLocalBookActivity.class, new Intent().putExtra("fromWhere", "MyLocalBookFragment")).setup();
+		ListView list = fileList(first.get());
+		// (the scanner is one per process: books of earlier tests may be listed too)
+		Waits.until(() -> row(list, "Huge.txt") != null && row(list, "Done.txt") != null);
+		// a .txt over 5 MB is refused; a book already on the shelf shows "loaded", not a checkbox
+		row(list, "Huge.txt").performClick();
+		assertEquals("文件太大，暂不收藏", ShadowToast.getTextOfLatestToast());
+		View loaded = row(list, "Done.txt");
+		assertEquals(View.VISIBLE, loaded.findViewById(R.id.loadedText).getVisibility());
+		assertEquals(View.GONE, loaded.findViewById(R.id.saveIV).getVisibility());
+		// nothing chosen: no confirmation
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		first.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.btn_loadtoshelf).performClick();
+		assertEquals("你未选中任何文件", ShadowToast.getTextOfLatestToast());
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		first.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+		// a book added later is found when the screen opens again
+		writeEpub(storage, "Later.epub");
+		ListView again = fileList(openImport());
+		Waits.until(() -> row(again, "Later.epub") != null);
+		assertTrue(big.exists());
 	}
 }
