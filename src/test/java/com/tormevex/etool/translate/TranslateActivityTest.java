@@ -17,6 +17,9 @@ import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.user.UserDataMan;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +78,12 @@ public class TranslateActivityTest {
 		// the upload to the history server is posted 100 ms after the reply
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Waits.until(() -> LocalbookHandlers.TRANSLATE_UPLOADS.size() >= uploads + 2);
-		assertEquals("I like reading", LocalbookHandlers.TRANSLATE_UPLOADS.get(uploads).get("content"));
+		// both sent at once, so in either order
+		List<String> sent = new ArrayList<String>();
+		for (Map<String, String> upload : LocalbookHandlers.TRANSLATE_UPLOADS.subList(uploads, uploads + 2)) {
+			sent.add(upload.get("content") + "=" + upload.get("result"));
+		}
+		assertTrue(sent.toString(), sent.contains("I like reading=我喜欢阅读") && sent.contains("good morning=早上好"));
 	}
 
 	@Test
