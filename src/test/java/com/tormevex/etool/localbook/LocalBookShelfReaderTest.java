@@ -147,5 +147,13 @@ public class LocalBookShelfReaderTest {
 				shadowOf(reader).getNextStartedActivity()).setup().get();
 		assertEquals("日间", ((TextView) night.findViewById(R.id.moshiText)).getText().toString());
 		assertTrue(shown(night).contains("It was a bright cold day"));
+
+		// the font-size pop-up: "big" is kept and the book reopens with it
+		night.wordSizePopup.getContentView().findViewById(R.id.TB_big).performClick();
+		assertEquals(2, com.tormevex.etool.book.data.SystemDataMan.getSystemDataMan().getBookFontSize());
+		assertTrue(night.isFinishing());
+		LocalBookBrowserActivity big = Robolectric.buildActivity(LocalBookBrowserActivity.class,
+				shadowOf(night).getNextStartedActivity()).setup().get();
+		assertTrue(((android.widget.ToggleButton) big.wordSizePopup.getContentView().findViewById(R.id.TB_big)).isChecked());
 	}
 }
