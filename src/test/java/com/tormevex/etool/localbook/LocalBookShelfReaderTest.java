@@ -156,4 +156,35 @@ public class LocalBookShelfReaderTest {
 				shadowOf(night).getNextStartedActivity()).setup().get();
 		assertTrue(((android.widget.ToggleButton) big.wordSizePopup.getContentView().findViewById(R.id.TB_big)).isChecked());
 	}
+
+	/** The page the sliding reader shows now (its newest child). */
+	private static String slidingPage(NewLocalBookBrowserActivity reader) {
+		android.view.ViewGroup sliding = reader.findViewById(R.id.sliding_container);
+		View page = sliding.getChildAt(sliding.getChildCount() - 1);
+		return shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void secondReaderSlidesThroughChaptersAndJumpsFromTheList() throws Exception {
+		File epub = LocalBookImportTest.writeEpub(new File(storage, "books"), "moby.epub");
+		android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		NewLocalBookBrowserActivity.openBook(epub.getAbsolutePath(), from);
+		NewLocalBookBrowserActivity reader = Robolectric.buildActivity(NewLocalBookBrowserActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup().get();
+		assertEquals("Moby Dick", ((TextView) reader.findViewById(R.id.bannerTitle)).getText().toString());
+		assertTrue(slidingPage(reader).contains("Loomings"));
+
+		// a tap on the right third turns the page
+		View sliding = reader.findViewById(R.id.sliding_container);
+		float right = reader.getResources().getDisplayMetrics().widthPixels - 5;
+		long now = SystemClock.uptimeMillis();
+		sliding.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right, 100, 0));
+		sliding.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, right, 100, 0));
+		assertTrue(slidingPage(reader).contains("The Carpet-Bag"));
+		assertEquals("The Carpet-Bag", ((TextView) reader.findViewById(R.id.chapterInfo)).getText().toString().trim());
+
+		// row 1 of the chapter list (after its header) is chapter 1
+		((ListView) reader.findViewById(R.id.navigationList)).performItemClick(null, 1, 0);
+		assertTrue(slidingPage(reader).contains("Loomings"));
+	}
 }
