@@ -51,7 +51,7 @@ public class CollectionsTest {
 	}
 
 	@After
-	public void restoreRoutes() {
+	public void restoreRoutes() throws Exception {
 		ListenHandlers.register();
 	}
 
