@@ -1,10 +1,436 @@
 /*
- * Stand-in server handlers for the read packages' calls (see the README's stub server notes).
+ * Stand-in server handlers for the read packages' calls (see the README's stub server notes):
+ * reading (reader.example), follow-reading (api.service.example), comments (comment.example),
+ * the community (listen.example, service.example) and the file uploads of these screens.
  */
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+@SuppressWarnings({ "unchecked", "rawtypes" })
 public class ReadHandlers {
 
-	public static void register() {
+	private static final String READER = "reader.example";
+	private static final String FOLLOW = "api.service.example";
+	private static final String COMMENT = "comment.example";
+	private static final String LISTEN = "listen.example";
+	private static final String SERVICE = "service.example";
+	private static final String[] FILE_HOSTS = { "uploads.example", "files.example", "upload-server.example",
+			"files.upload.example" };
+
+	/** What was posted, newest last: comments, likes, topics, follows, read stats, uploaded files. */
+	public static final List<Map<String, Object>> COMMENTS = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+	public static final List<String> UPS = Collections.synchronizedList(new ArrayList<String>());
+	public static final List<Map<String, Object>> TOPICS = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+	public static final List<String> FOLLOWS = Collections.synchronizedList(new ArrayList<String>());
+	public static final List<String> READ_STATS = Collections.synchronizedList(new ArrayList<String>());
+	public static final Map<String, byte[]> FILES = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
+	private static final AtomicLong IDS = new AtomicLong(80000);
+
+	/** A short MP3-like body for every sentence audio the data names. */
+	private static final byte[] AUDIO = "ID3\u0003\u0000\u0000\u0000\u0000\u0000\u0000stub-audio".getBytes(StandardCharsets.ISO_8859_1);
+
+	public static void register() throws java.io.IOException {
+		COMMENTS.clear();
+		COMMENTS.addAll((List) StubServer.data("read/comments.json"));
+		UPS.clear();
+		TOPICS.clear();
+		TOPICS.addAll((List) StubServer.data("read/topics.json"));
+		FOLLOWS.clear();
+		FOLLOWS.addAll((List) StubServer.data("read/follows.json"));
+		READ_STATS.clear();
+		FILES.clear();
+		registerRead();
+		registerFollowRead();
+		registerComment();
+		registerQuanzi();
+		registerTopic();
+		for (String host : FILE_HOSTS) {
+			StubServer.route(host, "/filesystem/file.s", null, ReadHandlers::upload);
+			StubServer.route(host, "/audio/501.mp3", null, request -> AUDIO);
+			StubServer.route(host, "/audio/502.mp3", null, request -> AUDIO);
+		}
+	}
+
+	private static List<Map<String, Object>> rows(String name) throws java.io.IOException {
+		return (List<Map<String, Object>>) StubServer.data("read/" + name);
+	}
+
+	private static Map<String, Object> byId(List<Map<String, Object>> rows, String id) {
+		for (Map<String, Object> row : rows) {
+			if (id != null && id.equals(idOf(row.get("id")))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** A JSON number (a Double after Gson) or text as the id's text: 101.0 gives "101". */
+	private static String idOf(Object value) {
+		if (value instanceof Number) {
+			return String.valueOf(((Number) value).longValue());
+		}
+		return String.valueOf(value);
+	}
+
+	private static int intParam(StubServer.Request request, String name, int def) {
+		try {
+			return Integer.parseInt(request.param(name, String.valueOf(def)));
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	// ---- reading
+
+	private static void registerRead() {
+		String path = "/readapi/api.s";
+		StubServer.route(READER, path, "QueryDuokanIndexHandler", request -> {
+			List<Map<String, Object>> all = rows("articles.json");
+			String day = request.param("testDay", "0");
+			if ("0".equals(day)) {
+				// The server's today: its newest day.
+				day = String.valueOf(all.get(0).get("day"));
+			}
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : all) {
+				if (day.equals(row.get("day"))) {
+					found.add(row);
+				}
+			}
+			return StubServer.datas(found);
+		});
+		StubServer.route(READER, path, "QueryReadDetailActicleHandler", request -> {
+			Map<String, Object> row = byId(rows("articles.json"), request.param("id"));
+			return row == null ? StubServer.fail(404, "no such article") : StubServer.ok("data", row);
+		});
+		StubServer.route(READER, path, "QueryReadCategoryHandler", request -> StubServer.datas(rows("categories.json")));
+		StubServer.route(READER, path, "QueryReadMenuHandler", request -> {
+			String channel = java.net.URLDecoder.decode(request.param("channel", ""), "UTF-8");
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : rows("articles.json")) {
+				if (channel.equals(row.get("channel"))) {
+					found.add(row);
+				}
+			}
+			return StubServer.datas(found);
+		});
+		StubServer.route(READER, path, "ReadUserStatHandler", request -> {
+			READ_STATS.add(request.param("type") + ":" + java.net.URLDecoder.decode(request.param("values", ""), "UTF-8"));
+			return StubServer.ok();
+		});
+	}
+
+	// ---- follow-reading
+
+	private static void registerFollowRead() {
+		String path = "/api/api.s";
+		StubServer.route(FOLLOW, path, "QueryNewFollowReadHandler", request -> {
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : rows("followreads.json")) {
+				if (String.valueOf(row.get("fromId")).equals(request.param("id"))
+						&& String.valueOf(row.get("source")).equals(request.param("source"))) {
+					found.add(row);
+				}
+			}
+			return StubServer.datas(found);
+		});
+		StubServer.route(FOLLOW, path, "QueryDetailFollowReadHandler", request -> {
+			Map<String, Object> row = byId(rows("followreads.json"), request.param("id"));
+			return row == null ? StubServer.fail(404, "no such sentence") : StubServer.ok("data", row);
+		});
+	}
+
+	// ---- comments
+
+	private static List<Map<String, Object>> commentsOn(String targetId, String source) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		synchronized (COMMENTS) {
+			for (Map<String, Object> row : COMMENTS) {
+				if (String.valueOf(row.get("targetId")).equals(targetId) && String.valueOf(row.get("source")).equals(source)) {
+					found.add(row);
+				}
+			}
+		}
+		Collections.reverse(found);
+		return found;
+	}
+
+	private static void registerComment() {
+		String path = "/appapi/api.s";
+		StubServer.route(COMMENT, path, "QueryCommentListHandler", request -> {
+			List<Map<String, Object>> all = commentsOn(request.param("targetId"), request.param("source"));
+			int from = Math.min(intParam(request, "from", 0), all.size());
+			int to = Math.min(from + intParam(request, "size", 20), all.size());
+			Map<String, Object> reply = StubServer.datas(new ArrayList<Map<String, Object>>(all.subList(from, to)));
+			reply.put("count", all.size());
+			return reply;
+		});
+		StubServer.route(COMMENT, path, "QueryCommentCountHandler",
+				request -> StubServer.ok("count", commentsOn(request.param("targetId"), request.param("source")).size()));
+		StubServer.route(COMMENT, path, "QueryMyCommentHandler", request -> {
+			List<String> sources = Arrays.asList(request.param("source", "").split(","));
+			String user = request.param("userId", "1");
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			synchronized (COMMENTS) {
+				for (Map<String, Object> row : COMMENTS) {
+					if (sources.contains(String.valueOf(row.get("source"))) && user.equals(String.valueOf(row.get("fromId")))) {
+						found.add(row);
+					}
+				}
+			}
+			return StubServer.datas(found);
+		});
+		StubServer.route(COMMENT, path, "QueryNoteCommentStatHandler", request -> {
+			Map<String, Object> stat = new LinkedHashMap<String, Object>();
+			for (String md5 : request.param("md5s", "").split(",")) {
+				if (!md5.isEmpty()) {
+					stat.put(md5, commentsOn(md5, "note").size());
+				}
+			}
+			return stat;
+		});
+		StubServer.route(COMMENT, path, "QueryNoteListHandler", request -> StubServer.datas(new ArrayList<Object>()));
+		StubServer.route(COMMENT, path, "AddCommentHandler", request -> {
+			if (request.param("content", "").isEmpty() && request.param("speakUrl", "").isEmpty()
+					&& request.param("imgUrl", "").isEmpty()) {
+				return StubServer.fail(400, "empty comment");
+			}
+			Map<String, Object> row = new LinkedHashMap<String, Object>(request.params);
+			row.remove("h");
+			long id = IDS.incrementAndGet();
+			row.put("id", id);
+			row.put("ups", 0);
+			COMMENTS.add(row);
+			Map<String, Object> reply = StubServer.ok("success", true, "id", id);
+			return reply;
+		});
+		StubServer.route(COMMENT, path, "DeleteCommentHandler", request -> {
+			synchronized (COMMENTS) {
+				boolean removed = COMMENTS.removeIf(row -> idOf(row.get("id")).equals(request.param("id")));
+				return removed ? StubServer.ok("success", true) : StubServer.fail(404, "no such comment");
+			}
+		});
+		StubServer.route(COMMENT, path, "UpCommentHandler", request -> {
+			UPS.add(request.param("id"));
+			return StubServer.ok("success", true);
+		});
+		StubServer.route(COMMENT, path, "CancelUpCommentHandler", request -> {
+			UPS.remove(request.param("id"));
+			return StubServer.ok("success", true);
+		});
+	}
+
+	// ---- the community
+
+	private static void registerQuanzi() {
+		String path = "/appapi/api.s";
+		StubServer.route(LISTEN, path, "QueryTataQuanziMsgHandler", request -> {
+			// Messages newer than lastId, newest first.
+			long lastId = Long.parseLong(request.param("lastId", "0").replace("null", "0"));
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : rows("quanzi_msgs.json")) {
+				if (((Number) row.get("id")).longValue() > lastId) {
+					found.add(row);
+				}
+			}
+			return StubServer.datas(found);
+		});
+		StubServer.route(LISTEN, path, "QueryTataQuanziMyMsgHandler", request -> {
+			String user = request.param("userId", "1");
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : rows("quanzi_msgs.json")) {
+				if (user.equals(String.valueOf(row.get("fromId")))) {
+					found.add(row);
+				}
+			}
+			return StubServer.datas(found);
+		});
+		StubServer.route(LISTEN, path, "QueryTataQuanziHotestMsgHandler", request -> {
+			List<Map<String, Object>> all = rows("quanzi_msgs.json");
+			all.sort((a, b) -> Integer.compare(ups(b), ups(a)));
+			return StubServer.datas(all);
+		});
+		StubServer.route(LISTEN, path, "QueryTataQuanziHighestMsgHandler", request -> {
+			List<Map<String, Object>> all = rows("quanzi_msgs.json");
+			all.sort((a, b) -> Double.compare(((Number) b.get("scores")).doubleValue(), ((Number) a.get("scores")).doubleValue()));
+			return StubServer.datas(all);
+		});
+		StubServer.route(LISTEN, path, "QueryUpsCommentHandler", request -> {
+			// The likes of each listed comment: {"<id>": count}.
+			Map<String, Object> counts = new LinkedHashMap<String, Object>();
+			for (String id : request.param("ids", "").split(",")) {
+				if (!id.isEmpty()) {
+					int n = 0;
+					for (Map<String, Object> row : rows("quanzi_msgs.json")) {
+						if (id.equals(idOf(((Map) row.get("say")).get("id")))) {
+							n = ups(row);
+						}
+					}
+					counts.put(id, n + Collections.frequency(UPS, id));
+				}
+			}
+			return counts;
+		});
+		StubServer.route(LISTEN, path, "QueryHighestScoresUserHandler", request -> StubServer.datas(rows("ranks.json")));
+		StubServer.route(LISTEN, path, "QueryMyIndexHandler", request -> {
+			String user = request.param("userId", "1");
+			Map<String, Object> row = byId(rows("users.json"), user);
+			if (row == null) {
+				return StubServer.fail(404, "no such user");
+			}
+			Map<String, Object> summary = new LinkedHashMap<String, Object>(row);
+			summary.remove("id");
+			summary.put("userId", user);
+			summary.put("selfUserId", 1);
+			summary.put("type", FOLLOWS.contains("1>" + user) ? 0 : 1);
+			int fans = 0;
+			int following = 0;
+			synchronized (FOLLOWS) {
+				for (String f : FOLLOWS) {
+					fans += f.endsWith(">" + user) ? 1 : 0;
+					following += f.startsWith(user + ">") ? 1 : 0;
+				}
+			}
+			summary.put("friendCount", following);
+			summary.put("toFriendCount", fans);
+			summary.put("personCommentCount", commentsOn(user, "person").size());
+			return summary;
+		});
+		StubServer.route(LISTEN, path, "QueryMyFriendHandler", request -> friends(request.param("userId", "1"), true));
+		StubServer.route(LISTEN, path, "QueryHisFriendHandler", request -> friends(request.param("userId", "1"), false));
+		StubServer.route(LISTEN, path, "AddRemoveFriendHandler", request -> {
+			String follow = "1>" + request.param("toUserId");
+			if ("add".equals(request.param("method"))) {
+				if (!FOLLOWS.contains(follow)) {
+					FOLLOWS.add(follow);
+				}
+			} else {
+				FOLLOWS.remove(follow);
+			}
+			return StubServer.ok("success", true);
+		});
+	}
+
+	private static int ups(Map<String, Object> msg) {
+		return ((Number) msg.get("ups")).intValue();
+	}
+
+	/** Whom the user follows (mine) or who follows the user, as Friend rows. */
+	private static Map<String, Object> friends(String user, boolean mine) throws java.io.IOException {
+		List<Map<String, Object>> users = rows("users.json");
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		synchronized (FOLLOWS) {
+			for (String f : FOLLOWS) {
+				String[] pair = f.split(">");
+				if (!(mine ? pair[0] : pair[1]).equals(user)) {
+					continue;
+				}
+				Map<String, Object> from = byId(users, pair[0]);
+				Map<String, Object> to = byId(users, pair[1]);
+				Map<String, Object> row = new LinkedHashMap<String, Object>();
+				row.put("userId", Long.parseLong(pair[0]));
+				row.put("toUserId", Long.parseLong(pair[1]));
+				row.put("userName", from.get("userName"));
+				row.put("toUserName", to.get("userName"));
+				row.put("userImageUrl", from.get("userPhotoUrl"));
+				row.put("toUserImageUrl", to.get("userPhotoUrl"));
+				row.put("place", from.get("place"));
+				row.put("toUserPlace", to.get("place"));
+				row.put("type", FOLLOWS.contains("1>" + (mine ? pair[1] : pair[0])) ? 0 : 1);
+				found.add(row);
+			}
+		}
+		return StubServer.datas(found);
+	}
+
+	// ---- topics
+
+	private static void registerTopic() {
+		String path = "/api/api.s";
+		StubServer.route(SERVICE, path, "QueryTopicCategoryHandler", request -> StubServer.datas(rows("topic_categories.json")));
+		StubServer.route(SERVICE, path, "QueryTopicActicleHandler", request -> topicPage(request, null, null));
+		StubServer.route(SERVICE, path, "QueryTopicActicleByCategoryHandler",
+				request -> topicPage(request, java.net.URLDecoder.decode(request.param("code", ""), "UTF-8"), null));
+		StubServer.route(SERVICE, path, "QueryMyTopicActicleHandler", request -> topicPage(request, null, "1"));
+		StubServer.route(SERVICE, path, "AddTopicActicleCommentHandler", request -> {
+			String content = java.net.URLDecoder.decode(request.param("content", ""), "UTF-8");
+			if (content.isEmpty()) {
+				return StubServer.fail(400, "empty topic");
+			}
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("id", IDS.incrementAndGet());
+			row.put("title", content);
+			row.put("category", java.net.URLDecoder.decode(request.param("categoryCode", ""), "UTF-8"));
+			for (String name : new String[] { "imgUrl", "voiceUrl", "targetInfo" }) {
+				if (request.param(name) != null) {
+					row.put(name.equals("voiceUrl") ? "landpage" : name, java.net.URLDecoder.decode(request.param(name), "UTF-8"));
+				}
+			}
+			row.put("speakTime", intParam(request, "voiceLength", 0));
+			row.put("userId", 1);
+			row.put("userName", "Learner");
+			row.put("commentNum", 0);
+			row.put("updateTime", System.currentTimeMillis());
+			TOPICS.add(0, row);
+			return StubServer.ok();
+		});
+		StubServer.route(SERVICE, path, "DeleteTopicHandler", request -> {
+			synchronized (TOPICS) {
+				return TOPICS.removeIf(row -> idOf(row.get("id")).equals(request.param("id"))) ? StubServer.ok()
+						: StubServer.fail(404, "no such topic");
+			}
+		});
+	}
+
+	/** Topics, newest first, 10 a page (page from 1), optionally of one category or one user. */
+	private static Map<String, Object> topicPage(StubServer.Request request, String category, String user) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		synchronized (TOPICS) {
+			for (Map<String, Object> row : TOPICS) {
+				if ((category == null || category.equals(row.get("category"))) && (user == null || user.equals(idOf(row.get("userId"))))) {
+					found.add(row);
+				}
+			}
+		}
+		int page = Math.max(1, intParam(request, "page", 1));
+		int from = Math.min((page - 1) * 10, found.size());
+		return StubServer.datas(new ArrayList<Map<String, Object>>(found.subList(from, Math.min(from + 10, found.size()))));
+	}
+
+	// ---- uploads
+
+	/** Keeps the multipart files (file0, file1, ...) and serves each back at the URL it replies. */
+	private static Object upload(StubServer.Request request) {
+		String type = request.contentType == null ? "" : request.contentType;
+		int b = type.indexOf("boundary=");
+		if (!"POST".equals(request.method) || b < 0) {
+			return StubServer.fail(400, "not multipart");
+		}
+		String boundary = "--" + type.substring(b + 9).replace("\"", "");
+		String body = new String(request.body, StandardCharsets.ISO_8859_1);
+		Map<String, Object> reply = new LinkedHashMap<String, Object>();
+		reply.put("code", "200");
+		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"(file\\d+)\"; filename=\"([^\"]*)\"").matcher(part);
+			if (head < 0 || !m.find()) {
+				continue;
+			}
+			String content = part.substring(head + 4, part.length() - 2);
+			String name = "/up/" + IDS.incrementAndGet() + "-" + m.group(2);
+			final byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+			FILES.put(name, bytes);
+			StubServer.route(request.host, name, null, r -> bytes);
+			reply.put(m.group(1), "http://" + request.host + name);
+		}
+		return reply;
 	}
 }
