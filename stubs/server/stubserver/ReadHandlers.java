@@ -93,15 +93,13 @@ public class ReadHandlers {
 	private static void registerRead() {
 		String path = "/readapi/api.s";
 		StubServer.route(READER, path, "QueryDuokanIndexHandler", request -> {
-			List<Map<String, Object>> all = rows("articles.json");
+			// Each article is of a day counted back from the server's today (testDay 0).
 			String day = request.param("testDay", "0");
-			if ("0".equals(day)) {
-				// The server's today: its newest day.
-				day = String.valueOf(all.get(0).get("day"));
-			}
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> row : all) {
-				if (day.equals(row.get("day"))) {
+			for (Map<String, Object> row : rows("articles.json")) {
+				java.time.LocalDate date = java.time.LocalDate.now().minusDays(((Number) row.get("daysAgo")).longValue());
+				if (day.equals(date.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE))
+						|| ("0".equals(day) && ((Number) row.get("daysAgo")).intValue() == 0)) {
 					found.add(row);
 				}
 			}
