@@ -1,0 +1,113 @@
+package com.tormevex.etool.readfollow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.etool.LinkRouter;
+import com.tormevex.etool.R;
+import com.tormevex.etool.common.dta.SuperDataMan;
+import com.tormevex.etool.util.TextCodec;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ReadHandlers;
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowReadTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		ReadHandlers.register();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void articleSentencesPlayFirstLineAndRecordOpensPractice() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FollowReadBrowserActivity.openFollowRead("9001", "listen", host);
+		FollowReadBrowserActivity activity = Robolectric.buildActivity(FollowReadBrowserActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView list = activity.findViewById(R.id.xListView);
+		Waits.until(() -> list.getAdapter().getCount() == 3);
+		View first = row(list, 0);
+		assertEquals("Good morning, how are you today?", ((TextView) first.findViewById(R.id.content)).getText().toString());
+		assertEquals("早上好，你今天好吗？", ((TextView) first.findViewById(R.id.cnContent)).getText().toString());
+		assertEquals("2人跟读", ((TextView) first.findViewById(R.id.followReadNumText)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.operateBar).getVisibility());
+		// The first line's audio is fetched into the cache to be played.
+		File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "followread");
+		Waits.until(() -> cached.list() != null && cached.list().length == 1);
+		// The sentences are cached in TextCodec's form.
+		assertTrue(SuperDataMan.getPref("followread_article_9001_listen", "").contains(TextCodec.encode("I am fine, thank you.")));
+		assertEquals("I am fine, thank you.", FollowReadDataMan.getDataMan().loadFollowReads("9001", "listen").get(1).getContent());
+
+		first.findViewById(R.id.recordBtn).performClick();
+		Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent practice = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FollowReadDetailActivity.class.getName(), practice.getComponent().getClassName());
+	}
+
+	@Test
+	public void sentenceWithNoAudioAndArticleWithNoSentences() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FollowReadBrowserActivity.openFollowRead("9001", "listen", host);
+		FollowReadBrowserActivity activity = Robolectric.buildActivity(FollowReadBrowserActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView list = activity.findViewById(R.id.xListView);
+		Waits.until(() -> list.getAdapter().getCount() == 3);
+		row(list, 2).findViewById(R.id.playBtn).performClick();
+		assertEquals("读取数据失败，请检查网络", ShadowToast.getTextOfLatestToast());
+
+		FollowReadBrowserActivity.openFollowRead("9999", "listen", host);
+		FollowReadBrowserActivity empty = Robolectric.buildActivity(FollowReadBrowserActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		TextView desc = empty.findViewById(R.id.desc);
+		Waits.until(() -> "未有跟读内容".equals(desc.getText().toString()));
+	}
+
+	@Test
+	public void practiseOneSentenceStepsToPreviousAndNext() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		LinkRouter.openByTypeAndId("501", "followread", host);
+		Waits.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+		FollowReadDetailActivity detail = Robolectric.buildActivity(FollowReadDetailActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		TextView content = detail.findViewById(R.id.content);
+		assertEquals("Good morning, how are you today?", content.getText().toString());
+		TextView commentBtn = detail.findViewById(R.id.commentBtn);
+		Waits.until(() -> "1".equals(commentBtn.getText().toString()));
+		// First sentence: the list is fetched for next; there is no previous.
+		View next = detail.findViewById(R.id.nextBtn);
+		Waits.until(() -> next.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.findViewById(R.id.prevBtn).getVisibility());
+
+		next.performClick();
+		next.performClick();
+		assertEquals("See you later.", content.getText().toString());
+		assertEquals(View.GONE, next.getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.prevBtn).getVisibility());
+		detail.findViewById(R.id.prevBtn).performClick();
+		assertEquals("I am fine, thank you.", content.getText().toString());
+	}
+}
