@@ -1,0 +1,120 @@
+package com.tormevex.etool.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.etool.LinkRouter;
+import com.tormevex.etool.R;
+import com.tormevex.etool.common.dta.SuperDataMan;
+import com.tormevex.etool.user.UserDataMan;
+import com.tormevex.publish.PublishResources.IdRes;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ReadHandlers;
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		ReadHandlers.register();
+	}
+
+	/** Signed in as the app keeps its user. */
+	static void signIn() {
+		SuperDataMan.savePref(UserDataMan.USER_LOGIN_KEY,
+				"{\"userId\":1,\"openId\":\"tata:1\",\"nickname\":\"Learner\",\"headImgUrl\":\"http://api.example/dhead.png\",\"loginType\":\"tata\"}");
+	}
+
+	private CommentActivity open() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		LinkRouter.openComment(host, 101L, "Why Sleep Matters for Learning", "read");
+		return Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+	}
+
+	private static View row(ListView list, int index) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+	}
+
+	private static void send(Activity activity, String text) {
+		((EditText) activity.findViewById(IdRes.tv_comment_fake)).setText(text);
+		activity.findViewById(IdRes.tv_publish).performClick();
+	}
+
+	private static Map<String, Object> lastPosted() {
+		return ReadHandlers.COMMENTS.get(ReadHandlers.COMMENTS.size() - 1);
+	}
+
+	@Test
+	public void readCommentsThenPostReplyAndLike() {
+		signIn();
+		CommentActivity activity = open();
+		ListView list = activity.findViewById(R.id.commentList);
+		Waits.until(() -> activity.comments.size() == 1);
+		assertEquals("Lily", ((TextView) row(list, 0).findViewById(R.id.commentNickname)).getText().toString());
+		assertEquals("Very useful article, thanks!", ((TextView) row(list, 0).findViewById(R.id.commentItemContent)).getText().toString());
+
+		send(activity, "Great tips on sleep.");
+		Waits.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Great tips on sleep.", lastPosted().get("content"));
+		assertEquals("101", lastPosted().get("targetId"));
+		assertEquals("read", lastPosted().get("source"));
+		assertEquals("0", lastPosted().get("toTargetId"));
+		assertEquals(2, activity.comments.size());
+
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		EditText box = activity.findViewById(IdRes.tv_comment_fake);
+		assertEquals("回复Lily : ", box.getText().toString());
+		send(activity, "回复Lily : Me too!");
+		Waits.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("7001", lastPosted().get("toTargetId"));
+
+		View first = row(list, 0);
+		first.findViewById(R.id.zanimage).performClick();
+		assertEquals("4", ((TextView) first.findViewById(R.id.zanText)).getText().toString());
+		Waits.until(() -> ReadHandlers.UPS.contains("7001"));
+		assertTrue(CommentDataMan.getInstance().isLiked("7001"));
+
+		// Reopened, the list shows what was posted, newest first.
+		CommentActivity again = open();
+		Waits.until(() -> again.comments.size() == 3);
+		assertEquals("回复Lily : Me too!", again.comments.get(0).getContent());
+	}
+
+	@Test
+	public void postingNeedsSignInAndTextAndPagingEnds() {
+		CommentActivity activity = open();
+		Waits.until(() -> activity.comments.size() == 1);
+		int before = ReadHandlers.COMMENTS.size();
+		send(activity, "Hello");
+		assertTrue(ShadowToast.showedToast("请先登录，再发表评论，谢谢！"));
+
+		signIn();
+		send(activity, "");
+		assertEquals("评论为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, ReadHandlers.COMMENTS.size());
+
+		activity.onLoadMore();
+		Waits.until(() -> "没有更多评论".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, activity.comments.size());
+	}
+}
