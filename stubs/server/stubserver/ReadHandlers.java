@@ -262,7 +262,7 @@ public class ReadHandlers {
 			return StubServer.datas(all);
 		});
 		StubServer.route(LISTEN, path, "QueryUpsCommentHandler", request -> {
-			// The likes of each listed comment: {"<id>": count}.
+			// The likes of each listed comment: {"datas": {"<id>": count}}.
 			Map<String, Object> counts = new LinkedHashMap<String, Object>();
 			for (String id : request.param("ids", "").split(",")) {
 				if (!id.isEmpty()) {
@@ -275,7 +275,9 @@ public class ReadHandlers {
 					counts.put(id, n + Collections.frequency(UPS, id));
 				}
 			}
-			return counts;
+			Map<String, Object> reply = StubServer.ok();
+			reply.put("datas", counts);
+			return reply;
 		});
 		StubServer.route(LISTEN, path, "QueryHighestScoresUserHandler", request -> StubServer.datas(rows("ranks.json")));
 		StubServer.route(LISTEN, path, "QueryMyIndexHandler", request -> {
@@ -378,7 +380,7 @@ public class ReadHandlers {
 			row.put("commentNum", 0);
 			row.put("updateTime", System.currentTimeMillis());
 			TOPICS.add(0, row);
-			return StubServer.ok();
+			return StubServer.ok("msg", "操作成功");
 		});
 		StubServer.route(SERVICE, path, "DeleteTopicHandler", request -> {
 			synchronized (TOPICS) {

@@ -118,6 +118,7 @@ public class QuanziMsgTopFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onComplete(Object sender, Object result) {
                 if(mAdapter != null){
+                    mAdapter.addCommentUps((java.util.Map) result);
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -284,13 +285,10 @@ public class QuanziMsgTopFragment extends Fragment implements SwipeRefreshLayout
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("indexfragment");
-        // Only loads when the list is empty, so coming back to the page keeps the rows it has. The
-        // server is asked only if the cache gave nothing.
+        // Only loads when the list is empty, so coming back to the page keeps the rows it has.
+        // loadOldData asks the server itself when the cache gave nothing.
         if(list.size()<1) {
             loadOldData();
-            if(list.size()<1){
-                onLoad();
-            }
         }
     }
 

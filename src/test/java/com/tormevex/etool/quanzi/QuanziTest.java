@@ -1,0 +1,139 @@
+package com.tormevex.etool.quanzi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.etool.R;
+import com.tormevex.etool.common.dta.SuperDataMan;
+import com.tormevex.etool.user.UserDataMan;
+import com.tormevex.etool.view.ListDialog;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ReadHandlers;
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuanziTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		ReadHandlers.register();
+	}
+
+	static void signIn() {
+		SuperDataMan.savePref(UserDataMan.USER_LOGIN_KEY,
+				"{\"userId\":1,\"openId\":\"tata:1\",\"nickname\":\"Learner\",\"headImgUrl\":\"http://api.example/dhead.png\",\"loginType\":\"tata\"}");
+	}
+
+	private static Activity host() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private static TataSocialTabActivity openHome() {
+		Activity host = host();
+		QuanziForwardHelper.toTataSocialTabActivity(host);
+		return Robolectric.buildActivity(TataSocialTabActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+	}
+
+	private static <T extends Fragment> T fragment(TataSocialTabActivity home, Class<T> type) {
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	@Test
+	public void circleFeedIsPulledKeptAndLiked() {
+		signIn();
+		TataSocialTabActivity home = openHome();
+		QuanziMsgTopFragment feed = fragment(home, QuanziMsgTopFragment.class);
+		Waits.until(() -> feed.mAdapter.getCount() == 3);
+		assertTrue(ShadowToast.showedToast("刷新3条信息"));
+		ListView list = feed.getView().findViewById(R.id.xListView);
+		View first = feed.mAdapter.getView(0, null, list);
+		assertEquals("Lily", ((TextView) first.findViewById(R.id.userName)).getText().toString());
+		// Kept in the quanzi_msg table and the pull watermark.
+		Waits.until(() -> QuanziHSQLDataMan.getDbDataManager().listQuanziMsg("index", 0, 10).size() == 3);
+		assertEquals(3003L, SuperDataMan.getPref("quanzi_msg_last_pull_id", 0L));
+
+		// The likes arrive from the server; a tap adds the user's.
+		Waits.until(() -> "5".equals(((TextView) feed.mAdapter.getView(0, null, list).findViewById(R.id.zanText)).getText().toString()));
+		View row = feed.mAdapter.getView(0, null, list);
+		row.findViewById(R.id.zanImage).performClick();
+		assertEquals("6", ((TextView) row.findViewById(R.id.zanText)).getText().toString());
+		Waits.until(() -> ReadHandlers.UPS.contains("7103"));
+
+		// The header's ranking opens the user ranking by score.
+		feed.getView().findViewById(R.id.paimingBtn).performClick();
+		Intent rankIntent = shadowOf(home).getNextStartedActivity();
+		RankByScoresActivity rank = Robolectric.buildActivity(RankByScoresActivity.class, rankIntent).setup().get();
+		ListView ranks = rank.findViewById(R.id.xListView);
+		Waits.until(() -> ranks.getAdapter().getCount() - ranks.getHeaderViewsCount() - ranks.getFooterViewsCount() == 3);
+		View top = ranks.getAdapter().getView(ranks.getHeaderViewsCount(), null, ranks);
+		assertEquals("Tom", ((TextView) top.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void homeButtonsNeedSignIn() {
+		TataSocialTabActivity home = openHome();
+		home.findViewById(R.id.addBtn).performClick();
+		assertTrue(ShadowToast.showedToast("请先登录,再发布话题"));
+		assertTrue(shadowOf(home).getNextStartedActivity().getComponent().getClassName().contains("Login"));
+		QuanziMsgTopFragment feed = fragment(home, QuanziMsgTopFragment.class);
+		feed.getView().findViewById(R.id.paimingBtn).performClick();
+		assertEquals("请先登录 ", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void postTopicWithCategoryThenItIsListed() {
+		signIn();
+		TataSocialTabActivity home = openHome();
+		home.findViewById(R.id.addBtn).performClick();
+		AddTopicActicleActivity add = Robolectric.buildActivity(AddTopicActicleActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+
+		add.findViewById(R.id.submitBtn).performClick();
+		assertEquals("请填写话题内容", ShadowToast.getTextOfLatestToast());
+		((TextView) add.findViewById(R.id.content)).setText("What helps you remember new words?");
+		add.findViewById(R.id.submitBtn).performClick();
+		assertEquals("请选择话题分类", ShadowToast.getTextOfLatestToast());
+
+		TextView category = add.findViewById(R.id.categoryText);
+		category.performClick();
+		Waits.until(() -> !TopicDataMan.getDataMan().loadTopicCategorys().isEmpty());
+		category.performClick();
+		ListDialog dialog = (ListDialog) ShadowDialog.getLatestDialog();
+		ListView choices = dialog.findViewById(R.id.operateList);
+		choices.performItemClick(null, 0, 0);
+		assertEquals("Speaking", category.getText().toString());
+
+		add.findViewById(R.id.submitBtn).performClick();
+		Waits.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(add.isFinishing());
+		Map<String, Object> posted = ReadHandlers.TOPICS.get(0);
+		assertEquals("What helps you remember new words?", posted.get("title"));
+		assertEquals("kouyu", posted.get("category"));
+	}
+}
