@@ -288,7 +288,7 @@ public class ReadHandlers {
 			}
 			Map<String, Object> summary = new LinkedHashMap<String, Object>(row);
 			summary.remove("id");
-			summary.put("userId", user);
+			summary.put("userId", Long.parseLong(user));
 			summary.put("selfUserId", 1);
 			summary.put("type", FOLLOWS.contains("1>" + user) ? 0 : 1);
 			int fans = 0;

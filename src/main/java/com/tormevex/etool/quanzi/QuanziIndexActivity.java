@@ -469,6 +469,8 @@ public class QuanziIndexActivity extends EToolActivity implements SwipeRefreshLa
         super.onResume();
         MobclickAgent.onPageStart("indexfragment");
 
+        // A screen closed for want of a signed-in user loads nothing.
+        if (isFinishing()) return;
         // The first resume loads the cache and the header. Later resumes reload only if the list
         // is still empty, so returning to the screen does not add duplicates.
         if (firstFlag) {
