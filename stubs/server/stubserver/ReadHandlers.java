@@ -390,7 +390,7 @@ public class ReadHandlers {
 		});
 	}
 
-	/** Topics, newest first, 10 a page (page from 1), optionally of one category or one user. */
+	/** Topics, newest first, 10 a page (page from 0), optionally of one category or one user. */
 	private static Map<String, Object> topicPage(StubServer.Request request, String category, String user) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		synchronized (TOPICS) {
@@ -400,8 +400,8 @@ public class ReadHandlers {
 				}
 			}
 		}
-		int page = Math.max(1, intParam(request, "page", 1));
-		int from = Math.min((page - 1) * 10, found.size());
+		int page = Math.max(0, intParam(request, "page", 0));
+		int from = Math.min(page * 10, found.size());
 		return StubServer.datas(new ArrayList<Map<String, Object>>(found.subList(from, Math.min(from + 10, found.size()))));
 	}
 

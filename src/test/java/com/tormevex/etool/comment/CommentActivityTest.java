@@ -39,7 +39,7 @@ public class CommentActivityTest {
 	}
 
 	/** Signed in as the app keeps its user. */
-	static void signIn() {
+	public static void signIn() {
 		SuperDataMan.savePref(UserDataMan.USER_LOGIN_KEY,
 				"{\"userId\":1,\"openId\":\"tata:1\",\"nickname\":\"Learner\",\"headImgUrl\":\"http://api.example/dhead.png\",\"loginType\":\"tata\"}");
 	}

@@ -110,4 +110,31 @@ public class FollowReadTest {
 		detail.findViewById(R.id.prevBtn).performClick();
 		assertEquals("I am fine, thank you.", content.getText().toString());
 	}
+
+	@Test
+	public void sentenceCommentsShowReadScoresAndTakeAPost() {
+		com.tormevex.etool.comment.CommentActivityTest.signIn();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FollowReadBrowserActivity.openFollowRead("9001", "listen", host);
+		FollowReadBrowserActivity activity = Robolectric.buildActivity(FollowReadBrowserActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView list = activity.findViewById(R.id.xListView);
+		Waits.until(() -> list.getAdapter().getCount() == 3);
+		row(list, 0).findViewById(R.id.followReadNumText).performClick();
+		FollowReadCommentActivity comments = Robolectric.buildActivity(FollowReadCommentActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		Waits.until(() -> comments.list.size() == 1);
+		ListView rows = comments.findViewById(R.id.commentList);
+		View voice = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("Tom", ((TextView) voice.findViewById(R.id.commentNickname)).getText().toString());
+		assertEquals("100分", ((TextView) voice.findViewById(R.id.scoresText)).getText().toString());
+
+		((android.widget.EditText) comments.findViewById(com.tormevex.publish.PublishResources.IdRes.tv_comment_fake)).setText("Nice and clear!");
+		comments.findViewById(com.tormevex.publish.PublishResources.IdRes.tv_publish).performClick();
+		Waits.until(() -> "发布成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		java.util.Map<String, Object> posted = ReadHandlers.COMMENTS.get(ReadHandlers.COMMENTS.size() - 1);
+		assertEquals("Nice and clear!", posted.get("content"));
+		assertEquals("501", posted.get("targetId"));
+		assertEquals("followread", posted.get("source"));
+	}
 }

@@ -1,0 +1,74 @@
+package com.tormevex.etool.quanzi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tormevex.etool.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ReadHandlers;
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		ReadHandlers.register();
+	}
+
+	@Test
+	public void topicsTabListsLatestTopicsUntilTheEnd() {
+		QuanziTest.signIn();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		QuanziForwardHelper.toTataSocialTabActivity(host);
+		TataSocialTabActivity home = Robolectric.buildActivity(TataSocialTabActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		TopicTopFragment topics = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TopicTopFragment) {
+				topics = (TopicTopFragment) f;
+			}
+		}
+		TopicTopFragment page = topics;
+		Waits.until(() -> page.mAdapter.getCount() == 3);
+		ListView list = page.getView().findViewById(R.id.topicList);
+		View first = page.mAdapter.getView(0, null, list);
+		assertEquals("How do you practise speaking every day?", ((TextView) first.findViewById(R.id.title)).getText().toString());
+
+		page.onLoadMore();
+		Waits.until(() -> "暂无新内容".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, page.mAdapter.getCount());
+	}
+
+	@Test
+	public void myTopicsDeleteAfterConfirming() {
+		QuanziTest.signIn();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		QuanziForwardHelper.toTopicActivity(host);
+		MyTopicActivity mine = Robolectric.buildActivity(MyTopicActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		Waits.until(() -> mine.mAdapter.getCount() == 1);
+		assertEquals("Which reading app helps you most?", mine.mAdapter.getItem(0).getTitle());
+
+		new TopicLongClickListener(mine).onItemLongClick(null, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+		Waits.until(() -> mine.mAdapter.getCount() == 0);
+		assertTrue(ReadHandlers.TOPICS.stream().noneMatch(t -> "t602".equals(t.get("hash"))));
+	}
+}
