@@ -136,4 +136,19 @@ public class QuanziTest {
 		assertEquals("What helps you remember new words?", posted.get("title"));
 		assertEquals("kouyu", posted.get("category"));
 	}
+
+	@Test
+	public void hottestMessagesComeByLikesAndKeepTheirCache() {
+		signIn();
+		Activity host = host();
+		QuanziForwardHelper.toQuanziMsgHotestIndexActivity(host);
+		QuanziMsgHotestIndexActivity hot = Robolectric.buildActivity(QuanziMsgHotestIndexActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView list = hot.findViewById(R.id.xListView);
+		Waits.until(() -> hot.mAdapter.getCount() == 3);
+		assertEquals("Tom", ((TextView) hot.mAdapter.getView(0, null, list).findViewById(R.id.userName)).getText().toString());
+		// The likes reply fills the counts and leaves the hottest cache as it was.
+		Waits.until(() -> "9".equals(((TextView) hot.mAdapter.getView(0, null, list).findViewById(R.id.zanText)).getText().toString()));
+		assertEquals(3, QuanziDataMan.getDataMan().getHotestQuanziMsg().size());
+	}
 }
