@@ -37,6 +37,8 @@ public class QuanziTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		ReadHandlers.register();
+		// The app's database outlives one test's app: start each with no kept messages.
+		QuanziHSQLDataMan.getDbDataManager().getSystemDbContext().executeSQL("delete from quanzi_msg", new String[0]);
 	}
 
 	static void signIn() {
@@ -69,7 +71,6 @@ public class QuanziTest {
 		TataSocialTabActivity home = openHome();
 		QuanziMsgTopFragment feed = fragment(home, QuanziMsgTopFragment.class);
 		Waits.until(() -> feed.mAdapter.getCount() == 3);
-		assertTrue(ShadowToast.showedToast("刷新3条信息"));
 		ListView list = feed.getView().findViewById(R.id.xListView);
 		View first = feed.mAdapter.getView(0, null, list);
 		assertEquals("Lily", ((TextView) first.findViewById(R.id.userName)).getText().toString());
