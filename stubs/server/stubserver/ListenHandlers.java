@@ -32,8 +32,6 @@ public class ListenHandlers {
 			Map<String, Object> article = byId(rows("listen/articles.json"), request.param("id"));
 			return article == null ? StubServer.fail(404, "no such article") : StubServer.ok("data", article);
 		});
-		StubServer.route(LISTEN, "/appapi/api.s", "QueryListenDailyActicleHandler",
-				request -> StubServer.datas(rows("listen/articles.json")));
 		StubServer.route(LISTEN, "/appapi/api.s", "QueryListenActicleHandler", request -> {
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 			String menuName = null;

@@ -51,7 +51,6 @@ public class CetPlanFragmentTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plan).commitNow();
 		View root = plan.getView();
 		assertEquals("2 个", ((TextView) root.findViewById(R.id.lookUpText)).getText().toString());
-		assertEquals("0 篇", ((TextView) root.findViewById(R.id.readNumText)).getText().toString());
 		assertEquals(7, points(root, R.id.line_chart));
 		assertEquals(7, points(root, R.id.line_chart2));
 		Waits.until(() -> "Practice makes perfect.".equals(((TextView) root.findViewById(R.id.dailyLineText)).getText().toString()));

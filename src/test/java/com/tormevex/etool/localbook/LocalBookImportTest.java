@@ -50,6 +50,11 @@ public class LocalBookImportTest {
 	public void setUp() {
 		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
 		storage = Environment.getExternalStorageDirectory();
+		// the shelf's database and its edit mode outlive a test: start each with an empty shelf
+		com.tormevex.etool.book.data.BookDataMan.editableAtLocal = false;
+		for (com.tormevex.etool.localbook.store.BookEntry book : com.tormevex.etool.localbook.store.LocalBookDao.getInstance().getLocalBooks()) {
+			com.tormevex.etool.localbook.store.LocalBookDao.getInstance().deleteLocalBook(book);
+		}
 	}
 
 	/** A plain-text book of about size bytes in the test's own external storage. */

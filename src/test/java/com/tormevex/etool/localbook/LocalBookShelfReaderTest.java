@@ -42,6 +42,11 @@ public class LocalBookShelfReaderTest {
 	public void setUp() {
 		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
 		storage = Environment.getExternalStorageDirectory();
+		// the shelf's database and its edit mode outlive a test: start each with an empty shelf
+		com.tormevex.etool.book.data.BookDataMan.editableAtLocal = false;
+		for (com.tormevex.etool.localbook.store.BookEntry book : com.tormevex.etool.localbook.store.LocalBookDao.getInstance().getLocalBooks()) {
+			com.tormevex.etool.localbook.store.LocalBookDao.getInstance().deleteLocalBook(book);
+		}
 	}
 
 	private static void idle() {
