@@ -28,7 +28,7 @@ public class IndexFragmentTest {
 	}
 
 	@After
-	public void restoreRoutes() {
+	public void restoreRoutes() throws Exception {
 		StartHandlers.register();
 	}
 

@@ -127,7 +127,7 @@ public class BookDetailTest {
 	}
 
 	@After
-	public void restoreRoutes() {
+	public void restoreRoutes() throws Exception {
 		BookHandlers.register();
 	}
 }

@@ -38,7 +38,7 @@ public class CategoryListsTest {
 	}
 
 	@After
-	public void restoreRoutes() {
+	public void restoreRoutes() throws Exception {
 		EtataHandlers.register();
 	}
 

@@ -57,7 +57,7 @@ public class MsgListActivityTest {
 	}
 
 	@After
-	public void restoreRoutes() {
+	public void restoreRoutes() throws Exception {
 		ReadHandlers.register();
 	}
 

@@ -61,7 +61,7 @@ public class NoteDetailActivityTest {
 	}
 
 	@After
-	public void restoreRoutes() {
+	public void restoreRoutes() throws Exception {
 		ReadHandlers.register();
 	}
 

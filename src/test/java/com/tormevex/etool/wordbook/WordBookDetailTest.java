@@ -39,7 +39,7 @@ public class WordBookDetailTest {
 	}
 
 	@After
-	public void restoreRoutes() {
+	public void restoreRoutes() throws Exception {
 		LocalbookHandlers.register();
 	}
 

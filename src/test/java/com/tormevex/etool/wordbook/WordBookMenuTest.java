@@ -43,7 +43,7 @@ public class WordBookMenuTest {
 	}
 
 	@After
-	public void restoreRoutes() {
+	public void restoreRoutes() throws Exception {
 		LocalbookHandlers.register();
 	}
 
@@ -92,7 +92,7 @@ public class WordBookMenuTest {
 	}
 
 	@Test
-	public void menusFailingWithNothingCachedAndFailedDownloadOnlyToast() {
+	public void menusFailingWithNothingCachedAndFailedDownloadOnlyToast() throws Exception {
 		StubServer.route("api.wordapp.example", "/appapi/api.s", "QueryWordMenusHandler", request -> {
 			throw new IllegalStateException("down");
 		});
