@@ -70,8 +70,10 @@ public class UmengClickHandlerTest {
 		article.setTitle("How Sleep Shapes Memory");
 		article.setContent("PHA+U2xlZXAgaGVscHMgdGhlIGJyYWluLjwvcD4=");
 		ListenDataMan.getListenDataMan().saveCacheListenActicle(article);
-		Waits.until(() -> ListenDataMan.getListenDataMan().getCacheListenActicle(3101L) != null
-				&& article.getContent().equals(ListenDataMan.getListenDataMan().getCacheListenActicle(3101L).getContent()));
+		Waits.until(() -> {
+			ListenActicle cached = ListenDataMan.getListenDataMan().getCacheListenActicle(3101L);
+			return cached != null && article.getContent().equals(cached.getContent());
+		});
 
 		// the home screen, then the content over it
 		tap("3101");
