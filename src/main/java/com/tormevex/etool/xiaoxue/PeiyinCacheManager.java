@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton that stores article records as JSON files in a fixed cache directory.
+ * Singleton that stores article records as JSON files in a cache directory on external storage.
  */
 public class PeiyinCacheManager extends SuperDataMan {
 
     private static PeiyinCacheManager instance;
-    public final static String cacheDir = "/sdcard/calmetra/diandu/cache";
+    public final static String cacheDir = android.os.Environment.getExternalStorageDirectory() + "/calmetra/diandu/cache";
 
     private PeiyinCacheManager() {
     }
