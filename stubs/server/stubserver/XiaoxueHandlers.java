@@ -1,8 +1,8 @@
 /*
  * Stand-in server handlers for the xiaoxue packages' calls (see the README's stub server notes):
  * textbook units by edition, a unit's articles, the click-read index and books with lessons (the
- * book detail Base64-encoded, as the app's TextCodec reads it), today's article, and the page
- * images and sentence audio the lessons name.
+ * book detail Base64-encoded, as the app's TextCodec reads it), today's article, the featured feed,
+ * the listening categories, and the page images and sentence audio the lessons name.
  */
 package stubserver;
 
@@ -43,6 +43,10 @@ public class XiaoxueHandlers {
 		});
 		StubServer.route(HOST, API, "XiaoxueQueryTodayHandler",
 				request -> StubServer.datas((List<?>) StubServer.data("xiaoxue/today.json")));
+		StubServer.route("api.example", "/api/api.s", "QueryXiaoxueTopHandler",
+				request -> StubServer.data("xiaoxue/top.json"));
+		StubServer.route("listen-api.example", "/appapi/api.s", "QueryXiaoxueListenCategoryIndexHandler",
+				request -> StubServer.datas((List<?>) StubServer.data("xiaoxue/listen_categories.json")));
 		File[] files = StubServer.dataFile("xiaoxue/files").listFiles();
 		if (files != null) {
 			for (File file : files) {
