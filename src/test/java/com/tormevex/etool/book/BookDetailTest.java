@@ -1,0 +1,133 @@
+package com.tormevex.etool.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.tormevex.etool.LinkRouter;
+import com.tormevex.etool.R;
+import com.tormevex.etool.book.data.Book;
+import com.tormevex.etool.book.data.BookChapter;
+import com.tormevex.etool.book.data.BookDataMan;
+import com.tormevex.etool.book.db.BookHSQLDataMan;
+import com.tormevex.etool.book.nbook.NewBookBrowserActivity;
+import com.tormevex.etool.ui.listview.EListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BookHandlers;
+import stubserver.StubServer;
+import testsupport.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+
+	private Activity host;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start();
+		BookDataMan.getBookDataMan().deleteCache();
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private NewBookDetailActivity openDetail(long id) {
+		LinkRouter.openByTypeAndId(String.valueOf(id), "book", host);
+		Intent[] started = new Intent[1];
+		Waits.until(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(NewBookDetailActivity.class, started[0]).setup().get();
+	}
+
+	@Test
+	public void linkOpensBookDetailWithInfoAndShelfToggle() {
+		NewBookDetailActivity detail = openDetail(101);
+		Waits.until(() -> "作者：Antoine de Saint-Exupery".contentEquals(
+				((TextView) detail.findViewById(R.id.authorText)).getText()));
+
+		assertEquals("The Little Prince", ((TextView) detail.findViewById(R.id.titleText)).getText().toString());
+		assertEquals("3个章节", ((TextView) detail.findViewById(R.id.chapterNumText)).getText().toString());
+		assertEquals("Classics", ((TextView) detail.findViewById(R.id.mainCatagoryText)).getText().toString());
+		assertEquals("开始阅读", ((TextView) detail.findViewById(R.id.readBtn)).getText().toString());
+
+		TextView save = detail.findViewById(R.id.saveBtn);
+		assertEquals("加入书架", save.getText().toString());
+		save.performClick();
+		assertTrue(BookHSQLDataMan.getDbDataManager().isExistBook(101L));
+		assertEquals("从书架移除", save.getText().toString());
+		save.performClick();
+		assertFalse(BookHSQLDataMan.getDbDataManager().isExistBook(101L));
+	}
+
+	@Test
+	public void continueReadingOpensTheSavedChapter() {
+		BookDataMan.getBookDataMan().markBookPosition("101", 1, 0, 2);
+		Waits.until(() -> BookDataMan.getBookDataMan().getBookInfo("101").getLastPos() == 1);
+		NewBookDetailActivity detail = openDetail(101);
+		TextView read = detail.findViewById(R.id.readBtn);
+		assertEquals("继续阅读", read.getText().toString());
+
+		read.performClick();
+		Intent[] reader = new Intent[1];
+		Waits.until(() -> (reader[0] = shadowOf(detail).getNextStartedActivity()) != null);
+		assertEquals(NewBookBrowserActivity.class.getName(), reader[0].getComponent().getClassName());
+		BookChapter chapter = (BookChapter) reader[0].getSerializableExtra("chapter");
+		assertEquals(Long.valueOf(10102), chapter.getChapter());
+		assertNotNull(chapter.getContent());
+		assertEquals(Long.valueOf(101), ((Book) reader[0].getSerializableExtra("book")).getId());
+	}
+
+	@Test
+	public void categoryLinkListsTheBooksOfTheCategoryUntilAnEmptyPage() {
+		NewBookDetailActivity detail = openDetail(103);
+		Waits.until(() -> "Short Stories".contentEquals(((TextView) detail.findViewById(R.id.mainCatagoryText)).getText()));
+		detail.findViewById(R.id.mainCatagoryText).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals("story", intent.getStringExtra("type"));
+		QueryCategoryBookActivity category = Robolectric.buildActivity(QueryCategoryBookActivity.class, intent).setup().get();
+		assertEquals("Short Stories", ((TextView) category.findViewById(R.id.bannerTitle)).getText().toString());
+		EListView list = category.findViewById(R.id.xListView);
+		Waits.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+
+		// the next page is empty: loading more stops
+		android.view.ViewGroup footer = (android.view.ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals(android.view.View.VISIBLE, footer.getChildAt(0).getVisibility());
+		category.onLoadMore();
+		Waits.until(() -> footer.getChildAt(0).getVisibility() == android.view.View.GONE);
+	}
+
+	@Test
+	public void failedBookAndEmptyChapterOpenNothing() {
+		NewBookDetailActivity detail = openDetail(104);
+		StubServer.route("api.bookreader.example", "/service/api.s", "QueryEncriptDetailBookChapterHandler",
+				request -> StubServer.ok("datas", java.util.Collections.singletonMap("chapter", 10401)));
+		detail.findViewById(R.id.readBtn).performClick();
+		Waits.until(() -> "读取错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		StubServer.route("api.bookreader.example", "/service/api.s", "QuerySimpleDetailBookHandler", request -> {
+			throw new IllegalStateException("down");
+		});
+		BookDataMan.getBookDataMan().deleteCache();
+		LinkRouter.openByTypeAndId("105", "book", host);
+		Waits.until(() -> "加载文章失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	@After
+	public void restoreRoutes() {
+		BookHandlers.register();
+	}
+}
