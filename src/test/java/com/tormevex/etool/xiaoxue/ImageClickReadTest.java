@@ -72,6 +72,11 @@ public class ImageClickReadTest {
 		read.findViewById(R.id.playInputBtn).performClick();
 		assertEquals("你还未发音呢", ShadowToast.getTextOfLatestToast());
 
+		// while recording, the reference audio does not play
+		read.findViewById(R.id.recordBtn).performClick();
+		read.findViewById(R.id.playBtn).performClick();
+		assertEquals("正在录音,请等待", ShadowToast.getTextOfLatestToast());
+
 		// play modes cycle
 		read.findViewById(R.id.playModel).performClick();
 		assertEquals("单句循环", ShadowToast.getTextOfLatestToast());
