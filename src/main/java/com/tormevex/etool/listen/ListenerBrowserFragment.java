@@ -41,6 +41,7 @@ import com.tormevex.etool.util.ImageLoader2;
 import com.tormevex.etool.util.DateFormatter;
 import com.tormevex.etool.util.ToastUtil;
 import com.tormevex.etool.util.Md5Util;
+import com.tormevex.etool.util.TextCodec;
 import com.tormevex.etool.etata.TataDataMan;
 import com.tormevex.etool.note.Note;
 import com.tormevex.etool.note.NoteDetailActivity;
@@ -707,7 +708,7 @@ public class ListenerBrowserFragment extends Fragment {
         if (news.getContent() == null) {
             news.setContent("");
         } else {
-            mWebView.loadData(news.getContent(), "text/html;charset=UTF-8", "UTF-8");
+            mWebView.loadData(TextCodec.decode(news.getContent()), "text/html;charset=UTF-8", "UTF-8");
             ListenMgr.startPlay(getActivity(), news);
         }
     }
