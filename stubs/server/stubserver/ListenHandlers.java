@@ -48,6 +48,9 @@ public class ListenHandlers {
 			reply.put("data", menu);
 			return reply;
 		});
+		// listening categories: items in category order, an item's code is its album id or a category name
+		StubServer.route(LISTEN, "/appapi/api.s", "QueryListenCategoryIndexHandler",
+				request -> StubServer.datas(rows("listen/categories.json")));
 		StubServer.route(LISTEN, "/appapi/api.s", "UKeepHandler", request -> {
 			// the app URL-encodes the id list once more before posting it
 			KEPT.add(new String[] { request.param("type"), URLDecoder.decode(request.param("values", ""), "UTF-8") });
@@ -107,6 +110,10 @@ public class ListenHandlers {
 						request -> Files.readAllBytes(StubServer.dataFile("listen/silence.mp3").toPath()));
 			}
 		}
+
+		// listening course sections, each with its articles
+		StubServer.route(API, "/api/api.s", "QueryTingliListenCourseIndexHandler",
+				request -> StubServer.datas(rows("listen/courses.json")));
 
 		// tingge feeds
 		StubServer.route(API, "/api/api.s", "QueryTinggeDailyIndexHandler",
