@@ -138,6 +138,16 @@ public class ListenHandlers {
 			}
 			return StubServer.datas(found);
 		});
+		// the books of one category, named by its type name as in QueryTingShuByTypesHandler
+		StubServer.route(API, "/api/api.s", "QueryTingShuByCategoryIndexHandler", request -> {
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : rows("tingshu/books.json")) {
+				if (String.valueOf(row.get("typeName")).equals(request.param("code"))) {
+					found.add(row);
+				}
+			}
+			return StubServer.datas(found);
+		});
 		StubServer.route(API, "/api/api.s", "QueryTingShuByKeywordHandler", request -> {
 			String k = request.param("k", "").trim().toLowerCase();
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
