@@ -48,6 +48,9 @@ public class ListenHandlers {
 			reply.put("data", menu);
 			return reply;
 		});
+		// listening categories: items in category order, an item's code is its album id or a category name
+		StubServer.route(LISTEN, "/appapi/api.s", "QueryListenCategoryIndexHandler",
+				request -> StubServer.datas(rows("listen/categories.json")));
 		StubServer.route(LISTEN, "/appapi/api.s", "UKeepHandler", request -> {
 			// the app URL-encodes the id list once more before posting it
 			KEPT.add(new String[] { request.param("type"), URLDecoder.decode(request.param("values", ""), "UTF-8") });
@@ -108,6 +111,10 @@ public class ListenHandlers {
 			}
 		}
 
+		// listening course sections, each with its articles
+		StubServer.route(API, "/api/api.s", "QueryTingliListenCourseIndexHandler",
+				request -> StubServer.datas(rows("listen/courses.json")));
+
 		// tingge feeds
 		StubServer.route(API, "/api/api.s", "QueryTinggeDailyIndexHandler",
 				request -> StubServer.datas(rows("tingshu/tingge_index.json")));
@@ -126,6 +133,16 @@ public class ListenHandlers {
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : rows("tingshu/books.json")) {
 				if (types.contains(String.valueOf(row.get("typeName")))) {
+					found.add(row);
+				}
+			}
+			return StubServer.datas(found);
+		});
+		// the books of one category, named by its type name as in QueryTingShuByTypesHandler
+		StubServer.route(API, "/api/api.s", "QueryTingShuByCategoryIndexHandler", request -> {
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : rows("tingshu/books.json")) {
+				if (String.valueOf(row.get("typeName")).equals(request.param("code"))) {
 					found.add(row);
 				}
 			}
