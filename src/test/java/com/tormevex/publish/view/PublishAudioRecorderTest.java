@@ -72,6 +72,23 @@ public class PublishAudioRecorderTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
+	/**
+	 * Holds the record button for over a second and lets go. MediaRecorder writes nothing under
+	 * Robolectric, so the test puts the sound in the file the recorder points at.
+	 */
+	static File holdOverASecond(PublishAudioRecorder recorder) throws Exception {
+		View button = recorder.findViewById(PublishResources.IdRes.im_record);
+		touch(button, MotionEvent.ACTION_DOWN);
+		File recorded = new File(AudioPathUtil.getPath());
+		assertEquals(recorded.getAbsolutePath(), recorder.getVoicePath());
+		try (FileOutputStream out = new FileOutputStream(recorded)) {
+			out.write(new byte[2048]);
+		}
+		Waits.until(() -> recorder.getRecordLengthInMillis() >= 1000);
+		release(button);
+		return recorded;
+	}
+
 	@Test
 	public void voiceReplyIsRecordedWhileHeldAndPlayedBack() throws Exception {
 		SignIn.phone("13800138000", "listen123");
@@ -83,15 +100,7 @@ public class PublishAudioRecorderTest {
 		assertEquals(View.VISIBLE, recorder.getVisibility());
 
 		// held over a second: the microphone's sound lands where the recorder points
-		touch(button, MotionEvent.ACTION_DOWN);
-		File recorded = new File(AudioPathUtil.getPath());
-		assertEquals(recorded.getAbsolutePath(), recorder.getVoicePath());
-		try (FileOutputStream out = new FileOutputStream(recorded)) {
-			out.write(new byte[2048]);
-		}
-		Waits.until(() -> recorder.getRecordLengthInMillis() >= 1000);
-		release(button);
-
+		File recorded = holdOverASecond(recorder);
 		assertEquals(recorded, box.getAudio());
 		assertEquals(1000, box.getAudioLength());
 		assertEquals(View.VISIBLE, recorder.findViewById(PublishResources.IdRes.lv_voice_result).getVisibility());
