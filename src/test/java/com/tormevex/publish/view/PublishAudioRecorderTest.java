@@ -123,4 +123,36 @@ public class PublishAudioRecorderTest {
 		assertNull(box.getAudio());
 		assertEquals(View.VISIBLE, recorder.findViewById(PublishResources.IdRes.lv_voice_record).getVisibility());
 	}
+
+	@Test
+	public void cancelledHoldCloseButtonAndTimeLimit() throws Exception {
+		SignIn.phone("13800138000", "listen123");
+		PublishReplyView box = replyBox();
+		box.findViewById(PublishResources.IdRes.im_record_voice).performClick();
+		PublishAudioRecorder recorder = (PublishAudioRecorder) box.findViewById(PublishResources.IdRes.lv_record);
+		View button = recorder.findViewById(PublishResources.IdRes.im_record);
+
+		// a cancelled gesture keeps nothing
+		touch(button, MotionEvent.ACTION_DOWN);
+		touch(button, MotionEvent.ACTION_CANCEL);
+		assertFalse(recorder.isRecordingActive());
+		assertNull(box.getAudio());
+
+		// the close button throws a kept recording away
+		holdOverASecond(recorder);
+		recorder.findViewById(PublishResources.IdRes.im_close_voice).performClick();
+		assertNull(box.getAudio());
+		assertEquals(0, box.getAudioLength());
+		assertEquals(View.VISIBLE, recorder.findViewById(PublishResources.IdRes.lv_voice_record).getVisibility());
+
+		// with a one-second limit the recording stops by itself while the finger is still down
+		box.setMaxRecordTime(1000);
+		touch(button, MotionEvent.ACTION_DOWN);
+		new FileOutputStream(AudioPathUtil.getPath()).close();
+		Waits.until(() -> !recorder.isRecordingActive());
+		assertEquals(View.VISIBLE, recorder.findViewById(PublishResources.IdRes.lv_voice_result).getVisibility());
+		release(button);
+		assertEquals(1000, box.getAudioLength());
+		assertEquals(new File(AudioPathUtil.getPath()), box.getAudio());
+	}
 }
