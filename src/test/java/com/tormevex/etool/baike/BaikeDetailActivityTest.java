@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,11 @@ import com.tormevex.etool.LinkRouter;
 import com.tormevex.etool.R;
 import com.tormevex.etool.book.data.BookDataMan;
 import com.tormevex.etool.user.UserDataMan;
+import com.tormevex.publish.PublishResources.IdRes;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ReadHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
 
@@ -75,6 +84,51 @@ public class BaikeDetailActivityTest {
 		detail.findViewById(R.id.msgContainer).performClick();
 		Intent book = next(detail);
 		assertEquals("com.tormevex.etool.book.NewBookDetailActivity", book.getComponent().getClassName());
+	}
+
+	@Test
+	public void commentWithPictureThenReply() throws Exception {
+		UserDataMan.getUserDataMan().tataToUser("tata-77", "Lily", "http://images.example/user/77.jpg");
+		LinkRouter.openByTypeAndId("3001", "baike", host);
+		BaikeDetailActivity detail = Robolectric.buildActivity(BaikeDetailActivity.class, next(host)).setup().get();
+		TextView count = detail.commentText;
+		Waits.until(() -> count.getText().toString().startsWith("查看全部评论"));
+
+		// a comment with a picture: the picture is uploaded first, the comment carries its url
+		String text = "Break a leg! " + System.nanoTime();
+		File picture = File.createTempFile("baike", ".png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		detail.publishView.setImage(picture);
+		send(detail, text);
+		Waits.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> posted = lastPosted();
+		assertEquals(text, posted.get("content"));
+		assertEquals("3001", posted.get("targetId"));
+		assertEquals("baike", posted.get("source"));
+		assertTrue(String.valueOf(posted.get("imgUrl")).startsWith("http://files.example/"));
+
+		// pulled again, the list comes from the server; a tap on the comment replies to it
+		detail.onRefresh();
+		Waits.until(() -> !detail.list.isEmpty() && text.equals(detail.list.get(0).getContent()));
+		ListView list = detail.findViewById(R.id.commentList);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowToast.reset();
+		send(detail, "Thanks, Lily!");
+		Waits.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Thanks, Lily!", lastPosted().get("content"));
+		assertEquals(String.valueOf(posted.get("id")).replace(".0", ""), lastPosted().get("toTargetId"));
+	}
+
+	private static void send(Activity activity, String text) {
+		((EditText) activity.findViewById(IdRes.tv_comment_fake)).setText(text);
+		activity.findViewById(IdRes.tv_publish).performClick();
+	}
+
+	private static Map<String, Object> lastPosted() {
+		return ReadHandlers.COMMENTS.get(ReadHandlers.COMMENTS.size() - 1);
 	}
 
 	@Test
