@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tormevex.etool.LinkRouter;
@@ -19,6 +20,11 @@ import com.tormevex.etool.book.data.BookDataMan;
 import com.tormevex.etool.book.db.BookHSQLDataMan;
 import com.tormevex.etool.book.nbook.NewBookBrowserActivity;
 import com.tormevex.etool.ui.listview.EListView;
+import com.tormevex.etool.user.UserDataMan;
+import com.tormevex.publish.PublishResources.IdRes;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BookHandlers;
+import stubserver.ReadHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
 
@@ -124,6 +131,50 @@ public class BookDetailTest {
 		LinkRouter.openByTypeAndId("105", "book", host);
 		Waits.until(() -> "加载文章失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
+	public void reviewsPageByTwentyUntilAnEmptyPageAndATapReplies() {
+		String[] texts = { "A gentle story about curiosity.", "Easy words, good for beginners.", "I read it aloud every night." };
+		ReadHandlers.COMMENTS.removeIf(row -> "102".equals(row.get("targetId")) && "book".equals(row.get("source")));
+		for (int i = 1; i <= 22; i++) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("id", 96000 + i);
+			row.put("content", texts[i % 3]);
+			row.put("source", "book");
+			row.put("targetId", "102");
+			row.put("toTargetId", "0");
+			row.put("fromId", "3" + i);
+			row.put("fromLabel", "Reader " + i);
+			row.put("createTime", 1765670400000L + i);
+			row.put("contentType", 1);
+			ReadHandlers.COMMENTS.add(row);
+		}
+		NewBookDetailActivity detail = openDetail(102);
+		Waits.until(() -> detail.comments.size() == 20 && "精彩书评（22）".contentEquals(detail.commentNumView.getText()));
+		assertEquals("Reader 22", detail.comments.get(0).getFromLabel());
+		EListView list = detail.findViewById(R.id.xListView);
+		android.view.ViewGroup footer = (android.view.ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		detail.onLoadMore();
+		Waits.until(() -> detail.comments.size() == 22);
+		assertEquals(android.view.View.VISIBLE, footer.getChildAt(0).getVisibility());
+		detail.onLoadMore();
+		Waits.until(() -> footer.getChildAt(0).getVisibility() == android.view.View.GONE);
+		assertEquals(22, detail.comments.size());
+
+		// a tap on a review fills the box with a reply to its writer
+		UserDataMan.getUserDataMan().tataToUser("tata-77", "Lily", "http://images.example/user/77.jpg");
+		list.performItemClick(null, 2, 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		EditText box = detail.findViewById(IdRes.tv_comment_fake);
+		assertEquals("回复Reader 22 : ", box.getText().toString());
+		box.append("Me too!");
+		detail.findViewById(IdRes.tv_publish).performClick();
+		Waits.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> posted = ReadHandlers.COMMENTS.get(ReadHandlers.COMMENTS.size() - 1);
+		assertEquals("回复Reader 22 : Me too!", posted.get("content"));
+		assertEquals("102", posted.get("targetId"));
+		assertEquals("book", posted.get("source"));
 	}
 
 	@After
