@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.tormevex.etool.LinkRouter;
 import com.tormevex.etool.R;
 import com.tormevex.etool.book.data.BookDataMan;
 import com.tormevex.etool.user.UserDataMan;
+import com.tormevex.etool.util.Md5Util;
 import com.tormevex.publish.PublishResources.IdRes;
 
 import java.io.File;
@@ -120,6 +123,38 @@ public class BaikeDetailActivityTest {
 		Waits.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Thanks, Lily!", lastPosted().get("content"));
 		assertEquals(String.valueOf(posted.get("id")).replace(".0", ""), lastPosted().get("toTargetId"));
+	}
+
+	@Test
+	public void shareSendsTheSignedInLinkThroughTheChooser() {
+		UserDataMan.getUserDataMan().tataToUser("tata-77", "Lily", "http://images.example/user/77.jpg");
+		LinkRouter.openByTypeAndId("3001", "baike", host);
+		BaikeDetailActivity detail = Robolectric.buildActivity(BaikeDetailActivity.class, next(host)).setup().get();
+		detail.findViewById(R.id.shareBtn).performClick();
+		PopupWindow popup = shadowOf(detail.getApplication()).getLatestPopupWindow();
+		choice(popup.getContentView(), "更多").performClick();
+		assertFalse(popup.isShowing());
+		Intent chooser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("Why do we say \"break a leg\"? http://share.example/share.html?id=3001&type=baike&product="));
+		String openId = UserDataMan.getUserDataMan().getUser().getOpenId();
+		assertTrue(text, text.contains("&uId=" + openId + "&lType=") && text.contains("&digest=" + Md5Util.md5("3001-baike-" + openId)));
+	}
+
+	public static View choice(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = choice(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void send(Activity activity, String text) {

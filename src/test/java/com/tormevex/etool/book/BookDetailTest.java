@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tormevex.etool.LinkRouter;
 import com.tormevex.etool.R;
+import com.tormevex.etool.baike.BaikeDetailActivityTest;
 import com.tormevex.etool.book.data.Book;
 import com.tormevex.etool.book.data.BookChapter;
 import com.tormevex.etool.book.data.BookDataMan;
@@ -175,6 +179,18 @@ public class BookDetailTest {
 		assertEquals("回复Reader 22 : Me too!", posted.get("content"));
 		assertEquals("102", posted.get("targetId"));
 		assertEquals("book", posted.get("source"));
+	}
+
+	@Test
+	public void shareCopiesTheBookLink() {
+		NewBookDetailActivity detail = openDetail(103);
+		detail.findViewById(R.id.shareBtn).performClick();
+		PopupWindow popup = shadowOf(detail.getApplication()).getLatestPopupWindow();
+		BaikeDetailActivityTest.choice(popup.getContentView(), "复制链接").performClick();
+		ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("The Gift of the Magi http://reader.example/share/eshare.html?id=103",
+				clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("已复制链接", ShadowToast.getTextOfLatestToast());
 	}
 
 	@After
