@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tormevex.etool.R;
+import com.tormevex.etool.baike.BaikeDetailActivityTest;
 import com.tormevex.etool.book.data.BookChapter;
 import com.tormevex.etool.book.data.BookDataMan;
 import com.tormevex.etool.book.data.SystemDataMan;
@@ -170,5 +174,31 @@ public class NewBookBrowserActivityTest {
 		assertFalse(reader.isFinishing());
 		reader.onBackPressed();
 		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void doodleShareUploadsThePictureAndSharesItsLink() throws Exception {
+		NewBookBrowserActivity reader = openReader(104);
+		reader.findViewById(R.id.tuya).performClick();
+		View doodle = reader.findViewById(R.id.doodle_surfaceview);
+		doodle.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		doodle.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 80, 90, 0));
+
+		// the fifth floating button shares
+		((ViewGroup) reader.findViewById(R.id.layout)).getChildAt(4).performClick();
+		PopupWindow[] shown = new PopupWindow[1];
+		Waits.until(() -> (shown[0] = shadowOf(reader.getApplication()).getLatestPopupWindow()) != null && shown[0].isShowing());
+		BaikeDetailActivityTest.choice(shown[0].getContentView(), "复制链接").performClick();
+		ClipboardManager clip = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
+		String text = clip.getPrimaryClip().getItemAt(0).getText().toString();
+		String prefix = "The Last Leaf_涂鸦笔记 ";
+		assertTrue(text, text.startsWith(prefix + "http://"));
+
+		// the shared link serves the uploaded PNG back
+		try (java.io.InputStream in = new java.net.URL(text.substring(prefix.length())).openStream()) {
+			byte[] head = new byte[4];
+			assertEquals(4, in.read(head));
+			assertEquals("\u0089PNG", new String(head, java.nio.charset.StandardCharsets.ISO_8859_1));
+		}
 	}
 }
