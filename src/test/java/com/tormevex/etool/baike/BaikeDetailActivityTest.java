@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.KouyuHandlers;
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
@@ -123,6 +124,31 @@ public class BaikeDetailActivityTest {
 		Waits.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Thanks, Lily!", lastPosted().get("content"));
 		assertEquals(String.valueOf(posted.get("id")).replace(".0", ""), lastPosted().get("toTargetId"));
+	}
+
+	@Test
+	public void commentNeedsTextAndSignInAndAFailedUploadPostsNothing() throws Exception {
+		UserDataMan.getUserDataMan().unLogin();
+		LinkRouter.openByTypeAndId("3001", "baike", host);
+		BaikeDetailActivity detail = Robolectric.buildActivity(BaikeDetailActivity.class, next(host)).setup().get();
+		int before = ReadHandlers.COMMENTS.size();
+		send(detail, "Hello");
+		assertTrue(ShadowToast.showedToast("请先登录，在发表评论"));
+		UserDataMan.getUserDataMan().tataToUser("tata-77", "Lily", "http://images.example/user/77.jpg");
+		send(detail, "");
+		assertEquals("评论为空", ShadowToast.getTextOfLatestToast());
+
+		// the upload is refused: a failure toast, no comment, and the next post is not blocked
+		StubServer.route("files.example", "/filesystem/file.s", null, request -> StubServer.fail(500, "disk full"));
+		try {
+			File picture = File.createTempFile("baike", ".png");
+			detail.publishView.setImage(picture);
+			send(detail, "With a picture");
+			Waits.until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()) && detail.uploadCount == 0);
+			assertEquals(before, ReadHandlers.COMMENTS.size());
+		} finally {
+			KouyuHandlers.register(); // the route StubServer.start() left for files.example
+		}
 	}
 
 	@Test
