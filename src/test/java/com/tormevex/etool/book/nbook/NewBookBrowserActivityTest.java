@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.KouyuHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
 
@@ -194,11 +195,8 @@ public class NewBookBrowserActivityTest {
 		String prefix = "The Last Leaf_涂鸦笔记 ";
 		assertTrue(text, text.startsWith(prefix + "http://"));
 
-		// the shared link serves the uploaded PNG back
-		try (java.io.InputStream in = new java.net.URL(text.substring(prefix.length())).openStream()) {
-			byte[] head = new byte[4];
-			assertEquals(4, in.read(head));
-			assertEquals("\u0089PNG", new String(head, java.nio.charset.StandardCharsets.ISO_8859_1));
-		}
+		// the upload (filesystem.example, answered by KouyuHandlers) kept the PNG the link names
+		String name = text.substring(text.indexOf("name=") + 5);
+		assertEquals("\u0089PNG", new String(KouyuHandlers.FILES.get(name), 0, 4, java.nio.charset.StandardCharsets.ISO_8859_1));
 	}
 }
