@@ -182,6 +182,30 @@ public class BookDetailTest {
 	}
 
 	@Test
+	public void noReviewsHideTheHeaderUntilAPullFindsOne() {
+		ReadHandlers.COMMENTS.removeIf(row -> "104".equals(row.get("targetId")) && "book".equals(row.get("source")));
+		NewBookDetailActivity detail = openDetail(104);
+		EListView list = detail.findViewById(R.id.xListView);
+		android.view.ViewGroup footer = (android.view.ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		Waits.until(() -> "精彩书评（0）".contentEquals(detail.commentNumView.getText())
+				&& footer.getChildAt(0).getVisibility() == android.view.View.GONE);
+		assertEquals(android.view.View.GONE, detail.commentHeader.getVisibility());
+
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("id", 96100);
+		row.put("content", "A sad but hopeful story.");
+		row.put("source", "book");
+		row.put("targetId", "104");
+		row.put("toTargetId", "0");
+		row.put("fromLabel", "Reader 1");
+		ReadHandlers.COMMENTS.add(row);
+		detail.onRefresh();
+		Waits.until(() -> detail.comments.size() == 1 && "精彩书评（1）".contentEquals(detail.commentNumView.getText()));
+		assertEquals(android.view.View.VISIBLE, detail.commentHeader.getVisibility());
+		assertEquals(android.view.View.VISIBLE, footer.getChildAt(0).getVisibility());
+	}
+
+	@Test
 	public void shareCopiesTheBookLink() {
 		NewBookDetailActivity detail = openDetail(103);
 		detail.findViewById(R.id.shareBtn).performClick();
