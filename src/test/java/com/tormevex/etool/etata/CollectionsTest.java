@@ -173,8 +173,8 @@ public class CollectionsTest {
 		dialog.findViewById(R.id.okBtn).performClick();
 		// the three listen items start 100 ms apart
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		Waits.until(() -> FileDownload.isExistFile("http://api.example/media/unit3.mp3"));
-		assertEquals(100, DownloadMgr.getAdAppMgr().getProgress(mp3));
+		Waits.until(() -> FileDownload.isExistFile("http://api.example/media/unit3.mp3")
+				&& DownloadMgr.getAdAppMgr().getProgress(mp3) == 100);
 	}
 
 	@Test

@@ -24,8 +24,11 @@ public class TataRankActivityTest {
 		KouyuDataMan kouyu = KouyuDataMan.getDataMan();
 		int before = kouyu.getKouyuSize();
 		// Two scored attempts, as the speaking screens keep them.
-		kouyu.saveKouyuStat("Good morning, how are you today?", "Good morning, how are you today?");
-		kouyu.saveKouyuStat("See you later.", "See you later.");
+		// sentences of their own: one already practised today would be counted once
+		String first = "Good morning, how are you today? " + System.nanoTime();
+		String second = "See you later. " + System.nanoTime();
+		kouyu.saveKouyuStat(first, first);
+		kouyu.saveKouyuStat(second, second);
 		String sentences = (before + 2) + " 名";
 		String days = kouyu.getPersistDays().size() + " 名";
 
