@@ -250,11 +250,22 @@ public class CommentDataMan extends SuperDataMan {
 	// ---- posting
 
 	/** Posts a comment (its fields as parameters); the result is the reply's text. */
-	public void postComment(Comment comment, HttpModuleHandleListener listener) {
+	public void postComment(final Comment comment, HttpModuleHandleListener listener) {
 		handle(API + "AddCommentHandler", comment, listener, new IHttpJsonConvert() {
 			@Override
 			public Object convert(String json) {
-				return isSuccess(json) ? json : null;
+				if (!isSuccess(json)) {
+					return null;
+				}
+				// the posted comment takes the id the server gave it, so that a reply can name it
+				try {
+					long id = new org.json.JSONObject(json).optLong("id", 0);
+					if (id > 0) {
+						comment.setId(id);
+					}
+				} catch (Exception e) {
+				}
+				return json;
 			}
 		});
 	}
