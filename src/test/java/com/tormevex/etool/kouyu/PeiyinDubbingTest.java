@@ -208,6 +208,30 @@ public class PeiyinDubbingTest {
 		assertTrue(PeiyinHSQLDataMan.getDbDataManager().listDraftPeiyinIds().isEmpty());
 	}
 
+	@Test
+	public void longPressDeletesAPublishedDubbing() {
+		// one dubbing published earlier, kept by the server
+		Map<String, Object> mine = new java.util.LinkedHashMap<String, Object>(
+				(Map<String, Object>) KouyuHandlers.SHARES.get(0));
+		mine.put("id", 99501);
+		mine.put("fromId", "u-me");
+		mine.put("published", true);
+		synchronized (KouyuHandlers.SHARES) {
+			KouyuHandlers.SHARES.add(0, mine);
+		}
+		PublishPeiyinShareActivity published = Robolectric.buildActivity(PublishPeiyinShareActivity.class).setup().get();
+		ListView list = (ListView) published.findViewById(R.id.xListView);
+		Waits.until(() -> rows(list) == 1);
+		assertEquals(99501L, ((PeiyinShare) list.getAdapter().getItem(0)).getId().longValue());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+		Waits.until(() -> rows(list) == 0);
+		synchronized (KouyuHandlers.SHARES) {
+			assertTrue(KouyuHandlers.SHARES.stream().noneMatch(share -> share.get("id").equals(99501)));
+		}
+	}
+
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
