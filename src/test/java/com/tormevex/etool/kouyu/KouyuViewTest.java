@@ -40,7 +40,7 @@ import testsupport.Waits;
 @RunWith(RobolectricTestRunner.class)
 public class KouyuViewTest {
 
-	private static final String SENTENCE = "Good morning, how are you today?";
+	private static final String SENTENCE = "I am fine, thank you.";
 
 	@Before
 	public void setUp() throws Exception {
@@ -60,7 +60,7 @@ public class KouyuViewTest {
 	@Test
 	public void spokenSentenceIsScoredUploadedAndStoppedAfterItsTime() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		LinkRouter.openByTypeAndId("501", "followread", host);
+		LinkRouter.openByTypeAndId("502", "followread", host);
 		Waits.until(() -> shadowOf(host).peekNextStartedActivity() != null);
 		FollowReadDetailActivity detail = Robolectric.buildActivity(FollowReadDetailActivity.class,
 				shadowOf(host).getNextStartedActivity()).setup().get();
@@ -76,17 +76,17 @@ public class KouyuViewTest {
 		java.lang.reflect.Field field = RecognitionDataMan.class.getDeclaredField("listener");
 		field.setAccessible(true);
 		((RecognitionDataMan.RecognitionListener) field.get(RecognitionDataMan.getDataMan()))
-				.onRecognized(recorder.getVoicePath(), "good morning how are you");
+				.onRecognized(recorder.getVoicePath(), "i am fine thank");
 
 		// half a second on (the view times the sentence by Robolectric's clock): scored on the next
 		// tick while still recording; the recorder's own timer counts a second of voice
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		TextView scores = detail.findViewById(R.id.scoresText);
 		Waits.until(() -> scores.getText().toString().endsWith("分") && kouyu.getAudioLength() >= 1000);
-		assertEquals("83分", scores.getText().toString());
+		assertEquals("80分", scores.getText().toString());
 		assertTrue(recorder.isRecordingActive());
-		// past speakTime (2.5 s) + 1 s the recording stops by itself and is uploaded
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		// past speakTime (1.8 s) + 1 s the recording stops by itself and is uploaded
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		Waits.until(() -> !recorder.isRecordingActive());
 		// the upload's reply is handed back 100 ms later
 		Waits.until(() -> {
@@ -95,7 +95,7 @@ public class KouyuViewTest {
 		});
 		Map<String, String> upload = uploads().get(0);
 		assertEquals(SENTENCE, upload.get("content"));
-		assertEquals("good morning how are you", upload.get("translate"));
+		assertEquals("i am fine thank", upload.get("translate"));
 		String name = upload.get("speakUrl").substring(upload.get("speakUrl").indexOf("name=") + 5);
 		assertArrayEquals(voice, KouyuHandlers.FILES.get(name));
 		detail.finish();
