@@ -68,8 +68,8 @@ public class GaokaoTest {
 		host(categories);
 		ListView list = (ListView) categories.getView().findViewById(R.id.xListView);
 		// two groups: a header before each
-		Waits.until(() -> SuperDataMan.getPref("gaokao_index_category_menus", "").contains("tingli"));
-		assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		Waits.until(() -> SuperDataMan.getPref("gaokao_index_category_menus", "").contains("tingli")
+				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 5);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
 		assertEquals("听力训练", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		row.performClick();
@@ -78,7 +78,8 @@ public class GaokaoTest {
 
 		SimpleCategoryActicleActivity articles = Robolectric.buildActivity(SimpleCategoryActicleActivity.class, next).setup().get();
 		ListView rows = (ListView) articles.findViewById(R.id.xListView);
-		Waits.until(() -> SuperDataMan.getPref("gaokao_article_category_gaokao-tingli", "").contains("Booking a Hotel Room"));
-		assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		// the reply is cached on the worker thread, then shown on the main one
+		Waits.until(() -> SuperDataMan.getPref("gaokao_article_category_gaokao-tingli", "").contains("Booking a Hotel Room")
+				&& rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3);
 	}
 }
