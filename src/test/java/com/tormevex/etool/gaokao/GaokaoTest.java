@@ -78,6 +78,7 @@ public class GaokaoTest {
 
 		SimpleCategoryActicleActivity articles = Robolectric.buildActivity(SimpleCategoryActicleActivity.class, next).setup().get();
 		ListView rows = (ListView) articles.findViewById(R.id.xListView);
+		// the reply is cached on the worker thread, then shown on the main one
 		Waits.until(() -> SuperDataMan.getPref("gaokao_article_category_gaokao-tingli", "").contains("Booking a Hotel Room")
 				&& rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3);
 	}
