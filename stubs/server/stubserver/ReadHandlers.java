@@ -120,6 +120,8 @@ public class ReadHandlers {
 			}
 			return StubServer.datas(found);
 		});
+		// The daily sentences above the reading plan (TataDataMan.listDailyLines), newest first.
+		StubServer.route("api.example", "/api/api.s", "QueryDailyLineHandler", request -> StubServer.datas(rows("daily_lines.json")));
 		StubServer.route(READER, path, "ReadUserStatHandler", request -> {
 			READ_STATS.add(request.param("type") + ":" + java.net.URLDecoder.decode(request.param("values", ""), "UTF-8"));
 			return StubServer.ok();
