@@ -2,6 +2,7 @@ package com.tormevex.etool.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +67,43 @@ public class ReadBrowserActivityTest {
 		assertNotNull(comments);
 		assertEquals(101L, comments.getLongExtra("targetId", 0));
 		assertEquals("read", comments.getStringExtra("source"));
+	}
+
+	@Test
+	public void pageScriptNotesCountsAndTranslateGoThroughTheBridge() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ReadBrowserActivity.open(101L, host);
+		Waits.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		ReadBrowserActivity activity = Robolectric.buildActivity(ReadBrowserActivity.class, intent).setup().get();
+		WebView web = activity.findViewById(R.id.webview);
+		ReadBrowserActivity.ReadBrowserApi api = (ReadBrowserActivity.ReadBrowserApi) shadowOf(web).getJavascriptInterface("readBrowserApi");
+		String sentence = "Sleep helps the brain store new words.";
+		String md5 = api.md5(sentence + "\n");
+		assertEquals(api.md5(sentence), md5);
+
+		java.util.Map<String, Object> noteComment = new java.util.HashMap<String, Object>();
+		noteComment.put("targetId", md5);
+		noteComment.put("source", "note");
+		ReadHandlers.COMMENTS.add(noteComment);
+		api.showNoteInfo(md5 + ",");
+		Waits.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("addCommentStat"));
+		assertEquals("javascript:window.readerController.addCommentStat({\"" + md5 + "\":1}); void 0", shadowOf(web).getLastLoadedUrl());
+
+		api.showNote("  " + sentence + "\n", md5);
+		Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent note = shadowOf(activity).getNextStartedActivity();
+		com.tormevex.etool.note.Note sent = (com.tormevex.etool.note.Note) note.getSerializableExtra("note");
+		assertEquals(sentence, sent.getContent());
+		assertEquals("101", sent.getTargetId());
+
+		api.showNote("", md5);
+		Waits.until(() -> "该笔记不支持点评".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		api.showTranslate("brain", sentence, "10", "20");
+		Waits.until(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null);
+		api.hideTranslate();
+		Waits.until(() -> "javascript:window.catchWord.hideResult(); void 0".equals(shadowOf(web).getLastLoadedUrl()));
 	}
 }
