@@ -416,7 +416,8 @@ public class ReadHandlers {
 		if (!"POST".equals(request.method) || b < 0) {
 			return StubServer.fail(400, "not multipart");
 		}
-		String boundary = "--" + type.substring(b + 9).replace("\"", "");
+		// The boundary ends at a following parameter ("; charset=UTF-8").
+		String boundary = "--" + type.substring(b + 9).split(";")[0].trim().replace("\"", "");
 		String body = new String(request.body, StandardCharsets.ISO_8859_1);
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
 		reply.put("code", "200");

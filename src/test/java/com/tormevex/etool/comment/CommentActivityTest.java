@@ -117,4 +117,31 @@ public class CommentActivityTest {
 		Waits.until(() -> "没有更多评论".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, activity.comments.size());
 	}
+
+	@Test
+	public void photoCommentUploadsThePictureThenPostsItsUrl() throws Exception {
+		signIn();
+		CommentActivity activity = open();
+		Waits.until(() -> activity.comments.size() == 1);
+		activity.onPhotoTake();
+		android.content.Intent camera = shadowOf(activity).getNextStartedActivity();
+		java.io.File photo = new java.io.File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		byte[] image = png.toByteArray();
+		photo.getParentFile().mkdirs();
+		java.nio.file.Files.write(photo.toPath(), image);
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		android.content.Intent crop = shadowOf(activity).getNextStartedActivity();
+		assertEquals(photo.getAbsolutePath(), crop.getStringExtra("outputPath"));
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+
+		send(activity, "My notes from the article.");
+		Waits.until(() -> "My notes from the article.".equals(lastPosted().get("content")));
+		String url = (String) lastPosted().get("imgUrl");
+		assertTrue(url, url.startsWith("http://uploads.example/up/"));
+		org.junit.Assert.assertArrayEquals(image, ReadHandlers.FILES.get(url.substring("http://uploads.example".length())));
+		Waits.until(() -> activity.comments.size() == 2);
+		assertEquals(url, activity.comments.get(1).getImgUrl());
+	}
 }
