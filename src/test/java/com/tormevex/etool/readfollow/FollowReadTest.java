@@ -137,4 +137,39 @@ public class FollowReadTest {
 		assertEquals("501", posted.get("targetId"));
 		assertEquals("followread", posted.get("source"));
 	}
+
+	@Test
+	public void voiceReplyOnASentenceIsUploadedAndPosted() throws Exception {
+		com.tormevex.etool.comment.CommentActivityTest.signIn();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FollowReadBrowserActivity.openFollowRead("9001", "listen", host);
+		FollowReadBrowserActivity activity = Robolectric.buildActivity(FollowReadBrowserActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView list = activity.findViewById(R.id.xListView);
+		Waits.until(() -> list.getAdapter().getCount() == 3);
+		row(list, 0).findViewById(R.id.followReadNumText).performClick();
+		FollowReadCommentActivity comments = Robolectric.buildActivity(FollowReadCommentActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		Waits.until(() -> comments.list.size() == 1);
+
+		// Hold the record button, let the microphone fill the file, release after a second.
+		com.tormevex.publish.view.PublishAudioRecorder recorder = comments.findViewById(com.tormevex.publish.PublishResources.IdRes.lv_record);
+		View record = comments.findViewById(com.tormevex.publish.PublishResources.IdRes.im_record);
+		record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		byte[] voice = "ftypM4A stub voice of good morning".getBytes("ISO-8859-1");
+		java.nio.file.Files.write(new java.io.File(recorder.getVoicePath()).toPath(), voice);
+		Waits.until(() -> recorder.getRecordLengthInMillis() >= 1000);
+		record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		assertEquals(false, recorder.isRecordingActive());
+
+		comments.findViewById(com.tormevex.publish.PublishResources.IdRes.tv_publish).performClick();
+		Waits.until(() -> "发布成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		java.util.Map<String, Object> posted = ReadHandlers.COMMENTS.get(ReadHandlers.COMMENTS.size() - 1);
+		assertEquals("501", posted.get("targetId"));
+		String url = (String) posted.get("speakUrl");
+		assertTrue(url, url.startsWith("http://files.example/up/"));
+		org.junit.Assert.assertArrayEquals(voice, ReadHandlers.FILES.get(url.substring("http://files.example".length())));
+		assertTrue(Long.parseLong(String.valueOf(posted.get("speakTime"))) >= 1000);
+	}
 }
