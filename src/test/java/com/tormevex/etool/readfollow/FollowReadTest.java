@@ -172,4 +172,29 @@ public class FollowReadTest {
 		org.junit.Assert.assertArrayEquals(voice, ReadHandlers.FILES.get(url.substring("http://files.example".length())));
 		assertTrue(Long.parseLong(String.valueOf(posted.get("speakTime"))) >= 1000);
 	}
+
+	@Test
+	public void moreDetailShowsTheSentenceAndScoresEachVoiceReply() {
+		java.util.Map<String, Object> partial = new java.util.HashMap<String, Object>(ReadHandlers.COMMENTS.get(1));
+		partial.put("id", 7100);
+		partial.put("fromLabel", "Amy");
+		partial.put("translateText", "good morning how are you");
+		ReadHandlers.COMMENTS.add(partial);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FollowReadMoreDetailActivity.open("501", host);
+		Waits.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+		FollowReadMoreDetailActivity detail = Robolectric.buildActivity(FollowReadMoreDetailActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView rows = detail.findViewById(R.id.commentList);
+		assertEquals("Good morning, how are you today?", ((TextView) rows.findViewById(R.id.contentText)).getText().toString());
+		Waits.until(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 2);
+		Waits.until(() -> "查看全部评论（2）".equals(((TextView) rows.findViewById(R.id.commentText)).getText().toString()));
+		// Newest first.
+		View amy = row(rows, rows.getHeaderViewsCount());
+		View tom = row(rows, rows.getHeaderViewsCount() + 1);
+		assertEquals("Tom", ((TextView) tom.findViewById(R.id.commentNickname)).getText().toString());
+		assertEquals("100分", ((TextView) tom.findViewById(R.id.scoresText)).getText().toString());
+		// Five of the sentence's six words were read.
+		assertEquals("83分", ((TextView) amy.findViewById(R.id.scoresText)).getText().toString());
+	}
 }
