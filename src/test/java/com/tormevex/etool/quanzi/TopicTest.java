@@ -71,4 +71,29 @@ public class TopicTest {
 		Waits.until(() -> mine.mAdapter.getCount() == 0);
 		assertTrue(ReadHandlers.TOPICS.stream().noneMatch(t -> "t602".equals(t.get("hash"))));
 	}
+
+	@Test
+	public void categoryTabListsCategoriesAndOneCategoryShowsItsTopics() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		QuanziForwardHelper.toTopicTabActivity(host);
+		TopicTabActivity tabs = Robolectric.buildActivity(TopicTabActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		tabs.findViewById(R.id.webTab).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Fragment categories = null;
+		for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TopicCategoryFragment) {
+				categories = f;
+			}
+		}
+		ListView list = (ListView) categories.getView();
+		Waits.until(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		android.content.Intent intent = shadowOf(tabs).getNextStartedActivity();
+		assertEquals("yuedu", intent.getStringExtra("type"));
+		assertEquals("Reading", intent.getStringExtra("showType"));
+
+		TopicByCategoryActivity reading = Robolectric.buildActivity(TopicByCategoryActivity.class, intent).setup().get();
+		Waits.until(() -> reading.mAdapter.getCount() == 1);
+		assertEquals("Which reading app helps you most?", reading.mAdapter.getItem(0).getTitle());
+	}
 }
