@@ -66,17 +66,17 @@ public class UmengClickHandlerTest {
 	@Test
 	public void newsidOpensHomeAndThenTheContentOfItsType() {
 		ListenActicle article = new ListenActicle();
-		article.setId(3101L);
+		article.setId(3999L);
 		article.setTitle("How Sleep Shapes Memory");
 		article.setContent("PHA+U2xlZXAgaGVscHMgdGhlIGJyYWluLjwvcD4=");
 		ListenDataMan.getListenDataMan().saveCacheListenActicle(article);
 		Waits.until(() -> {
-			ListenActicle cached = ListenDataMan.getListenDataMan().getCacheListenActicle(3101L);
+			ListenActicle cached = ListenDataMan.getListenDataMan().getCacheListenActicle(3999L);
 			return cached != null && article.getContent().equals(cached.getContent());
 		});
 
 		// the home screen, then the content over it
-		tap("3101");
+		tap("3999");
 		Waits.until(() -> startedScreen(ListenerPowerBrowser.class) != null);
 		Intent listen = startedScreen(ListenerPowerBrowser.class);
 		assertEquals("How Sleep Shapes Memory", ((ListenActicle) listen.getSerializableExtra("la")).getTitle());
