@@ -178,6 +178,29 @@ public class CollectionsTest {
 	}
 
 	@Test
+	public void oneRowOfTheCatalogDownloadsAndItsButtonGoes() {
+		String mp3 = "http://api.example/media/unit2.mp3";
+		FileDownload.removeLisstenFile(mp3);
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		TataForwardHelper.toTataCollectionListActivity(from, "501", "VOA");
+		Activity catalog = Robolectric.buildActivity(TataCollectionListActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup().get();
+		ListView items = (ListView) catalog.findViewById(R.id.xListView);
+		Waits.until(() -> items.getAdapter().getCount() == 4);
+		View row = items.getAdapter().getView(1, null, items);
+		View button = row.findViewById(R.id.downloadBtn);
+		assertEquals(View.VISIBLE, button.getVisibility());
+
+		// mobile data with the switch off: asked first
+		button.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+		Waits.until(() -> FileDownload.isExistFile(mp3));
+		// the once-a-second refresh hides the button and the progress of a finished row
+		Waits.until(() -> button.getVisibility() == View.GONE);
+		assertEquals(View.GONE, row.findViewById(R.id.downloadProgress).getVisibility());
+	}
+
+	@Test
 	public void collectionDetailPageCountsItemsAndSubscribes() {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		TataActicle c = collection(501, "VOA Learning English: Daily Words");
