@@ -14,20 +14,25 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmetra.tingge.WoListFragment;
+import com.tormevex.etool.comment.CommentActivityTest;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.listen.DownloadMgr;
 import com.tormevex.etool.listen.FileDownload;
 import com.tormevex.etool.tingshu.TingshuDataMan;
+import com.tormevex.publish.PublishResources.IdRes;
 
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ListenHandlers;
+import stubserver.ReadHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
 
@@ -198,6 +204,45 @@ public class CollectionsTest {
 		// the once-a-second refresh hides the button and the progress of a finished row
 		Waits.until(() -> button.getVisibility() == View.GONE);
 		assertEquals(View.GONE, row.findViewById(R.id.downloadProgress).getVisibility());
+	}
+
+	@Test
+	public void collectionDetailPagesCommentsAndPostsOne() {
+		// 21 comments on the collection: a first page of 20, then one more
+		for (int i = 1; i <= 21; i++) {
+			Map<String, Object> c = new HashMap<String, Object>();
+			c.put("id", 7600 + i);
+			c.put("content", "Comment " + i);
+			c.put("source", "menu");
+			c.put("targetId", "501");
+			c.put("toTargetId", "0");
+			c.put("fromId", "30");
+			c.put("fromLabel", "Ann");
+			c.put("createTime", 1765670400000L);
+			c.put("contentType", 1);
+			c.put("ups", 0);
+			ReadHandlers.COMMENTS.add(c);
+		}
+		CommentActivityTest.signIn();
+		Intent intent = new Intent().putExtra("collection", collection(501, "VOA"));
+		NewTataCollectionDetailActivity detail = Robolectric
+				.buildActivity(NewTataCollectionDetailActivity.class, intent).setup().get();
+		Waits.until(() -> detail.list.size() == 20);
+		assertEquals("Comment 21", detail.list.get(0).getContent());
+		detail.onLoadMore();
+		Waits.until(() -> detail.list.size() == 21);
+		assertEquals("Comment 1", detail.list.get(20).getContent());
+
+		((EditText) detail.findViewById(IdRes.tv_comment_fake)).setText("Clear and slow, great for beginners.");
+		detail.findViewById(IdRes.tv_publish).performClick();
+		Waits.until(() -> "Clear and slow, great for beginners.".equals(
+				ReadHandlers.COMMENTS.get(ReadHandlers.COMMENTS.size() - 1).get("content")));
+		Map<String, Object> posted = ReadHandlers.COMMENTS.get(ReadHandlers.COMMENTS.size() - 1);
+		assertEquals("menu", posted.get("source"));
+		assertEquals("501", posted.get("targetId"));
+		// the list reloads from its first page, the new comment on top
+		Waits.until(() -> detail.list.size() == 20
+				&& "Clear and slow, great for beginners.".equals(detail.list.get(0).getContent()));
 	}
 
 	@Test
