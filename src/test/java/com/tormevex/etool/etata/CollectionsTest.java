@@ -207,7 +207,8 @@ public class CollectionsTest {
 	}
 
 	@Test
-	public void collectionDetailPagesCommentsAndPostsOne() {
+	public void collectionDetailPagesCommentsAndPostsOne() throws Exception {
+		ReadHandlers.register();
 		// 21 comments on the collection: a first page of 20, then one more
 		for (int i = 1; i <= 21; i++) {
 			Map<String, Object> c = new HashMap<String, Object>();
