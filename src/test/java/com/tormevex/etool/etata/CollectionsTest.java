@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ListenHandlers;
 import stubserver.ReadHandlers;
@@ -196,6 +200,15 @@ public class CollectionsTest {
 		View row = items.getAdapter().getView(1, null, items);
 		View button = row.findViewById(R.id.downloadBtn);
 		assertEquals(View.VISIBLE, button.getVisibility());
+
+		// offline: only a toast
+		ConnectivityManager cm = (ConnectivityManager) catalog.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
 
 		// mobile data with the switch off: asked first
 		button.performClick();

@@ -55,4 +55,13 @@ public class VideoIndexTest {
 		assertEquals("http://files.example/baike/3004.mp4", media.mVideoAd.getVideoUrl());
 		assertTrue(media.videoPlayView.isStartLoad());
 	}
+
+	@Test
+	public void thePlayerClosesWhenNoVideoWasHandedOver() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		TTVideoActivity.openVideo(host, "http://files.example/baike/none.mp4");
+		TTVideoActivity player = Robolectric.buildActivity(TTVideoActivity.class, shadowOf(host).getNextStartedActivity())
+				.setup().get();
+		assertTrue(player.isFinishing());
+	}
 }
