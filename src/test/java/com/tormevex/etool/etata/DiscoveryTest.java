@@ -108,8 +108,17 @@ public class DiscoveryTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("你确定要下载Word Master吗?", ((TextView) dialog.findViewById(R.id.subtitleText)).getText().toString());
 		dialog.findViewById(R.id.okBtn).performClick();
-		Waits.until(() -> CoreHandlers.MONITOR_REPORTS.size() > reports);
-		assertEquals("tata-app-download", CoreHandlers.MONITOR_REPORTS.get(reports)[0]);
+		// the rows' impressions are reported too, in any order
+		Waits.until(() -> {
+			synchronized (CoreHandlers.MONITOR_REPORTS) {
+				for (int i = reports; i < CoreHandlers.MONITOR_REPORTS.size(); i++) {
+					if ("tata-app-download".equals(CoreHandlers.MONITOR_REPORTS.get(i)[0])) {
+						return true;
+					}
+				}
+			}
+			return false;
+		});
 
 		// clickType 0: the landing page in the app's browser
 		list.performItemClick(null, 1, 1);
