@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 import testsupport.Waits;
@@ -45,11 +46,26 @@ public class RadioPlayerTest {
 		app = RuntimeEnvironment.getApplication();
 		AppContextHolder.setContext(app);
 		StubServer.start();
-		for (String id : new String[] { "201", "202", "203" }) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://radio-api.example/stream/" + id + ".mp3"),
-					new ShadowMediaPlayer.MediaInfo(3600000, 0));
-		}
+		// a live stream tells its player how much it has buffered while it is prepared, and the
+		// screen's stall check rebuilds one that tells nothing; Robolectric's player is told here
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> created.set(player));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			buffered(created.get());
+			return new ShadowMediaPlayer.MediaInfo(3600000, 0);
+		});
 		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private static final ThreadLocal<MediaPlayer> created = new ThreadLocal<MediaPlayer>();
+
+	private static void buffered(MediaPlayer player) {
+		try {
+			Field field = MediaPlayer.class.getDeclaredField("mOnBufferingUpdateListener");
+			field.setAccessible(true);
+			((MediaPlayer.OnBufferingUpdateListener) field.get(player)).onBufferingUpdate(player, 100);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Screens and services this test started: destroyed afterwards, so no timer posts into the next test. */
