@@ -23,7 +23,7 @@ public class ReadHandlers {
 	private static final String LISTEN = "listen.example";
 	private static final String SERVICE = "service.example";
 	private static final String[] FILE_HOSTS = { "uploads.example", "files.example", "upload-server.example",
-			"files.upload.example" };
+			"files.upload.example", "filesystem.upload.example" };
 
 	/** What was posted, newest last: comments, likes, topics, follows, read stats, uploaded files. */
 	public static final List<Map<String, Object>> COMMENTS = Collections.synchronizedList(new ArrayList<Map<String, Object>>());

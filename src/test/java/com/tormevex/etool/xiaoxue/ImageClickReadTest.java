@@ -1,10 +1,12 @@
 package com.tormevex.etool.xiaoxue;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,15 @@ import android.widget.TextView;
 
 import com.tormevex.etool.GsonHolder;
 import com.tormevex.etool.R;
+import com.tormevex.etool.speech.RecognitionDataMan;
+import com.tormevex.publish.view.PublishAudioRecorder;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.LocalbookHandlers;
+import stubserver.ReadHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
 
@@ -52,17 +65,22 @@ public class ImageClickReadTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** Taps the first sentence of the lesson's page, once the page image from the server is in. */
+	private static void tapFirstSentence(ImageClickReadTabActivity read) {
+		ImageView anchor = (ImageView) read.findViewById(R.id.anchor_iv);
+		Waits.until(() -> anchor.getHeight() > 0 && anchor.getDrawable() != null);
+		RectF image = new RectF(anchor.getDrawable().getBounds());
+		anchor.getImageMatrix().mapRect(image);
+		tap(anchor, anchor.getPaddingLeft() + image.centerX(), anchor.getPaddingTop() + image.top + image.height() * 0.125f);
+	}
+
 	@Test
 	public void tapSentenceShowsTranslationAndBindsRecordPanel() {
 		ImageClickReadTabActivity read = Robolectric.buildActivity(ImageClickReadTabActivity.class, openFirstLesson()).setup().get();
 		assertEquals("1/2", ((TextView) read.findViewById(R.id.progressText)).getText().toString());
 
 		// the page image comes from the server; the sentence box is placed over it
-		ImageView anchor = (ImageView) read.findViewById(R.id.anchor_iv);
-		Waits.until(() -> anchor.getHeight() > 0 && anchor.getDrawable() != null);
-		RectF image = new RectF(anchor.getDrawable().getBounds());
-		anchor.getImageMatrix().mapRect(image);
-		tap(anchor, anchor.getPaddingLeft() + image.centerX(), anchor.getPaddingTop() + image.top + image.height() * 0.125f);
+		tapFirstSentence(read);
 		TextView cn = (TextView) read.findViewById(R.id.cnText);
 		assertEquals("你好！我是莎拉。", cn.getText().toString().trim());
 		assertEquals(View.VISIBLE, cn.getVisibility());
@@ -89,5 +107,50 @@ public class ImageClickReadTest {
 
 		read.findViewById(R.id.closeBtn).performClick();
 		assertTrue(read.isFinishing());
+	}
+
+	@Test
+	public void spokenSentenceIsScoredKeptAndUploaded() throws Exception {
+		int uploads = LocalbookHandlers.TRANSLATE_UPLOADS.size();
+		ImageClickReadTabActivity read = Robolectric.buildActivity(ImageClickReadTabActivity.class, openFirstLesson()).setup().get();
+		tapFirstSentence(read);
+		PublishAudioRecorder recorder = (PublishAudioRecorder) read.findViewById(R.id.lv_record);
+		read.findViewById(R.id.recordBtn).performClick();
+		assertTrue(recorder.isRecordingActive());
+
+		// Robolectric has no microphone: the take's bytes are put where the recorder writes them,
+		// and the recogniser's callback is fired with what it heard
+		byte[] voice = "fake m4a take".getBytes(StandardCharsets.UTF_8);
+		Files.write(new File(recorder.getVoicePath()).toPath(), voice);
+		Field field = RecognitionDataMan.class.getDeclaredField("listener");
+		field.setAccessible(true);
+		((RecognitionDataMan.RecognitionListener) field.get(RecognitionDataMan.getDataMan()))
+				.onRecognized(recorder.getVoicePath(), "hello i am sarah");
+		Waits.until(() -> recorder.getRecordLengthInMillis() >= 1000);
+
+		// past the sentence's time (by Robolectric's clock) the panel's next tick stops the
+		// recording; the take is scored, kept for this sentence and uploaded
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		Waits.until(() -> !recorder.isRecordingActive());
+		TextView scores = (TextView) read.findViewById(R.id.scoresText);
+		assertEquals("67分", scores.getText().toString());
+		Waits.until(() -> {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			synchronized (LocalbookHandlers.TRANSLATE_UPLOADS) {
+				return LocalbookHandlers.TRANSLATE_UPLOADS.size() > uploads;
+			}
+		});
+		Map<String, String> upload = LocalbookHandlers.TRANSLATE_UPLOADS.get(uploads);
+		assertEquals("Hello! I'm Sarah.", upload.get("content").trim());
+		assertEquals("1#diandu", upload.get("result"));
+		assertEquals("hello i am sarah", upload.get("translate"));
+		String path = upload.get("speakUrl").substring("http://filesystem.upload.example".length());
+		assertArrayEquals(voice, ReadHandlers.FILES.get(path));
+
+		// the kept take plays back with its score
+		scores.setText("");
+		read.findViewById(R.id.playInputBtn).performClick();
+		assertEquals("67分", scores.getText().toString());
+		read.finish();
 	}
 }
