@@ -1,5 +1,6 @@
 package com.tormevex.etool.translate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,8 +18,17 @@ import android.widget.TextView;
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
+import com.tormevex.etool.speech.RecognitionDataMan;
 import com.tormevex.etool.user.UserDataMan;
+import com.tormevex.publish.PublishResources;
+import com.tormevex.publish.view.PublishAudioRecorder;
 
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,5 +121,54 @@ public class TranslateActivityTest {
 		Waits.until(() -> list.getAdapter().getCount() == 1);
 		assertEquals("hello=你好", row(list, 0));
 		assertTrue(!TranslateDataMan.getDataMan().isFirstUseTranslate());
+	}
+
+	/** Holds the record button over a second, the recogniser hearing the given words ("" for none), and lets go. */
+	private static void speak(PublishAudioRecorder recorder, byte[] voice, String heard) throws Exception {
+		View button = recorder.findViewById(PublishResources.IdRes.im_record);
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		// Robolectric has no microphone: the bytes are put where the recorder writes them, and the
+		// recogniser's callback is fired with what it heard
+		Files.write(new File(recorder.getVoicePath()).toPath(), voice);
+		Field field = RecognitionDataMan.class.getDeclaredField("listener");
+		field.setAccessible(true);
+		((RecognitionDataMan.RecognitionListener) field.get(RecognitionDataMan.getDataMan()))
+				.onRecognized(recorder.getVoicePath(), heard);
+		Waits.until(() -> recorder.getRecordLengthInMillis() >= 1000);
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	@Test
+	public void speechIsTranslatedAndItsRecordingUploaded() throws Exception {
+		int uploads = LocalbookHandlers.TRANSLATE_UPLOADS.size();
+		TranslateActivity activity = open(null);
+		ListView list = activity.findViewById(R.id.commentList);
+		activity.findViewById(R.id.im_record_voice).performClick();
+		PublishAudioRecorder recorder = activity.findViewById(R.id.lv_record);
+
+		// a recording in which nothing was recognised is not sent
+		speak(recorder, "fake m4a silence".getBytes(StandardCharsets.UTF_8), "");
+		activity.findViewById(R.id.tv_publish).performClick();
+		assertEquals("好像没有听清楚你说的话", ShadowToast.getTextOfLatestToast());
+
+		byte[] voice = "fake m4a good morning".getBytes(StandardCharsets.UTF_8);
+		speak(recorder, voice, "good morning");
+		activity.findViewById(R.id.tv_publish).performClick();
+		Waits.until(() -> list.getAdapter().getCount() == 1);
+		assertEquals("good morning=早上好", row(list, 0));
+		// the recording is uploaded, and the history server gets the file's address
+		Waits.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			synchronized (LocalbookHandlers.TRANSLATE_UPLOADS) {
+				return LocalbookHandlers.TRANSLATE_UPLOADS.size() > uploads;
+			}
+		});
+		Map<String, String> upload = LocalbookHandlers.TRANSLATE_UPLOADS.get(uploads);
+		assertEquals("good morning=早上好", upload.get("content") + "=" + upload.get("result"));
+		try (InputStream in = new URL(upload.get("speakUrl")).openStream()) {
+			assertArrayEquals(voice, in.readAllBytes());
+		}
 	}
 }
