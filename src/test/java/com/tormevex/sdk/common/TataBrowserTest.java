@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.Waits;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class TataBrowserTest {
@@ -52,6 +54,18 @@ public class TataBrowserTest {
 		assertEquals("bid-42", intent.getStringExtra(TataBrowser.AD_NATIVE_BID_ID));
 		TataBrowser browser = Robolectric.buildActivity(TataBrowser.class, intent).setup().get();
 		assertNotNull(browser.mTataBrowserView);
+	}
+
+	@Test
+	public void withNoCachedScriptThePageOpensOnceTheFetchFails() {
+		Application app = RuntimeEnvironment.getApplication();
+		// the tracking script's https host is the ad service's, which is not rebuilt: the fetch fails
+		TataBrowser.open(app, "http://ad-server.example/landing/phonics", AD);
+		Waits.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(TataBrowser.class.getName(), intent.getComponent().getClassName());
+		assertEquals("", TataBrowser.getSnifferJs(app));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
