@@ -123,8 +123,15 @@ public class RadioPlayerTest {
 		assertEquals("Classic FM", text(player, R.id.title));
 
 		player.findViewById(R.id.historyBtn).performClick();
-		assertEquals(RadioHistoryAc.class.getName(),
-				shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+		Intent history = shadowOf(player).getNextStartedActivity();
+		assertEquals(RadioHistoryAc.class.getName(), history.getComponent().getClassName());
+		RadioHistoryAc heard = Robolectric.buildActivity(RadioHistoryAc.class, history).setup().get();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < heard.adapter.getCount(); i++) {
+			titles.add(heard.adapter.getItem(i).getName());
+		}
+		titles.sort(null);
+		assertEquals("[BBC World Service, Classic FM, VOA Learning English]", titles.toString());
 	}
 
 	@Test
