@@ -13,12 +13,9 @@ import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.LinkRouter;
 import com.tormevex.etool.R;
 import com.tormevex.etool.readfollow.FollowReadDetailActivity;
-import com.tormevex.etool.speech.RecognitionDataMan;
 import com.tormevex.publish.view.PublishAudioRecorder;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.KouyuHandlers;
 import stubserver.LocalbookHandlers;
 import stubserver.StubServer;
+import testsupport.Microphone;
 import testsupport.Waits;
 
 /** The speak-a-sentence widget on the follow-reading practice screen. */
@@ -69,14 +67,8 @@ public class KouyuViewTest {
 
 		kouyu.findViewById(R.id.recordBtn).performClick();
 		assertTrue(recorder.isRecordingActive());
-		// Robolectric has no microphone: the recording's bytes are put where the recorder writes them,
-		// and the recogniser's callback is fired with what it heard.
 		byte[] voice = "fake m4a voice".getBytes(StandardCharsets.UTF_8);
-		Files.write(new File(recorder.getVoicePath()).toPath(), voice);
-		java.lang.reflect.Field field = RecognitionDataMan.class.getDeclaredField("listener");
-		field.setAccessible(true);
-		((RecognitionDataMan.RecognitionListener) field.get(RecognitionDataMan.getDataMan()))
-				.onRecognized(recorder.getVoicePath(), "i am fine thank");
+		Microphone.speak(recorder, voice, "i am fine thank");
 
 		// half a second on (the view times the sentence by Robolectric's clock): scored on the next
 		// tick while still recording; the recorder's own timer counts a second of voice

@@ -18,17 +18,13 @@ import android.widget.TextView;
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
-import com.tormevex.etool.speech.RecognitionDataMan;
 import com.tormevex.etool.user.UserDataMan;
 import com.tormevex.publish.PublishResources;
 import com.tormevex.publish.view.PublishAudioRecorder;
 
-import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalbookHandlers;
 import stubserver.StubServer;
+import testsupport.Microphone;
 import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,13 +125,7 @@ public class TranslateActivityTest {
 		View button = recorder.findViewById(PublishResources.IdRes.im_record);
 		long now = SystemClock.uptimeMillis();
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		// Robolectric has no microphone: the bytes are put where the recorder writes them, and the
-		// recogniser's callback is fired with what it heard
-		Files.write(new File(recorder.getVoicePath()).toPath(), voice);
-		Field field = RecognitionDataMan.class.getDeclaredField("listener");
-		field.setAccessible(true);
-		((RecognitionDataMan.RecognitionListener) field.get(RecognitionDataMan.getDataMan()))
-				.onRecognized(recorder.getVoicePath(), heard);
+		Microphone.speak(recorder, voice, heard);
 		Waits.until(() -> recorder.getRecordLengthInMillis() >= 1000);
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

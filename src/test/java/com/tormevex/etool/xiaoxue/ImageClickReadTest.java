@@ -16,13 +16,9 @@ import android.widget.TextView;
 
 import com.tormevex.etool.GsonHolder;
 import com.tormevex.etool.R;
-import com.tormevex.etool.speech.RecognitionDataMan;
 import com.tormevex.publish.view.PublishAudioRecorder;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -37,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.LocalbookHandlers;
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
+import testsupport.Microphone;
 import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,14 +115,8 @@ public class ImageClickReadTest {
 		read.findViewById(R.id.recordBtn).performClick();
 		assertTrue(recorder.isRecordingActive());
 
-		// Robolectric has no microphone: the take's bytes are put where the recorder writes them,
-		// and the recogniser's callback is fired with what it heard
 		byte[] voice = "fake m4a take".getBytes(StandardCharsets.UTF_8);
-		Files.write(new File(recorder.getVoicePath()).toPath(), voice);
-		Field field = RecognitionDataMan.class.getDeclaredField("listener");
-		field.setAccessible(true);
-		((RecognitionDataMan.RecognitionListener) field.get(RecognitionDataMan.getDataMan()))
-				.onRecognized(recorder.getVoicePath(), "hello i am sarah");
+		Microphone.speak(recorder, voice, "hello i am sarah");
 		Waits.until(() -> recorder.getRecordLengthInMillis() >= 1000);
 
 		// past the sentence's time (by Robolectric's clock) the panel's next tick stops the
