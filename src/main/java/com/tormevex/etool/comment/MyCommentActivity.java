@@ -2,18 +2,16 @@ package com.tormevex.etool.comment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.etool.EToolActivity;
-import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
+import com.tormevex.etool.listen.ListenViews;
 import com.tormevex.etool.listen.Comment;
 import com.tormevex.etool.util.ToastUtil;
 
@@ -45,34 +43,9 @@ public class MyCommentActivity extends EToolActivity {
 		sources = getIntent().getStringExtra("sources");
 		userId = getIntent().getStringExtra("userId");
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xffffffff);
-
-		LinearLayout titleBar = new LinearLayout(this);
-		titleBar.setGravity(Gravity.CENTER_VERTICAL);
-		titleBar.setBackgroundColor(getResources().getColor(R.color.main_color));
-		Button back = new Button(this);
-		back.setText("返回");
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		titleBar.addView(back);
-		TextView title = new TextView(this);
-		title.setText("我的评论");
-		title.setTextColor(0xffffffff);
-		title.setTextSize(17);
-		titleBar.addView(title);
-		root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-
-		desc = new TextView(this);
-		desc.setGravity(Gravity.CENTER);
-		desc.setPadding(0, 24, 0, 24);
-		desc.setText("正在加载...");
-		root.addView(desc, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		LinearLayout root = ListenViews.screen(this, "我的评论");
+		desc = ListenViews.message(this, "正在加载...");
+		root.addView(desc);
 
 		ListView listView = new ListView(this);
 		adapter = new FollowCommentAdapter(this, comments, new Handler());
@@ -96,7 +69,7 @@ public class MyCommentActivity extends EToolActivity {
 				}
 			}
 		});
-		root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		root.addView(listView, ListenViews.fill());
 		setContentView(root);
 
 		loadMore();

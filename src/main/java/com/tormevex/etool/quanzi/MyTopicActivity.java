@@ -1,19 +1,17 @@
 package com.tormevex.etool.quanzi;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.etool.EToolActivity;
-import com.tormevex.etool.R;
 import com.tormevex.etool.baike.BaikeActicle;
 import com.tormevex.etool.baike.BaikeActiclesList;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
+import com.tormevex.etool.listen.ListenViews;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,34 +29,9 @@ public class MyTopicActivity extends EToolActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xffffffff);
-
-        LinearLayout titleBar = new LinearLayout(this);
-        titleBar.setGravity(Gravity.CENTER_VERTICAL);
-        titleBar.setBackgroundColor(getResources().getColor(R.color.main_color));
-        Button back = new Button(this);
-        back.setText("返回");
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        titleBar.addView(back);
-        TextView title = new TextView(this);
-        title.setText("我的话题");
-        title.setTextColor(0xffffffff);
-        title.setTextSize(17);
-        titleBar.addView(title);
-        root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-
-        desc = new TextView(this);
-        desc.setGravity(Gravity.CENTER);
-        desc.setPadding(0, 24, 0, 24);
-        desc.setText("正在加载...");
-        root.addView(desc, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        LinearLayout root = ListenViews.screen(this, "我的话题");
+        desc = ListenViews.message(this, "正在加载...");
+        root.addView(desc);
 
         ListView listView = new ListView(this);
         mAdapter = new TopicLastestAdapter(this, items);
@@ -73,7 +46,7 @@ public class MyTopicActivity extends EToolActivity {
             }
         });
         listView.setOnItemLongClickListener(new TopicLongClickListener(this));
-        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(listView, ListenViews.fill());
         setContentView(root);
 
         onLoad();
