@@ -1053,7 +1053,7 @@ public class ListenerBrowserFragment extends Fragment {
 
 
 
-    /** Shows (true) or hides the questions inline in the transcript page. */
+    /** Shows (true) or hides the note and follow-read marks that play.js puts on the transcript lines. */
     public void showInjectDetail(boolean show) {
         if (mWebView != null) {
             mWebView.loadUrl("javascript:window.playController.showInjectDetail(" + show + ");");

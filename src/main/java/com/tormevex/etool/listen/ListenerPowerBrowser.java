@@ -267,6 +267,7 @@ public class ListenerPowerBrowser extends EToolActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
+                loadInitial(view);
                 if (TextUtils.isEmpty(news.getContent()) || news.getContent().length() < 50) {
 
                 } else {

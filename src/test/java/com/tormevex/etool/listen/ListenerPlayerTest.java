@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
+import com.tormevex.etool.read.ReadBrowserActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,5 +119,30 @@ public class ListenerPlayerTest {
 		Intent intent = nextStarted();
 		assertEquals(102L, (long) ((ListenActicle) intent.getSerializableExtra("la")).getId());
 		assertNotNull(player(intent));
+	}
+
+	/** Robolectric runs no page: the page's own client is told that it has finished. */
+	private void assertScriptsLoad(WebView page) {
+		ShadowToast.reset();
+		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void playersAndReaderRunTheirPageScripts() {
+		ListenerBrowserActivity.openById(101L, host);
+		assertScriptsLoad(player(nextStarted()).findViewById(R.id.webview));
+
+		ListenActicle article = new ListenActicle();
+		article.setId(101L);
+		article.setMp3path("http://listen.example/audio/101.mp3");
+		ListenerBrowserTabForwardHelper._open(article, host);
+		started.add(Robolectric.buildActivity(ListenerBrowserTabActivity.class, nextStarted()).setup());
+		assertScriptsLoad(ListenerBrowserFragment.listenBrowserFragment.mWebView);
+
+		ReadBrowserActivity.open(101L, host);
+		ActivityController<ReadBrowserActivity> reader = Robolectric.buildActivity(ReadBrowserActivity.class, nextStarted()).setup();
+		started.add(reader);
+		assertScriptsLoad(reader.get().findViewById(R.id.webview));
 	}
 }
