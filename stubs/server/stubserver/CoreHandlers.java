@@ -1,11 +1,19 @@
 /*
- * Stand-in server handlers for the shared core: the ad slot configs and the monitoring reports.
+ * Stand-in server handlers for the shared core: the ad slot configs, the monitoring reports and
+ * the pictures that the data names (covers, thumbnails, avatars, icons), all one small image.
  */
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class CoreHandlers {
 
@@ -21,5 +29,23 @@ public class CoreHandlers {
 			}
 			return StubServer.ok();
 		});
+	}
+
+	/** Every picture URL in the data files that no part serves itself answers stubs/data/picture.png. */
+	public static void registerPictures() throws java.io.IOException {
+		Pattern url = Pattern.compile("http://([^/\"]+)(/[^?\"]*\\.(png|jpg|jpeg|gif))\"");
+		List<Path> files;
+		try (Stream<Path> all = Files.walk(StubServer.dataFile("").toPath())) {
+			files = all.filter(f -> f.toString().endsWith(".json")).collect(Collectors.toList());
+		}
+		for (Path file : files) {
+			Matcher m = url.matcher(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+			while (m.find()) {
+				if (!StubServer.routed(m.group(1), m.group(2))) {
+					StubServer.route(m.group(1), m.group(2), null,
+							request -> Files.readAllBytes(StubServer.dataFile("picture.png").toPath()));
+				}
+			}
+		}
 	}
 }
