@@ -82,7 +82,12 @@ public class BookHandlers {
 
 		baike("QueryDetailBaikeActicleHandler", request -> {
 			Map<String, Object> map = new LinkedHashMap<String, Object>();
-			map.put("data", byId(list("baike/articles.json"), "id", request.param("id")));
+			// the videos of the video feeds and the daily lines are baike articles too, and so is a note (UserHandlers)
+			List<Map<String, Object>> articles = list("baike/articles.json");
+			articles.addAll((List<Map<String, Object>>) ((Map<?, ?>) StubServer.data("video/videos.json")).get("datas"));
+			articles.addAll(list("read/daily_lines.json"));
+			Map<String, Object> article = byId(articles, "id", request.param("id"));
+			map.put("data", article != null ? article : UserHandlers.note(request.param("id")));
 			return map;
 		});
 		baike("QueryVideoByCategoryHandler", request -> {
@@ -96,24 +101,6 @@ public class BookHandlers {
 		});
 		baike("QueryBaikeActicleHandler",
 				request -> StubServer.datas(page(list("baike/articles.json"), request.param("index"))));
-		// the article a note was taken from: by its linked item, else by the quoted text
-		baike("QueryDetailBaikeActicleByDigestHandler", request -> {
-			String content = formValue(request.param("content", ""));
-			String targetId = formValue(request.param("targetId", ""));
-			String targetType = formValue(request.param("targetType", ""));
-			Map<String, Object> found = null;
-			for (Map<String, Object> article : list("baike/articles.json")) {
-				boolean linked = targetId.equals(article.get("targetId")) && targetType.equals(article.get("targetType"));
-				boolean quoted = !content.isEmpty() && String.valueOf(article.get("content")).contains(content);
-				if (found == null && (linked || quoted)) {
-					found = article;
-				}
-			}
-			Map<String, Object> map = new LinkedHashMap<String, Object>();
-			map.put("data", found);
-			map.put("comments", new ArrayList<Object>());
-			return map;
-		});
 		baike("QueryBaikeVideoIndexHandler", request -> {
 			List<Map<String, Object>> articles = list("baike/articles.json");
 			List<Map<String, Object>> rows = list("baike/video-index.json");

@@ -93,7 +93,8 @@ public class EtataHandlers {
 				request -> StubServer.datas(videos("sourceSite", request.param("code"))));
 		// a few bytes stand in for the video file: Robolectric plays nothing
 		// the collections' audio: a short stand-in mp3 frame header and silence
-		for (String name : new String[] { "coffee", "unit1", "unit2", "unit3", "ielts1", "ielts2", "ielts3" }) {
+		for (String name : new String[] { "coffee", "unit1", "unit2", "unit3", "ielts1", "ielts2", "ielts3", "tingshu301",
+				"tingshu302", "tingshu303", "tingshu304", "tingshu305", "tingshu306" }) {
 			StubServer.route(API, "/media/" + name + ".mp3", null, request -> {
 				byte[] mp3 = new byte[2048];
 				mp3[0] = 'I';

@@ -19,7 +19,7 @@ public class KouyuHandlers {
 
 	/** Dubbing shares: the data file's rows, then the published ones (newest first). */
 	public static final List<Map<String, Object>> SHARES = new ArrayList<Map<String, Object>>();
-	/** Uploaded files by name, served back by files.example/filesystem/get?name=. */
+	/** Uploaded files by name, served back by <upload host>/filesystem/get?name=. */
 	public static final Map<String, byte[]> FILES = new ConcurrentHashMap<String, byte[]>();
 	private static long nextId = 1000;
 
@@ -59,7 +59,9 @@ public class KouyuHandlers {
 		StubServer.route("api.example", api, "QueryPeiyinShareByFavorleHandler", request -> {
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> share : shares()) {
-				if (Boolean.TRUE.equals(share.get("published"))) {
+				// the signed-in user's published dubbings
+				if (Boolean.TRUE.equals(share.get("published"))
+						&& UserHandlers.signedInId(request).equals(String.valueOf(share.get("fromId")))) {
 					rows.add(share);
 				}
 			}
@@ -102,9 +104,10 @@ public class KouyuHandlers {
 			share.put("targetId", targetId);
 			share.put("title", article == null ? "" : article.get("title"));
 			share.put("imgUrl", article == null ? "" : article.get("imgUrl"));
-			share.put("fromId", "u-me");
-			share.put("userName", "me");
-			share.put("photoUrl", "");
+			Map<String, Object> me = UserHandlers.signedIn(request);
+			share.put("fromId", UserHandlers.signedInId(request));
+			share.put("userName", me == null ? "" : me.get("name"));
+			share.put("photoUrl", me == null ? "" : me.get("headImgUrl"));
 			share.put("updateTime", System.currentTimeMillis());
 			share.put("avgScores", Integer.parseInt(request.param("avgScores", "0")));
 			share.put("ups", 0);
@@ -116,7 +119,8 @@ public class KouyuHandlers {
 			}
 			return StubServer.ok();
 		});
-		// a published dubbing, sentence by sentence: the text and the sharer's uploaded voice
+		// a published dubbing, sentence by sentence: the text (in TextCodec's form, as every
+		// follow-read sentence) and the sharer's uploaded voice
 		StubServer.route("api.service.example", api, "QueryPeiyinPreviewHandler", request -> {
 			List<Object> rows = new ArrayList<Object>();
 			Map<String, Object> share = share(request.param("id"));
@@ -129,7 +133,8 @@ public class KouyuHandlers {
 					comment.put("translateText", take.get("translateText"));
 					Map<String, Object> sentence = new LinkedHashMap<String, Object>();
 					sentence.put("id", Long.parseLong(String.valueOf(take.get("followId"))));
-					sentence.put("content", take.get("speakText"));
+					sentence.put("content", Base64.getEncoder()
+							.encodeToString(String.valueOf(take.get("speakText")).getBytes(StandardCharsets.UTF_8)));
 					sentence.put("speakTime", take.get("speakTime"));
 					sentence.put("targetComment", comment);
 					rows.add(sentence);
@@ -137,8 +142,9 @@ public class KouyuHandlers {
 			}
 			return StubServer.datas(rows);
 		});
-		// the dubbing uploads: multipart files, answered with file0, file1, ... URLs to fetch them back
-		for (String host : new String[] { "files.example", "upload.example", "filesystem.example" }) {
+		// the uploads of the sentence and note screens (a dubbing goes to files.example, UserHandlers):
+		// multipart files, answered with file0, file1, ... URLs to fetch them back from the same host
+		for (String host : new String[] { "upload.example", "filesystem.example" }) {
 			StubServer.route(host, "/filesystem/file.s", null, request -> {
 				Map<String, Object> reply = new LinkedHashMap<String, Object>();
 				reply.put("code", "200");
@@ -146,13 +152,12 @@ public class KouyuHandlers {
 				for (int i = 0; i < parts.size(); i++) {
 					String name = "a" + System.nanoTime() + "_" + i;
 					FILES.put(name, parts.get(i));
-					reply.put("file" + i, "http://files.example/filesystem/get?name=" + name);
+					reply.put("file" + i, "http://" + host + "/filesystem/get?name=" + name);
 				}
 				return reply;
 			});
+			StubServer.route(host, "/filesystem/get", null, request -> FILES.get(request.param("name", "")));
 		}
-		StubServer.route("files.example", "/filesystem/get", null,
-				request -> FILES.get(request.param("name", "")));
 
 		// dubbing / course / xgnyy article lists (TataDataMan's calls for these screens)
 		StubServer.route("api.example", api, "QueryPeiyinListHandler", request -> StubServer.datas(articles("kouyu-")));

@@ -133,7 +133,7 @@ public class ListenHandlers {
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : rows("tingshu/books.json")) {
 				if (types.contains(String.valueOf(row.get("typeName")))) {
-					found.add(row);
+					found.add(collection(row));
 				}
 			}
 			return StubServer.datas(found);
@@ -154,13 +154,23 @@ public class ListenHandlers {
 			for (Map<String, Object> row : rows("tingshu/books.json")) {
 				String text = (row.get("title") + " " + row.get("subtitle")).toLowerCase();
 				if (!k.isEmpty() && text.contains(k)) {
-					found.add(row);
+					found.add(collection(row));
 				}
 			}
 			int page = Integer.parseInt(request.param("page", "0"));
 			int from = Math.min(found.size(), page * PAGE_SIZE);
 			return StubServer.datas(found.subList(from, Math.min(found.size(), from + PAGE_SIZE)));
 		});
+	}
+
+	/**
+	 * An audiobook as the lists that open it through LinkRouter.openArticle (type rows, search)
+	 * need it: a collection ("menu") whose target is its id; the cover grids open type "tingshu".
+	 */
+	private static Map<String, Object> collection(Map<String, Object> book) {
+		book.put("type", "menu");
+		book.put("target", String.valueOf(((Number) book.get("id")).longValue()));
+		return book;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -22,7 +22,7 @@ public class ReadHandlers {
 	private static final String COMMENT = "comment.example";
 	private static final String LISTEN = "listen.example";
 	private static final String SERVICE = "service.example";
-	private static final String[] FILE_HOSTS = { "uploads.example", "files.example", "upload-server.example",
+	private static final String[] FILE_HOSTS = { "uploads.example", "upload-server.example",
 			"files.upload.example", "filesystem.upload.example" };
 
 	/** What was posted, newest last: comments, likes, topics, follows, read stats, uploaded files. */
@@ -54,9 +54,10 @@ public class ReadHandlers {
 		registerTopic();
 		for (String host : FILE_HOSTS) {
 			StubServer.route(host, "/filesystem/file.s", null, ReadHandlers::upload);
-			StubServer.route(host, "/audio/501.mp3", null, request -> AUDIO);
-			StubServer.route(host, "/audio/502.mp3", null, request -> AUDIO);
 		}
+		// the sentence audio the data names (uploads to files.example are UserHandlers')
+		StubServer.route("files.example", "/audio/501.mp3", null, request -> AUDIO);
+		StubServer.route("files.example", "/audio/502.mp3", null, request -> AUDIO);
 	}
 
 	private static List<Map<String, Object>> rows(String name) throws java.io.IOException {
@@ -177,7 +178,7 @@ public class ReadHandlers {
 				request -> StubServer.ok("count", commentsOn(request.param("targetId"), request.param("source")).size()));
 		StubServer.route(COMMENT, path, "QueryMyCommentHandler", request -> {
 			List<String> sources = Arrays.asList(request.param("source", "").split(","));
-			String user = request.param("userId", "1");
+			String user = request.param("userId", UserHandlers.signedInId(request));
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 			synchronized (COMMENTS) {
 				for (Map<String, Object> row : COMMENTS) {
@@ -244,7 +245,7 @@ public class ReadHandlers {
 			return StubServer.datas(found);
 		});
 		StubServer.route(LISTEN, path, "QueryTataQuanziMyMsgHandler", request -> {
-			String user = request.param("userId", "1");
+			String user = request.param("userId", UserHandlers.signedInId(request));
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : rows("quanzi_msgs.json")) {
 				if (user.equals(String.valueOf(row.get("fromId")))) {
@@ -283,7 +284,8 @@ public class ReadHandlers {
 		});
 		StubServer.route(LISTEN, path, "QueryHighestScoresUserHandler", request -> StubServer.datas(rows("ranks.json")));
 		StubServer.route(LISTEN, path, "QueryMyIndexHandler", request -> {
-			String user = request.param("userId", "1");
+			String self = UserHandlers.signedInId(request);
+			String user = request.param("userId", self);
 			Map<String, Object> row = byId(rows("users.json"), user);
 			if (row == null) {
 				return StubServer.fail(404, "no such user");
@@ -291,8 +293,8 @@ public class ReadHandlers {
 			Map<String, Object> summary = new LinkedHashMap<String, Object>(row);
 			summary.remove("id");
 			summary.put("userId", Long.parseLong(user));
-			summary.put("selfUserId", 1);
-			summary.put("type", FOLLOWS.contains("1>" + user) ? 0 : 1);
+			summary.put("selfUserId", Long.parseLong(self));
+			summary.put("type", FOLLOWS.contains(self + ">" + user) ? 0 : 1);
 			int fans = 0;
 			int following = 0;
 			synchronized (FOLLOWS) {
@@ -306,10 +308,10 @@ public class ReadHandlers {
 			summary.put("personCommentCount", commentsOn(user, "person").size());
 			return summary;
 		});
-		StubServer.route(LISTEN, path, "QueryMyFriendHandler", request -> friends(request.param("userId", "1"), true));
-		StubServer.route(LISTEN, path, "QueryHisFriendHandler", request -> friends(request.param("userId", "1"), false));
+		StubServer.route(LISTEN, path, "QueryMyFriendHandler", request -> friends(request, true));
+		StubServer.route(LISTEN, path, "QueryHisFriendHandler", request -> friends(request, false));
 		StubServer.route(LISTEN, path, "AddRemoveFriendHandler", request -> {
-			String follow = "1>" + request.param("toUserId");
+			String follow = UserHandlers.signedInId(request) + ">" + request.param("toUserId");
 			if ("add".equals(request.param("method"))) {
 				if (!FOLLOWS.contains(follow)) {
 					FOLLOWS.add(follow);
@@ -325,8 +327,10 @@ public class ReadHandlers {
 		return ((Number) msg.get("ups")).intValue();
 	}
 
-	/** Whom the user follows (mine) or who follows the user, as Friend rows. */
-	private static Map<String, Object> friends(String user, boolean mine) throws java.io.IOException {
+	/** Whom the user (the signed-in one by default) follows (mine) or who follows the user, as Friend rows. */
+	private static Map<String, Object> friends(StubServer.Request request, boolean mine) throws java.io.IOException {
+		String self = UserHandlers.signedInId(request);
+		String user = request.param("userId", self);
 		List<Map<String, Object>> users = rows("users.json");
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		synchronized (FOLLOWS) {
@@ -346,7 +350,7 @@ public class ReadHandlers {
 				row.put("toUserImageUrl", to.get("userPhotoUrl"));
 				row.put("place", from.get("place"));
 				row.put("toUserPlace", to.get("place"));
-				row.put("type", FOLLOWS.contains("1>" + (mine ? pair[1] : pair[0])) ? 0 : 1);
+				row.put("type", FOLLOWS.contains(self + ">" + (mine ? pair[1] : pair[0])) ? 0 : 1);
 				found.add(row);
 			}
 		}
@@ -361,7 +365,8 @@ public class ReadHandlers {
 		StubServer.route(SERVICE, path, "QueryTopicActicleHandler", request -> topicPage(request, null, null));
 		StubServer.route(SERVICE, path, "QueryTopicActicleByCategoryHandler",
 				request -> topicPage(request, java.net.URLDecoder.decode(request.param("code", ""), "UTF-8"), null));
-		StubServer.route(SERVICE, path, "QueryMyTopicActicleHandler", request -> topicPage(request, null, "1"));
+		StubServer.route(SERVICE, path, "QueryMyTopicActicleHandler",
+				request -> topicPage(request, null, UserHandlers.signedInId(request)));
 		StubServer.route(SERVICE, path, "AddTopicActicleCommentHandler", request -> {
 			String content = java.net.URLDecoder.decode(request.param("content", ""), "UTF-8");
 			if (content.isEmpty()) {
@@ -377,8 +382,10 @@ public class ReadHandlers {
 				}
 			}
 			row.put("speakTime", intParam(request, "voiceLength", 0));
-			row.put("userId", 1);
-			row.put("userName", "Learner");
+			Map<String, Object> author = UserHandlers.signedIn(request);
+			row.put("userId", Long.parseLong(UserHandlers.signedInId(request)));
+			row.put("userName", author == null ? "" : author.get("name"));
+			row.put("photoUrl", author == null ? "" : author.get("headImgUrl"));
 			row.put("commentNum", 0);
 			row.put("updateTime", System.currentTimeMillis());
 			TOPICS.add(0, row);

@@ -5,6 +5,7 @@ package stubserver;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -26,6 +27,8 @@ public class UserHandlers {
 	public static final Map<String, byte[]> FILES = new ConcurrentHashMap<String, byte[]>();
 	/** Users confirmed by LoginHandler, by openId (the form fields the app sent). */
 	public static final Map<String, Map<String, String>> LOGINS = new ConcurrentHashMap<String, Map<String, String>>();
+	/** The openId signed in on each device, by the device id (auid) that every request carries. */
+	private static final Map<String, String> DEVICES = new ConcurrentHashMap<String, String>();
 	/** Notes asked for by content that the data did not have: created on the first query. */
 	private static final List<Map<String, Object>> NOTES = new ArrayList<Map<String, Object>>();
 	private static volatile String currentOpenId;
@@ -35,6 +38,7 @@ public class UserHandlers {
 		ACCOUNTS.clear();
 		SENT_CODES.clear();
 		LOGINS.clear();
+		DEVICES.clear();
 		synchronized (NOTES) {
 			NOTES.clear();
 		}
@@ -104,12 +108,13 @@ public class UserHandlers {
 				return StubServer.fail(400, "缺少用户");
 			}
 			LOGINS.put(openId, new LinkedHashMap<String, String>(request.params));
+			DEVICES.put(request.param("auid", ""), openId);
 			currentOpenId = openId;
 			return StubServer.ok();
 		});
 		StubServer.route(API, SERVICE, "UpdateTokenHandler", request -> StubServer.ok());
 		StubServer.route(API, SERVICE, "ModifyUserHandler", request -> {
-			Map<String, Object> account = accountByOpenId(currentOpenId);
+			Map<String, Object> account = signedIn(request);
 			if (account == null) {
 				return StubServer.fail(401, "请先登录");
 			}
@@ -132,7 +137,9 @@ public class UserHandlers {
 			return StubServer.fail(404, "用户不存在");
 		});
 		StubServer.route(API, SERVICE, "QueryUserCreditItemHandler", request -> {
-			Object rows = ((Map<?, ?>) StubServer.data("user/credit_items.json")).get(currentOpenId);
+			Map<String, Object> account = signedIn(request);
+			Object rows = account == null ? null
+					: ((Map<?, ?>) StubServer.data("user/credit_items.json")).get(account.get("openId"));
 			return StubServer.datas(rows == null ? new ArrayList<Object>() : (List<?>) rows);
 		});
 		StubServer.route(API, SERVICE, "QueryUserMsgHandler", request -> {
@@ -160,13 +167,22 @@ public class UserHandlers {
 						return StubServer.ok("data", data, "comments", ((Map<?, ?>) row).get("comments"));
 					}
 				}
+				// else the baike article the note was taken from: by its linked item, or by the quoted text
+				String targetId = decode(request.param("targetId", ""));
+				String targetType = decode(request.param("targetType", ""));
+				for (Map<String, Object> article : BookHandlers.list("baike/articles.json")) {
+					if (targetId.equals(article.get("targetId")) && targetType.equals(article.get("targetType"))
+							|| !content.isEmpty() && String.valueOf(article.get("content")).contains(content)) {
+						return StubServer.ok("data", article, "comments", new ArrayList<Object>());
+					}
+				}
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("id", 3200 + NOTES.size());
 				data.put("type", 1);
 				data.put("title", "Sentence note");
 				data.put("content", content);
-				data.put("targetId", decode(request.param("targetId", "")));
-				data.put("targetType", decode(request.param("targetType", "")));
+				data.put("targetId", targetId);
+				data.put("targetType", targetType);
 				data.put("targetTitle", decode(request.param("targetTitle", "")));
 				Map<String, Object> note = new LinkedHashMap<String, Object>();
 				note.put("data", data);
@@ -186,13 +202,46 @@ public class UserHandlers {
 			}
 			return reply;
 		});
+		// an upload by its id, or a file that the data names (avatars, note and exam audio) by id or name
 		StubServer.route("files.example", "/filesystem/get", null, request -> {
-			byte[] file = FILES.get(request.param("id", ""));
+			String id = request.param("id", request.param("name", ""));
+			byte[] file = FILES.get(id);
+			Object named = ((Map<?, ?>) StubServer.data("user/files.json")).get(id);
+			if (file == null && named != null) {
+				file = Files.readAllBytes(StubServer.dataFile((String) named).toPath());
+			}
 			if (file == null) {
-				throw new IllegalArgumentException("no file " + request.param("id"));
+				throw new IllegalArgumentException("no file " + id);
 			}
 			return file;
 		});
+	}
+
+	/** The note (a baike article) of the data or asked for since, by id; null if there is none. */
+	static Object note(String id) throws Exception {
+		List<Object> notes = new ArrayList<Object>((List<?>) StubServer.data("user/notes.json"));
+		synchronized (NOTES) {
+			notes.addAll(NOTES);
+		}
+		for (Object row : notes) {
+			Map<?, ?> data = (Map<?, ?>) ((Map<?, ?>) row).get("data");
+			if (String.valueOf(data.get("id")).replaceFirst("\\.0$", "").equals(id)) {
+				return data;
+			}
+		}
+		return null;
+	}
+
+	/** The account signed in (LoginHandler) on the device that sent request, or null. */
+	public static Map<String, Object> signedIn(StubServer.Request request) {
+		String openId = DEVICES.get(request.param("auid", ""));
+		return openId == null ? null : accountByOpenId(openId);
+	}
+
+	/** The signed-in account's user id ("0" when no one is signed in on that device). */
+	public static String signedInId(StubServer.Request request) {
+		Map<String, Object> account = signedIn(request);
+		return account == null ? "0" : idOf(account);
 	}
 
 	/** The account signed in last through LoginHandler, or null. */

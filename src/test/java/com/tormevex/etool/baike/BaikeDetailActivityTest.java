@@ -34,10 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.KouyuHandlers;
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
+import testsupport.Routes;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaikeDetailActivityTest {
@@ -139,7 +139,7 @@ public class BaikeDetailActivityTest {
 		assertEquals("评论为空", ShadowToast.getTextOfLatestToast());
 
 		// the upload is refused: a failure toast, no comment, and the next post is not blocked
-		StubServer.route("files.example", "/filesystem/file.s", null, request -> StubServer.fail(500, "disk full"));
+		Routes.replace("files.example", "/filesystem/file.s", null, request -> StubServer.fail(500, "disk full"));
 		try {
 			File picture = File.createTempFile("baike", ".png");
 			detail.publishView.setImage(picture);
@@ -147,7 +147,7 @@ public class BaikeDetailActivityTest {
 			Waits.until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()) && detail.uploadCount == 0);
 			assertEquals(before, ReadHandlers.COMMENTS.size());
 		} finally {
-			KouyuHandlers.register(); // the route StubServer.start() left for files.example
+			Routes.restore();
 		}
 	}
 

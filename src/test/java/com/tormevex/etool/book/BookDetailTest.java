@@ -38,10 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BookHandlers;
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
+import testsupport.Routes;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
@@ -122,13 +122,13 @@ public class BookDetailTest {
 	@Test
 	public void failedBookAndEmptyChapterOpenNothing() {
 		NewBookDetailActivity detail = openDetail(104);
-		StubServer.route("api.bookreader.example", "/service/api.s", "QueryEncriptDetailBookChapterHandler",
+		Routes.replace("api.bookreader.example", "/service/api.s", "QueryEncriptDetailBookChapterHandler",
 				request -> StubServer.ok("datas", java.util.Collections.singletonMap("chapter", 10401)));
 		detail.findViewById(R.id.readBtn).performClick();
 		Waits.until(() -> "读取错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(detail).getNextStartedActivity());
 
-		StubServer.route("api.bookreader.example", "/service/api.s", "QuerySimpleDetailBookHandler", request -> {
+		Routes.replace("api.bookreader.example", "/service/api.s", "QuerySimpleDetailBookHandler", request -> {
 			throw new IllegalStateException("down");
 		});
 		BookDataMan.getBookDataMan().deleteCache();
@@ -218,7 +218,7 @@ public class BookDetailTest {
 	}
 
 	@After
-	public void restoreRoutes() throws Exception {
-		BookHandlers.register();
+	public void restoreRoutes() {
+		Routes.restore();
 	}
 }

@@ -12,10 +12,6 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +29,6 @@ public class CetPlanFragmentTest {
 	public void setUp() throws Exception {
 		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
 		StubServer.start();
-		Map<String, Object> line = new LinkedHashMap<String, Object>();
-		line.put("id", 7302);
-		line.put("title", "Practice makes perfect.");
-		StubServer.route("api.example", "/api/api.s", "QueryDailyLineHandler",
-				request -> StubServer.datas(Arrays.asList(line)));
 	}
 
 	@Test
@@ -53,7 +44,7 @@ public class CetPlanFragmentTest {
 		assertEquals("2 个", ((TextView) root.findViewById(R.id.lookUpText)).getText().toString());
 		assertEquals(7, points(root, R.id.line_chart));
 		assertEquals(7, points(root, R.id.line_chart2));
-		Waits.until(() -> "Practice makes perfect.".equals(((TextView) root.findViewById(R.id.dailyLineText)).getText().toString()));
+		Waits.until(() -> "The limits of my language mean the limits of my world.".equals(((TextView) root.findViewById(R.id.dailyLineText)).getText().toString()));
 		assertEquals(View.GONE, root.findViewById(R.id.deleteHistoryBtn).getVisibility());
 	}
 

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.tormevex.etool.LinkRouter;
 import com.tormevex.etool.R;
-import com.tormevex.etool.common.dta.SuperDataMan;
-import com.tormevex.etool.user.UserDataMan;
 import com.tormevex.publish.PublishResources.IdRes;
 
 import java.util.Map;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +27,31 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
+import testsupport.Posted;
+import testsupport.SignIn;
 import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 
+	/** The comments the server kept before the test: the other tests count the data's. */
+	private List<Map<String, Object>> comments;
+
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		ReadHandlers.register();
+		comments = Posted.before(ReadHandlers.COMMENTS);
+	}
+
+	/** What the test posted or deleted is put back. */
+	@After
+	public void putBack() {
+		Posted.putBack(ReadHandlers.COMMENTS, comments);
 	}
 
 	/** Signed in as the app keeps its user. */
 	public static void signIn() {
-		SuperDataMan.savePref(UserDataMan.USER_LOGIN_KEY,
-				"{\"userId\":1,\"openId\":\"tata:1\",\"nickname\":\"Learner\",\"headImgUrl\":\"http://api.example/dhead.png\",\"loginType\":\"tata\"}");
+		SignIn.phone("13800138000", "listen123");
 	}
 
 	private CommentActivity open() {

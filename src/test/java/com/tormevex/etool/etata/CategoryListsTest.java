@@ -22,9 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.EtataHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
+import testsupport.Routes;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListsTest {
@@ -38,8 +38,8 @@ public class CategoryListsTest {
 	}
 
 	@After
-	public void restoreRoutes() throws Exception {
-		EtataHandlers.register();
+	public void restoreRoutes() {
+		Routes.restore();
 	}
 
 	private Activity next() {
@@ -64,7 +64,7 @@ public class CategoryListsTest {
 
 	@Test
 	public void aShortReplyDropsTheCachedRowsAndAFailureSaysTheListIsEmpty() {
-		StubServer.route("api.example", "/api/api.s", "QueryTataNewHistoryCategoryIndexHandler",
+		Routes.replace("api.example", "/api/api.s", "QueryTataNewHistoryCategoryIndexHandler",
 				request -> StubServer.datas(Arrays.asList(StubServer.GSON.fromJson(
 						"{\"id\":7009,\"title\":\"Only one today\",\"type\":\"read\"}", Object.class))));
 		TataActicle a = new TataActicle();
@@ -80,7 +80,7 @@ public class CategoryListsTest {
 		Waits.until(() -> SuperDataMan.getPref("etata_article_daily_meiriyiju", "").contains("Only one today"));
 		assertEquals(0, list.getAdapter().getCount());
 
-		StubServer.route("api.example", "/api/api.s", "QueryTataNewHistoryCategoryIndexHandler",
+		Routes.replace("api.example", "/api/api.s", "QueryTataNewHistoryCategoryIndexHandler",
 				request -> {
 					throw new IllegalStateException("down");
 				});

@@ -28,6 +28,7 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.listen.DownloadMgr;
 import com.tormevex.etool.listen.FileDownload;
+import com.tormevex.etool.listen.ListenActicle;
 import com.tormevex.etool.tingshu.TingshuDataMan;
 import com.tormevex.publish.PublishResources.IdRes;
 
@@ -36,9 +37,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ListenHandlers;
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
@@ -58,11 +56,6 @@ public class CollectionsTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-	}
-
-	@After
-	public void restoreRoutes() throws Exception {
-		ListenHandlers.register();
 	}
 
 	static FragmentActivity host(Fragment fragment) {
@@ -115,14 +108,11 @@ public class CollectionsTest {
 		Waits.until(() -> items.getAdapter().getCount() == 4);
 		assertEquals("VOA Learning English: Daily Words", ((TextView) menu.findViewById(R.id.titleText)).getText().toString());
 		assertTrue(SuperDataMan.getPref("tata_article_menu_501", "").contains("At the Airport"));
-		// a listen item opens the listen browser, which first asks the listen server for the article
-		AtomicReference<String> asked = new AtomicReference<String>();
-		StubServer.route("listen-api.example", "/appapi/api.s", "QueryDetailListenActicleHandler", request -> {
-			asked.set(request.param("id"));
-			return StubServer.fail(404, "gone");
-		});
+		// a listen item opens the listen browser with the article the listen server answers
 		items.performItemClick(null, 0, items.getAdapter().getItemId(0));
-		Waits.until(() -> "5011".equals(asked.get()));
+		Intent[] opened = new Intent[1];
+		Waits.until(() -> (opened[0] = shadowOf(menu).getNextStartedActivity()) != null);
+		assertEquals("Unit 1 Greetings", ((ListenActicle) opened[0].getSerializableExtra("la")).getTitle());
 	}
 
 	@Test
@@ -221,7 +211,6 @@ public class CollectionsTest {
 
 	@Test
 	public void collectionDetailPagesCommentsAndPostsOne() throws Exception {
-		ReadHandlers.register();
 		// 21 comments on the collection: a first page of 20, then one more
 		for (int i = 1; i <= 21; i++) {
 			Map<String, Object> c = new HashMap<String, Object>();

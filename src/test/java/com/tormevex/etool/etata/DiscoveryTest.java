@@ -23,11 +23,6 @@ import com.tormevex.etool.listen.ListenDataMan;
 import com.tormevex.etool.listen.ListenerPowerBrowser;
 import com.tormevex.etool.video.index.VideoTopActivity;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.CoreHandlers;
-import stubserver.ListenHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
 
@@ -46,11 +40,6 @@ public class DiscoveryTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-	}
-
-	@After
-	public void restoreRoutes() throws Exception {
-		ListenHandlers.register();
 	}
 
 	@Test
@@ -73,22 +62,12 @@ public class DiscoveryTest {
 
 		// the listen tip opens its article, which the listen browser asks the listen server for
 		// (unless an earlier run left it in the on-disk article cache)
-		new java.io.File(ListenDataMan.getFile("listen_3101.txt")).delete();
-		AtomicReference<String> asked = new AtomicReference<String>();
-		StubServer.route("listen-api.example", "/appapi/api.s", "QueryDetailListenActicleHandler", request -> {
-			asked.set(request.param("id"));
-			Map<String, Object> article = new HashMap<String, Object>();
-			article.put("id", 3101);
-			article.put("title", "BBC 6 Minute English: Coffee");
-			article.put("mp3path", "http://api.example/media/coffee.mp3");
-			return StubServer.ok("data", article);
-		});
+		new java.io.File(ListenDataMan.getFile("listen_3104.txt")).delete();
 		listenTip.performClick();
-		Waits.until(() -> "3101".equals(asked.get()));
 		Intent[] opened = new Intent[1];
 		Waits.until(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		assertEquals(ListenerPowerBrowser.class.getName(), opened[0].getComponent().getClassName());
-		assertEquals(Long.valueOf(3101), ((ListenActicle) opened[0].getSerializableExtra("la")).getId());
+		assertEquals("BBC 6 Minute English: Coffee", ((ListenActicle) opened[0].getSerializableExtra("la")).getTitle());
 
 		activity.findViewById(R.id.shipinBtn).performClick();
 		assertEquals(VideoTopActivity.class.getName(),

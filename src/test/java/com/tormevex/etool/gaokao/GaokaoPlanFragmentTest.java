@@ -16,9 +16,7 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.listen.ListenDataMan;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +35,6 @@ public class GaokaoPlanFragmentTest {
 	public void setUp() throws Exception {
 		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
 		StubServer.start();
-		Map<String, Object> line = new LinkedHashMap<String, Object>();
-		line.put("id", 7521);
-		line.put("title", "Knowledge is power.");
-		StubServer.route("api.example", "/api/api.s", "QueryDailyLineHandler",
-				request -> StubServer.datas(Arrays.asList(line)));
 	}
 
 	@Test
@@ -72,7 +65,7 @@ public class GaokaoPlanFragmentTest {
 		assertTrue(listen.get(6).getVal() >= 2);
 		assertEquals(((Integer) wordsToday).floatValue(), words.get(6).getVal(), 0f);
 		assertTrue(words.get(6).getVal() >= 3);
-		Waits.until(() -> "Knowledge is power.".equals(text(root, R.id.dailyLineText)));
+		Waits.until(() -> "The limits of my language mean the limits of my world.".equals(text(root, R.id.dailyLineText)));
 		assertEquals(View.GONE, root.findViewById(R.id.deleteHistoryBtn).getVisibility());
 	}
 

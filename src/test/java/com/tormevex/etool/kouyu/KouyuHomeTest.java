@@ -2,7 +2,9 @@ package com.tormevex.etool.kouyu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,12 +14,10 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
+import com.tormevex.etool.note.NoteDetailActivity;
 import com.tormevex.etool.listen.ListenActicle;
 
-import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,11 +38,6 @@ public class KouyuHomeTest {
 	public void setUp() throws Exception {
 		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
 		StubServer.start();
-		Map<String, Object> line = new LinkedHashMap<String, Object>();
-		line.put("id", 7301);
-		line.put("title", "Every moment is a fresh beginning.");
-		StubServer.route("api.example", "/api/api.s", "QueryDailyLineHandler",
-				request -> StubServer.datas(Arrays.asList(line)));
 	}
 
 	@Test
@@ -65,7 +60,12 @@ public class KouyuHomeTest {
 		// the first chart counts today's records at the last point, the second their mean score
 		assertEquals(2f, lastPoint(home, R.id.line_chart), 0f);
 		assertEquals(avg, lastPoint(home, R.id.line_chart2), 1f);
-		Waits.until(() -> "Every moment is a fresh beginning.".equals(text(home, R.id.dailyLineText)));
+		Waits.until(() -> "The limits of my language mean the limits of my world.".equals(text(home, R.id.dailyLineText)));
+		// 详情 opens the daily line, a baike article of one line, as a note
+		home.findViewById(R.id.detailBtn).performClick();
+		Intent[] opened = new Intent[1];
+		Waits.until(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(NoteDetailActivity.class.getName(), opened[0].getComponent().getClassName());
 
 		ListView history = (ListView) home.findViewById(R.id.xListView);
 		assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
-import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.user.UserDataMan;
 
 import java.util.Map;
@@ -28,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.KouyuHandlers;
 import stubserver.StubServer;
+import stubserver.UserHandlers;
+import testsupport.SignIn;
 import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,6 @@ public class PeiyinDubbingTest {
 	public void setUp() throws Exception {
 		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
 		StubServer.start();
-		KouyuHandlers.register();
 	}
 
 	/** The dubbing page of KouyuActivity lists the server's articles; a tap opens the detail. */
@@ -67,13 +67,16 @@ public class PeiyinDubbingTest {
 				.setup().get();
 		assertEquals("Ordering Coffee in London", ((TextView) detail.findViewById(R.id.titleText)).getText().toString());
 		ListView shares = (ListView) detail.findViewById(R.id.xListView);
-		Waits.until(() -> shares.getAdapter().getCount() - shares.getHeaderViewsCount() - shares.getFooterViewsCount() == 2);
+		Waits.until(() -> rows(shares) >= 2);
 
-		View row = shares.getAdapter().getView(shares.getHeaderViewsCount(), null, shares);
+		// the data's two, after any published since, newest first
+		View row = shares.getAdapter().getView(shares.getHeaderViewsCount() + rows(shares) - 2, null, shares);
 		assertEquals("Lily", ((TextView) row.findViewById(R.id.commentNickname)).getText().toString());
 		row.findViewById(R.id.zanimage).performClick();
 		Waits.until(() -> PeiyinDataMan.getDataMan().isUps("301"));
-		assertEquals(5, ((Number) KouyuHandlers.SHARES.get(0).get("ups")).intValue());
+		synchronized (KouyuHandlers.SHARES) {
+			assertTrue(KouyuHandlers.SHARES.stream().anyMatch(share -> share.get("id").equals(301.0) && share.get("ups").equals(5)));
+		}
 
 		// the favourite toggles (the favourites list lives on in the data manager between screens)
 		boolean favoured = PeiyinDataMan.getDataMan().isFavor("9001");
@@ -102,45 +105,45 @@ public class PeiyinDubbingTest {
 
 	@Test
 	public void recordedSentencesArePublishedAndShownInMyDubbingsAndTheLatestFeed() throws Exception {
-		StubServer.route("api.service.example", "/api/api.s", "QueryNewFollowReadHandler", request -> StubServer.datas(
-				java.util.Arrays.asList(sentence(81, "Could I have a flat white, please?", "请给我一杯馥芮白。"),
-						sentence(82, "Would you like anything else?", "还需要别的吗？"))));
-		UserDataMan.getUserDataMan().tataToUser("open-17", "Lily", "");
+		SignIn.phone("13800138000", "listen123");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PeiyinBrowserActivity.class);
 		intent.putExtra("id", "9001");
 		intent.putExtra("type", "listen");
 		PeiyinBrowserActivity browser = Robolectric.buildActivity(PeiyinBrowserActivity.class, intent).setup().get();
 		ListView sentences = (ListView) browser.findViewById(R.id.xListView);
-		Waits.until(() -> sentences.getAdapter().getCount() - sentences.getFooterViewsCount() == 2);
+		Waits.until(() -> sentences.getAdapter().getCount() - sentences.getFooterViewsCount() == 3);
 
-		// one take per sentence, as PeiyinView stores it after a recording
-		for (int id : new int[] { 81, 82 }) {
+		// one take per sentence (the article's follow-read sentences), as PeiyinView stores it after a recording
+		String[] said = { "Good morning, how are you today?", "I am fine, thank you.", "See you later." };
+		for (int id : new int[] { 501, 502, 503 }) {
 			java.io.File take = java.io.File.createTempFile("take" + id, ".amr");
 			java.nio.file.Files.write(take.toPath(), ("AMR-" + id).getBytes("UTF-8"));
 			Peiyin peiyin = new Peiyin();
 			peiyin.setFollowId(String.valueOf(id));
 			peiyin.setTargetId("9001");
 			peiyin.setLocalPath(take.getAbsolutePath());
-			peiyin.setSpeakText(id == 81 ? "Could I have a flat white, please?" : "Would you like anything else?");
-			peiyin.setTranslateText(id == 81 ? "Could I have a flat white, please?" : "Would you like anything");
+			peiyin.setSpeakText(said[id - 501]);
+			peiyin.setTranslateText(said[id - 501]);
 			peiyin.setSpeakTime(3);
 			PeiyinHSQLDataMan.getDbDataManager().savePeiyin(peiyin);
 		}
-		int uploadsBefore = KouyuHandlers.FILES.size();
+		int uploadsBefore = UserHandlers.FILES.size();
 		browser.findViewById(R.id.publishBtn).performClick();
 		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.okBtn).performClick();
 		Waits.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		assertEquals(uploadsBefore + 2, KouyuHandlers.FILES.size());
+		assertEquals(uploadsBefore + 3, UserHandlers.FILES.size());
 		Map<String, Object> published = KouyuHandlers.SHARES.get(0);
 		assertEquals("9001", published.get("targetId"));
-		assertEquals(2, ((java.util.List<?>) published.get("content")).size());
+		assertEquals("Lily Chen", published.get("userName"));
+		assertEquals(3, ((java.util.List<?>) published.get("content")).size());
 		assertTrue(PeiyinHSQLDataMan.getDbDataManager().listPeiyins("9001").isEmpty());
 
 		PublishPeiyinShareActivity mine = Robolectric.buildActivity(PublishPeiyinShareActivity.class).setup().get();
 		ListView mineList = (ListView) mine.findViewById(R.id.xListView);
-		Waits.until(() -> mineList.getAdapter().getCount() - mineList.getHeaderViewsCount() - mineList.getFooterViewsCount() == 1);
+		Waits.until(() -> rows(mineList) >= 1);
+		assertEquals(published.get("id"), ((PeiyinShare) mineList.getAdapter().getItem(mineList.getHeaderViewsCount())).getId());
 
 		// the latest feed shows it at the top after a pull (it pulls by itself only when empty)
 		KouyuActivity home = Robolectric.buildActivity(KouyuActivity.class).setup().get();
@@ -156,25 +159,14 @@ public class PeiyinDubbingTest {
 		long publishedId = ((Number) published.get("id")).longValue();
 		Waits.until(() -> ((PeiyinShare) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getId() == publishedId);
 
-		// a tap on its card plays it back: both sentences with the uploaded voice and the mean score
+		// a tap on its card plays it back: the sentences with the uploaded voice and the mean score
 		feed.getAdapter().getView(feed.getHeaderViewsCount(), null, feed).performClick();
 		Intent show = shadowOf(home).getNextStartedActivity();
 		ShowPeiyinPreviewBrowserActivity preview = Robolectric.buildActivity(ShowPeiyinPreviewBrowserActivity.class, show)
 				.setup().get();
 		TextView score = (TextView) preview.findViewById(R.id.progressText);
-		Waits.until(() -> score.getText().toString().startsWith("得分："));
-		assertTrue(score.getText().toString().endsWith("条目：2"));
-	}
-
-	private static Map<String, Object> sentence(long id, String content, String cn) {
-		Map<String, Object> map = new java.util.LinkedHashMap<String, Object>();
-		map.put("id", id);
-		map.put("content", content);
-		map.put("cnContent", cn);
-		map.put("speakUrl", "http://files.example/filesystem/get/ref" + id);
-		map.put("speakTime", 3);
-		map.put("fromId", "9001");
-		return map;
+		// each sentence comes in TextCodec's form, as every follow-read sentence: read as said, it scores 100
+		Waits.until(() -> "得分：100  条目：3".equals(score.getText().toString()));
 	}
 
 	@Test
@@ -210,23 +202,25 @@ public class PeiyinDubbingTest {
 
 	@Test
 	public void longPressDeletesAPublishedDubbing() {
-		// one dubbing published earlier, kept by the server
+		// one dubbing the signed-in user published earlier, kept by the server
+		SignIn.phone("13800138000", "listen123");
 		Map<String, Object> mine = new java.util.LinkedHashMap<String, Object>(
 				(Map<String, Object>) KouyuHandlers.SHARES.get(0));
 		mine.put("id", 99501);
-		mine.put("fromId", "u-me");
+		mine.put("fromId", "1001");
 		mine.put("published", true);
 		synchronized (KouyuHandlers.SHARES) {
 			KouyuHandlers.SHARES.add(0, mine);
 		}
 		PublishPeiyinShareActivity published = Robolectric.buildActivity(PublishPeiyinShareActivity.class).setup().get();
 		ListView list = (ListView) published.findViewById(R.id.xListView);
-		Waits.until(() -> rows(list) == 1);
+		Waits.until(() -> rows(list) >= 1);
 		assertEquals(99501L, ((PeiyinShare) list.getAdapter().getItem(0)).getId().longValue());
+		int before = rows(list);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
-		Waits.until(() -> rows(list) == 0);
+		Waits.until(() -> rows(list) == before - 1);
 		synchronized (KouyuHandlers.SHARES) {
 			assertTrue(KouyuHandlers.SHARES.stream().noneMatch(share -> share.get("id").equals(99501)));
 		}

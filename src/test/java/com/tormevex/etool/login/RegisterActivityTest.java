@@ -36,7 +36,6 @@ public class RegisterActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		UserHandlers.register();
 		RegisterActivity.lastSendTime = 0;
 	}
 
@@ -96,6 +95,8 @@ public class RegisterActivityTest {
 
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("newpass99", UserHandlers.ACCOUNTS.get("13800138000").get("passwd"));
+		// the seed account's password, which the other tests sign in with
+		UserHandlers.ACCOUNTS.get("13800138000").put("passwd", "listen123");
 	}
 
 	@Test

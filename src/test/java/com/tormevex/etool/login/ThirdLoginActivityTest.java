@@ -33,7 +33,6 @@ public class ThirdLoginActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		UserHandlers.register();
 		UserDataMan.getUserDataMan().unLogin();
 	}
 
@@ -74,13 +73,15 @@ public class ThirdLoginActivityTest {
 	@Test
 	public void wrongPasswordOrEmptyFieldsSignNobodyIn() {
 		ThirdLoginActivity activity = open();
+		// the server's sign-ins so far (earlier tests' stay)
+		java.util.Map<String, ?> signedIn = new java.util.HashMap<String, Object>(UserHandlers.LOGINS);
 		type(activity, "13800138000", "   ");
 		assertEquals("用户名和 密码不能为空!", ShadowToast.getTextOfLatestToast());
 
 		type(activity, "13800138000", "listen124");
 		Waits.until(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(UserDataMan.getUserDataMan().getUser());
-		assertTrue(UserHandlers.LOGINS.isEmpty());
+		assertEquals(signedIn, UserHandlers.LOGINS);
 		assertFalse(activity.isFinishing());
 	}
 

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.CoreHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
+import testsupport.Routes;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdMgrTest {
@@ -47,8 +48,8 @@ public class AdMgrTest {
 	}
 
 	@After
-	public void restoreRoutes() throws Exception {
-		CoreHandlers.register();
+	public void restoreRoutes() {
+		Routes.restore();
 	}
 
 	@Test
@@ -67,7 +68,7 @@ public class AdMgrTest {
 	@Test
 	public void failedRequestReachesOnFailAndKeepsTheCache() {
 		SuperDataMan.savePref("tata_ad_configs", "[{\"name\":\"radiolist-tingge-1\",\"pos\":\"5\"}]");
-		StubServer.route("ad-server.example", "/api/api.s", "QuerySlotConfigHandler", request -> {
+		Routes.replace("ad-server.example", "/api/api.s", "QuerySlotConfigHandler", request -> {
 			throw new IllegalStateException("down");
 		});
 

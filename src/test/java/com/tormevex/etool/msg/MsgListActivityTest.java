@@ -3,21 +3,23 @@ package com.tormevex.etool.msg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.etool.R;
+import com.tormevex.etool.baike.BaikeActicle;
+import com.tormevex.etool.baike.BaikeDetailActivity;
 import com.tormevex.etool.comment.CommentDataMan;
+import com.tormevex.etool.listen.ListenActicle;
 import com.tormevex.etool.user.UserDataMan;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,38 +29,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
-import stubserver.UserHandlers;
 import testsupport.SignIn;
 import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgListActivityTest {
 
-	private final Map<String, Boolean> liked = new ConcurrentHashMap<String, Boolean>();
-
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		UserHandlers.register();
 		UserDataMan.getUserDataMan().unLogin();
 		// the store is a process-wide singleton: start each test with an empty inbox
 		for (Msg msg : MsgSQLDataMan.getDbDataManager().listMsg(0, 400)) {
 			MsgSQLDataMan.getDbDataManager().deleteMsgByUpdateTime(msg.getUpdateTime());
 		}
-		// likes go to the comment server (read group's handlers): answered here as it does
-		StubServer.route("comment.example", "/appapi/api.s", "UpCommentHandler", request -> {
-			liked.put(request.param("id"), true);
-			return StubServer.ok("success", true);
-		});
-		StubServer.route("comment.example", "/appapi/api.s", "CancelUpCommentHandler", request -> {
-			liked.put(request.param("id"), false);
-			return StubServer.ok("success", true);
-		});
-	}
-
-	@After
-	public void restoreRoutes() throws Exception {
-		ReadHandlers.register();
 	}
 
 	private static View row(MsgListActivity activity, int position) {
@@ -81,9 +65,10 @@ public class MsgListActivityTest {
 		String id = String.valueOf(activity.items.get(0).getId());
 		zan.performClick();
 		Waits.until(() -> CommentDataMan.getDataMan().hasUpped(id));
-		assertEquals(Boolean.TRUE, liked.get(id));
+		// likes go to the comment server (ReadHandlers)
+		Waits.until(() -> ReadHandlers.UPS.contains(id));
 		zan.performClick();
-		Waits.until(() -> Boolean.FALSE.equals(liked.get(id)));
+		Waits.until(() -> !ReadHandlers.UPS.contains(id));
 		assertFalse(CommentDataMan.getDataMan().hasUpped(id));
 
 		ListView list = activity.findViewById(R.id.xListView);
@@ -101,5 +86,24 @@ public class MsgListActivityTest {
 		MsgListActivity activity = Robolectric.buildActivity(MsgListActivity.class).setup().get();
 		assertEquals("当前列表没有内容", ((TextView) activity.findViewById(R.id.desc)).getText().toString());
 		assertTrue(activity.items.isEmpty());
+	}
+
+	@Test
+	public void aTappedMessageOpensWhatItIsAbout() {
+		SignIn.phone("13800138000", "listen123");
+		MsgListActivity activity = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+		Waits.until(() -> activity.items.size() == 2);
+
+		// the like on a comment of the listening article 88
+		row(activity, 0).performClick();
+		Intent[] opened = new Intent[1];
+		Waits.until(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals("VOA Slow English: Friendship", ((ListenActicle) opened[0].getSerializableExtra("la")).getTitle());
+
+		// the reply to the note 3101, a baike article
+		row(activity, 1).performClick();
+		Waits.until(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(BaikeDetailActivity.class.getName(), opened[0].getComponent().getClassName());
+		assertEquals("Don't take your friends for granted.", ((BaikeActicle) opened[0].getSerializableExtra("news")).getContent());
 	}
 }

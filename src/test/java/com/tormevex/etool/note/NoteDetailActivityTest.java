@@ -22,12 +22,10 @@ import com.tormevex.etool.user.UserDataMan;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,23 +44,21 @@ import testsupport.Waits;
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActivityTest {
 
-	private final List<Map<String, String>> posted = new CopyOnWriteArrayList<Map<String, String>>();
+	/** The comments the comment server (ReadHandlers) kept before the test. */
+	private int before;
 
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		UserHandlers.register();
 		UserDataMan.getUserDataMan().unLogin();
-		// comments go to the comment server (read group's handlers): answered here as it does
-		StubServer.route("comment.example", "/appapi/api.s", "AddCommentHandler", request -> {
-			posted.add(new HashMap<String, String>(request.params));
-			return StubServer.ok("success", true);
-		});
+		before = ReadHandlers.COMMENTS.size();
 	}
 
-	@After
-	public void restoreRoutes() throws Exception {
-		ReadHandlers.register();
+	/** The comments posted since the test began. */
+	private List<Map<String, Object>> posted() {
+		synchronized (ReadHandlers.COMMENTS) {
+			return new ArrayList<Map<String, Object>>(ReadHandlers.COMMENTS.subList(before, ReadHandlers.COMMENTS.size()));
+		}
 	}
 
 	/** Opens the note the way the listening and reading browsers do. */
@@ -114,10 +110,10 @@ public class NoteDetailActivityTest {
 		Waits.until(() -> activity.list.size() == 3);
 
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		Map<String, String> sent = posted.get(0);
+		Map<String, Object> sent = posted().get(0);
 		assertEquals("Never take them for granted!", sent.get("content"));
 		assertEquals("3101", sent.get("targetId"));
-		String file = sent.get("imgUrl").substring(sent.get("imgUrl").indexOf("id=") + 3);
+		String file = ((String) sent.get("imgUrl")).substring(((String) sent.get("imgUrl")).indexOf("id=") + 3);
 		assertTrue(UserHandlers.FILES.get(file).length > 0);
 	}
 
@@ -135,14 +131,14 @@ public class NoteDetailActivityTest {
 		assertEquals("请先登录，再评论", ShadowToast.getTextOfLatestToast());
 		assertEquals(ThirdLoginActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(posted.isEmpty());
+		assertTrue(posted().isEmpty());
 
 		SignIn.phone("13800138000", "listen123");
 		activity.findViewById(R.id.favorBtn).performClick();
 		assertTrue(BaikeHSQLDataMan.getDbDataManager().isExistFavoriteActicle(3101L));
 		((EditText) activity.findViewById(PublishResources.IdRes.tv_comment_fake)).setText("Great line");
 		activity.findViewById(PublishResources.IdRes.tv_publish).performClick();
-		Waits.until(() -> posted.size() == 1);
-		assertEquals("Great line", posted.get(0).get("content"));
+		Waits.until(() -> posted().size() == 1);
+		assertEquals("Great line", posted().get(0).get("content"));
 	}
 }

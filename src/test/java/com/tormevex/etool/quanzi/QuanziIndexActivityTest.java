@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.tormevex.etool.LinkRouter;
 import com.tormevex.etool.R;
 
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +25,25 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
+import testsupport.Posted;
 import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuanziIndexActivityTest {
 
+	/** The follows the server kept before the test: the other tests count the data's. */
+	private List<String> follows;
+
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		ReadHandlers.register();
+		follows = Posted.before(ReadHandlers.FOLLOWS);
+	}
+
+	/** What the test posted or deleted is put back. */
+	@After
+	public void putBack() {
+		Posted.putBack(ReadHandlers.FOLLOWS, follows);
 	}
 
 	private static QuanziIndexActivity openPerson(String userId) {
@@ -57,7 +70,7 @@ public class QuanziIndexActivityTest {
 		follow.performClick();
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("已关注", follow.getText().toString());
-		Waits.until(() -> ReadHandlers.FOLLOWS.contains("1>22"));
+		Waits.until(() -> ReadHandlers.FOLLOWS.contains("1001>22"));
 	}
 
 	@Test
@@ -67,8 +80,8 @@ public class QuanziIndexActivityTest {
 		assertTrue(anonymous.isFinishing());
 
 		QuanziTest.signIn();
-		QuanziIndexActivity own = openPerson("1");
-		Waits.until(() -> "Learner".equals(text(own, R.id.userName)) && own.findViewById(R.id.userEditIcon).getVisibility() == View.VISIBLE);
+		QuanziIndexActivity own = openPerson("1001");
+		Waits.until(() -> "Lily Chen".equals(text(own, R.id.userName)) && own.findViewById(R.id.userEditIcon).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, own.findViewById(R.id.addFriendBtn).getVisibility());
 
 		own.findViewById(R.id.myFriendBtn).performClick();
@@ -82,7 +95,7 @@ public class QuanziIndexActivityTest {
 		assertEquals("Lily", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals("已关注", ((TextView) row.findViewById(R.id.addFriendBtn)).getText().toString());
 		row.findViewById(R.id.addFriendBtn).performClick();
-		Waits.until(() -> !ReadHandlers.FOLLOWS.contains("1>21"));
+		Waits.until(() -> !ReadHandlers.FOLLOWS.contains("1001>21"));
 		Waits.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0);
 	}
 }

@@ -12,12 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.etool.R;
+import com.tormevex.etool.book.data.Book;
 import com.tormevex.etool.common.dta.SuperDataMan;
-import com.tormevex.etool.user.UserDataMan;
+import com.tormevex.etool.listen.ListenActicle;
 import com.tormevex.etool.view.ListDialog;
 
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +31,32 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
+import testsupport.Posted;
+import testsupport.SignIn;
 import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuanziTest {
 
+	/** The topics the server kept before the test: the other tests count the data's. */
+	private List<Map<String, Object>> topics;
+
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		ReadHandlers.register();
+		topics = Posted.before(ReadHandlers.TOPICS);
 		// The app's database outlives one test's app: start each with no kept messages.
 		QuanziHSQLDataMan.getDbDataManager().getSystemDbContext().executeSQL("delete from quanzi_msg", new String[0]);
 	}
 
+	/** What the test posted or deleted is put back. */
+	@After
+	public void putBack() {
+		Posted.putBack(ReadHandlers.TOPICS, topics);
+	}
+
 	static void signIn() {
-		SuperDataMan.savePref(UserDataMan.USER_LOGIN_KEY,
-				"{\"userId\":1,\"openId\":\"tata:1\",\"nickname\":\"Learner\",\"headImgUrl\":\"http://api.example/dhead.png\",\"loginType\":\"tata\"}");
+		SignIn.phone("13800138000", "listen123");
 	}
 
 	private static Activity host() {
@@ -84,6 +97,17 @@ public class QuanziTest {
 		row.findViewById(R.id.zanImage).performClick();
 		assertEquals("6", ((TextView) row.findViewById(R.id.zanText)).getText().toString());
 		Waits.until(() -> ReadHandlers.UPS.contains("7103"));
+
+		// each message says and opens what it is about: the listening article 9001, the book 105
+		View listen = feed.mAdapter.getView(1, null, list);
+		assertEquals("听力", ((TextView) listen.findViewById(R.id.source)).getText().toString());
+		listen.performClick();
+		Intent[] opened = new Intent[1];
+		Waits.until(() -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
+		assertEquals("Ordering Coffee in London", ((ListenActicle) opened[0].getSerializableExtra("la")).getTitle());
+		feed.mAdapter.getView(2, null, list).performClick();
+		Waits.until(() -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
+		assertEquals("Aesop's Fables", ((Book) opened[0].getSerializableExtra("book")).getTitle());
 
 		// The header's ranking opens the user ranking by score.
 		feed.getView().findViewById(R.id.paimingBtn).performClick();
@@ -136,6 +160,9 @@ public class QuanziTest {
 		Map<String, Object> posted = ReadHandlers.TOPICS.get(0);
 		assertEquals("What helps you remember new words?", posted.get("title"));
 		assertEquals("kouyu", posted.get("category"));
+		// its author is whoever signed in
+		assertEquals(1001L, posted.get("userId"));
+		assertEquals("Lily Chen", posted.get("userName"));
 	}
 
 	@Test

@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import com.tormevex.etool.R;
 
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +26,25 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
+import testsupport.Posted;
 import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 
+	/** The topics the server kept before the test: the other tests count the data's. */
+	private List<Map<String, Object>> topics;
+
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		ReadHandlers.register();
+		topics = Posted.before(ReadHandlers.TOPICS);
+	}
+
+	/** What the test posted or deleted is put back. */
+	@After
+	public void putBack() {
+		Posted.putBack(ReadHandlers.TOPICS, topics);
 	}
 
 	@Test

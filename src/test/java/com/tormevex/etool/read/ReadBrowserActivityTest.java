@@ -35,7 +35,6 @@ public class ReadBrowserActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		ReadHandlers.register();
 	}
 
 	@Test

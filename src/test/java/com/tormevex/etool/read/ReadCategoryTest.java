@@ -3,7 +3,6 @@ package com.tormevex.etool.read;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.ReadHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
 
@@ -28,7 +26,6 @@ public class ReadCategoryTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		ReadHandlers.register();
 	}
 
 	@Test
@@ -39,6 +36,13 @@ public class ReadCategoryTest {
 		GridView cells = grid.getView().findViewById(R.id.topicList);
 		Waits.until(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 3);
 		assertEquals("Science", ((TextView) cells.getAdapter().getView(0, null, cells).findViewById(R.id.title)).getText().toString());
+
+		// a tapped cell lists the articles served under its category
+		cells.performItemClick(null, 2, 2);
+		ReadListActivity grammarCell = Robolectric.buildActivity(ReadArticleListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView cellRows = grammarCell.findViewById(R.id.xListView);
+		Waits.until(() -> cellRows.getAdapter().getCount() == 1);
+		assertEquals("Learning to Cook at Home", ((ReadActicle) cellRows.getAdapter().getItem(0)).getTitle());
 
 		// The grammar list as the gaokao screen opens it.
 		ReadCategory grammar = new ReadCategory();

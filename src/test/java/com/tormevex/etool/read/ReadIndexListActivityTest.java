@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ReadHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
 
@@ -36,7 +35,6 @@ public class ReadIndexListActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		ReadHandlers.register();
 	}
 
 	private static String title(ListView list, int position) {

@@ -28,8 +28,6 @@ public class ReadPlanFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		// other tests answer the daily line themselves: take back the data-backed route
-		stubserver.ReadHandlers.register();
 		ReadDataMan.getReadDataMan().removeAllHistory();
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		FrameLayout container = new FrameLayout(host);

@@ -16,7 +16,10 @@ import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.util.TextCodec;
 
 import java.io.File;
+import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +30,25 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
+import testsupport.Posted;
 import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadTest {
 
+	/** The comments the server kept before the test: the other tests count the data's. */
+	private List<Map<String, Object>> comments;
+
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		ReadHandlers.register();
+		comments = Posted.before(ReadHandlers.COMMENTS);
+	}
+
+	/** What the test posted or deleted is put back. */
+	@After
+	public void putBack() {
+		Posted.putBack(ReadHandlers.COMMENTS, comments);
 	}
 
 	private static View row(ListView list, int position) {
@@ -168,8 +181,8 @@ public class FollowReadTest {
 		java.util.Map<String, Object> posted = ReadHandlers.COMMENTS.get(ReadHandlers.COMMENTS.size() - 1);
 		assertEquals("501", posted.get("targetId"));
 		String url = (String) posted.get("speakUrl");
-		assertTrue(url, url.startsWith("http://files.example/up/"));
-		org.junit.Assert.assertArrayEquals(voice, ReadHandlers.FILES.get(url.substring("http://files.example".length())));
+		assertTrue(url, url.startsWith("http://files.example/filesystem/get?id="));
+		org.junit.Assert.assertArrayEquals(voice, stubserver.UserHandlers.FILES.get(url.substring(url.indexOf("id=") + 3)));
 		assertTrue(Long.parseLong(String.valueOf(posted.get("speakTime"))) >= 1000);
 	}
 

@@ -21,7 +21,10 @@ import com.tormevex.publish.PublishResources;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +41,20 @@ import testsupport.Waits;
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest {
 
+	/** The seed account as the other tests sign in with it. */
+	private final Map<String, Object> account = new HashMap<String, Object>();
+
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		UserHandlers.register();
 		SignIn.phone("13800138000", "listen123");
+		account.putAll(UserHandlers.currentAccount());
+	}
+
+	/** The edit stays on the server: the account's name and avatar are put back. */
+	@After
+	public void putBack() {
+		UserHandlers.currentAccount().putAll(account);
 	}
 
 	@Test

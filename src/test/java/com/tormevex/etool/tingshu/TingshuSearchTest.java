@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.book.data.HistoryDataMan;
+import com.tormevex.etool.etata.NewTataCollectionDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,13 @@ public class TingshuSearchTest {
 		Waits.until(() -> search.mAdapter.getCount() == 1);
 		assertEquals("The Little Prince", ((com.tormevex.etool.etata.TataActicle) search.mAdapter.getItem(0)).getTitle());
 		assertTrue(HistoryDataMan.getHistoryDataMan().getHistoryBookQueryKeywords().contains("prince"));
+
+		// a tapped result opens the audiobook: a collection of its chapters
+		search.mListView.performItemClick(null, 1, 0);
+		android.content.Intent opened = shadowOf(search).getNextStartedActivity();
+		assertEquals(NewTataCollectionDetailActivity.class.getName(), opened.getComponent().getClassName());
+		NewTataCollectionDetailActivity book = Robolectric.buildActivity(NewTataCollectionDetailActivity.class, opened).setup().get();
+		Waits.until(() -> "1个条目".equals(((android.widget.TextView) book.findViewById(R.id.chapterNumText)).getText().toString()));
 	}
 
 	@Test

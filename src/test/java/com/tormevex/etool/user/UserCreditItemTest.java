@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
-import stubserver.UserHandlers;
 import testsupport.SignIn;
 import testsupport.Waits;
 
@@ -30,7 +29,6 @@ public class UserCreditItemTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		UserHandlers.register();
 		UserDataMan.getUserDataMan().unLogin();
 		UserDataMan.getUserDataMan().saveUserCreditItem(new java.util.ArrayList<UserCreditItem>());
 	}

@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.LocalbookHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
+import testsupport.Routes;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordBookDetailTest {
@@ -39,8 +39,8 @@ public class WordBookDetailTest {
 	}
 
 	@After
-	public void restoreRoutes() throws Exception {
-		LocalbookHandlers.register();
+	public void restoreRoutes() {
+		Routes.restore();
 	}
 
 	private static String text(Activity activity, int id) {
@@ -91,7 +91,7 @@ public class WordBookDetailTest {
 		saved.setWord("ability");
 		saved.setMeans("n. 能力");
 		WordBookSQLDataMan.getDbDataManager().saveWordbook(saved);
-		StubServer.route("fanyi.youdao.com", "/appapi/tran", null, request -> {
+		Routes.replace("fanyi.youdao.com", "/appapi/tran", null, request -> {
 			throw new IllegalStateException("down");
 		});
 
@@ -126,7 +126,7 @@ public class WordBookDetailTest {
 	public void articleWordsOfflineKeepTheCachedOnes() {
 		WordListFragment first = hostWords("101");
 		Waits.until(() -> first.mAdapter.getCount() == 2);
-		StubServer.route("api.wordapp.example", "/appapi/api.s", "QueryActicleWordsHandler", request -> {
+		Routes.replace("api.wordapp.example", "/appapi/api.s", "QueryActicleWordsHandler", request -> {
 			throw new IllegalStateException("down");
 		});
 		WordListFragment again = hostWords("101");

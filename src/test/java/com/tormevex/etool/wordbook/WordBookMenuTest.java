@@ -29,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.LocalbookHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
+import testsupport.Routes;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordBookMenuTest {
@@ -43,8 +43,8 @@ public class WordBookMenuTest {
 	}
 
 	@After
-	public void restoreRoutes() throws Exception {
-		LocalbookHandlers.register();
+	public void restoreRoutes() {
+		Routes.restore();
 	}
 
 	/** Starts the screen that from's code started last. */
@@ -93,15 +93,15 @@ public class WordBookMenuTest {
 
 	@Test
 	public void menusFailingWithNothingCachedAndFailedDownloadOnlyToast() throws Exception {
-		StubServer.route("api.wordapp.example", "/appapi/api.s", "QueryWordMenusHandler", request -> {
+		Routes.replace("api.wordapp.example", "/appapi/api.s", "QueryWordMenusHandler", request -> {
 			throw new IllegalStateException("down");
 		});
 		WordBookMenuActivity menus = openMenus();
 		Waits.until(() -> "加载词库失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, menus.mAdapter.getCount());
 
-		LocalbookHandlers.register();
-		StubServer.route("api.wordapp.example", "/appapi/api.s", "QueryMenuWordsHandler", request -> {
+		Routes.restore();
+		Routes.replace("api.wordapp.example", "/appapi/api.s", "QueryMenuWordsHandler", request -> {
 			throw new IllegalStateException("down");
 		});
 		WordBookMenuActivity again = openMenus();

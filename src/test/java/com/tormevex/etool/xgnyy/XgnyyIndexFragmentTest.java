@@ -17,9 +17,7 @@ import com.tormevex.etool.tingshu.TingshuDataMan;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +37,6 @@ public class XgnyyIndexFragmentTest {
 	public void setUp() throws Exception {
 		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
 		StubServer.start();
-		Map<String, Object> line = new LinkedHashMap<String, Object>();
-		line.put("id", 7411);
-		line.put("title", "The early bird catches the worm.");
-		StubServer.route("api.example", "/api/api.s", "QueryDailyLineHandler",
-				request -> StubServer.datas(Arrays.asList(line)));
 		TingshuDataMan.getDataMan().clearFavorRadio();
 	}
 
@@ -78,7 +71,7 @@ public class XgnyyIndexFragmentTest {
 		assertEquals(View.VISIBLE, root.findViewById(R.id.deleteHistoryBtn).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.addCourseBtn).getVisibility());
 		TextView daily = (TextView) root.findViewById(R.id.dailyLineText);
-		Waits.until(() -> "The early bird catches the worm.".equals(daily.getText().toString()));
+		Waits.until(() -> "The limits of my language mean the limits of my world.".equals(daily.getText().toString()));
 
 		// long-press the course, confirm "删除练习": it leaves the list, and its progress is forgotten
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 0);

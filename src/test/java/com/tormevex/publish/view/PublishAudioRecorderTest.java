@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
-import stubserver.UserHandlers;
 import testsupport.SignIn;
 import testsupport.Waits;
 
@@ -44,7 +43,6 @@ public class PublishAudioRecorderTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		UserHandlers.register();
 	}
 
 	/** The note screen's reply box, opened the way the listening browser opens a note. */

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
-import stubserver.UserHandlers;
 import testsupport.SignIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +30,6 @@ public class TopicPublishViewTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		UserHandlers.register();
 	}
 
 	@Test

@@ -39,7 +39,6 @@ public class VideoChannelsTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		EtataHandlers.register();
 	}
 
 	static FragmentActivity host(Fragment fragment) {

@@ -15,9 +15,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.tormevex.etool.GsonHolder;
 import com.tormevex.etool.R;
-import com.tormevex.etool.baike.BaikeActicle;
+import com.tormevex.etool.baike.BaikeDetailActivity;
 import com.tormevex.etool.baike.BaikeHSQLDataMan;
 import com.tormevex.etool.video.MediaView;
 
@@ -36,15 +35,9 @@ import testsupport.Waits;
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
 
-	static final String VIDEO = "{\"id\":9001,\"type\":3,\"title\":\"How do vaccines work?\","
-			+ "\"content\":\"A short lesson.<br/>With subtitles.\",\"imgUrl\":\"http://api.example/img/v1.jpg\","
-			+ "\"landpage\":\"http://api.example/video/9001.mp4\",\"userName\":\"TED-Ed Lessons\",\"userId\":801,"
-			+ "\"sourceSite\":\"teded\"}";
-
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
-		EtataHandlers.register();
 	}
 
 	static TextView find(View view, String text) {
@@ -64,16 +57,21 @@ public class VideoDetailTest {
 
 	@Test
 	public void watchAVideoWithRelatedVideosViewCountFavouriteAndShareLink() {
-		BaikeActicle news = GsonHolder.getInstance().getGson().fromJson(VIDEO, BaikeActicle.class);
-		Activity activity = Robolectric.buildActivity(VideoDetailActivity.class, new Intent().putExtra("news", news))
-				.setup().get();
+		// a video of the feeds opens as the lists open it: through the baike detail
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BaikeDetailActivity.open(9001L, host);
+		Intent[] opened = new Intent[1];
+		Waits.until(() -> (opened[0] = shadowOf(host).getNextStartedActivity()) != null);
+		Integer viewed = EtataHandlers.STATS.getOrDefault("baike:9001", 0);
+		Activity activity = Robolectric.buildActivity(VideoDetailActivity.class, opened[0]).setup().get();
 		assertEquals("How do vaccines work?", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
 		assertNotNull(((MediaView) activity.findViewById(R.id.mediaView)));
 
-		// related videos of the same channel, and one view counted
+		// related videos of the same channel with their length, and one view counted
 		ListView list = (ListView) activity.findViewById(R.id.commentList);
 		Waits.until(() -> list.getAdapter().getCount() == 1 + 3);
-		Waits.until(() -> Integer.valueOf(1).equals(EtataHandlers.STATS.get("baike:9001")));
+		assertEquals("05:12", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.timeLabel)).getText().toString());
+		Waits.until(() -> Integer.valueOf(viewed + 1).equals(EtataHandlers.STATS.get("baike:9001")));
 
 		// favourite needs a signed-in user
 		View favor = activity.findViewById(R.id.favorBtn);
