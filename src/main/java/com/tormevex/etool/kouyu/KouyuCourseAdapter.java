@@ -13,6 +13,7 @@ import com.tormevex.etool.baike.BaikeDetailActivity;
 import com.tormevex.etool.book.AbstractListAdapter;
 import com.tormevex.etool.book.BookDetailActivity;
 import com.tormevex.etool.util.ImageLoader2;
+import com.tormevex.etool.util.MapConverter;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.etata.TataForwardHelper;
 import com.tormevex.etool.listen.ListenerBrowserActivity;
@@ -214,8 +215,7 @@ public class KouyuCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
             }
         } else if (acticle.isRadio()) {
             try {
-                // Needs the target to be a Radio; a failed cast is printed and no screen opens.
-                RadioBrowserActivity.open((Radio) acticle.getTarget(), (Context) getContext());
+                RadioBrowserActivity.open(MapConverter.toObject(Radio.class, acticle.getTarget()), (Context) getContext());
             } catch (Exception e) {
                 System.out.println(e);
             }

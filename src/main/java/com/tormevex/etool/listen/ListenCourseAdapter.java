@@ -148,7 +148,7 @@ public class ListenCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
 				}
 			} else if (acticle.isRadio()) {
 				try {
-					RadioBrowserActivity.open((Radio)acticle.getTarget(), getContext());
+					RadioBrowserActivity.open(MapConverter.toObject(Radio.class, acticle.getTarget()), getContext());
 				}catch (Exception e) {
 
 					System.out.println(e);

@@ -144,7 +144,7 @@ public class TinggeCategoryFragment extends Fragment implements SwipeRefreshLayo
 				}
 			} else if (acticle.isRadio()) {
 				try {
-					RadioBrowserActivity.open((Radio) acticle.getTarget(), getActivity());
+					RadioBrowserActivity.open(MapConverter.toObject(Radio.class, acticle.getTarget()), getActivity());
 				} catch (Exception ex) {
 					System.out.println(ex);
 				}

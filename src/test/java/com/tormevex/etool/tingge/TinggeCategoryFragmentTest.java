@@ -12,6 +12,7 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.listen.ListenActicle;
+import com.tormevex.etool.radio.Radio;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class TinggeCategoryFragmentTest {
 	}
 
 	@Test
-	public void categoryListFlattensAllMenusAndOpensAListenRowInThePlayer() {
+	public void categoryListFlattensAllMenusAndOpensListenAndRadioRowsInTheirPlayers() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		TinggeCategoryFragment fragment = new TinggeCategoryFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -48,5 +49,9 @@ public class TinggeCategoryFragmentTest {
 		Intent player = shadowOf(host).peekNextStartedActivity() != null ? shadowOf(host).getNextStartedActivity()
 				: shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(102L, (long) ((ListenActicle) player.getSerializableExtra("la")).getId());
+
+		// a radio row's station arrives as a map and opens in the radio player
+		list.performItemClick(null, 2, 0);
+		assertEquals("Classic FM", ((Radio) shadowOf(host).getNextStartedActivity().getSerializableExtra("la")).getName());
 	}
 }
