@@ -425,7 +425,12 @@ public class RadioDataMan extends SuperDataMan {
 
     public void listRadioByCategory(String category, HttpModuleHandleListener moduleListener) {
         HashMap<String, String> params = new HashMap<>();
-        // The category is concatenated into the URL without encoding, unlike listMenu.
+        try {
+            // Encoded as in listMenu, so a topic with spaces still makes a valid URL.
+            category = URLEncoder.encode(String.valueOf(category), "utf-8");
+        } catch (UnsupportedEncodingException e) {
+
+        }
         handle("http://radio-api.example/api/api.s?&h=QueryRadioByMenuHandler&code="+category, params, moduleListener, new IHttpJsonConvert() {
             @Override
             public Object convert(String json) {

@@ -41,5 +41,10 @@ public class RadioTopicFragmentTest {
 		Intent filter = shadowOf(host).getNextStartedActivity();
 		assertEquals(RadioFilterActivity.class.getName(), filter.getComponent().getClassName());
 		assertEquals("News Hour", filter.getStringExtra("topic"));
+
+		// the topic, space and all, reaches the server: an empty list, not a load failure
+		RadioFilterActivity stations = Robolectric.buildActivity(RadioFilterActivity.class, filter).setup().get();
+		Waits.until(() -> !"正在加载...".equals(stations.messageView.getText().toString()));
+		assertEquals("当前列表没有内容", stations.messageView.getText().toString());
 	}
 }
