@@ -7,11 +7,11 @@ public class GaokaoCountdown {
 	public static int daysUntilExam() {
 		double examTime = DateFormatter.parseDate("2017-06-07");
 		long now = System.currentTimeMillis();
-		// Adding 365 keeps the value from going negative before the modulo once the base date has
-		// passed.
+		// The remainder is brought into 0..364, so the count stays non-negative however many years
+		// the base date has passed.
 		long day = (int) ((examTime - now) / (1000 * 60 * 60 * 24)) + 365;
 		
-		return (int) (day % 365);
+		return (int) ((day % 365 + 365) % 365);
 	}
 	
 	/**

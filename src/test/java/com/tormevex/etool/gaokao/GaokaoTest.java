@@ -15,6 +15,9 @@ import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +51,14 @@ public class GaokaoTest {
 		host(home);
 		TextView signIn = (TextView) home.getView().getRootView().findViewById(R.id.signInBtn);
 		assertEquals("今日签到", signIn.getText().toString());
-		assertTrue(((TextView) home.getView().getRootView().findViewById(R.id.dayText)).getText().toString().startsWith("距离高考"));
+		String countdown = ((TextView) home.getView().getRootView().findViewById(R.id.dayText)).getText().toString();
+		assertTrue(countdown.startsWith("距离高考"));
+		// the days to the next 7 June, on a 365-day cycle that falls a day behind the calendar with each leap day
+		int days = Integer.parseInt(countdown.replaceAll("[^-0-9]", ""));
+		LocalDate today = LocalDate.now();
+		LocalDate exam = today.withMonth(6).withDayOfMonth(7);
+		long calendarDays = ChronoUnit.DAYS.between(today, exam.isBefore(today) ? exam.plusYears(1) : exam);
+		assertTrue(countdown, days >= 0 && Math.floorMod(calendarDays - days, 365) <= 7);
 
 		signIn.performClick();
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
