@@ -19,7 +19,7 @@ public class ListenActicle implements Serializable {
     private String content;
     private String mp3path;
     /** Length of the audio in ms. */
-    private long mp3TimeComsume;
+    private int mp3TimeComsume;
     private long menuId;
     private String menuName;
     private String typeName;
@@ -70,7 +70,7 @@ public class ListenActicle implements Serializable {
         this.mp3path = mp3path;
     }
 
-    public long getMp3TimeComsume() {
+    public int getMp3TimeComsume() {
         return mp3TimeComsume;
     }
 

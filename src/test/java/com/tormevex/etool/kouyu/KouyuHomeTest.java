@@ -11,6 +11,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.tormevex.etool.AppContextHolder;
+import com.tormevex.etool.GsonHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.listen.ListenActicle;
 
@@ -50,9 +51,8 @@ public class KouyuHomeTest {
 		// two sentences scored today, as KouyuView stores them, and one dubbing article practised
 		KouyuDataMan.getDataMan().saveKouyuStat("Could I have a flat white, please?", "Could I have a flat white please");
 		KouyuDataMan.getDataMan().saveKouyuStat("Would you like anything else?", "Would you like anything");
-		ListenActicle article = new ListenActicle();
-		article.setId(9001L);
-		article.setTitle("Ordering Coffee in London");
+		ListenActicle article = GsonHolder.getInstance().getGson().fromJson(
+				"{\"id\":9001,\"title\":\"Ordering Coffee in London\",\"mp3TimeComsume\":95000}", ListenActicle.class);
 		KouyuDataMan.getDataMan().saveHistoryListenActicle(article);
 
 		KouyuActivity activity = Robolectric.buildActivity(KouyuActivity.class).setup().get();
@@ -69,6 +69,7 @@ public class KouyuHomeTest {
 
 		ListView history = (ListView) home.findViewById(R.id.xListView);
 		assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount());
+		assertEquals("01:35", text(history.getAdapter().getView(history.getHeaderViewsCount(), null, history), R.id.subtitle));
 		home.findViewById(R.id.deleteHistoryBtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
 		assertEquals("已清除", ShadowToast.getTextOfLatestToast());
