@@ -207,7 +207,7 @@ public class Tabhome extends FragmentActivity {
 		}
 	}
 
-	/** Sign in; once signed in, the user's circle page, or the profile when none is bound yet. */
+	/** Sign in; once signed in, the user's circle page, with no id (one's own) until it binds the id. */
 	void openUserOrQuanzi() {
 		User user = UserDataMan.getUserDataMan().getUser();
 		if (user == null) {
@@ -215,7 +215,7 @@ public class Tabhome extends FragmentActivity {
 		} else if (user.getUserId() > 0) {
 			QuanziForwardHelper.toQuanziIndexActivity(this, String.valueOf(user.getUserId()));
 		} else {
-			UserForwardHelper.toWoIndexActivity(this);
+			QuanziForwardHelper.toQuanziIndexActivity(this, null);
 		}
 	}
 

@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tormevex.etool.login.ThirdLoginActivity;
+import com.tormevex.etool.quanzi.QuanziIndexActivity;
 import com.tormevex.etool.tingge.TinggeCategoryFragment;
+import com.tormevex.etool.user.UserDataMan;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -57,6 +64,34 @@ public class TabhomeTest {
 		home.findViewById(R.id.tabhome_tab4).performClick();
 		assertSame(home.adapter.getItem(3), home.currentFragment);
 		assertTrue(home.currentFragment instanceof WoListFragment);
+	}
+
+	@Test
+	public void meRowSignsInThenShowsTheUserAndOpensTheirCirclePage() {
+		ActivityController<Tabhome> controller = Robolectric.buildActivity(Tabhome.class).setup();
+		Tabhome home = controller.get();
+		home.findViewById(R.id.tabhome_tab4).performClick();
+		TextView me = (TextView) ((ViewGroup) ((ViewGroup) home.currentFragment.getView()).getChildAt(0)).getChildAt(0);
+		assertEquals("点击登录", me.getText().toString());
+
+		me.performClick();
+		Intent toLogin = shadowOf(home).getNextStartedActivity();
+		controller.pause().stop();
+		ActivityController<ThirdLoginActivity> login = Robolectric.buildActivity(ThirdLoginActivity.class, toLogin).setup();
+		((EditText) login.get().findViewById(R.id.mobileText)).setText("13900139000");
+		((EditText) login.get().findViewById(R.id.passwdText)).setText("phonics88");
+		login.get().findViewById(R.id.sendBtn).performClick();
+		Waits.until(login.get()::isFinishing);
+		login.pause().stop().destroy();
+		controller.restart().resume();
+		assertEquals("Tom Wang", me.getText().toString());
+
+		// no user id is known yet: the row opens one's own circle page, which binds it
+		me.performClick();
+		Intent toCircle = shadowOf(home).getNextStartedActivity();
+		assertEquals(QuanziIndexActivity.class.getName(), toCircle.getComponent().getClassName());
+		Robolectric.buildActivity(QuanziIndexActivity.class, toCircle).setup();
+		Waits.until(() -> UserDataMan.getUserDataMan().getUser().getUserId() > 0);
 	}
 
 	@Test
