@@ -245,7 +245,7 @@ public class XgnyyIndexFragment extends Fragment implements SwipeRefreshLayout.O
                 try {
                     RadioBrowserActivity.open((Radio) MapConverter.fromMap(Radio.class, (Map) tataActicle.getTarget()), context);
                 }catch(Exception e){}
-            }else if(tataActicle.isTataMenu()){
+            }else if(tataActicle.isTataMenu() || tataActicle.isTingshu()){
                 // For a menu article, the target is a JSON string. It is stored for TingshuDataMan
                 // before the menu screen opens.
                 try {

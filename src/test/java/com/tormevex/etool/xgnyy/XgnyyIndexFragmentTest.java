@@ -3,6 +3,8 @@ package com.tormevex.etool.xgnyy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -12,7 +14,9 @@ import android.widget.TextView;
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.GsonHolder;
 import com.tormevex.etool.R;
+import com.tormevex.etool.etata.NewTataActicleMenuActivity;
 import com.tormevex.etool.etata.TataActicle;
+import com.tormevex.etool.tingshu.BooksListenActivity;
 import com.tormevex.etool.tingshu.TingshuDataMan;
 
 import java.util.ArrayList;
@@ -87,5 +91,27 @@ public class XgnyyIndexFragmentTest {
 		assertEquals(View.VISIBLE, root.findViewById(R.id.addCourseBtn).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.deleteHistoryBtn).getVisibility());
 		assertEquals(0, XgnyyDataMan.getInstance().getMenuProgress("93001")[0]);
+	}
+
+	@Test
+	public void anAudiobookAddedAsACourseOpensFromTheHome() {
+		// a book list opens the audiobook in the collection screen, whose "添加课程" keeps it
+		TataActicle book = GsonHolder.getInstance().getGson().fromJson(
+				"{\"id\":301,\"title\":\"Alice's Adventures in Wonderland\",\"type\":\"tingshu\"}", TataActicle.class);
+		BooksListenActivity opener = Robolectric.buildActivity(BooksListenActivity.class,
+				new Intent().putExtra("TataActicle", book)).setup().get();
+		Activity course = Robolectric.buildActivity(NewTataActicleMenuActivity.class, shadowOf(opener).getNextStartedActivity())
+				.setup().get();
+		course.findViewById(R.id.favorBtn).performClick();
+		Waits.until(() -> !TingshuDataMan.getDataMan().listFavors().isEmpty());
+
+		XgnyyIndexFragment home = new XgnyyIndexFragment();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+		ListView list = (ListView) home.getView().findViewById(R.id.xListView);
+		list.performItemClick(null, 1, 0);
+		Intent open = shadowOf(host).getNextStartedActivity();
+		assertEquals(NewTataActicleMenuActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(301L, (long) ((TataActicle) open.getSerializableExtra("collection")).getId());
 	}
 }
