@@ -36,13 +36,14 @@ public class ReadCategoryTest {
 		GridView cells = grid.getView().findViewById(R.id.topicList);
 		Waits.until(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 3);
 		assertEquals("Science", ((TextView) cells.getAdapter().getView(0, null, cells).findViewById(R.id.title)).getText().toString());
+		assertEquals("Grammar", ((TextView) cells.getAdapter().getView(2, null, cells).findViewById(R.id.title)).getText().toString());
 
 		// a tapped cell lists the articles served under its category
 		cells.performItemClick(null, 2, 2);
 		ReadListActivity grammarCell = Robolectric.buildActivity(ReadArticleListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		ListView cellRows = grammarCell.findViewById(R.id.xListView);
 		Waits.until(() -> cellRows.getAdapter().getCount() == 1);
-		assertEquals("Learning to Cook at Home", ((ReadActicle) cellRows.getAdapter().getItem(0)).getTitle());
+		assertEquals("The Present Perfect", ((ReadActicle) cellRows.getAdapter().getItem(0)).getTitle());
 
 		// The grammar list as the gaokao screen opens it.
 		ReadCategory grammar = new ReadCategory();
