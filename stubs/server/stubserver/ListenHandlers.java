@@ -19,6 +19,9 @@ public class ListenHandlers {
 	/** What the app posted to UKeepHandler: type (listen_favor, listen_download), then the values. */
 	public static final List<String[]> KEPT = Collections.synchronizedList(new ArrayList<String[]>());
 
+	/** Likes sent through FavListenHandler, by article id: the article's detail counts them in favCounts. */
+	public static final Map<String, Integer> LIKES = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
+
 	/** Page size of the audiobook keyword search. */
 	static final int PAGE_SIZE = 5;
 
@@ -30,7 +33,28 @@ public class ListenHandlers {
 		// listening articles
 		StubServer.route(LISTEN, "/appapi/api.s", "QueryDetailListenActicleHandler", request -> {
 			Map<String, Object> article = byId(rows("listen/articles.json"), request.param("id"));
+			if (article != null) {
+				article.put("favCounts", ((Number) article.get("favCounts")).intValue() + LIKES.getOrDefault(request.param("id"), 0));
+			}
 			return article == null ? StubServer.fail(404, "no such article") : StubServer.ok("data", article);
+		});
+		StubServer.route(LISTEN, "/appapi/api.s", "FavListenHandler", request -> {
+			if (byId(rows("listen/articles.json"), request.param("id")) == null) {
+				return StubServer.fail(404, "no such article");
+			}
+			LIKES.merge(request.param("id"), 1, Integer::sum);
+			return StubServer.ok();
+		});
+		// the articles whose title holds the keyword (the app URL-encodes it once more)
+		StubServer.route(LISTEN, "/appapi/api.s", "QueryListenActicleByKeywordHandler", request -> {
+			String k = URLDecoder.decode(request.param("k", ""), "UTF-8").trim().toLowerCase();
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : rows("listen/articles.json")) {
+				if (!k.isEmpty() && String.valueOf(row.get("title")).toLowerCase().contains(k)) {
+					found.add(row);
+				}
+			}
+			return StubServer.datas(found);
 		});
 		StubServer.route(LISTEN, "/appapi/api.s", "QueryListenActicleHandler", request -> {
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
@@ -51,6 +75,35 @@ public class ListenHandlers {
 		// listening categories: items in category order, an item's code is its album id or a category name
 		StubServer.route(LISTEN, "/appapi/api.s", "QueryListenCategoryIndexHandler",
 				request -> StubServer.datas(rows("listen/categories.json")));
+		// albums (their articles are those of QueryListenActicleHandler's menuId): all of them, those of
+		// a category (URL-encoded once more by the app), or a player theme's album with its articles
+		StubServer.route(LISTEN, "/appapi/api.s", "QueryListenMenuIndexHandler",
+				request -> StubServer.datas(rows("listen/menus.json")));
+		StubServer.route(LISTEN, "/appapi/api.s", "QueryListenMenuHandler", request -> {
+			String category = URLDecoder.decode(request.param("category", ""), "UTF-8");
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : rows("listen/menus.json")) {
+				if (category.equals(row.get("category"))) {
+					found.add(row);
+				}
+			}
+			return StubServer.datas(found);
+		});
+		StubServer.route(LISTEN, "/appapi/api.s", "QueryListenThemeHandler", request -> {
+			for (Map<String, Object> menu : rows("listen/menus.json")) {
+				if (sameId(menu.get("theme"), request.param("theme"))) {
+					List<Map<String, Object>> articles = new ArrayList<Map<String, Object>>();
+					for (Map<String, Object> row : rows("listen/articles.json")) {
+						if (sameId(row.get("menuId"), String.valueOf(((Number) menu.get("id")).longValue()))) {
+							articles.add(row);
+						}
+					}
+					menu.put("listenActicles", articles);
+					return StubServer.ok("data", menu);
+				}
+			}
+			return StubServer.ok("data", null);
+		});
 		StubServer.route(LISTEN, "/appapi/api.s", "UKeepHandler", request -> {
 			// the app URL-encodes the id list once more before posting it
 			KEPT.add(new String[] { request.param("type"), URLDecoder.decode(request.param("values", ""), "UTF-8") });

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tormevex.etool.listen.ListenActicle;
+import com.tormevex.etool.listen.ListenQueryActivity;
 import com.tormevex.etool.login.ThirdLoginActivity;
 import com.tormevex.etool.quanzi.QuanziIndexActivity;
 import com.tormevex.etool.tingge.TinggeCategoryFragment;
@@ -105,6 +107,27 @@ public class TabhomeTest {
 
 		assertEquals(SettingActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void searchListsTheListeningArticlesWhoseTitleHoldsTheKeyword() {
+		Tabhome home = Robolectric.buildActivity(Tabhome.class).setup().get();
+		home.findViewById(R.id.tabhome_search).performClick();
+		ListenQueryActivity search = Robolectric.buildActivity(ListenQueryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup bar = (ViewGroup) root.getChildAt(1);
+		ListView results = (ListView) root.getChildAt(3);
+		((EditText) bar.getChildAt(0)).setText("zebra");
+		bar.getChildAt(1).performClick();
+		Waits.until(() -> "搜索无结果".equals(((TextView) root.getChildAt(2)).getText().toString()));
+
+		((EditText) bar.getChildAt(0)).setText("coffee");
+		bar.getChildAt(1).performClick();
+		Waits.until(() -> results.getAdapter().getCount() == 3);
+		assertEquals("Ordering Coffee Like a Local", ((ListenActicle) results.getAdapter().getItem(0)).getTitle());
+		results.performItemClick(null, 0, 0);
+		Waits.until(() -> shadowOf(search).peekNextStartedActivity() != null);
+		assertEquals(3102L, (long) ((ListenActicle) shadowOf(search).getNextStartedActivity().getSerializableExtra("la")).getId());
 	}
 
 	@Test

@@ -29,6 +29,9 @@ import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.listen.DownloadMgr;
 import com.tormevex.etool.listen.FileDownload;
 import com.tormevex.etool.listen.ListenActicle;
+import com.tormevex.etool.listen.ListenListFileActivity;
+import com.tormevex.etool.listen.ListenMenu;
+import com.tormevex.etool.listen.ListenMoreMenusActivity;
 import com.tormevex.etool.tingshu.TingshuDataMan;
 import com.tormevex.publish.PublishResources.IdRes;
 
@@ -64,7 +67,7 @@ public class CollectionsTest {
 		return activity;
 	}
 
-	static View findText(View view, String text) {
+	public static View findText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;
 		}
@@ -113,6 +116,24 @@ public class CollectionsTest {
 		Intent[] opened = new Intent[1];
 		Waits.until(() -> (opened[0] = shadowOf(menu).getNextStartedActivity()) != null);
 		assertEquals("Unit 1 Greetings", ((ListenActicle) opened[0].getSerializableExtra("la")).getTitle());
+	}
+
+	@Test
+	public void aTopGridCellListsItsCategorysAlbumsAndAnAlbumListsItsArticles() {
+		FragmentActivity activity = host(new ListenTopFragment());
+		GridView grid = (GridView) activity.findViewById(R.id.topicList);
+		Waits.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		grid.performItemClick(null, 0, 0);
+		Activity albums = Robolectric.buildActivity(ListenMoreMenusActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) ((ViewGroup) ((ViewGroup) albums.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+		Waits.until(() -> list.getAdapter().getCount() == 2);
+		assertEquals("VOA Special English", ((ListenMenu) list.getAdapter().getItem(0)).getMenuName());
+
+		list.performItemClick(null, 0, 0);
+		Activity album = Robolectric.buildActivity(ListenListFileActivity.class, shadowOf(albums).getNextStartedActivity()).setup().get();
+		ListView articles = (ListView) ((ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+		Waits.until(() -> articles.getAdapter().getCount() == 1);
+		assertEquals("The Story Behind the Olympic Rings", ((ListenActicle) articles.getAdapter().getItem(0)).getTitle());
 	}
 
 	@Test

@@ -60,4 +60,16 @@ public class ListenCategoryFragmentTest {
 		assertEquals(ListenMoreMenusActivity.class.getName(), category.getComponent().getClassName());
 		assertEquals("cet4", category.getStringExtra("category"));
 	}
+
+	@Test
+	public void theRightButtonListsEveryAlbum() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ListenCategoryFragment fragment = new ListenCategoryFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		fragment.getView().findViewById(R.id.indexRightBtn).performClick();
+		ListenMoreMenusActivity albums = Robolectric.buildActivity(ListenMoreMenusActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) ((ViewGroup) ((ViewGroup) albums.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+		Waits.until(() -> list.getAdapter().getCount() == 7);
+		assertEquals("IELTS Listening", ((ListenMenu) list.getAdapter().getItem(6)).getMenuName());
+	}
 }

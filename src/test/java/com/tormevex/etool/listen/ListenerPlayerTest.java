@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
+import com.tormevex.etool.etata.CollectionsTest;
 import com.tormevex.etool.read.ReadBrowserActivity;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import stubserver.ListenHandlers;
 import stubserver.StubServer;
 import testsupport.Waits;
 
@@ -119,6 +121,26 @@ public class ListenerPlayerTest {
 		Intent intent = nextStarted();
 		assertEquals(102L, (long) ((ListenActicle) intent.getSerializableExtra("la")).getId());
 		assertNotNull(player(intent));
+	}
+
+	/** Taps the row of the panel shown last that reads text. */
+	private static void tapRow(String text) {
+		CollectionsTest.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text).performClick();
+	}
+
+	@Test
+	public void morePanelLikesTheArticleAndItsAlbumPanelsThemePlaysTheThemesAlbum() {
+		ListenerBrowserActivity.openById(102L, host);
+		ListenerPowerBrowser player = player(nextStarted());
+		int likes = ListenHandlers.LIKES.getOrDefault("102", 0);
+		player.findViewById(R.id.listBtn).performClick();
+		tapRow("点赞");
+		Waits.until(() -> ListenHandlers.LIKES.getOrDefault("102", 0) == likes + 1);
+
+		player.findViewById(R.id.listBtn).performClick();
+		tapRow("专辑");
+		tapRow("故事");
+		Waits.until(() -> "The Fox and the Grapes".equals(((TextView) player.findViewById(R.id.titleText)).getText().toString()));
 	}
 
 	/** Robolectric runs no page: the page's own client is told that it has finished. */
