@@ -31,8 +31,13 @@ public class CoreHandlers {
 		});
 	}
 
-	/** Every picture URL in the data files that no part serves itself answers stubs/data/picture.png. */
+	/**
+	 * Every picture URL in the data files that no part serves itself, and the avatar that the code
+	 * gives an anonymous sign-in (UserDataMan.defaultToUser), answers stubs/data/picture.png.
+	 */
 	public static void registerPictures() throws java.io.IOException {
+		StubServer.route("api.example", "/dhead.png", null,
+				request -> Files.readAllBytes(StubServer.dataFile("picture.png").toPath()));
 		Pattern url = Pattern.compile("http://([^/\"]+)(/[^?\"]*\\.(png|jpg|jpeg|gif))\"");
 		List<Path> files;
 		try (Stream<Path> all = Files.walk(StubServer.dataFile("").toPath())) {
