@@ -124,8 +124,8 @@ public class FollowReadTest {
 		assertEquals("I am fine, thank you.", content.getText().toString());
 	}
 
-	@Test
-	public void sentenceCommentsShowReadScoresAndTakeAPost() {
+	/** Signed in, opens the follow-read of listen 9001 and the comments of its first sentence. */
+	private FollowReadCommentActivity openFirstSentenceComments() {
 		com.tormevex.etool.comment.CommentActivityTest.signIn();
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		FollowReadBrowserActivity.openFollowRead("9001", "listen", host);
@@ -137,6 +137,12 @@ public class FollowReadTest {
 		FollowReadCommentActivity comments = Robolectric.buildActivity(FollowReadCommentActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup().get();
 		Waits.until(() -> comments.list.size() == 1);
+		return comments;
+	}
+
+	@Test
+	public void sentenceCommentsShowReadScoresAndTakeAPost() {
+		FollowReadCommentActivity comments = openFirstSentenceComments();
 		ListView rows = comments.findViewById(R.id.commentList);
 		View voice = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals("Tom", ((TextView) voice.findViewById(R.id.commentNickname)).getText().toString());
@@ -153,17 +159,7 @@ public class FollowReadTest {
 
 	@Test
 	public void voiceReplyOnASentenceIsUploadedAndPosted() throws Exception {
-		com.tormevex.etool.comment.CommentActivityTest.signIn();
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		FollowReadBrowserActivity.openFollowRead("9001", "listen", host);
-		FollowReadBrowserActivity activity = Robolectric.buildActivity(FollowReadBrowserActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
-		ListView list = activity.findViewById(R.id.xListView);
-		Waits.until(() -> list.getAdapter().getCount() == 3);
-		row(list, 0).findViewById(R.id.followReadNumText).performClick();
-		FollowReadCommentActivity comments = Robolectric.buildActivity(FollowReadCommentActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
-		Waits.until(() -> comments.list.size() == 1);
+		FollowReadCommentActivity comments = openFirstSentenceComments();
 
 		// Hold the record button, let the microphone fill the file, release after a second.
 		com.tormevex.publish.view.PublishAudioRecorder recorder = comments.findViewById(com.tormevex.publish.PublishResources.IdRes.lv_record);
