@@ -246,9 +246,10 @@ public class ReadHandlers {
 		});
 		StubServer.route(LISTEN, path, "QueryTataQuanziMyMsgHandler", request -> {
 			String user = request.param("userId", UserHandlers.signedInId(request));
+			long lastId = Long.parseLong(request.param("lastId", "0").replace("null", "0"));
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : rows("quanzi_msgs.json")) {
-				if (user.equals(String.valueOf(row.get("fromId")))) {
+				if (user.equals(String.valueOf(row.get("fromId"))) && ((Number) row.get("id")).longValue() > lastId) {
 					found.add(row);
 				}
 			}
