@@ -351,6 +351,7 @@ public class ReadHandlers {
 				row.put("toUserImageUrl", to.get("userPhotoUrl"));
 				row.put("place", from.get("place"));
 				row.put("toUserPlace", to.get("place"));
+				row.put("child", mine ? pair[1] : pair[0]);
 				row.put("type", FOLLOWS.contains(self + ">" + (mine ? pair[1] : pair[0])) ? 0 : 1);
 				found.add(row);
 			}
