@@ -40,11 +40,12 @@ public class RadioTopicFragmentTest {
 		grid.performItemClick(null, 1, 0);
 		Intent filter = shadowOf(host).getNextStartedActivity();
 		assertEquals(RadioFilterActivity.class.getName(), filter.getComponent().getClassName());
-		assertEquals("News Hour", filter.getStringExtra("topic"));
+		assertEquals("world news", filter.getStringExtra("topic"));
 
-		// the topic, space and all, reaches the server: an empty list, not a load failure
+		// the topic, space and all, reaches the server and lists its stations
 		RadioFilterActivity stations = Robolectric.buildActivity(RadioFilterActivity.class, filter).setup().get();
 		Waits.until(() -> !"正在加载...".equals(stations.messageView.getText().toString()));
-		assertEquals("当前列表没有内容", stations.messageView.getText().toString());
+		assertEquals(1, stations.radios.size());
+		assertEquals("BBC World Service", stations.radios.get(0).getName());
 	}
 }
