@@ -202,7 +202,7 @@ public class UserHandlers {
 			}
 			return reply;
 		});
-		// an upload by its id, or a file that the data names (avatars, note and exam audio) by id or name
+		// an upload by its id, or a file that the data names (avatars, note, exam and dubbing audio) by id or name
 		StubServer.route("files.example", "/filesystem/get", null, request -> {
 			String id = request.param("id", request.param("name", ""));
 			byte[] file = FILES.get(id);
