@@ -198,7 +198,7 @@ public class ReadHandlers {
 			}
 			return stat;
 		});
-		StubServer.route(COMMENT, path, "QueryNoteListHandler", request -> StubServer.datas(new ArrayList<Object>()));
+		StubServer.route(COMMENT, path, "QueryNoteListHandler", request -> StubServer.datas(commentsOn(request.param("md5"), "note")));
 		StubServer.route(COMMENT, path, "AddCommentHandler", request -> {
 			if (request.param("content", "").isEmpty() && request.param("speakUrl", "").isEmpty()
 					&& request.param("imgUrl", "").isEmpty()) {
