@@ -151,7 +151,7 @@ public class ReadHandlers {
 
 	// ---- comments
 
-	private static List<Map<String, Object>> commentsOn(String targetId, String source) {
+	static List<Map<String, Object>> commentsOn(String targetId, String source) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		synchronized (COMMENTS) {
 			for (Map<String, Object> row : COMMENTS) {

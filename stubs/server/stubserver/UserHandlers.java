@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -164,7 +165,7 @@ public class UserHandlers {
 				for (Object row : notes) {
 					Map<?, ?> data = (Map<?, ?>) ((Map<?, ?>) row).get("data");
 					if (content.equals(data.get("content"))) {
-						return StubServer.ok("data", data, "comments", ((Map<?, ?>) row).get("comments"));
+						return StubServer.ok("data", data, "comments", comments(((Map<?, ?>) row).get("comments"), data.get("id")));
 					}
 				}
 				// else the baike article the note was taken from: by its linked item, or by the quoted text
@@ -173,7 +174,7 @@ public class UserHandlers {
 				for (Map<String, Object> article : BookHandlers.list("baike/articles.json")) {
 					if (targetId.equals(article.get("targetId")) && targetType.equals(article.get("targetType"))
 							|| !content.isEmpty() && String.valueOf(article.get("content")).contains(content)) {
-						return StubServer.ok("data", article, "comments", new ArrayList<Object>());
+						return StubServer.ok("data", article, "comments", comments(new ArrayList<Object>(), article.get("id")));
 					}
 				}
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -215,6 +216,14 @@ public class UserHandlers {
 			}
 			return file;
 		});
+	}
+
+	/** The given comments of a note or article, then those posted on it (ReadHandlers keeps them), oldest first. */
+	private static List<Object> comments(Object given, Object id) {
+		List<Object> all = new ArrayList<Object>(ReadHandlers.commentsOn(String.valueOf(id).replaceFirst("\\.0$", ""), "baike"));
+		Collections.reverse(all);
+		all.addAll(0, (List<?>) given);
+		return all;
 	}
 
 	/** The note (a baike article) of the data or asked for since, by id; null if there is none. */

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
 import stubserver.UserHandlers;
+import testsupport.Posted;
 import testsupport.SignIn;
 import testsupport.Waits;
 
@@ -45,19 +47,25 @@ import testsupport.Waits;
 public class NoteDetailActivityTest {
 
 	/** The comments the comment server (ReadHandlers) kept before the test. */
-	private int before;
+	private List<Map<String, Object>> before;
 
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
 		UserDataMan.getUserDataMan().unLogin();
-		before = ReadHandlers.COMMENTS.size();
+		before = Posted.before(ReadHandlers.COMMENTS);
+	}
+
+	/** What the test posted is put back: a note's comments are listed with the data's. */
+	@After
+	public void putBack() {
+		Posted.putBack(ReadHandlers.COMMENTS, before);
 	}
 
 	/** The comments posted since the test began. */
 	private List<Map<String, Object>> posted() {
 		synchronized (ReadHandlers.COMMENTS) {
-			return new ArrayList<Map<String, Object>>(ReadHandlers.COMMENTS.subList(before, ReadHandlers.COMMENTS.size()));
+			return new ArrayList<Map<String, Object>>(ReadHandlers.COMMENTS.subList(before.size(), ReadHandlers.COMMENTS.size()));
 		}
 	}
 
