@@ -82,11 +82,14 @@ public class TingshuDataMan extends SuperDataMan {
         handle("http://api.example/api/api.s?h=QueryTingShuByKeywordHandler", params, listener, acticleList());
     }
 
-    /** Keeps the book (a menu row) under id, for the favourites. */
+    /** Keeps the book under id as a menu row with id as its target (the row 我的听书 opens), for the favourites. */
     public void saveTingshuMenu(TataActicle book, String id) {
         if (book == null || TextUtils.isEmpty(id)) {
             return;
         }
+        book = GsonHolder.getInstance().getGson().fromJson(GsonHolder.getInstance().getGson().toJson(book), TataActicle.class);
+        book.setType(TataActicle.TYPE_MENU);
+        book.setTarget(id);
         savePref("tingshu_menu_" + id, GsonHolder.getInstance().getGson().toJson(book));
     }
 

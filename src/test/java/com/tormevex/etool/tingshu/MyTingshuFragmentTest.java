@@ -60,4 +60,24 @@ public class MyTingshuFragmentTest {
 		assertEquals(0, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.noListViewBtn).getVisibility());
 	}
+
+	@Test
+	public void aBookFavouritedFromTheCoverGridOpensItsCollection() {
+		// a cover grid opens the book through BooksListenActivity, which keeps the cover's row
+		TataActicle book = new TataActicle();
+		book.setId(302L);
+		book.setTitle("The Little Prince");
+		book.setType(TataActicle.TYPE_TINGSHU);
+		shadowOf(Robolectric.buildActivity(BooksListenActivity.class, new Intent().putExtra("TataActicle", book)).setup().get())
+				.getNextStartedActivity(); // the book's own screen, not opened here
+		TingshuDataMan.getDataMan().addFavor("302");
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MyTingshuFragment fragment = new MyTingshuFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		((GridView) fragment.getView().findViewById(R.id.topicList)).performItemClick(null, 0, 0);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		assertEquals(NewTataCollectionDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(302L, (long) ((TataActicle) intent.getSerializableExtra("collection")).getId());
+	}
 }
