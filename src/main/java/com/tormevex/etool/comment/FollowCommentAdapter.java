@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormevex.etool.AppContextHolder;
@@ -27,16 +28,18 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Adapter for follow-read comments; the handler argument is not stored.
+ * Adapter for follow-read comments; a tap on a row posts its index to the handler as msg.obj.
  */
 public class FollowCommentAdapter extends BaseAdapter {
     Context context;
     private List<Comment> comments;
     private LayoutInflater inflater;
     private String referenceText;
+    private Handler handler;
 
     public FollowCommentAdapter(Context context, List<Comment> dialogList, Handler handler) {
         this.comments = dialogList;
+        this.handler = handler;
         inflater = LayoutInflater.from(context);
         this.context = context;
     }
@@ -211,6 +214,16 @@ public class FollowCommentAdapter extends BaseAdapter {
         final TextView zanText = holder.zanText;
         final Comment dm1 = dm;
         holder.zanImage.setOnClickListener(new FollowCommentZanClickListener(this, dm1, zanImage, zanText));
+
+        // Posted as message 0, not 10: screens that start a reply from their own item click take
+        // 10 as a reply, and the tap is passed on to that item click, below the list's headers.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handler.sendMessage(handler.obtainMessage(0, position));
+                ((ListView) parent).performItemClick(v, position + ((ListView) parent).getHeaderViewsCount(), position);
+            }
+        });
 
         if (CommentDataMan.getInstance().isLiked(String.valueOf(dm.getId()))) {
             zanText.setTextColor(0xffbe1029);

@@ -267,6 +267,11 @@ public class CollectionsTest {
 		// the list reloads from its first page, the new comment on top
 		Waits.until(() -> detail.list.size() == 20
 				&& "Clear and slow, great for beginners.".equals(detail.list.get(0).getContent()));
+
+		// a tap on Ann's comment row starts a reply to her
+		detail.mAdapter.getView(1, null, detail.mListView).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("回复Ann : ", ((EditText) detail.findViewById(IdRes.tv_comment_fake)).getText().toString());
 	}
 
 	@Test
