@@ -25,6 +25,11 @@ public class DateFormatter {
 		return format(DAY, time);
 	}
 
+	/** A duration in milliseconds, e.g. a video's length. */
+	public static String format(int millis) {
+		return formatDuration(millis);
+	}
+
 	public static String formatDate(long time) {
 		return format(DAY, time);
 	}

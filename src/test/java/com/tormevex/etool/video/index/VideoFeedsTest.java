@@ -36,6 +36,7 @@ public class VideoFeedsTest {
 		Waits.until(() -> VideoChannelsTest.rows(list).getCount() == 6);
 		assertTrue(SuperDataMan.getPref("evideo_article_newdaily", "").contains("The history of tea"));
 		assertEquals("How do vaccines work?", VideoChannelsTest.text(list, 0, R.id.title).getText().toString());
+		assertEquals("05:12", VideoChannelsTest.text(list, 0, R.id.timeLabel).getText().toString());
 	}
 
 	@Test
