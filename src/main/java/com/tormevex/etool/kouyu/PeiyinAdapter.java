@@ -168,6 +168,7 @@ public class PeiyinAdapter extends ArrayAdapter<FollowRead> {
                         if (peiyin != null) {
                             updateScores(tag.scoresText, item.getContent(), peiyin.getTranslateText());
                             tag.savedBtn.setVisibility(View.VISIBLE);
+                            populateScores();
                         }
                     }
                 });

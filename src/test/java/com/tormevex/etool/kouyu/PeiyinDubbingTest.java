@@ -14,6 +14,7 @@ import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.user.UserDataMan;
+import com.tormevex.publish.view.PublishAudioRecorder;
 
 import java.util.Map;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.KouyuHandlers;
 import stubserver.StubServer;
 import stubserver.UserHandlers;
+import testsupport.Microphone;
 import testsupport.SignIn;
 import testsupport.Waits;
 
@@ -167,6 +169,23 @@ public class PeiyinDubbingTest {
 		TextView score = (TextView) preview.findViewById(R.id.progressText);
 		// each sentence comes in TextCodec's form, as every follow-read sentence: read as said, it scores 100
 		Waits.until(() -> "得分：100  条目：3".equals(score.getText().toString()));
+	}
+
+	@Test
+	public void aRecordedTakeCountsAtOnceInTheHeader() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PeiyinBrowserActivity.class);
+		intent.putExtra("id", "9001");
+		intent.putExtra("type", "listen");
+		PeiyinBrowserActivity browser = Robolectric.buildActivity(PeiyinBrowserActivity.class, intent).setup().get();
+		ListView sentences = (ListView) browser.findViewById(R.id.xListView);
+		Waits.until(() -> sentences.getAdapter().getCount() - sentences.getFooterViewsCount() == 3);
+		int takes = PeiyinHSQLDataMan.getDbDataManager().listPeiyins("9001").size();
+
+		PeiyinView last = (PeiyinView) sentences.getAdapter().getView(2, null, sentences).findViewById(R.id.kouyuBtn);
+		last.findViewById(R.id.recordBtn).performClick();
+		Microphone.speak((PublishAudioRecorder) last.findViewById(R.id.lv_record), "AMR-503".getBytes("UTF-8"), "see you later");
+		Waits.until(() -> PeiyinHSQLDataMan.getDbDataManager().listPeiyins("9001").size() == takes + 1);
+		assertTrue(((TextView) browser.findViewById(R.id.progressText)).getText().toString().endsWith("进度：" + (takes + 1) + "/3"));
 	}
 
 	@Test
