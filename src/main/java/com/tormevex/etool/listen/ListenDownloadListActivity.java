@@ -105,6 +105,7 @@ public class ListenDownloadListActivity extends EToolActivity  implements EListV
 						ListenDataMan.getListenDataMan().removeDownloadListen(acticle);
 						FileDownload.removeLisstenFile(acticle.getMp3path());
 						onLoad();
+						refreshInfoText();
 					}
 				});
 				dialog.show();

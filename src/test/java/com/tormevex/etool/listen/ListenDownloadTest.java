@@ -121,6 +121,7 @@ public class ListenDownloadTest {
 		listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
 		assertEquals(0, list.mAdapter.getCount());
+		assertTrue(((TextView) list.findViewById(R.id.infoText)).getText().toString().startsWith("0篇音频"));
 		assertFalse(FileDownload.isExistFile(mp3));
 	}
 
