@@ -82,6 +82,13 @@ public class CollectionsTest {
 		return null;
 	}
 
+	/** 返回, the (long) title and 添加收藏 stand apart, left to right. */
+	private static void titleBarApart(Activity screen) {
+		View title = screen.findViewById(R.id.titleText);
+		assertTrue(screen.findViewById(R.id.backBtn).getRight() <= title.getLeft());
+		assertTrue(title.getRight() <= screen.findViewById(R.id.favorBtn).getLeft());
+	}
+
 	static TataActicle collection(long id, String title) {
 		TataActicle c = new TataActicle();
 		c.setId(id);
@@ -159,6 +166,7 @@ public class CollectionsTest {
 		Activity menu = Robolectric.buildActivity(TataActicleMenuActivity.class, intent).setup().get();
 		TextView favor = (TextView) menu.findViewById(R.id.favorBtn);
 		assertEquals("添加收藏", favor.getText().toString());
+		titleBarApart(menu);
 		favor.performClick();
 		assertEquals("取消收藏", favor.getText().toString());
 		assertTrue(TingshuDataMan.getDataMan().isFavor("501"));
@@ -169,6 +177,7 @@ public class CollectionsTest {
 		list.performItemClick(null, 0, 0);
 		Intent open = shadowOf(favors).getNextStartedActivity();
 		assertEquals(NewTataActicleMenuActivity.class.getName(), open.getComponent().getClassName());
+		titleBarApart(Robolectric.buildActivity(NewTataActicleMenuActivity.class, open).setup().get());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
