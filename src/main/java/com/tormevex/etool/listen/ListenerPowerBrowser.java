@@ -663,6 +663,8 @@ public class ListenerPowerBrowser extends EToolActivity {
 
     public void changeListen(final ListenActicle newsT) {
         showLoadingView("正在加载");
+        lineStartTimes.clear();
+        lineStartTimesIds.clear();
         ListenDataMan.getListenDataMan().listArticle(
                 newsT.getId(), new OnDataProgressStatus2() {
                     @Override

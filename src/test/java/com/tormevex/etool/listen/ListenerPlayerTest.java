@@ -123,6 +123,23 @@ public class ListenerPlayerTest {
 		assertNotNull(player(intent));
 	}
 
+	@Test
+	public void afterNextTheTranscriptFollowsOnlyTheNewArticlesLines() {
+		ListenerBrowserActivity.openById(101L, host);
+		ListenerPowerBrowser player = player(nextStarted());
+		ListenerPowerBrowser.ReadBrowserApi page = (ListenerPowerBrowser.ReadBrowserApi) shadowOf(
+				(WebView) player.findViewById(R.id.webview)).getJavascriptInterface("readBrowserApi");
+		page.addLine("l1", "00:00");
+		page.addLine("l2", "00:02");
+		page.addLine("l3", "00:04");
+		player.findViewById(R.id.playNextBtn).performClick();
+		// the next page's script adds its own lines
+		page.addLine("m1", "00:00");
+		page.addLine("m2", "00:02");
+		page.addLine("m3", "00:04");
+		assertEquals("m2", player.getPlayLine(3));
+	}
+
 	/** Taps the row of the panel shown last that reads text. */
 	private static void tapRow(String text) {
 		CollectionsTest.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text).performClick();
