@@ -1076,11 +1076,10 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
      */
     public void refreshDialogPosition() {
         this.wordCatchBar.setVisibility(View.VISIBLE);
-        // The listener is never removed, so each call adds another one, and all of them reposition
-        // the bar on every layout pass.
         this.wordCatchBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                wordCatchBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
                 int screenHeight = wm.getDefaultDisplay().getHeight();
                 int wordViewHeight = UIHelper.dip2px(BookBrowserActivity.this, 45);

@@ -270,21 +270,7 @@ public class ListenerBrowserFragment extends Fragment {
 
         checkPlayModel();
         catchSwitchBtn = (ImageView) v.findViewById(R.id.catchSwitchBtn);
-        catchSwitchBtn.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                if (ListenDataMan.getListenDataMan().isCatchSwitch()) {
-                    ListenDataMan.getListenDataMan().setCatchSwitch(false);
-                    catchSwitchBtn.setVisibility(View.GONE);
-                } else {
-                    ListenDataMan.getListenDataMan().setCatchSwitch(true);
-                    catchSwitchBtn.setVisibility(View.VISIBLE);
-                }
-
-                refreshCatchBtn();
-            }
-        });
+        catchSwitchBtn.setOnClickListener(new CatchModeClickListener(this));
 
         playSeekBar = (SeekBar) v.findViewById(R.id.playSeekBar);
         playSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -557,6 +543,7 @@ public class ListenerBrowserFragment extends Fragment {
 
             @Override
             public void onGlobalLayout() {
+                wordCatchBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) wordCatchBar
                         .getLayoutParams();

@@ -85,6 +85,7 @@ public class BookBrowserActivityTest {
 		Waits.until(() -> "grapes".contentEquals(word.getText()));
 		assertEquals("n. 葡萄", ((TextView) reader.findViewById(R.id.wordMeans)).getText().toString());
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.wordCatchBar).getVisibility());
+		assertTrue("the bar is placed once", Waits.layoutPasses(word) < 5);
 
 		reader.findViewById(R.id.favorWordBtn).performClick();
 		assertEquals("已添加到单词本", ShadowToast.getTextOfLatestToast());
