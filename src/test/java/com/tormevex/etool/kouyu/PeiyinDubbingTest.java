@@ -88,12 +88,17 @@ public class PeiyinDubbingTest {
 		Waits.until(() -> SuperDataMan.getPref("peiyin_acticle_draft_9001", "").contains("Coffee"));
 	}
 
-	@Test
-	public void publishingNeedsSignInThenAllSentencesRecorded() {
+	/** The dubbing screen of listening article 9001. */
+	private static PeiyinBrowserActivity dubbing9001() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PeiyinBrowserActivity.class);
 		intent.putExtra("id", "9001");
 		intent.putExtra("type", "listen");
-		PeiyinBrowserActivity browser = Robolectric.buildActivity(PeiyinBrowserActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PeiyinBrowserActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void publishingNeedsSignInThenAllSentencesRecorded() {
+		PeiyinBrowserActivity browser = dubbing9001();
 
 		browser.findViewById(R.id.publishBtn).performClick();
 		Intent login = shadowOf(browser).getNextStartedActivity();
@@ -108,10 +113,7 @@ public class PeiyinDubbingTest {
 	@Test
 	public void recordedSentencesArePublishedAndShownInMyDubbingsAndTheLatestFeed() throws Exception {
 		SignIn.phone("13800138000", "listen123");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PeiyinBrowserActivity.class);
-		intent.putExtra("id", "9001");
-		intent.putExtra("type", "listen");
-		PeiyinBrowserActivity browser = Robolectric.buildActivity(PeiyinBrowserActivity.class, intent).setup().get();
+		PeiyinBrowserActivity browser = dubbing9001();
 		ListView sentences = (ListView) browser.findViewById(R.id.xListView);
 		Waits.until(() -> sentences.getAdapter().getCount() - sentences.getFooterViewsCount() == 3);
 
@@ -173,10 +175,7 @@ public class PeiyinDubbingTest {
 
 	@Test
 	public void aRecordedTakeCountsAtOnceInTheHeader() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PeiyinBrowserActivity.class);
-		intent.putExtra("id", "9001");
-		intent.putExtra("type", "listen");
-		PeiyinBrowserActivity browser = Robolectric.buildActivity(PeiyinBrowserActivity.class, intent).setup().get();
+		PeiyinBrowserActivity browser = dubbing9001();
 		ListView sentences = (ListView) browser.findViewById(R.id.xListView);
 		Waits.until(() -> sentences.getAdapter().getCount() - sentences.getFooterViewsCount() == 3);
 		int takes = PeiyinHSQLDataMan.getDbDataManager().listPeiyins("9001").size();

@@ -30,6 +30,13 @@ public class MyTingshuFragmentTest {
 		TingshuDataMan.getDataMan().clearFavorRadio();
 	}
 
+	/** 我的听书 shown in host. */
+	private static MyTingshuFragment showIn(FragmentActivity host) {
+		MyTingshuFragment fragment = new MyTingshuFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return fragment;
+	}
+
 	@Test
 	public void favouriteBooksAreListedOnceAndOpenTheirCollection() {
 		// kept the way the collection screen's subscribe button keeps it
@@ -42,8 +49,7 @@ public class MyTingshuFragmentTest {
 		TingshuDataMan.getDataMan().saveTingshuMenu(book, "301");
 
 		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-		MyTingshuFragment fragment = new MyTingshuFragment();
-		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		MyTingshuFragment fragment = showIn(host.get());
 		host.pause().resume();
 		GridView grid = (GridView) fragment.getView().findViewById(R.id.topicList);
 		assertEquals(1, grid.getAdapter().getCount());
@@ -73,8 +79,7 @@ public class MyTingshuFragmentTest {
 		TingshuDataMan.getDataMan().addFavor("302");
 
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		MyTingshuFragment fragment = new MyTingshuFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		MyTingshuFragment fragment = showIn(host);
 		((GridView) fragment.getView().findViewById(R.id.topicList)).performItemClick(null, 0, 0);
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(NewTataCollectionDetailActivity.class.getName(), intent.getComponent().getClassName());
