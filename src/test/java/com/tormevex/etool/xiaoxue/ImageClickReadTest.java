@@ -20,6 +20,8 @@ import com.tormevex.publish.view.PublishAudioRecorder;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -125,17 +127,19 @@ public class ImageClickReadTest {
 		Waits.until(() -> !recorder.isRecordingActive());
 		TextView scores = (TextView) read.findViewById(R.id.scoresText);
 		assertEquals("67分", scores.getText().toString());
+		// an upload that an earlier test's take started may land first: this take's is the one it heard
+		List<Map<String, String>> upload = new ArrayList<Map<String, String>>();
 		Waits.until(() -> {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			synchronized (LocalbookHandlers.TRANSLATE_UPLOADS) {
-				return LocalbookHandlers.TRANSLATE_UPLOADS.size() > uploads;
+				LocalbookHandlers.TRANSLATE_UPLOADS.subList(uploads, LocalbookHandlers.TRANSLATE_UPLOADS.size()).stream()
+						.filter(u -> "hello i am sarah".equals(u.get("translate"))).forEach(upload::add);
 			}
+			return !upload.isEmpty();
 		});
-		Map<String, String> upload = LocalbookHandlers.TRANSLATE_UPLOADS.get(uploads);
-		assertEquals("Hello! I'm Sarah.", upload.get("content").trim());
-		assertEquals("1#diandu", upload.get("result"));
-		assertEquals("hello i am sarah", upload.get("translate"));
-		String path = upload.get("speakUrl").substring("http://filesystem.upload.example".length());
+		assertEquals("Hello! I'm Sarah.", upload.get(0).get("content").trim());
+		assertEquals("1#diandu", upload.get(0).get("result"));
+		String path = upload.get(0).get("speakUrl").substring("http://filesystem.upload.example".length());
 		assertArrayEquals(voice, ReadHandlers.FILES.get(path));
 
 		// the kept take plays back with its score
