@@ -69,6 +69,8 @@ public class UmengClickHandlerTest {
 		article.setId(3999L);
 		article.setTitle("How Sleep Shapes Memory");
 		article.setContent("PHA+U2xlZXAgaGVscHMgdGhlIGJyYWluLjwvcD4=");
+		// a copy left by an earlier run would end the wait below while the new one is being written
+		new java.io.File(ListenDataMan.getFile("listen_3999.txt")).delete();
 		ListenDataMan.getListenDataMan().saveCacheListenActicle(article);
 		Waits.until(() -> {
 			ListenActicle cached = ListenDataMan.getListenDataMan().getCacheListenActicle(3999L);
