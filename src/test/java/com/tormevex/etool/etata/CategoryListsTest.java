@@ -1,7 +1,6 @@
 package com.tormevex.etool.etata;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,6 +105,7 @@ public class CategoryListsTest {
 		ListView list = (ListView) activity.findViewById(R.id.xListView);
 		Waits.until(() -> list.getAdapter().getCount() == 3);
 		assertEquals("美文欣赏", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
-		assertTrue(SuperDataMan.getPref("etata_article_daily_duokan_meiwen", "").contains("The Road Not Taken"));
+		// kept in the background
+		Waits.until(() -> SuperDataMan.getPref("etata_article_daily_duokan_meiwen", "").contains("The Road Not Taken"));
 	}
 }
