@@ -120,7 +120,7 @@ public class KouyuHandlers {
 			return StubServer.ok();
 		});
 		// a published dubbing, sentence by sentence: the text (in TextCodec's form, as every
-		// follow-read sentence) and the sharer's uploaded voice
+		// follow-read sentence), its Chinese from the follow-read data and the sharer's uploaded voice
 		StubServer.route("api.service.example", api, "QueryPeiyinPreviewHandler", request -> {
 			List<Object> rows = new ArrayList<Object>();
 			Map<String, Object> share = share(request.param("id"));
@@ -136,6 +136,11 @@ public class KouyuHandlers {
 					sentence.put("content", Base64.getEncoder()
 							.encodeToString(String.valueOf(take.get("speakText")).getBytes(StandardCharsets.UTF_8)));
 					sentence.put("speakTime", take.get("speakTime"));
+					for (Object row : (List<?>) StubServer.data("read/followreads.json")) {
+						if (String.valueOf(take.get("followId")).equals(String.valueOf(((Map<?, ?>) row).get("id")).replaceFirst("\\.0$", ""))) {
+							sentence.put("cnContent", ((Map<?, ?>) row).get("cnContent"));
+						}
+					}
 					sentence.put("targetComment", comment);
 					rows.add(sentence);
 				}

@@ -32,7 +32,18 @@ public class ReadHandlers {
 	public static final List<String> FOLLOWS = Collections.synchronizedList(new ArrayList<String>());
 	public static final List<String> READ_STATS = Collections.synchronizedList(new ArrayList<String>());
 	public static final Map<String, byte[]> FILES = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
-	private static final AtomicLong IDS = new AtomicLong(80000);
+	/** The ids given to what is posted start above this, above the data's. */
+	private static final long FIRST_ID = 80000;
+	private static final AtomicLong IDS = new AtomicLong(FIRST_ID);
+	/** The kinds of item whose comments are circle messages (QuanziMsgAdapter opens them): data file, title and picture fields. */
+	private static final Map<String, String[]> CIRCLE_ITEMS = new LinkedHashMap<String, String[]>();
+	static {
+		CIRCLE_ITEMS.put("audio", new String[] { "listen/articles.json", "title", "imgUrl" });
+		CIRCLE_ITEMS.put("read", new String[] { "read/articles.json", "title", "imgUrl" });
+		CIRCLE_ITEMS.put("radio", new String[] { "radio/stations.json", "name", "imgUrl" });
+		CIRCLE_ITEMS.put("book", new String[] { "book/books.json", "title", "mainImage" });
+		CIRCLE_ITEMS.put("baike", new String[] { "baike/articles.json", "title", "imgUrl" });
+	}
 
 	/** A short MP3-like body for every sentence audio the data names. */
 	private static final byte[] AUDIO = "ID3\u0003\u0000\u0000\u0000\u0000\u0000\u0000stub-audio".getBytes(StandardCharsets.ISO_8859_1);
@@ -189,16 +200,14 @@ public class ReadHandlers {
 			}
 			return StubServer.datas(found);
 		});
+		// the notes on the sentences asked for (md5s, comma separated): how many comments each has, and the notes
 		StubServer.route(COMMENT, path, "QueryNoteCommentStatHandler", request -> {
 			Map<String, Object> stat = new LinkedHashMap<String, Object>();
-			for (String md5 : request.param("md5s", "").split(",")) {
-				if (!md5.isEmpty()) {
-					stat.put(md5, commentsOn(md5, "note").size());
-				}
-			}
+			UserHandlers.notesOn(request.param("md5s", "")).forEach((md5, note) -> stat.put(md5, note.get("commentNum")));
 			return stat;
 		});
-		StubServer.route(COMMENT, path, "QueryNoteListHandler", request -> StubServer.datas(commentsOn(request.param("md5"), "note")));
+		StubServer.route(COMMENT, path, "QueryNoteListHandler",
+				request -> StubServer.datas(new ArrayList<Object>(UserHandlers.notesOn(request.param("md5", "")).values())));
 		StubServer.route(COMMENT, path, "AddCommentHandler", request -> {
 			if (request.param("content", "").isEmpty() && request.param("speakUrl", "").isEmpty()
 					&& request.param("imgUrl", "").isEmpty()) {
@@ -206,6 +215,10 @@ public class ReadHandlers {
 			}
 			Map<String, Object> row = new LinkedHashMap<String, Object>(request.params);
 			row.remove("h");
+			// kept under the account that the request is signed in as
+			if (UserHandlers.signedIn(request) != null) {
+				row.put("fromId", UserHandlers.signedInId(request));
+			}
 			long id = IDS.incrementAndGet();
 			row.put("id", id);
 			row.put("ups", 0);
@@ -237,7 +250,7 @@ public class ReadHandlers {
 			// Messages newer than lastId, newest first.
 			long lastId = Long.parseLong(request.param("lastId", "0").replace("null", "0"));
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> row : rows("quanzi_msgs.json")) {
+			for (Map<String, Object> row : circle()) {
 				if (((Number) row.get("id")).longValue() > lastId) {
 					found.add(row);
 				}
@@ -248,7 +261,7 @@ public class ReadHandlers {
 			String user = request.param("userId", UserHandlers.signedInId(request));
 			long lastId = Long.parseLong(request.param("lastId", "0").replace("null", "0"));
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> row : rows("quanzi_msgs.json")) {
+			for (Map<String, Object> row : circle()) {
 				if (user.equals(String.valueOf(row.get("fromId"))) && ((Number) row.get("id")).longValue() > lastId) {
 					found.add(row);
 				}
@@ -256,12 +269,12 @@ public class ReadHandlers {
 			return StubServer.datas(found);
 		});
 		StubServer.route(LISTEN, path, "QueryTataQuanziHotestMsgHandler", request -> {
-			List<Map<String, Object>> all = rows("quanzi_msgs.json");
+			List<Map<String, Object>> all = circle();
 			all.sort((a, b) -> Integer.compare(ups(b), ups(a)));
 			return StubServer.datas(all);
 		});
 		StubServer.route(LISTEN, path, "QueryTataQuanziHighestMsgHandler", request -> {
-			List<Map<String, Object>> all = rows("quanzi_msgs.json");
+			List<Map<String, Object>> all = circle();
 			all.sort((a, b) -> Double.compare(((Number) b.get("scores")).doubleValue(), ((Number) a.get("scores")).doubleValue()));
 			return StubServer.datas(all);
 		});
@@ -307,6 +320,11 @@ public class ReadHandlers {
 			summary.put("friendCount", following);
 			summary.put("toFriendCount", fans);
 			summary.put("personCommentCount", commentsOn(user, "person").size());
+			int posted = 0;
+			for (Map<String, Object> msg : circle()) {
+				posted += ((Number) msg.get("id")).longValue() > FIRST_ID && user.equals(msg.get("fromId")) ? 1 : 0;
+			}
+			summary.put("myCommentCount", ((Number) row.get("myCommentCount")).intValue() + posted);
 			return summary;
 		});
 		StubServer.route(LISTEN, path, "QueryMyFriendHandler", request -> friends(request, true));
@@ -322,6 +340,45 @@ public class ReadHandlers {
 			}
 			return StubServer.ok("success", true);
 		});
+	}
+
+	/**
+	 * The circle messages: the data's, then the comments posted on the circle's kinds of item,
+	 * newest first, each with its comment as what was said and its item's title and picture.
+	 */
+	private static List<Map<String, Object>> circle() throws Exception {
+		List<Map<String, Object>> all = rows("quanzi_msgs.json");
+		List<Map<String, Object>> says = new ArrayList<Map<String, Object>>();
+		synchronized (COMMENTS) {
+			for (Map<String, Object> say : COMMENTS) {
+				if (CIRCLE_ITEMS.containsKey(say.get("source")) && ((Number) say.get("id")).longValue() > FIRST_ID) {
+					says.add(0, say);
+				}
+			}
+		}
+		for (Map<String, Object> say : says) {
+			String[] item = CIRCLE_ITEMS.get(say.get("source"));
+			String targetId = String.valueOf(say.get("targetId"));
+			Map<?, ?> target = byId((List<Map<String, Object>>) StubServer.data(item[0]), targetId);
+			if (target == null && "baike".equals(say.get("source"))) {
+				target = (Map<?, ?>) UserHandlers.note(targetId);
+			}
+			Map<String, Object> msg = new LinkedHashMap<String, Object>();
+			msg.put("id", say.get("id"));
+			msg.put("say", say);
+			msg.put("title", target == null ? "" : target.get(item[1]));
+			msg.put("imgUrl", target == null ? "" : target.get(item[2]));
+			msg.put("photoUrl", say.get("fromImgUrl"));
+			msg.put("userName", say.get("fromLabel"));
+			msg.put("type", say.get("source"));
+			msg.put("updateTime", Long.parseLong(String.valueOf(say.get("createTime"))));
+			msg.put("targetId", targetId);
+			msg.put("fromId", say.get("fromId"));
+			msg.put("ups", 0);
+			msg.put("scores", 0);
+			all.add(msg);
+		}
+		return all;
 	}
 
 	private static int ups(Map<String, Object> msg) {

@@ -226,13 +226,40 @@ public class UserHandlers {
 		return all;
 	}
 
-	/** The note (a baike article) of the data or asked for since, by id; null if there is none. */
-	static Object note(String id) throws Exception {
+	/** The notes of the data and those asked for since: each its data and its given comments. */
+	private static List<Object> notes() throws Exception {
 		List<Object> notes = new ArrayList<Object>((List<?>) StubServer.data("user/notes.json"));
 		synchronized (NOTES) {
 			notes.addAll(NOTES);
 		}
-		for (Object row : notes) {
+		return notes;
+	}
+
+	/**
+	 * The notes with comments on the sentences of a comma-separated md5 list, by md5 (the pages'
+	 * md5 bridge: Md5Util of the trimmed text, lower case): each as Note reads it, with its number
+	 * of comments as commentNum.
+	 */
+	static Map<String, Map<String, Object>> notesOn(String md5s) throws Exception {
+		List<String> asked = Arrays.asList(md5s.split(","));
+		Map<String, Map<String, Object>> found = new LinkedHashMap<String, Map<String, Object>>();
+		for (Object row : notes()) {
+			Map<String, Object> data = new LinkedHashMap<String, Object>((Map<String, Object>) ((Map<?, ?>) row).get("data"));
+			byte[] digest = java.security.MessageDigest.getInstance("MD5")
+					.digest(String.valueOf(data.get("content")).trim().getBytes(StandardCharsets.UTF_8));
+			String md5 = String.format("%032x", new java.math.BigInteger(1, digest));
+			int comments = comments(((Map<?, ?>) row).get("comments"), data.get("id")).size();
+			if (asked.contains(md5) && comments > 0) {
+				data.put("commentNum", comments);
+				found.put(md5, data);
+			}
+		}
+		return found;
+	}
+
+	/** The note (a baike article) of the data or asked for since, by id; null if there is none. */
+	static Object note(String id) throws Exception {
+		for (Object row : notes()) {
 			Map<?, ?> data = (Map<?, ?>) ((Map<?, ?>) row).get("data");
 			if (String.valueOf(data.get("id")).replaceFirst("\\.0$", "").equals(id)) {
 				return data;

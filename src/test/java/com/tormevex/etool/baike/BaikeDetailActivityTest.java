@@ -25,8 +25,10 @@ import com.tormevex.publish.PublishResources.IdRes;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
+import testsupport.Posted;
 import testsupport.Waits;
 import testsupport.Routes;
 
@@ -44,11 +47,21 @@ public class BaikeDetailActivityTest {
 
 	private Activity host;
 
+	/** The comments the server kept before the test: the circle's tests count the data's. */
+	private List<Map<String, Object>> comments;
+
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
+		comments = Posted.before(ReadHandlers.COMMENTS);
 		BookDataMan.getBookDataMan().deleteCache();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** What the test posted is put back. */
+	@After
+	public void putBack() {
+		Posted.putBack(ReadHandlers.COMMENTS, comments);
 	}
 
 	private static Intent next(Activity from) {

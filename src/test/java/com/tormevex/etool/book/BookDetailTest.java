@@ -28,6 +28,7 @@ import com.tormevex.etool.user.UserDataMan;
 import com.tormevex.publish.PublishResources.IdRes;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
+import testsupport.Posted;
 import testsupport.Waits;
 import testsupport.Routes;
 
@@ -48,9 +50,13 @@ public class BookDetailTest {
 
 	private Activity host;
 
+	/** The comments the server kept before the test: the circle's tests count the data's. */
+	private List<Map<String, Object>> comments;
+
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
+		comments = Posted.before(ReadHandlers.COMMENTS);
 		BookDataMan.getBookDataMan().deleteCache();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
@@ -220,5 +226,6 @@ public class BookDetailTest {
 	@After
 	public void restoreRoutes() {
 		Routes.restore();
+		Posted.putBack(ReadHandlers.COMMENTS, comments);
 	}
 }

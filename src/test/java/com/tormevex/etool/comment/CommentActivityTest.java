@@ -111,6 +111,28 @@ public class CommentActivityTest {
 	}
 
 	@Test
+	public void myCommentsListWhatISent() {
+		signIn();
+		CommentActivity activity = open();
+		Waits.until(() -> activity.comments.size() == 1);
+		send(activity, "Great tips on sleep.");
+		Waits.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		CommentRouter.openToMyComments(activity, "audio,radio,baike,book,read,followread,person,menu", null);
+		MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		Waits.until(() -> contents(mine.comments).contains("Great tips on sleep."));
+	}
+
+	/** The texts of comments; other tests' comments of the same user may be listed too. */
+	private static List<String> contents(List<com.tormevex.etool.listen.Comment> comments) {
+		List<String> texts = new java.util.ArrayList<String>();
+		for (com.tormevex.etool.listen.Comment c : comments) {
+			texts.add(c.getContent());
+		}
+		return texts;
+	}
+
+	@Test
 	public void postingNeedsSignInAndTextAndPagingEnds() {
 		CommentActivity activity = open();
 		Waits.until(() -> activity.comments.size() == 1);

@@ -171,6 +171,10 @@ public class PeiyinDubbingTest {
 		TextView score = (TextView) preview.findViewById(R.id.progressText);
 		// each sentence comes in TextCodec's form, as every follow-read sentence: read as said, it scores 100
 		Waits.until(() -> "得分：100  条目：3".equals(score.getText().toString()));
+		// each under its Chinese, from the follow-read sentence
+		ListView shown = (ListView) preview.findViewById(R.id.xListView);
+		View first = shown.getAdapter().getView(shown.getHeaderViewsCount(), null, shown);
+		assertEquals("早上好，你今天好吗？", ((TextView) first.findViewById(R.id.cnContent)).getText().toString());
 	}
 
 	@Test

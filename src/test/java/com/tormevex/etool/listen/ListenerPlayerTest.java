@@ -47,7 +47,7 @@ public class ListenerPlayerTest {
 	public void setUp() throws Exception {
 		AppContextHolder.setContext(RuntimeEnvironment.getApplication());
 		StubServer.start();
-		for (String id : new String[] { "101", "102", "103" }) {
+		for (String id : new String[] { "101", "102", "103", "88" }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://listen.example/audio/" + id + ".mp3"),
 					new ShadowMediaPlayer.MediaInfo(12000, 0));
 		}
@@ -138,6 +138,21 @@ public class ListenerPlayerTest {
 		page.addLine("m2", "00:02");
 		page.addLine("m3", "00:04");
 		assertEquals("m2", player.getPlayLine(3));
+	}
+
+	@Test
+	public void aLineWithCommentedNotesOpensThemFromTheNotesPanel() {
+		ListenerBrowserActivity.openById(88L, host);
+		ListenerPowerBrowser player = player(nextStarted());
+		ListenerPowerBrowser.ReadBrowserApi page = (ListenerPowerBrowser.ReadBrowserApi) shadowOf(
+				(WebView) player.findViewById(R.id.webview)).getJavascriptInterface("readBrowserApi");
+		String noted = "Don't take your friends for granted.";
+		// what the page's script sends: the md5s of all its lines
+		page.showNoteInfo(page.md5("Good friends stand by you in hard times.") + "," + page.md5(noted) + ",");
+		Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		tapRow(noted);
+		Intent note = shadowOf(player).getNextStartedActivity();
+		assertEquals(noted, ((com.tormevex.etool.note.Note) note.getSerializableExtra("note")).getContent());
 	}
 
 	/** Taps the row of the panel shown last that reads text. */

@@ -8,14 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tormevex.etool.LinkRouter;
 import com.tormevex.etool.R;
 import com.tormevex.etool.book.data.Book;
+import com.tormevex.etool.comment.CommentActivity;
 import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.listen.ListenActicle;
 import com.tormevex.etool.view.ListDialog;
+import com.tormevex.publish.PublishResources;
 
 import java.util.List;
 import java.util.Map;
@@ -38,13 +42,15 @@ import testsupport.Waits;
 @RunWith(RobolectricTestRunner.class)
 public class QuanziTest {
 
-	/** The topics the server kept before the test: the other tests count the data's. */
+	/** The topics and comments the server kept before the test: the other tests count the data's. */
 	private List<Map<String, Object>> topics;
+	private List<Map<String, Object>> comments;
 
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
 		topics = Posted.before(ReadHandlers.TOPICS);
+		comments = Posted.before(ReadHandlers.COMMENTS);
 		// The app's database outlives one test's app: start each with no kept messages.
 		QuanziHSQLDataMan.getDbDataManager().getSystemDbContext().executeSQL("delete from quanzi_msg", new String[0]);
 	}
@@ -53,6 +59,7 @@ public class QuanziTest {
 	@After
 	public void putBack() {
 		Posted.putBack(ReadHandlers.TOPICS, topics);
+		Posted.putBack(ReadHandlers.COMMENTS, comments);
 	}
 
 	static void signIn() {
@@ -117,6 +124,31 @@ public class QuanziTest {
 		Waits.until(() -> ranks.getAdapter().getCount() - ranks.getHeaderViewsCount() - ranks.getFooterViewsCount() == 3);
 		View top = ranks.getAdapter().getView(ranks.getHeaderViewsCount(), null, ranks);
 		assertEquals("Tom", ((TextView) top.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aCommentOnAnArticleShowsInTheFeedOnMyPageAndInMyPostCount() {
+		signIn();
+		Activity host = host();
+		LinkRouter.openComment(host, 101L, "Why Sleep Matters for Learning", "read");
+		CommentActivity article = Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		((EditText) article.findViewById(PublishResources.IdRes.tv_comment_fake)).setText("Eight hours of sleep helped my memory.");
+		article.findViewById(PublishResources.IdRes.tv_publish).performClick();
+		Waits.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		QuanziMsgTopFragment feed = fragment(openHome(), QuanziMsgTopFragment.class);
+		Waits.until(() -> feed.mAdapter.getCount() == 4);
+		ListView list = feed.getView().findViewById(R.id.xListView);
+		View mine = feed.mAdapter.getView(3, null, list);
+		assertEquals("Eight hours of sleep helped my memory.", ((TextView) mine.findViewById(R.id.title)).getText().toString());
+		assertEquals("Why Sleep Matters for Learning", ((TextView) mine.findViewById(R.id.tTitle)).getText().toString());
+		assertEquals("Lily Chen", ((TextView) mine.findViewById(R.id.userName)).getText().toString());
+
+		LinkRouter.openByTypeAndId("1001", "person", host);
+		QuanziIndexActivity page = Robolectric.buildActivity(QuanziIndexActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		ListView messages = page.findViewById(R.id.xListView);
+		Waits.until(() -> "2".contentEquals(((TextView) page.findViewById(R.id.fatienum)).getText())
+				&& messages.getAdapter().getCount() - messages.getHeaderViewsCount() - messages.getFooterViewsCount() == 2);
 	}
 
 	@Test

@@ -15,9 +15,13 @@ import android.widget.TextView;
 import com.tormevex.etool.LinkRouter;
 import com.tormevex.etool.R;
 import com.tormevex.etool.common.dta.SuperDataMan;
+import com.tormevex.publish.PublishResources;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +31,26 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ReadHandlers;
 import stubserver.StubServer;
+import testsupport.Posted;
+import testsupport.SignIn;
 import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadBrowserActivityTest {
 
+	/** The comments the server kept before the test: the other tests count the data's. */
+	private List<Map<String, Object>> comments;
+
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
+		comments = Posted.before(ReadHandlers.COMMENTS);
+	}
+
+	/** What the test posted is put back. */
+	@After
+	public void putBack() {
+		Posted.putBack(ReadHandlers.COMMENTS, comments);
 	}
 
 	@Test
@@ -81,20 +97,25 @@ public class ReadBrowserActivityTest {
 		String md5 = api.md5(sentence + "\n");
 		assertEquals(api.md5(sentence), md5);
 
-		java.util.Map<String, Object> noteComment = new java.util.HashMap<String, Object>();
-		noteComment.put("targetId", md5);
-		noteComment.put("source", "note");
-		ReadHandlers.COMMENTS.add(noteComment);
-		api.showNoteInfo(md5 + ",");
-		Waits.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("addCommentStat"));
-		assertEquals("javascript:window.readerController.addCommentStat({\"" + md5 + "\":1}); void 0", shadowOf(web).getLastLoadedUrl());
-
 		api.showNote("  " + sentence + "\n", md5);
 		Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent note = shadowOf(activity).getNextStartedActivity();
 		com.tormevex.etool.note.Note sent = (com.tormevex.etool.note.Note) note.getSerializableExtra("note");
 		assertEquals(sentence, sent.getContent());
 		assertEquals("101", sent.getTargetId());
+
+		// a comment posted on the sentence's note marks the sentence with the number of comments
+		SignIn.phone("13800138000", "listen123");
+		Activity detail = Robolectric.buildActivity(com.tormevex.etool.note.NoteDetailActivity.class, note).setup().get();
+		android.widget.ListView thread = detail.findViewById(R.id.commentList);
+		TextView count = thread.getAdapter().getView(1, null, thread).findViewById(R.id.title);
+		Waits.until(() -> "0".contentEquals(count.getText()));
+		((android.widget.EditText) detail.findViewById(PublishResources.IdRes.tv_comment_fake)).setText("Sleep first, review later.");
+		detail.findViewById(PublishResources.IdRes.tv_publish).performClick();
+		Waits.until(() -> "发布成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		api.showNoteInfo(md5 + ",");
+		String stat = "javascript:window.readerController.addCommentStat({\"" + md5 + "\":1}); void 0";
+		Waits.until(() -> stat.equals(shadowOf(web).getLastLoadedUrl()));
 
 		api.showNote("", md5);
 		Waits.until(() -> "该笔记不支持点评".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
