@@ -224,6 +224,8 @@ public class FollowCommentAdapter extends BaseAdapter {
                 ((ListView) parent).performItemClick(v, position + ((ListView) parent).getHeaderViewsCount(), position);
             }
         });
+        // The row takes the touch, so it takes long presses too: the list hands them to its long-click listener.
+        convertView.setLongClickable(true);
 
         if (CommentDataMan.getInstance().isLiked(String.valueOf(dm.getId()))) {
             zanText.setTextColor(0xffbe1029);

@@ -1,6 +1,7 @@
 package com.tormevex.etool.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.tormevex.etool.LinkRouter;
 import com.tormevex.etool.R;
+import com.tormevex.etool.book.txtbook.TxtBookTabFragmentTest;
+import com.tormevex.etool.view.ConfirmDialog;
 import com.tormevex.publish.PublishResources.IdRes;
 
 import java.util.Map;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReadHandlers;
@@ -111,7 +115,7 @@ public class CommentActivityTest {
 	}
 
 	@Test
-	public void myCommentsListWhatISent() {
+	public void myCommentsListWhatISentAndALongPressDeletesIt() {
 		signIn();
 		CommentActivity activity = open();
 		Waits.until(() -> activity.comments.size() == 1);
@@ -120,7 +124,21 @@ public class CommentActivityTest {
 
 		CommentRouter.openToMyComments(activity, "audio,radio,baike,book,read,followread,person,menu", null);
 		MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		Waits.until(() -> contents(mine.comments).contains("Great tips on sleep."));
+		int[] at = { -1 };
+		Waits.until(() -> (at[0] = contents(mine.comments).indexOf("Great tips on sleep.")) >= 0);
+
+		ListView list = TxtBookTabFragmentTest.listIn(mine.getWindow().getDecorView());
+		Waits.until(() -> list.getChildCount() > at[0]);
+		// a touch held on the row offers to delete the comment
+		View row = list.getChildAt(at[0]);
+		long now = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, row.getWidth() - 10, row.getTop() + row.getHeight() / 2, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+		assertEquals("你确定要删除此评论吗?", ((TextView) confirm.findViewById(R.id.subtitleText)).getText().toString());
+		confirm.findViewById(R.id.okBtn).performClick();
+		Waits.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(contents(mine.comments).contains("Great tips on sleep."));
 	}
 
 	/** The texts of comments; other tests' comments of the same user may be listed too. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tormevex.etool.LinkRouter;
 import com.tormevex.etool.R;
+import com.tormevex.etool.etata.CollectionsTest;
 
 import java.util.List;
 
@@ -66,6 +67,9 @@ public class QuanziIndexActivityTest {
 		assertEquals("0", text(page, R.id.tofriendnum));
 		ListView list = page.findViewById(R.id.xListView);
 		Waits.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		// the pull-to-refresh header takes no room at rest
+		View hint = CollectionsTest.findText(list, "下拉刷新");
+		assertTrue(hint == null || !hint.isShown());
 
 		follow.performClick();
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());

@@ -74,6 +74,7 @@ public class EListView extends ListView implements AbsListView.OnScrollListener 
 		headerView.setGravity(Gravity.CENTER);
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		headerHint = createHint(context, "下拉刷新");
+		headerHint.setVisibility(View.GONE);
 		headerView.addView(headerHint);
 		addHeaderView(headerView, null, false);
 
@@ -185,6 +186,8 @@ public class EListView extends ListView implements AbsListView.OnScrollListener 
 	private void setHeaderHeight(int height) {
 		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) headerView.getLayoutParams();
 		lp.height = Math.max(0, height);
+		// A list measures a row of height 0 as wrap-content: at rest the hint goes, so the header takes no room.
+		headerHint.setVisibility(lp.height > 0 ? View.VISIBLE : View.GONE);
 		headerView.setLayoutParams(lp);
 	}
 

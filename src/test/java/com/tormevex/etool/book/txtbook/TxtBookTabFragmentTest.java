@@ -57,7 +57,7 @@ public class TxtBookTabFragmentTest {
 		return null;
 	}
 
-	private static ListView listIn(View root) {
+	public static ListView listIn(View root) {
 		if (root instanceof ListView) {
 			return (ListView) root;
 		}
