@@ -123,12 +123,17 @@ public class ListenerPlayerTest {
 		assertNotNull(player(intent));
 	}
 
+	/** The bridge that the player's page scripts call. */
+	private static ListenerPowerBrowser.ReadBrowserApi page(ListenerPowerBrowser player) {
+		return (ListenerPowerBrowser.ReadBrowserApi) shadowOf((WebView) player.findViewById(R.id.webview))
+				.getJavascriptInterface("readBrowserApi");
+	}
+
 	@Test
 	public void afterNextTheTranscriptFollowsOnlyTheNewArticlesLines() {
 		ListenerBrowserActivity.openById(101L, host);
 		ListenerPowerBrowser player = player(nextStarted());
-		ListenerPowerBrowser.ReadBrowserApi page = (ListenerPowerBrowser.ReadBrowserApi) shadowOf(
-				(WebView) player.findViewById(R.id.webview)).getJavascriptInterface("readBrowserApi");
+		ListenerPowerBrowser.ReadBrowserApi page = page(player);
 		page.addLine("l1", "00:00");
 		page.addLine("l2", "00:02");
 		page.addLine("l3", "00:04");
@@ -144,8 +149,7 @@ public class ListenerPlayerTest {
 	public void aLineWithCommentedNotesOpensThemFromTheNotesPanel() {
 		ListenerBrowserActivity.openById(88L, host);
 		ListenerPowerBrowser player = player(nextStarted());
-		ListenerPowerBrowser.ReadBrowserApi page = (ListenerPowerBrowser.ReadBrowserApi) shadowOf(
-				(WebView) player.findViewById(R.id.webview)).getJavascriptInterface("readBrowserApi");
+		ListenerPowerBrowser.ReadBrowserApi page = page(player);
 		String noted = "Don't take your friends for granted.";
 		// what the page's script sends: the md5s of all its lines
 		page.showNoteInfo(page.md5("Good friends stand by you in hard times.") + "," + page.md5(noted) + ",");
