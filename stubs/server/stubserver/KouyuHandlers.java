@@ -126,6 +126,7 @@ public class KouyuHandlers {
 			Map<String, Object> share = share(request.param("id"));
 			Object content = share == null ? null : share.get("content");
 			if (content instanceof List) {
+				List<?> followReads = (List<?>) StubServer.data("read/followreads.json");
 				for (Object o : (List<?>) content) {
 					Map<?, ?> take = (Map<?, ?>) o;
 					Map<String, Object> comment = new LinkedHashMap<String, Object>();
@@ -136,7 +137,7 @@ public class KouyuHandlers {
 					sentence.put("content", Base64.getEncoder()
 							.encodeToString(String.valueOf(take.get("speakText")).getBytes(StandardCharsets.UTF_8)));
 					sentence.put("speakTime", take.get("speakTime"));
-					for (Object row : (List<?>) StubServer.data("read/followreads.json")) {
+					for (Object row : followReads) {
 						if (String.valueOf(take.get("followId")).equals(String.valueOf(((Map<?, ?>) row).get("id")).replaceFirst("\\.0$", ""))) {
 							sentence.put("cnContent", ((Map<?, ?>) row).get("cnContent"));
 						}
