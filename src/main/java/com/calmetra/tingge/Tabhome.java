@@ -207,13 +207,14 @@ public class Tabhome extends FragmentActivity {
 		}
 	}
 
-	/** Sign in; once signed in, the user's circle page, with no id (one's own) until it binds the id. */
+	/**
+	 * Sign in; once signed in, one's own circle page, always with no id, as the page keeps its own:
+	 * its cache and last pulled message stay under that one key.
+	 */
 	void openUserOrQuanzi() {
 		User user = UserDataMan.getUserDataMan().getUser();
 		if (user == null) {
 			UserForwardHelper.toThirdLoginActivity(this);
-		} else if (user.getUserId() > 0) {
-			QuanziForwardHelper.toQuanziIndexActivity(this, String.valueOf(user.getUserId()));
 		} else {
 			QuanziForwardHelper.toQuanziIndexActivity(this, null);
 		}

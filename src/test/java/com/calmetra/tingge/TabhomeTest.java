@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,13 +17,20 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tormevex.etool.LinkRouter;
+import com.tormevex.etool.comment.CommentActivity;
 import com.tormevex.etool.listen.ListenActicle;
 import com.tormevex.etool.listen.ListenQueryActivity;
 import com.tormevex.etool.login.ThirdLoginActivity;
 import com.tormevex.etool.quanzi.QuanziIndexActivity;
 import com.tormevex.etool.tingge.TinggeCategoryFragment;
 import com.tormevex.etool.user.UserDataMan;
+import com.tormevex.publish.PublishResources;
 
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +40,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ReadHandlers;
 import stubserver.StubServer;
+import testsupport.Posted;
 import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabhomeTest {
 
+	/** The comments the server kept before the test: the other tests count the data's. */
+	private List<Map<String, Object>> comments;
+
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start();
+		comments = Posted.before(ReadHandlers.COMMENTS);
+	}
+
+	@After
+	public void putBack() {
+		Posted.putBack(ReadHandlers.COMMENTS, comments);
 	}
 
 	private static void installedVersion(int versionCode) {
@@ -88,12 +107,37 @@ public class TabhomeTest {
 		controller.restart().resume();
 		assertEquals("Tom Wang", me.getText().toString());
 
-		// no user id is known yet: the row opens one's own circle page, which binds it
+		// the row opens one's own circle page with no id; the page binds the user's id
 		me.performClick();
 		Intent toCircle = shadowOf(home).getNextStartedActivity();
 		assertEquals(QuanziIndexActivity.class.getName(), toCircle.getComponent().getClassName());
-		Robolectric.buildActivity(QuanziIndexActivity.class, toCircle).setup();
-		Waits.until(() -> UserDataMan.getUserDataMan().getUser().getUserId() > 0);
+		QuanziIndexActivity page = Robolectric.buildActivity(QuanziIndexActivity.class, toCircle).setup().get();
+		Waits.until(() -> UserDataMan.getUserDataMan().getUser().getUserId() > 0
+				&& page.findViewById(R.id.noListViewBtn).getVisibility() == View.GONE);
+
+		// opened again once the id is bound, the page's pull adds only what was said since
+		comment(home, "Sleep helps me remember new words.");
+		me.performClick();
+		QuanziIndexActivity again = Robolectric.buildActivity(QuanziIndexActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView messages = again.findViewById(R.id.xListView);
+		Waits.until(() -> "1".contentEquals(((TextView) again.findViewById(R.id.fatienum)).getText()) && count(messages) == 1);
+		comment(home, "I listen before I sleep.");
+		again.onRefresh();
+		Waits.until(() -> count(messages) > 1);
+		assertEquals(2, count(messages));
+	}
+
+	private static void comment(Activity host, String text) {
+		LinkRouter.openComment(host, 101L, "Why Sleep Matters for Learning", "read");
+		CommentActivity article = Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		((EditText) article.findViewById(PublishResources.IdRes.tv_comment_fake)).setText(text);
+		article.findViewById(PublishResources.IdRes.tv_publish).performClick();
+		Waits.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	private static int count(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test
