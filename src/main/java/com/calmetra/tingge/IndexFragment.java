@@ -93,7 +93,7 @@ public class IndexFragment extends XiaoYouFragment implements SwipeRefreshLayout
 	 */
 	public void showArticles(List<ListenActicle> articles) {
 		if(articles!= null  && articles.size() >= 1) {
-			noListView.setVisibility(View.VISIBLE);
+			noListView.setVisibility(View.GONE);
 			currentArticle = articles.get(0);
 			showHeader(currentArticle);
 			// Removed so the header article is not repeated as the first list row.
