@@ -75,8 +75,10 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
 		if (topicRow != null) {
 			final ViewHolder holder = (ViewHolder) topicRow.getTag();
 			String title = item.getTitle();
-			// Capitalises the first character; an empty title throws here.
-			title = Character.toUpperCase(title.charAt(0)) + title.substring(1);
+			// Capitalises the first character; an empty title is left as it is.
+			if (title.length() > 0) {
+				title = Character.toUpperCase(title.charAt(0)) + title.substring(1);
+			}
 			holder.titleView.setText(title);
 			if (holder.mainImageView!=null){
 				ImageLoader2.display(holder.mainImageView, item.getMainImage());
@@ -107,8 +109,10 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
 					holder.deleteButton.setImageResource(R.drawable.btn_check_on);
 				else
 					holder.deleteButton.setImageResource(R.drawable.btn_check_normal);
-			} else
+			} else {
 				holder.deleteButton.setVisibility(View.GONE);
+				holder.downloadButton.setVisibility(View.VISIBLE);
+			}
 
 			// Toggles the selection for this id and redraws the check icon at once instead of
 			// waiting for a rebind.
@@ -185,13 +189,13 @@ public class BooIndexAdapter<T> extends AbstractListAdapter<Book> {
 
 	public void addBooks(List<Book> books){
 		
-		// The old list is cleared even when books is null, but the view is only told about the
-		// change when books is not null.
+		// The old list is cleared even when books is null, and the view is told about the
+		// change in either case.
 		items.clear();
 		if (books !=null){
 			items.addAll(books);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 		
 	}
 

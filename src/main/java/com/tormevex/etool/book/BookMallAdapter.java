@@ -136,16 +136,16 @@ public class BookMallAdapter<T>
     }
 
     /**
-     * Replaces the contents rather than appending. A null list leaves the adapter empty and skips
-     * the change notification.
+     * Replaces the contents rather than appending. A null list leaves the adapter empty; the
+     * change is notified in either case.
      */
     public void addBooks(List<BookMallCategory> boos) {
         this.items.clear();
 
         if (boos != null) {
             this.items.addAll(boos);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     class ViewHolder {
