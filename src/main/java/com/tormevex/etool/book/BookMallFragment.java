@@ -113,7 +113,7 @@ public class BookMallFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Offline there is no callback at all, so the refresh spinner is never cleared on this path.
+     * Offline there is no callback, so the refresh spinner is cleared here on this path.
      */
     private void pullFromServer() {
         loading = true;
@@ -126,6 +126,8 @@ public class BookMallFragment extends Fragment implements SwipeRefreshLayout.OnR
                     refreshData(data == null ? null : data.getDatas());
                 }
             });
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -113,7 +113,7 @@ public class BookNewMallFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Offline there is no callback, so the refresh spinner is never cleared on this path.
+     * Offline there is no callback, so the refresh spinner is cleared here on this path.
      */
     private void pullFromServer() {
         loading = true;
@@ -126,6 +126,8 @@ public class BookNewMallFragment extends Fragment implements SwipeRefreshLayout.
                     refreshData(data == null ? null : data.getDatas());
                 }
             });
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
