@@ -144,8 +144,9 @@ public class BookTopActivity extends EToolActivity implements SwipeRefreshLayout
             BookDataMan.getBookDataMan().pullBookMall(new QueryCallback<BookMall>() {
                 @Override
                 public void back(BookMall data, Exception e) {
-                    // A failed load returns early and leaves the spinner running.
+                    // A failed load stops the spinner and returns early.
                     if(data == null) {
+                        refreshLayout.setRefreshing(false);
                         return;
                     }
 
@@ -180,6 +181,8 @@ public class BookTopActivity extends EToolActivity implements SwipeRefreshLayout
                     refreshData(boos);
                 }
             });
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.tormevex.etool.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +63,22 @@ public class BookStoreTest {
 		View covers = list.getAdapter().getView(1, null, list);
 		covers.findViewById(R.id.p2).performClick();
 		assertEquals("Alice's Adventures in Wonderland", ((Book) next(top).getSerializableExtra("book")).getTitle());
+	}
+
+	@Test
+	public void pullingToRefreshOfflineStopsTheSpinner() {
+		BookTopActivity top = Robolectric.buildActivity(BookTopActivity.class).setup().get();
+		ListView list = top.findViewById(R.id.topicList);
+		Waits.until(() -> list.getAdapter().getCount() == 6);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) top.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		android.support.v4.widget.SwipeRefreshLayout swipe = top.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		top.onRefresh();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(swipe.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(online);
 	}
 
 	@Test
