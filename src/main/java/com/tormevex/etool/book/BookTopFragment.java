@@ -143,8 +143,10 @@ public class BookTopFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
 	private void requestBookMall() {// 拉取书城
 		pulling = true;
-		// Without a network, pulling stays true and the refresh spinner is not stopped here.
+		// Without a network, pulling is cleared and the refresh spinner is stopped here.
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+			pulling = false;
+			swipeRefreshLayout.setRefreshing(false);
 			return;
 		}
 		BookDataMan.getBookDataMan().pullBookMall(new Observer() {
@@ -189,6 +191,7 @@ public class BookTopFragment extends Fragment implements SwipeRefreshLayout.OnRe
 						refreshData(tmpBooks);
 					}
 				}
+				swipeRefreshLayout.setRefreshing(false);
 				pulling = false;
 			}
 		});
