@@ -510,7 +510,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
         pageNo = 0;
         // The list is cleared before the request, so the old comments disappear at once, and they
         // stay gone if the request fails.
-        comments.clear();
+        clearData();
         // Load-more is switched back on because an earlier empty page may have switched it off.
         listView.setPullLoadEnable(true);
         loadComments();
