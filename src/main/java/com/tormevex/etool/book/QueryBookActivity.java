@@ -58,6 +58,11 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 	 * by both callbacks of that request.
 	 */
 	boolean loading = false;
+	/**
+	 * Counts searches started by loadData; replies carrying an older count belong to an earlier
+	 * keyword and are ignored.
+	 */
+	int searchId = 0;
 
 	BookHotwordAdapter<BookCategoryItem> hotwordAdapter;
 	List<BookCategoryItem> hotwords = new ArrayList<BookCategoryItem>();
@@ -279,6 +284,7 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 			if (loading)
 				return;
 			loading = true;
+			final int id = searchId;
 			BookDataMan.getBookDataMan().queryBook(query, page, new HttpModuleHandleListener() {
 				@Override
 				public void onFail(Object o, String s) {
@@ -289,6 +295,11 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 
 				@Override
 				public void onComplete(Object o, Object result) {
+					if (id != searchId) {
+						loading = false;
+						listView.stopLoadMore();
+						return;
+					}
 					List<Book> datas = ((BooksList) result).getDatas();
 					if (datas == null || datas.size() == 0) {
 						ToastUtil.show("搜索无结果");
@@ -327,15 +338,22 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 			page = 0;
 			hotwordPanel.setVisibility(View.GONE);
 			HistoryDataMan.getHistoryDataMan().addHistoryBookQueryKeyword(query);
+			final int id = ++searchId;
 			BookDataMan.getBookDataMan().queryBook(query, page, new HttpModuleHandleListener() {
 				@Override
 				public void onFail(Object o, String s) {
+					if (id != searchId) {
+						return;
+					}
 					ToastUtil.show("搜索无结果");
 					listView.setPullLoadEnable(false);
 				}
 
 				@Override
 				public void onComplete(Object o, Object result) {
+					if (id != searchId) {
+						return;
+					}
 					List<Book> datas = ((BooksList) result).getDatas();
 					// Clearing again here drops anything appended while this request was pending.
 					adapter.clear();
