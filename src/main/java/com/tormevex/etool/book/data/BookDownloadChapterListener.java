@@ -22,6 +22,7 @@ class BookDownloadChapterListener implements HttpModuleHandleListener {
 
     @Override
     public void onFail(Object tag, String msg) {
+        downloader.setDownloadNot(book.getId());
     }
 
     @Override
@@ -29,10 +30,10 @@ class BookDownloadChapterListener implements HttpModuleHandleListener {
         BookChapterData chapterData = (BookChapterData) data;
         if (chapterData != null
                 && chapterData.getDatas() != null) {
-            // Counted before the content check, so an empty chapter still counts as done here,
-            // though the download is then marked as not done.
-            downloader.downloadCount--;
+            // Counted only once content is present, so an empty chapter does not count as done,
+            // and the download is then marked as not done.
             if (!TextUtils.isEmpty(chapterData.getDatas().getContent())) {
+                downloader.downloadCount--;
                 chapter.initContent(chapterData.getDatas());
                 BookDataMan.getBookDataMan().putCacheChapterContent(book.getId(),
                         chapter.getChapter(), chapter);
@@ -48,6 +49,8 @@ class BookDownloadChapterListener implements HttpModuleHandleListener {
                 ToastUtil.show("读取文章数据失败");
                 downloader.setDownloadNot(book.getId());
             }
+        } else {
+            downloader.setDownloadNot(book.getId());
         }
     }
 }
