@@ -378,8 +378,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
 
    final void shareTuyaImage() {
       this.suspendButtonLayout.setVisibility(View.GONE);
-      // The combined screenshot is discarded; only the doodle layer bitmap is saved and shared.
-      this.captureDoodleBitmap();
+      // The screenshot combined with the doodle layer is saved and shared.
+      Bitmap shot = this.captureDoodleBitmap();
       // The image goes under external storage in tatatuya, named with 1-based chapter and page.
       // Only the parent directory is created, and only one level deep.
       String imgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tatatuya/" + this.book.getTitle() + "_第" + (this.chapterIndex + 1) + "章_第" + ((int)this.pageIndex + 1) + "页.png";
@@ -388,7 +388,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
       }
 
       String title = "_第" + (this.chapterIndex + 1) + "章_第" + ((int)this.pageIndex + 1) + "页";
-      ScreenshotUtil.save(this, this.doodleView.getBitmap(), imgPath);
+      ScreenshotUtil.save(this, shot, imgPath);
       this.uploadAndShareImage(imgPath, title);
       this.suspendButtonLayout.setVisibility(View.VISIBLE);
    }
@@ -822,7 +822,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
    private int getSavedChapterPosition() {
       BookInfo bookInfo = BookDataMan.getBookDataMan().getlocalBookInfo(String.valueOf(this.book.getId()));
       int chapterPosition = 0;
-      if (bookInfo != null) {
+      if (bookInfo != null && bookInfo.getLastPos() >= 0 && bookInfo.getLastPos() < this.book.getChapters().size()) {
          chapterPosition = bookInfo.getLastPos();
       }
 
@@ -877,8 +877,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
 
                      ++NewBookBrowserActivity.this.pageIndex;
                      // Stepping past the last page of a chapter moves to page 0 of the next
-                     // chapter via switchPage(0). That changes mainWebView, but the scroll below
-                     // still uses the view that received this touch.
+                     // chapter via switchPage(0). That changes mainWebView, so the scroll below
+                     // uses mainWebView rather than the view that received this touch.
                      if (NewBookBrowserActivity.this.pageIndex > (double)(NewBookBrowserActivity.this.totalPages - 1) && NewBookBrowserActivity.this.chapterIndex < NewBookBrowserActivity.this.chapterCount - 1) {
                         NewBookBrowserActivity.this.pageIndex = 0.0D;
                         NewBookBrowserActivity.this.switchPage(0);
@@ -888,7 +888,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
                      // The +20 matches the fixed 20 px offset that every scroll position in this
                      // class adds to pageIndex * screen width. The delta is measured from the
                      // current drag position scrollX.
-                     webView.smoothScrollToNew(NewBookBrowserActivity.this.scrollX, (int)NewBookBrowserActivity.this.pageOffsetPx + 20 - NewBookBrowserActivity.this.scrollX, 0);
+                     NewBookBrowserActivity.this.mainWebView.smoothScrollToNew(NewBookBrowserActivity.this.scrollX, (int)NewBookBrowserActivity.this.pageOffsetPx + 20 - NewBookBrowserActivity.this.scrollX, 0);
                      // The position is saved after every committed turn, so reopening the book
                      // restores chapter, offset and page.
                      BookDataMan.getBookDataMan().markBookPosition(String.valueOf(NewBookBrowserActivity.this.book.getId()), NewBookBrowserActivity.this.chapterIndex, NewBookBrowserActivity.this.pageOffsetPx, (int)NewBookBrowserActivity.this.pageIndex);

@@ -107,6 +107,16 @@ public class NewBookBrowserActivityTest {
 	}
 
 	@Test
+	public void savedPositionPastTheLastChapterOpensTheFirstChapter() {
+		// book 101 has 3 chapters; a stored position of chapter 8 falls back to the first
+		BookDataMan.getBookDataMan().markBookPosition("101", 7, 0, 0);
+		Waits.until(() -> BookDataMan.getBookDataMan().getBookInfo("101").getLastPos() == 7);
+		NewBookBrowserActivity reader = openReader(101);
+		assertTrue(shownText(reader.findViewById(R.id.webview)).contains("Once when I was six years old"));
+		assertEquals("Chapter 1 The Drawing", ((TextView) reader.findViewById(R.id.chapterInfo)).getText().toString());
+	}
+
+	@Test
 	public void languageNightModeAndCatalogueReopenTheReader() {
 		NewBookBrowserActivity reader = openReader(101);
 		TextView cn = reader.findViewById(R.id.cnType);
