@@ -67,9 +67,8 @@ public class TxtBookTabFragment extends Fragment {
     private void initViews(View view) {
 
         viewPager  = (ViewPager) view.findViewById(R.id.txtpager);
-        // Uses the activity's FragmentManager rather than the child manager, so the pages belong
-        // to the activity.
-        pagerAdapter = new mPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses the child FragmentManager, so the pages belong to this fragment.
+        pagerAdapter = new mPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // With only two pages, a limit of 1 keeps both pages alive.

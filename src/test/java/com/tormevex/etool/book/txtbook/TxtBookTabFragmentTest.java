@@ -49,7 +49,7 @@ public class TxtBookTabFragmentTest {
 	}
 
 	private MyBookFragment myBooks() {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
 			if (f instanceof MyBookFragment) {
 				return (MyBookFragment) f;
 			}
