@@ -216,6 +216,8 @@ public class CetIndexListAdapter extends ArrayAdapter<TataActicle> {
             if (tag.mainimage != null && !TextUtils.isEmpty(cacheItem.getImgUrl())) {
 
                 ImageLoader2.loadImage(tag.mainimage, cacheItem.getImgUrl(), 20);
+            } else if (tag.mainimage != null) {
+                tag.mainimage.setImageDrawable(null);
             }
 
             //阅读次数
