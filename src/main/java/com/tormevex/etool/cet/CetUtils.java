@@ -51,13 +51,13 @@ public class CetUtils {
      */
     public static int getDefault() {
         // Days from this fixed date taken modulo 183, a half-year cycle; with a past date day is
-        // negative and the result lies in about -182..182, since Java's % keeps the sign.
+        // negative, so the remainder is shifted to lie in 0..182, since Java's % keeps the sign.
         String nextExam = "2017-06-17";
         double examTime = DateFormatter.parseDate(nextExam);
         long currentTime = System.currentTimeMillis();
 
         int day = (int) ((examTime - currentTime) / (1000*60*60*24));
         int Max = 183;
-        return (day + Max) % Max;
+        return ((day % Max) + Max) % Max;
     }
 }
