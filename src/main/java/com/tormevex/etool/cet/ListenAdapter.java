@@ -105,6 +105,8 @@ public class ListenAdapter<T> extends ArrayAdapter<ListenMenu> {
             if (tag.mainimage != null && !TextUtils.isEmpty(cacheItem.getImgUrl())) {
 
                 ImageLoader2.loadImage(tag.mainimage, cacheItem.getImgUrl(), 20);
+            } else if (tag.mainimage != null) {
+                tag.mainimage.setImageDrawable(null);
             }
 
         }
@@ -113,12 +115,13 @@ public class ListenAdapter<T> extends ArrayAdapter<ListenMenu> {
     }
 
     /**
-     * Clears only the backing list and does not call notifyDataSetChanged, so the list view is not
-     * told about the change until something else refreshes it.
+     * Clears the backing list and calls notifyDataSetChanged, so the list view is told about the
+     * change.
      */
     @Override
     public void clear() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     class ViewHolder {
