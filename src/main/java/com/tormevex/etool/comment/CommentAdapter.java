@@ -205,6 +205,9 @@ public class CommentAdapter extends BaseAdapter {
 
             if (holder.userIcon != null && !TextUtils.isEmpty(dm.getFromImgUrl())) {
                 ImageLoader2.displayImage(holder.userIcon, dm.getFromImgUrl(), 100);
+            } else if (holder.userIcon != null) {
+                // No avatar: the layout's default head, not the previous author's picture.
+                holder.userIcon.setImageResource(R.drawable.dhead);
             }
 
             if (holder.userName != null) {
