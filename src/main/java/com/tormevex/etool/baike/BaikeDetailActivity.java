@@ -588,9 +588,10 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                // An exception also clears the guard, but no failure toast is
-                                // shown on this path.
+                                // An exception also clears the guard and shows the failure
+                                // toast.
                                 BaikeDetailActivity.this.uploadCount = 0;
+                                ToastUtil.show(BaikeDetailActivity.this.failTips);
                             }
 
                         }
@@ -635,7 +636,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
             comment.setContent(this.comment);
             comment.setTranslateText(this.publishView.getTranslateText());
             comment.setTargetId(String.valueOf(this.news.getId()));
-            comment.setFromId("1");
+            comment.setFromId(String.valueOf(user.getUserId()));
             comment.setFromLabel(user.getNickname());
             comment.setCreateTime((new Date()).getTime());
             comment.setContentType(1);
@@ -666,7 +667,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
             comment.setSource("baike");
             comment.setTranslateText(this.publishView.getTranslateText());
             comment.setTargetId(String.valueOf(this.news.getId()));
-            comment.setFromId("1");
+            comment.setFromId(String.valueOf(user.getUserId()));
             comment.setFromLabel(user.getNickname());
             // A stale or out-of-range position quietly drops the reply, with no toast.
             if (this.position >= 0 && this.list != null && this.position < this.list.size()) {

@@ -62,6 +62,7 @@ class CommentUploadTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             activity.uploadCount = 0;
+            ToastUtil.show(activity.failTips);
             activity.dismissLoading();
         }
     }

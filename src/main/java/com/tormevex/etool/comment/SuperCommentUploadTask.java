@@ -67,6 +67,7 @@ class SuperCommentUploadTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             activity.uploadCount = 0;
+            ToastUtil.show(activity.failTips);
             activity.dismissLoadingView();
         }
     }
