@@ -149,15 +149,19 @@ public class BaikeIndexAdapter extends ArrayAdapter<BaikeActicle> {
                 holder.title.setText(item.getTitle());
             }
             if (holder.mainimage != null) {
-                // An empty URL skips loading, so a recycled view can keep showing the image from
-                // its earlier row.
+                // An empty URL skips loading and clears the image, so a recycled view does not keep
+                // showing the image from its earlier row.
                 if (!TextUtils.isEmpty(item.getImgUrl())) {
                     ImageLoader2.load(holder.mainimage, item.getImgUrl(), 0);
+                } else {
+                    holder.mainimage.setImageDrawable(null);
                 }
             }
             if(holder.userIcon!=null){
                 if (!TextUtils.isEmpty(item.getPhotoUrl())) {
                     ImageLoader2.load(holder.userIcon, item.getPhotoUrl(), 100);
+                } else {
+                    holder.userIcon.setImageDrawable(null);
                 }
             }
 

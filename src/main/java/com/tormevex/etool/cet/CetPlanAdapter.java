@@ -140,6 +140,8 @@ public class CetPlanAdapter extends ArrayAdapter<TataActicle> {
             if (tag.mainimage != null && !TextUtils.isEmpty(cacheItem.getImgUrl())) {
 
                 ImageLoader2.loadImage(tag.mainimage, cacheItem.getImgUrl(), 20);
+            } else if (tag.mainimage != null) {
+                tag.mainimage.setImageDrawable(null);
             }
         }
 

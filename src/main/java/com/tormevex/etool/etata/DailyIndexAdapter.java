@@ -189,9 +189,11 @@ public class DailyIndexAdapter extends ArrayAdapter<TataActicle> {
 				holder.category.setText(ta.toTypeStr());
 			}
 
-			// With no image URL the image view keeps the previous recycled bitmap.
+			// With no image URL the image view is cleared so it drops the previous recycled bitmap.
 			if (holder.mainimage != null && !TextUtils.isEmpty(ta.getImgUrl())) {
 				ImageLoader2.loadImage(holder.mainimage, ta.getImgUrl(), 20);
+			} else if (holder.mainimage != null) {
+				holder.mainimage.setImageDrawable(null);
 			}
 
 			if (holder.desc != null) {

@@ -207,11 +207,13 @@ public class ListenTopAdapter extends ArrayAdapter<TataActicle> {
 
 			if (vh.mainimage != null) {
 				String imgUrl = item.getImgUrl();
-				// With an empty URL the image view is left alone, so a recycled row keeps the
+				// With an empty URL the image view is cleared, so a recycled row does not keep the
 				// previous image.
 				if (!TextUtils.isEmpty(imgUrl)) {
 					ImageLoader2.load(vh.mainimage, imgUrl,
 							DensityUtil.normalPicPx());
+				} else {
+					vh.mainimage.setImageDrawable(null);
 				}
 			}
 

@@ -191,10 +191,12 @@ public class MyListenAdapter extends ArrayAdapter<TataActicle> {
 
 			if (vh.mainimage != null) {
 				String imgUrl = item.getImgUrl();
-				// With an empty URL the recycled image is left in place.
+				// With an empty URL the recycled image is cleared.
 				if (!TextUtils.isEmpty(imgUrl)) {
 					ImageLoader2.load(vh.mainimage, imgUrl,
 							DensityUtil.normalPicPx());
+				} else {
+					vh.mainimage.setImageDrawable(null);
 				}
 			}
 

@@ -203,10 +203,12 @@ public class NewTataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
                 // The category text is set but the view is always hidden.
                 holder.category.setVisibility(View.GONE);
             }
-            // With no image URL the image view is left as is, so a recycled row may still show an
+            // With no image URL the image view is cleared, so a recycled row does not show an
             // earlier image.
             if (holder.mainimage != null && !TextUtils.isEmpty(t.getImgUrl())) {
                 ImageLoader2.display(holder.mainimage, t.getImgUrl(), 20);
+            } else if (holder.mainimage != null) {
+                holder.mainimage.setImageDrawable(null);
             }
             if (holder.desc != null) {
                 holder.desc.setText(t.toViewTimesStr());

@@ -187,9 +187,11 @@ public class TataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
             if (viewHolder.category != null) {
                 viewHolder.category.setText(e.toTypeStr());
             }
-            // An empty image url leaves the recycled image view unchanged.
+            // An empty image url clears the recycled image view.
             if (viewHolder.mainimage != null && !TextUtils.isEmpty(e.getImgUrl())) {
                 ImageLoader2.load(viewHolder.mainimage,e.getImgUrl(),corner);
+            } else if (viewHolder.mainimage != null) {
+                viewHolder.mainimage.setImageDrawable(null);
             }
             if (viewHolder.desc != null) {
                 viewHolder.desc.setText(e.toViewTimesStr());

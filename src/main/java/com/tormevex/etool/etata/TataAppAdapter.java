@@ -125,12 +125,14 @@ public class TataAppAdapter extends ArrayAdapter<TataApp> {
 				viewHolder.subtitle.setText(subtitle);
 			}
 
-			// Rows without an image URL skip loading. A recycled view can therefore still show the
-			// previous row's image.
+			// Rows without an image URL skip loading and clear the image, so a recycled view does
+			// not show the previous row's image.
 			if (viewHolder.mainimage != null
 					&& !TextUtils.isEmpty(item.getImgUrl())) {
 				ImageLoader2.loadImage(viewHolder.mainimage, item.getImgUrl(),
 						corner);
+			} else if (viewHolder.mainimage != null) {
+				viewHolder.mainimage.setImageDrawable(null);
 			}
 		}
 

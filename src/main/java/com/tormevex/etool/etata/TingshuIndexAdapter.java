@@ -209,10 +209,12 @@ public class TingshuIndexAdapter extends ArrayAdapter<TataActicle> {
             if (holder.category != null) {
                 holder.category.setText(item.toTypeStr());
             }
-            // Image loading is skipped when the URL is empty, leaving whatever image the recycled
-            // view had.
+            // Image loading is skipped when the URL is empty, and the image the recycled view had
+            // is cleared.
             if (holder.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 ImageLoader2.load(holder.mainimage, item.getImgUrl(), 10);
+            } else if (holder.mainimage != null) {
+                holder.mainimage.setImageDrawable(null);
             }
 
             if (holder.desc != null  ) {

@@ -107,6 +107,8 @@ public class ListenFollowerAdapter extends ArrayAdapter {
             // defaults.
             if (holder.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 ImageLoader2.load(holder.mainimage, item.getImgUrl(), 100);
+            } else if (holder.mainimage != null) {
+                holder.mainimage.setImageDrawable(null);
             }
         }
 

@@ -203,9 +203,11 @@ public class ArticleListAdapter extends ArrayAdapter {
 				tag.categoryView.setText(board.toTypeStr());
 			}
 
-			// An empty image url leaves whatever image a recycled row already showed.
+			// An empty image url clears whatever image a recycled row already showed.
 			if (tag.mainImageView != null && !TextUtils.isEmpty(board.getImgUrl())) {
 				ImageLoader2.loadImage(tag.mainImageView, board.getImgUrl(), 20);
+			} else if (tag.mainImageView != null) {
+				tag.mainImageView.setImageDrawable(null);
 			}
 
 			if (tag.descView != null) {

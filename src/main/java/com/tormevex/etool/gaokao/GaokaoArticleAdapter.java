@@ -205,10 +205,12 @@ public class GaokaoArticleAdapter extends ArrayAdapter {
             if (viewHolder.category != null) {
                 viewHolder.category.setText(item.toTypeStr());
             }
-            // With no image URL the image is not reset, so a recycled view can still show the
+            // With no image URL the image is cleared, so a recycled view does not show the
             // previous row's picture.
             if (viewHolder.mainImage != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 ImageLoader2.displayImage(viewHolder.mainImage, item.getImgUrl(), 20);
+            } else if (viewHolder.mainImage != null) {
+                viewHolder.mainImage.setImageDrawable(null);
             }
 
             if (viewHolder.desc != null) {

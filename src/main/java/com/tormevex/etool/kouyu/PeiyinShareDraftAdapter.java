@@ -178,10 +178,12 @@ public class PeiyinShareDraftAdapter extends ArrayAdapter<TataActicle> {
 
                 if (holder.mainimage != null) {
 
-                    // With an empty URL, the image is not cleared, so a recycled row can still
-                    // show an earlier image.
+                    // With an empty URL, the image is cleared, so a recycled row does not show an
+                    // earlier image.
                     if(!TextUtils.isEmpty(tataActicle.getImgUrl())){
                         ImageUtils.loadImage(holder.mainimage, tataActicle.getImgUrl(), DensityUtil.dip2px(getContext(), 4));
+                    }else{
+                        holder.mainimage.setImageDrawable(null);
                     }
 
 

@@ -124,10 +124,12 @@ public class QueryListenRadioAdapter extends ArrayAdapter<ListenActicle> {
                 viewHolder.category.setText(listenActicle.getTypeName());
             }
 
-            // An empty image URL leaves the recycled image in place, so a reused row can show the
+            // An empty image URL clears the recycled image, so a reused row does not show the
             // previous item's picture.
             if (viewHolder.mainimage != null && !TextUtils.isEmpty(listenActicle.getImgUrl())){
                 ImageLoader2.load(viewHolder.mainimage, listenActicle.getImgUrl(), DensityUtil.normalPicPx());
+            } else if (viewHolder.mainimage != null) {
+                viewHolder.mainimage.setImageDrawable(null);
             }
 	    }
 	    return convertView;

@@ -200,6 +200,8 @@ public class MsgListAdapter extends BaseAdapter {
             QuanziUtils.bindToQuanziIndex(holder.userName, context, doc.getFromId());
             if (holder.userIcon != null && !TextUtils.isEmpty(doc.getFromImgUrl())) {
                 ImageLoader2.loadImage(holder.userIcon, doc.getFromImgUrl(), 100);
+            } else if (holder.userIcon != null) {
+                holder.userIcon.setImageDrawable(null);
             }
             if (holder.userName != null) {
                 holder.userName.setText(doc.getFromLabel());

@@ -159,9 +159,11 @@ public class ReadListAdapter extends ArrayAdapter<ReadActicle>
 
             if (viewHolder.mainimage != null )
             {
-                // An empty URL leaves the old bitmap on a recycled row.
+                // An empty URL clears the old bitmap on a recycled row.
                 if(!TextUtils.isEmpty(item.getImgUrl())){
                     ImageLoader2.displayImage(viewHolder.mainimage, item.getImgUrl(),20);
+                }else{
+                    viewHolder.mainimage.setImageDrawable(null);
                 }
             }
         }

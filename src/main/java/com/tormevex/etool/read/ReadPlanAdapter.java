@@ -166,9 +166,11 @@ public class ReadPlanAdapter extends ArrayAdapter<ReadActicle>
 
             if (viewHolder.mainimage != null )
             {
-                // Without an image URL the previous image on a reused row is kept.
+                // Without an image URL the previous image on a reused row is cleared.
                 if(!TextUtils.isEmpty(item.getImgUrl())){
                     ImageLoader2.displayImage(viewHolder.mainimage, item.getImgUrl(),20);
+                }else{
+                    viewHolder.mainimage.setImageDrawable(null);
                 }
             }
         }

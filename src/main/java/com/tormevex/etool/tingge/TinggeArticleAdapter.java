@@ -109,12 +109,14 @@ public class TinggeArticleAdapter extends ArrayAdapter {
             holder.title.setText(title);
 
             if (holder.image != null) {
-                // When the URL is empty the old image is left in place, so a recycled row can show
+                // When the URL is empty the old image is cleared, so a recycled row does not show
                 // the previous article's picture.
                 if (!TextUtils.isEmpty(menu.getImgUrl())) {
                     // The corner radius is 20 dp converted to pixels, for example 40 px at density
                     // 2.0.
                     ImageLoader2.loadRoundImage(holder.image, menu.getImgUrl(), DensityUtil.dip2px(getContext(), 20.0F));
+                } else {
+                    holder.image.setImageDrawable(null);
                 }
             }
 

@@ -211,10 +211,12 @@ public class TinggeIndexAdapter extends ArrayAdapter {
             }
 
             if (viewHolder.mainImage != null) {
-                // With an empty URL the image view keeps whatever the recycled view last loaded.
-                // The last argument is a 2dp value converted to pixels.
+                // With an empty URL the image view is cleared of whatever the recycled view last
+                // loaded. The last argument is a 2dp value converted to pixels.
                 if (!TextUtils.isEmpty(ander.getImgUrl())) {
                     ImageLoader2.load(viewHolder.mainImage, ander.getImgUrl(), DensityUtil.dip2px(getContext(), 2));
+                } else {
+                    viewHolder.mainImage.setImageDrawable(null);
                 }
             }
 

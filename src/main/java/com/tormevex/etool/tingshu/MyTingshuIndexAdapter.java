@@ -119,10 +119,12 @@ public class MyTingshuIndexAdapter extends ArrayAdapter<TataActicle> {
             }
             
             if(holder.mainimage != null){
-            	// With an empty URL no load runs, so a recycled row keeps the previous row's
-            	// image.
+            	// With an empty URL no load runs and the image is cleared, so a recycled row does
+            	// not keep the previous row's image.
             	if(!TextUtils.isEmpty(data.getImgUrl())){
                 	ImageLoader2.loadImage(holder.mainimage, data.getImgUrl(), 20);
+            	}else{
+                	holder.mainimage.setImageDrawable(null);
             	}
             }
             

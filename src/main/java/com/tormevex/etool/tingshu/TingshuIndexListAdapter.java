@@ -212,9 +212,11 @@ public class TingshuIndexListAdapter extends ArrayAdapter<TataActicle>
 
             if (holder.mainimage != null)
             {
-                // When there is no image URL, a recycled view keeps its previous image.
+                // When there is no image URL, a recycled view's previous image is cleared.
                 if (!TextUtils.isEmpty(item.getImgUrl()))
                     ImageLoader2.load(holder.mainimage, item.getImgUrl(), 20);
+                else
+                    holder.mainimage.setImageDrawable(null);
             }
 
             if (holder.desc != null)

@@ -89,6 +89,8 @@ public class WordbookMenuAdapter extends ArrayAdapter<WordBookMenu> {
             holder.title.setText(title);
             if(holder.mainimage != null && !TextUtils.isEmpty(info.getImgUrl())) {
                 ImageLoader2.display(holder.mainimage,info.getImgUrl(),0);
+            } else if (holder.mainimage != null) {
+                holder.mainimage.setImageDrawable(null);
             }
             if(holder.worddownload != null){
                 // The download icon shows only while the menu's words are not yet cached.

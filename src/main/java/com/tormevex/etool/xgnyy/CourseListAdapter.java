@@ -137,6 +137,8 @@ public class CourseListAdapter extends ArrayAdapter {
 			}
 			if (holder.imageView != null && !TextUtils.isEmpty(article.getImgUrl()))
 				ImageLoader2.loadRoundImage(holder.imageView, article.getImgUrl(), DensityUtil.dip2px(getContext(), 4), 5);
+			else if (holder.imageView != null)
+				holder.imageView.setImageDrawable(null);
 			if (holder.progressBar != null) {
 				// Disabled so the seek bar only displays progress and cannot be dragged.
 				holder.progressBar.setEnabled(false);

@@ -123,6 +123,8 @@ public class CourseRowAdapter extends ArrayAdapter {
             if (holder.coverImage != null) {
                 if (!TextUtils.isEmpty(course.getImageUrl())) {
                     ImageLoader2.loadImageWithOption(holder.coverImage, course.getImageUrl(), DensityUtil.dip2px(this.getContext(), 4), 5);
+                } else {
+                    holder.coverImage.setImageDrawable(null);
                 }
             }
 

@@ -204,9 +204,11 @@ public class MyArticleAdapter extends ArrayAdapter {
             }
 
             if(holder.imageView != null){
-                // With no image URL the recycled image is not cleared.
+                // With no image URL the recycled image is cleared.
                 if(!TextUtils.isEmpty(article.getImgUrl())) {
                     ImageLoader2.loadImage(holder.imageView, article.getImgUrl(), DensityUtil.dip2px(this.getContext(), 2));
+                } else {
+                    holder.imageView.setImageDrawable(null);
                 }
             }
 

@@ -228,10 +228,12 @@ public class TataActicleAdapter extends ArrayAdapter {
             }
 
             if (holder.mainImage != null) {
-                // An empty image URL leaves the image as it was, which a recycled view may carry
-                // from an earlier row.
+                // An empty image URL clears the image, so a recycled view does not carry one from
+                // an earlier row.
                 if (!TextUtils.isEmpty(acticle.getImgUrl())) {
                     ImageLoader2.loadRounded(holder.mainImage, acticle.getImgUrl(), DensityUtil.dip2px(getContext(), 2f));
+                } else {
+                    holder.mainImage.setImageDrawable(null);
                 }
             }
 

@@ -203,10 +203,12 @@ public class TataArticleAdapter extends ArrayAdapter {
                 holder.category.setText(item.toTypeStr());
             }
 
-            // When the URL is empty the image is left untouched, so a recycled row may still show
-            // the previous item's picture.
+            // When the URL is empty the image is cleared, so a recycled row does not show the
+            // previous item's picture.
             if (holder.mainImage != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 ImageLoader2.displayImage(holder.mainImage, item.getImgUrl(), 20);
+            } else if (holder.mainImage != null) {
+                holder.mainImage.setImageDrawable(null);
             }
 
             if (holder.desc != null) {

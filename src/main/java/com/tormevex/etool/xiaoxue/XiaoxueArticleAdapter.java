@@ -206,6 +206,8 @@ public class XiaoxueArticleAdapter extends ArrayAdapter {
             if (holder.image != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 // The value 20 is passed as the third argument of displayImage.
                 ImageLoader2.displayImage(holder.image, item.getImgUrl(), 20);
+            } else if (holder.image != null) {
+                holder.image.setImageDrawable(null);
             }
             if (holder.desc != null) {
                 holder.desc.setText(item.toViewTimesStr());

@@ -104,6 +104,8 @@ public class XiaoxueCategoryAdapter<T> extends ArrayAdapter {
             }
             if (holder.image != null && !TextUtils.isEmpty(item.getImageUrl())) {
                 ImageLoader2.displayImage(holder.image, item.getImageUrl(), 0);
+            } else if (holder.image != null) {
+                holder.image.setImageDrawable(null);
             }
         }
         return row;

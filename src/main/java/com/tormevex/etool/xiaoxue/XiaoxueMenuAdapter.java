@@ -112,9 +112,11 @@ public class XiaoxueMenuAdapter<T> extends ArrayAdapter {
                 row.setOnClickListener(new MenuItemClickListener(this, item));
 
             }
-            // Skipped for an empty URL, which can leave a recycled row's old image showing.
+            // Cleared for an empty URL, so a recycled row's old image is not left showing.
             if (holder.mainImage != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 ImageLoader2.displayImage(holder.mainImage, item.getImgUrl(), 0);
+            } else if (holder.mainImage != null) {
+                holder.mainImage.setImageDrawable(null);
             }
         }
 

@@ -156,6 +156,8 @@ public class XiaoxuePageAdapter extends ArrayAdapter {
                 // getDescription is used as the image URL, with a corner value of 2dp converted to
                 // pixels.
                 ImageLoader2.displayImage(holder.image, item.getDescription(), DensityUtil.dip2px(getContext(), 2.0f));
+            } else if (holder.image != null) {
+                holder.image.setImageDrawable(null);
             }
         }
         return row;

@@ -110,6 +110,8 @@ public class VideoListAdapter extends AbstractListAdapter<BaikeActicle> {
 			}
 			if (vh.mainimage != null&&!TextUtils.isEmpty( c.getImgUrl())) {
 				ImageLoader2.displayImage(vh.mainimage, c.getImgUrl());
+			} else if (vh.mainimage != null) {
+				vh.mainimage.setImageDrawable(null);
 			}
 		}
 

@@ -139,10 +139,12 @@ public class VideoSmallCardAdapter extends ArrayAdapter<BaikeActicle> {
 				vh.title.setText(c.getTitle());
 			}
 
-			// When the URL is empty the image is left alone, so a recycled row can still show the
+			// When the URL is empty the image is cleared, so a recycled row does not show the
 			// image from the item it showed before.
 			if (vh.mainimage != null && !TextUtils.isEmpty(c.getImgUrl())) {
 				ImageLoader2.displayImage(vh.mainimage, c.getImgUrl());
+			} else if (vh.mainimage != null) {
+				vh.mainimage.setImageDrawable(null);
 			}
 
 			if (vh.timeLabel != null) {
