@@ -82,8 +82,8 @@ public class FavorCourseActicleActivity extends EToolActivity implements SwipeRe
             ta.setType("radio");
             menuList.add(ta);
         }
-        // Nothing clears the adapter before this add, so repeated loads append to what is already
-        // shown.
+        // DailyIndexAdapter.addAll clears its list before adding, so each load replaces what is
+        // already shown.
         tingShuList.addAll(menuList);
         refreshPullData(tingShuList);
         // The load runs synchronously on the calling thread, so the spinner is switched on and off
