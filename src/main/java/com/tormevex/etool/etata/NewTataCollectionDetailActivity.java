@@ -420,7 +420,7 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
         // Reset paging and clear before reloading so the new comment appears in a fresh first
         // page.
         page = 0;
-        list.clear();
+        clearData();
         loadQueryMore();
     }
 
@@ -441,7 +441,7 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
     @Override
     public void onRefresh() {
         page = 0;
-        list.clear();
+        clearData();
         // Re-enabled because an earlier short page may have switched load-more off.
         mListView.setPullLoadEnable(true);
         loadQueryMore();
