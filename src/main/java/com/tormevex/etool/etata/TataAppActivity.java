@@ -124,7 +124,8 @@ public class TataAppActivity extends EToolActivity implements
 									TataAppActivity.this)) {
 						Intent intent = getPackageManager()
 								.getLaunchIntentForPackage(item.getPkn());
-						startActivity(intent);
+						if (intent != null)
+							startActivity(intent);
 						MonitorDataMan.getDataMan().transfer(item.getTitle(),
 								"tata-app-open");
 					} else {
