@@ -351,10 +351,16 @@ public class TataDiscoveryFragment extends Fragment {
             } catch (Exception ignore) {
             }
         } else if (KEY_BOOK.equalsIgnoreCase(type)) {
-            // The book and read branches have no try block, so a non-numeric id throws from here.
-            BookDetailActivity.openBookDetail(Long.parseLong(id), getActivity());
+            // In the book and read branches a non-numeric id is ignored.
+            try {
+                BookDetailActivity.openBookDetail(Long.parseLong(id), getActivity());
+            } catch (NumberFormatException ignore) {
+            }
         } else if (KEY_READ.equalsIgnoreCase(type)) {
-            ReadBrowserActivity.open(Long.parseLong(id), getActivity());
+            try {
+                ReadBrowserActivity.open(Long.parseLong(id), getActivity());
+            } catch (NumberFormatException ignore) {
+            }
         } else if ("baike".equalsIgnoreCase(type)) {
             try {
                 BaikeDetailActivity.open(Long.parseLong(id), getActivity());

@@ -350,18 +350,23 @@ public class TataReadDiscoveryFragment extends Fragment {
             return;
         }
 
-        // Type matching ignores case. Unknown types do nothing. The "book" and "read" branches
-        // have no catch, so a non-numeric id throws NumberFormatException out of the click
-        // handler.
+        // Type matching ignores case. Unknown types do nothing. In the "book" and "read" branches
+        // a non-numeric id is ignored.
         if ("listen".equalsIgnoreCase(type)) {
             try {
                 ListenerBrowserActivity.openById(Long.parseLong(targetId), getActivity());
             } catch (Exception e) {
             }
         } else if ("book".equalsIgnoreCase(type)) {
-            BookDetailActivity.openBookDetail(Long.parseLong(targetId), getActivity());
+            try {
+                BookDetailActivity.openBookDetail(Long.parseLong(targetId), getActivity());
+            } catch (NumberFormatException e) {
+            }
         } else if ("read".equalsIgnoreCase(type)) {
-            ReadBrowserActivity.open(Long.parseLong(targetId), getActivity());
+            try {
+                ReadBrowserActivity.open(Long.parseLong(targetId), getActivity());
+            } catch (NumberFormatException e) {
+            }
         } else if ("baike".equalsIgnoreCase(type)) {
             try {
                 BaikeDetailActivity.open(Long.parseLong(targetId), getActivity());
