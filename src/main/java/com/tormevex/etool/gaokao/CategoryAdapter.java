@@ -101,6 +101,8 @@ public class CategoryAdapter<T> extends ArrayAdapter {
             }
             if (v.mainImage != null && !TextUtils.isEmpty(cate.getImageUrl())) {
                 ImageLoader2.load(v.mainImage, cate.getImageUrl(), 0);
+            } else if (v.mainImage != null) {
+                v.mainImage.setImageDrawable(null);
             }
         }
         return rootView;
@@ -109,6 +111,7 @@ public class CategoryAdapter<T> extends ArrayAdapter {
     @Override
     public void clear() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     class ViewHolder {
