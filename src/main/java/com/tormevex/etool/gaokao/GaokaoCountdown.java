@@ -2,16 +2,21 @@ package com.tormevex.etool.gaokao;
 
 import com.tormevex.etool.util.DateFormatter;
 
+import java.util.Calendar;
+
 public class GaokaoCountdown {
-	// 以 2017 年考试日期为基准，按 365 天循环计算剩余天数
+	// 以当年（已过则下一年）6 月 7 日为考试日期计算剩余天数
 	public static int daysUntilExam() {
-		double examTime = DateFormatter.parseDate("2017-06-07");
 		long now = System.currentTimeMillis();
-		// The remainder is brought into 0..364, so the count stays non-negative however many years
-		// the base date has passed.
-		long day = (int) ((examTime - now) / (1000 * 60 * 60 * 24)) + 365;
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		double examTime = DateFormatter.parseDate(year + "-06-07");
+		// Once this year's date is a full day past, next year's date is used, so the count
+		// stays non-negative and follows the real calendar, leap days included.
+		if (now - examTime >= 1000 * 60 * 60 * 24) {
+			examTime = DateFormatter.parseDate((year + 1) + "-06-07");
+		}
 		
-		return (int) ((day % 365 + 365) % 365);
+		return (int) ((examTime - now) / (1000 * 60 * 60 * 24));
 	}
 	
 	/**
@@ -31,7 +36,7 @@ public class GaokaoCountdown {
 			}
 		}
 		
-		// Past the last listed date the count comes from the 365-day cycle instead.
+		// Past the last listed date the count comes from the yearly June 7 date instead.
 		return daysUntilExam();
 	}
 	

@@ -73,6 +73,18 @@ public class GaokaoTest {
 	}
 
 	@Test
+	public void countdownShowsTheWholeDaysLeftToTheNextSeventhOfJune() {
+		GaokaoIndexFragment home = new GaokaoIndexFragment();
+		host(home);
+		String countdown = ((TextView) home.getView().getRootView().findViewById(R.id.dayText)).getText().toString();
+		LocalDate today = LocalDate.now();
+		LocalDate exam = today.withMonth(6).withDayOfMonth(7);
+		long calendarDays = ChronoUnit.DAYS.between(today, exam.isBefore(today) ? exam.plusYears(1) : exam);
+		// the part of today already gone is cut off; on the day itself it shows 0
+		assertEquals("距离高考 " + Math.max(calendarDays - 1, 0) + " 天", countdown);
+	}
+
+	@Test
 	public void categoryOpensItsArticles() {
 		GaokaoCategoryFragment categories = new GaokaoCategoryFragment();
 		host(categories);
