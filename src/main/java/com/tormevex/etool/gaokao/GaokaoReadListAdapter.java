@@ -127,9 +127,11 @@ public class GaokaoReadListAdapter extends ArrayAdapter {
             if (viewHolder.category != null) {
                 viewHolder.category.setText(getCategoryText(item));
             }
-            // Rows without an image URL leave whatever image a recycled view already holds.
+            // Rows without an image URL clear whatever image a recycled view already holds.
             if (viewHolder.mainImage != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 ImageLoader2.displayImage(viewHolder.mainImage, item.getImgUrl(), 20);
+            } else if (viewHolder.mainImage != null) {
+                viewHolder.mainImage.setImageDrawable(null);
             }
         }
 
