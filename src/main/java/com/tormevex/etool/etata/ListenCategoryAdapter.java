@@ -46,11 +46,14 @@ public class ListenCategoryAdapter extends AbstractListAdapter<TataActicle> {
         TataActicle item = getItem(position);
         if (convertView != null) {
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            // An empty title throws at charAt(0), and a null title throws as well.
+            // An empty title is left as it is, but a null title still throws.
             String title = item.getTitle();
             // 标题首字母大写
-            String capitalized = new StringBuilder(String.valueOf(Character.toUpperCase(title.charAt(0))))
-                    .append(title.substring(1)).toString();
+            String capitalized = title;
+            if (title.length() > 0) {
+                capitalized = new StringBuilder(String.valueOf(Character.toUpperCase(title.charAt(0))))
+                        .append(title.substring(1)).toString();
+            }
             holder.title.setText(capitalized);
             // The image view is checked because the row layout may lack a mainimage view.
             if (holder.mainimage != null) {

@@ -69,9 +69,11 @@ public class KouYuSelectAdapter extends AbstractListAdapter<TataActicle> {
         if (view != null) {
             ViewHolder holder = (ViewHolder) view.getTag();
             String titleText = acticle.getTitle();
-            // Upper-cases the first character only; an empty title throws here, since charAt(0)
-            // needs at least one character.
-            titleText = String.valueOf(Character.toUpperCase(titleText.charAt(0))) + titleText.substring(1);
+            // Upper-cases the first character only; an empty title is left as it is, since
+            // charAt(0) needs at least one character.
+            if (titleText.length() > 0) {
+                titleText = String.valueOf(Character.toUpperCase(titleText.charAt(0))) + titleText.substring(1);
+            }
             holder.title.setText(titleText);
             if (holder.mainimage != null) {
                 ImageLoader2.display(holder.mainimage, acticle.getImgUrl());
