@@ -215,9 +215,11 @@ public class KouyuMatchVoiceActicleAdapter<T> extends ArrayAdapter<TataActicle> 
             }
 
             if (holder.mainimage != null) {
-                // With no image URL the recycled image view keeps whatever image it showed before.
+                // With no image URL the recycled image view is cleared.
                 if (!TextUtils.isEmpty(ta.getImgUrl())) {
                     ImageLoader2.load(holder.mainimage, ta.getImgUrl(), DensityUtil.dip2px(this.getContext(), 2.0F));
+                } else {
+                    holder.mainimage.setImageDrawable(null);
                 }
             }
 
