@@ -123,8 +123,11 @@ public class KouyuCourseActivity extends EToolActivity implements SwipeRefreshLa
 
     private void onLoad() {
         isLoad = true;
-        // Without network nothing is fetched and the spinner is not stopped here.
-        if (!NetworkUtil.isNetworkAvailable(this)) return;
+        // Without network nothing is fetched, so the spinner is stopped here.
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            mSwipeLayout.setRefreshing(false);
+            return;
+        }
         TataDataMan.getDataMan().listKouyuCourseIndex(new EToolCallBack<List<TataActicleMenu>>() {
 
             @Override

@@ -142,7 +142,7 @@ public class KouyuCourseFragment extends Fragment implements SwipeRefreshLayout.
 	}
 	private void onLoad(){
 		isLoad = true;
-		// With no network nothing is requested and no callback runs.
+		// With no network nothing is requested, so the spinner is stopped here.
 		if(NetworkUtil.isNetworkAvailable(getActivity())){
 			TataDataMan.getDataMan().listKouyuCourseIndex(new RemoteCallHandler() {
 				
@@ -175,6 +175,8 @@ public class KouyuCourseFragment extends Fragment implements SwipeRefreshLayout.
 				public void onFail(int code, String fail, Map<String, Object> options) {
 				}
 			});
+		}else{
+			mSwipeLayout.setRefreshing(false);
 		}
 	}
 

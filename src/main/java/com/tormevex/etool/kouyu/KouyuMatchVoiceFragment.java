@@ -111,7 +111,7 @@ public class KouyuMatchVoiceFragment extends Fragment implements SwipeRefreshLay
     }
 
     private void onLoad() {
-        // With no network nothing is requested, and a spinner started by a pull is never stopped.
+        // With no network nothing is requested, and a spinner started by a pull is stopped at once.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             TataDataMan.getDataMan().listPeiyinActicles(new HttpModuleHandleListener() {
                 @Override
@@ -126,6 +126,8 @@ public class KouyuMatchVoiceFragment extends Fragment implements SwipeRefreshLay
                     mSwipeLayout.setRefreshing(false);
                 }
             });
+        } else {
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
