@@ -135,10 +135,11 @@ public class KouyuPlanAdapter extends ArrayAdapter<ListenActicle> {
             }
 
 
-            // Rows without an image URL leave the recycled image as it was; no image is cleared
-            // here.
+            // Rows without an image URL have the recycled image cleared.
             if (holder.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 ImageLoader2.display(holder.mainimage, item.getImgUrl(), 20);
+            } else if (holder.mainimage != null) {
+                holder.mainimage.setImageDrawable(null);
             }
 
 
