@@ -245,6 +245,34 @@ public class KouyuView extends RelativeLayout implements View.OnClickListener {
     Timer timer;
     Handler handler = new Handler();
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshStatus();
+                        }
+                    });
+                }
+            }, 0, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private boolean isPlaying() {
         int progress = AudioMgr.getPlayProgress(speakUrl);
 
