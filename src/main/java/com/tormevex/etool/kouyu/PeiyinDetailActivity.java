@@ -279,18 +279,24 @@ public class PeiyinDetailActivity extends EToolActivity implements SwipeRefreshL
     List<PeiyinShare> list = new ArrayList<PeiyinShare>();
 
     boolean isLoading;
+    /** Raised by each refresh; a reply to a request made before it is dropped. */
+    int loadGeneration;
 
     public void loadMore() {
         // isLoading drops a second request while one is in flight. Both callbacks reset it, or
         // paging would stay locked.
         if (!isLoading) {
             isLoading = true;
+            final int generation = loadGeneration;
             String followId = String.valueOf(listenActicle.getId());
             // page starts at 0 and rises by one only after a non-empty result, so a failed request
             // retries the same page.
             PeiyinDataMan.getDataMan().listPeiyinShares(followId, page, new HttpModuleHandleListener() {
                 @Override
                 public void onFail(Object sender, String msg) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     try {
                         mSwipeLayout.setRefreshing(false);
                     } catch (Exception e) {
@@ -305,6 +311,9 @@ public class PeiyinDetailActivity extends EToolActivity implements SwipeRefreshL
 
                 @Override
                 public void onComplete(Object ojb1, Object obj) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     List<PeiyinShare> list2 = (List<PeiyinShare>) obj;
                     if (list2 != null) {
                         list.addAll(list2);
@@ -339,10 +348,13 @@ public class PeiyinDetailActivity extends EToolActivity implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // A refresh resets paging and clears the list before loading. If a load is still in
-        // flight, loadMore returns without starting a new one.
+        // A refresh resets paging and clears the list before loading. A load still in flight is
+        // superseded: its reply is dropped, so its page is not appended to the cleared list.
+        loadGeneration++;
+        isLoading = false;
         page = 0;
         list.clear();
+        mAdapter.notifyDataSetChanged();
         mListView.setPullLoadEnable(true);
         loadMore();
         refreshCommentNum();
