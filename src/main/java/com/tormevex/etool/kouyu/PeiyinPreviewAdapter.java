@@ -150,6 +150,8 @@ public class PeiyinPreviewAdapter extends ArrayAdapter<FollowRead> {
                 // Scores are only computed when a recognised transcript exists for this sentence.
                 if (peiyin != null && !TextUtils.isEmpty(peiyin.getTranslateText())) {
                     updateScores(peiyin.getTranslateText(), item.getContent(), holder.content, holder.scoresText);
+                } else {
+                    holder.scoresText.setText("");
                 }
                 holder.scoresText.setVisibility(View.VISIBLE);
 

@@ -154,6 +154,8 @@ public class ShowPeiyinPreviewAdapter extends ArrayAdapter<FollowRead> {
                 if(comment != null  && !TextUtils.isEmpty(comment.getTranslateText())){
 
                     updateScores(comment.getTranslateText(), item.getContent(), holder.content, holder.scoresText);
+                } else {
+                    holder.scoresText.setText("");
                 }
                 holder.scoresText.setVisibility(View.VISIBLE);
             } else {
