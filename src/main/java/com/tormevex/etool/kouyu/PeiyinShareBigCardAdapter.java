@@ -119,10 +119,12 @@ public class PeiyinShareBigCardAdapter extends BaseAdapter {
             holder.commentItemImg.setImageResource(R.drawable.dhead);
         }
 
-        // There is no else branch here, so a recycled row keeps the previous share's main image
-        // when this share has no usable URL.
+        // The main image is cleared when this share has no usable URL, so a recycled row never
+        // keeps the previous share's main image.
         if (!TextUtils.isEmpty(share.getImgUrl()) && share.getImgUrl().startsWith("http")) {
             ImageUtils.loadImage(holder.mainimage, share.getImgUrl(), DensityUtil.dip2px(context, 2));
+        } else {
+            holder.mainimage.setImageDrawable(null);
         }
         holder.tTitle.setText(share.getTitle());
         // Cleared first so a recycled row never keeps the menu name of an earlier share.
