@@ -155,6 +155,7 @@ public class PeiyinView extends RelativeLayout implements View.OnClickListener {
                 AudioMgr.putAudioTranslateMap(speakUrl, translateText);
                 compareText();
                 saveToDb();
+                updateTranslate();
             }
 
             @Override
@@ -168,10 +169,18 @@ public class PeiyinView extends RelativeLayout implements View.OnClickListener {
         });
 
         //timer
-        timer = new Timer();
-        // Ticks every second from the start for the life of the view; the timer is only cancelled
-        // when refreshStatus throws.
-        timer.schedule(new TimerTask() {
+        // Ticks every second while the view is attached; the timer is cancelled when the view is
+        // detached or when refreshStatus throws.
+        startTimer();
+
+        //switch recognition to english
+        RecognitionDataMan.getDataMan().setEnLanguage();
+    }
+
+    private void startTimer() {
+        final Timer t = new Timer();
+        timer = t;
+        t.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(new Runnable() {
@@ -180,15 +189,30 @@ public class PeiyinView extends RelativeLayout implements View.OnClickListener {
                         try {
                             refreshStatus();
                         } catch (Exception e) {
-                            timer.cancel();
+                            t.cancel();
                         }
                     }
                 });
             }
         }, 0, 1000);
+    }
 
-        //switch recognition to english
-        RecognitionDataMan.getDataMan().setEnLanguage();
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     final void saveToDb() {
@@ -264,7 +288,9 @@ public class PeiyinView extends RelativeLayout implements View.OnClickListener {
         // Must be set before saveToDb and updateScores so a repeat call with the same text returns
         // early.
         lastCompareTranslateText = input;
-        saveToDb();
+        if (!mAudioRecorder.isRecordingActive()) {
+            saveToDb();
+        }
         updateScores(input);
     }
 
