@@ -86,7 +86,10 @@ public class DownloadMgr {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                download(mp3path);
+                // One worker at a time per file, as they share the temporary file.
+                synchronized (mp3path.intern()) {
+                    download(mp3path);
+                }
             }
         });
     }
