@@ -165,7 +165,7 @@ public class ListenCategoryFragment extends Fragment implements SwipeRefreshLayo
     }
 
     /**
-     * Rows are appended, not replaced, so each call adds its items after those already shown; a
+     * Rows are replaced, so each call shows only its own items in place of those already shown; a
      * null list leaves the spinner running.
      */
     public void refreshPullData(List<ListenCategoryItem> datas) {
@@ -175,6 +175,7 @@ public class ListenCategoryFragment extends Fragment implements SwipeRefreshLayo
             }
             mSwipeLayout.setRefreshing(false);
             fixListMenu(datas);
+            items.clear();
             mAdapter.addAll(datas);
 
             mListView.stopLoadMore();
