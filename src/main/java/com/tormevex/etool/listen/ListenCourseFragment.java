@@ -124,9 +124,9 @@ public class ListenCourseFragment extends Fragment implements SwipeRefreshLayout
 	}
 
 	private void onLoad() {
-		// Without a network the refresh spinner is never reset by this method, so a
-		// pull-to-refresh started offline is left running.
+		// Without a network the refresh spinner is reset here and nothing is requested.
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+			mSwipeLayout.setRefreshing(false);
 			return;
 		}
 
