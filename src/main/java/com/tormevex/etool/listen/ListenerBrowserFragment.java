@@ -696,8 +696,8 @@ public class ListenerBrowserFragment extends Fragment {
             news.setContent("");
         } else {
             mWebView.loadData(TextCodec.decode(news.getContent()), "text/html;charset=UTF-8", "UTF-8");
-            ListenMgr.startPlay(getActivity(), news);
         }
+        ListenMgr.startPlay(getActivity(), news);
     }
 
     public void loadBasic(WebView mWebView) {
@@ -818,6 +818,7 @@ public class ListenerBrowserFragment extends Fragment {
                 int time = DateFormatter.toSeconds(info.data);
                 ListenMgr.playToSeconds(getActivity(), time);
             } else if (info.type == 1) {
+                // play.js calls addLine(id, time), so data holds the line id and data2 its time.
                 int time = DateFormatter.toSeconds(info.data2);
                 lineStartTimes.add(time);
                 lineStartTimesIds.add(info.data);
