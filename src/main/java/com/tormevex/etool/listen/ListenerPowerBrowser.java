@@ -542,7 +542,7 @@ public class ListenerPowerBrowser extends EToolActivity {
                     if (news1 == null) {
                         ShowCommentActivity.open(cowId, "audio", ListenerPowerBrowser.this, news.getTypeName());
                     } else {
-                        SameComment.open(ListenerPowerBrowser.this, news.getTypeName(), news, count + "");
+                        SameComment.open(ListenerPowerBrowser.this, news.getTypeName(), news1, count + "");
                     }
                 }
             }
@@ -687,15 +687,14 @@ public class ListenerPowerBrowser extends EToolActivity {
     public void putListenData() {
         if (news.getContent() == null) {
             news.setContent("");
-        } else {
-            String newsData = news.getContent();
-            mWebView.loadDataWithBaseURL(null, TextCodec.decode(newsData), "text/html", "utf-8", null);
-            if (!TextUtils.isEmpty(news.getTitle())) {
-                titleText.setText(news.getTitle());
-            }
-            playBtn.setImageResource(R.drawable.listening_play_p);
-            ListenMgr.startPlay(ListenerPowerBrowser.this, news);
         }
+        String newsData = news.getContent();
+        mWebView.loadDataWithBaseURL(null, TextCodec.decode(newsData), "text/html", "utf-8", null);
+        if (!TextUtils.isEmpty(news.getTitle())) {
+            titleText.setText(news.getTitle());
+        }
+        playBtn.setImageResource(R.drawable.listening_play_p);
+        ListenMgr.startPlay(ListenerPowerBrowser.this, news);
     }
 
     public void loadBasic(WebView webView) {
