@@ -45,7 +45,7 @@ class AutoScanHandler extends Handler {
 
                 LocalBookManager2.getInstance().saveRecentScan(fragment.foundFiles);
                 // Resets the counters once the scan finishes.
-                fragment.scanning = true;
+                fragment.scanning = false;
                 fragment.selectedCount = 0;
                 break;
         }
