@@ -59,6 +59,7 @@ public class AutoScanLocalBookFragment extends Fragment implements FilePathAdapt
 
     List<String> recentFiles = new ArrayList<String>();
     List<String> foundFiles = new ArrayList<String>();
+    private List<String> pickedFiles = new ArrayList<String>();
 
     private List<String> selectedA = new ArrayList<String>();
     private List<String> selectedB = new ArrayList<String>();
@@ -130,8 +131,11 @@ public class AutoScanLocalBookFragment extends Fragment implements FilePathAdapt
     public void scanDirectory(String directoryName, boolean hasSubDir) {
         File dir = new File(directoryName);
         File[] files = dir.listFiles();
-        // listFiles() returns null for an unreadable path or a non-directory, which makes this
-        // line throw.
+        if (files == null) {
+            return;
+        }
+        // listFiles() returns null for an unreadable path or a non-directory, which is skipped
+        // above.
         scannedCount += files.length;
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
@@ -207,12 +211,16 @@ public class AutoScanLocalBookFragment extends Fragment implements FilePathAdapt
         if (resultCode == -1) {
             if (requestCode == REQUEST_CODE_PICK_FILE) {
                 Uri uri = data.getData();
-                // Duplicates are matched on the exact URI path string; a new pick goes to the head
-                // of the list.
-                if (recentFiles.contains(uri.getPath())) {
+                String path = uri.getPath();
+                int index = path.lastIndexOf("/");
+                // Kept as "name#dir/", the form scanDirectory stores and the adapter splits on '#';
+                // duplicates are matched on that string, and a new pick goes to the head of the list.
+                String item = path.substring(index + 1) + "#" + path.substring(0, index + 1);
+                if (recentFiles.contains(item)) {
                     Toast.makeText(getActivity(), "该文件已经存在", Toast.LENGTH_LONG).show();
                 } else {
-                    recentFiles.add(0, uri.getPath());
+                    recentFiles.add(0, item);
+                    pickedFiles.add(item);
                 }
                 fileAdapter.refresh();
 
@@ -232,6 +240,10 @@ public class AutoScanLocalBookFragment extends Fragment implements FilePathAdapt
         // which turns selection mode off.
         String s = SuperDataMan.getPref("recent_scan_local_book", "[]");
         List<String> list = (List<String>) GsonHolder.getInstance().getGson().fromJson(s, List.class);
+        for (String picked : pickedFiles) {
+            if (list == null) list = new ArrayList<String>();
+            if (!list.contains(picked)) list.add(0, picked);
+        }
         if (list != null && !list.isEmpty()) {
             emptyLayout.setVisibility(View.GONE);
             fileAdapter.setSelectionMode(true);
@@ -245,12 +257,13 @@ public class AutoScanLocalBookFragment extends Fragment implements FilePathAdapt
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
-        Log.d("sp", "onStop");
+        Log.d("sp", "onDestroy");
 
-        // Each path is toggled, not added, so the same path passed on two stops flips back.
+        // Each path is toggled, not added; this runs once, when the screen goes, so the selection
+        // survives a stop and a return.
         if (foundBooks.isEmpty()) {
             return;
         }
