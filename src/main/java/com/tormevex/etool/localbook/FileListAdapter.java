@@ -138,12 +138,12 @@ public class FileListAdapter<T> extends AbstractListAdapter<String> {
 				vh.checkBox.setOnClickListener(new FileCheckClickListener(this, position, file, vh));
 				
 				// Files already in the library show a "loaded" label in place of the checkbox.
-				// Otherwise the checkbox is unticked on every bind, even if it was selected.
+				// Otherwise the checkbox shows whether the file is currently selected.
 				if ( LocalBookManager2.getInstance().checkBookExists(fileName) ) {
 					vh.checkBox.setVisibility(View.GONE);
 					vh.loadedView.setVisibility(View.VISIBLE);
 				} else {
-					vh.checkBox.setChecked(false);
+					vh.checkBox.setChecked(selectedFiles.contains(fileName) || selectedFiles.contains(file.getAbsolutePath()));
 					vh.checkBox.setVisibility(View.VISIBLE);
 					vh.loadedView.setVisibility(View.GONE);
 				}
