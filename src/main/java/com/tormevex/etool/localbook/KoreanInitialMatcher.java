@@ -28,8 +28,8 @@ public class KoreanInitialMatcher {
         }
         int patternIndex = 0;
         int wordIndex = 0;
-        // Finds a contiguous match: leading mismatches move only the word, but once matching has
-        // begun any mismatch fails.
+        // Finds a contiguous match: leading mismatches move only the word, and once matching has
+        // begun a mismatch restarts one character after where that attempt began.
         do {
             // A syllable matches a consonant pattern char by its initial; otherwise characters
             // must be equal.
@@ -39,7 +39,8 @@ public class KoreanInitialMatcher {
                     wordIndex ++;
                 }
                 else if (patternIndex > 0) { // 뒤에 있는 초성들이 다 같아야 함.
-                    break;
+                    wordIndex = wordIndex - patternIndex + 1;
+                    patternIndex = 0;
                 }
                 else {
                     wordIndex ++;
@@ -51,7 +52,8 @@ public class KoreanInitialMatcher {
                     wordIndex ++;
                 }
                 else if (patternIndex > 0) { // 뒤에 있는 초성들이 다 같아야 함.
-                    break;
+                    wordIndex = wordIndex - patternIndex + 1;
+                    patternIndex = 0;
                 }
                 else {
                     wordIndex ++;
