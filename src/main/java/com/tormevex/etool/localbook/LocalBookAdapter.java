@@ -130,8 +130,9 @@ public class LocalBookAdapter<T> extends AbstractListAdapter<BookEntry> {
 			if (bo.isAdd() != true) {
 				String title = bo.getTitle();
 				// Capitalises the first letter, for example "abc" becomes "Abc". An empty title
-				// would throw here.
-				title = Character.toUpperCase(title.charAt(0)) + title.substring(1);
+				// is left as it is.
+				if (title.length() > 0)
+					title = Character.toUpperCase(title.charAt(0)) + title.substring(1);
 				
 				String lp = bo.getLocalPath();
 
@@ -152,9 +153,11 @@ public class LocalBookAdapter<T> extends AbstractListAdapter<BookEntry> {
 								vh.mainImage.setTag(bo.getMainImage());
 							} else {
 								vh.mainImage.setImageResource(R.drawable.book_no_image);
+								vh.mainImage.setTag(null);
 							}
 						}
 					} else {
+						vh.mainImage.setTag(null);
 						if(lp.toLowerCase().endsWith(".epub"))
 						{
 							vh.mainImage.setImageResource(R.drawable.book_no_image);
