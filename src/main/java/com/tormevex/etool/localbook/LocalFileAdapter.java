@@ -157,9 +157,8 @@ public class LocalFileAdapter extends ArrayAdapter implements View.OnClickListen
                     vh.checkBox.setVisibility(View.GONE);
                     vh.loadedView.setVisibility(View.VISIBLE);
                 }else{
-                    // The checkbox is reset to unchecked on every bind, regardless of whether the
-                    // path is in selectedPaths.
-                    vh.checkBox.setChecked(false);
+                    // The checkbox reflects whether the path is in selectedPaths on every bind.
+                    vh.checkBox.setChecked(selectedPaths.contains(p));
                     vh.checkBox.setVisibility(View.VISIBLE);
                     vh.loadedView.setVisibility(View.GONE);
                 }
