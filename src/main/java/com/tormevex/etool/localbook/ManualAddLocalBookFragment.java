@@ -66,6 +66,9 @@ public class ManualAddLocalBookFragment extends Fragment implements FileListAdap
     }
 
     public void showFiles(File[] fileArr) {
+        if (fileArr == null) {
+            return;
+        }
         if (fileArr.length > 0) {
             String curPath = fileArr[0].getParent();
             pathText.setText(curPath.replace("/", "  >  "));
