@@ -66,6 +66,7 @@ public class ManualAddLocalBookFragment2 extends Fragment implements FileListAda
     }
 
     public void showFiles(File[] fileArr) {
+        if (fileArr == null) fileArr = new File[0];
         if (fileArr.length > 0) {
             String curPath = fileArr[0].getParent();
             pathText.setText(curPath.replace("/", "  >  "));
