@@ -17,8 +17,6 @@ class OpenDrawerClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         activity.hideControls();
 
-        activity.nightMode = true;
-
         activity.drawerLayout.openDrawer(android.support.v4.view.GravityCompat.START);
 
         // Unlocking lets the drawer be closed with a swipe as well.
