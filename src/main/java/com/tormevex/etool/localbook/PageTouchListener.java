@@ -135,7 +135,7 @@ class PageTouchListener implements View.OnTouchListener {
                             }
 
                             activity.scrollOffset = activity.pageIndex * pageWidth;
-                            webView.animateScroll((int) (activity.flipCount), (int) activity.scrollOffset - activity.flipCount, 0);
+                            webView.animateScroll((int) (activity.flipCount), (int) activity.scrollOffset + 20 - activity.flipCount, 0);
                             BookDataMan.getBookDataMan().markBookPosition(activity.book.getBookId() + "", activity.chapterIndex, activity.scrollOffset, (int) activity.pageIndex);
                             activity.hideControls();
                         }
