@@ -190,7 +190,7 @@ public class LocalBookManager extends SuperDataMan {
 				baseDirName = "/"
 						+ baseDir.substring(0, baseDir.lastIndexOf("/") + 1);
 			}
-			String imgFn = targetBookDir + "/" + baseDirName
+			String imgFn = book.h() == null ? "" : targetBookDir + "/" + baseDirName
 					+ book.h().h();
 			String title = book.g();
 			LocalBookDao.getInstance().updateLocalBookContent(filename, imgFn, title);
@@ -390,7 +390,7 @@ public class LocalBookManager extends SuperDataMan {
 
 		String mergedChapter = "";
 		if (pages.size() > 0) {
-			// A null text on the first page makes equalsIgnoreCase throw in the loop below.
+			// A null text on the first page matches no spine entry in the loop below.
 			mergedChapter = pages.get(0).getText();
 		}
 
@@ -399,7 +399,7 @@ public class LocalBookManager extends SuperDataMan {
 		for (; fIndex < spine.size(); fIndex++) {
 			BookPage p = spine.get(fIndex);
 			String text = p.getText();
-			if (mergedChapter.equalsIgnoreCase(text)) {
+			if (mergedChapter != null && mergedChapter.equalsIgnoreCase(text)) {
 				break;
 			}
 			p.setContent(p.getText());
@@ -535,8 +535,9 @@ public class LocalBookManager extends SuperDataMan {
 				bookInfo.getPages().add(page);
 			}
 
-			// This replaces the docTitle set above with all of the first navPoint's text.
-			if (navPoints != null && navPoints.getLength() > 0) {
+			// Without a docTitle, the title is taken from all of the first navPoint's text.
+			if ((docTitles == null || docTitles.getLength() == 0)
+					&& navPoints != null && navPoints.getLength() > 0) {
 				Element firstNavPoint = (Element) navPoints.item(0);
 				bookInfo.setTitle(firstNavPoint.getTextContent());
 			}
