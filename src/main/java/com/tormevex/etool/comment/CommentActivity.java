@@ -202,6 +202,7 @@ public class CommentActivity extends EToolFragmentActivity
 		// turned off at the last page.
 		pageIndex = 0;
 		comments.clear();
+		commentAdapter.notifyDataSetChanged();
 		commentList.setPullLoadEnable(true);
 		loadComments();
 	}
@@ -271,7 +272,7 @@ public class CommentActivity extends EToolFragmentActivity
 			comment.setContent(commentText);
 			comment.setTranslateText(publishView.getTranslateText());
 			comment.setTargetId(String.valueOf(targetId));
-			comment.setFromId("1");
+			comment.setFromId(String.valueOf(user.getUserId()));
 			comment.setFromLabel(nickName);
 			comment.setCreateTime(new Date().getTime());
 			comment.setContentType(1);
@@ -304,7 +305,7 @@ public class CommentActivity extends EToolFragmentActivity
 			comment.setSource(source);
 			comment.setTranslateText(publishView.getTranslateText());
 			comment.setTargetId(String.valueOf(targetId));
-			comment.setFromId("1");
+			comment.setFromId(String.valueOf(user.getUserId()));
 			comment.setFromLabel(nickName);
 
             // Reads the comment at replyPosition; that index must still be valid after any refresh

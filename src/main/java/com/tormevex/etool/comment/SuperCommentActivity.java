@@ -201,7 +201,7 @@ public abstract class SuperCommentActivity extends EToolActivity implements
 			comment.setContent(this.comment);
 			comment.setTranslateText(publishView.getTranslateText());
 			comment.setTargetId(getTargetId());
-			comment.setFromId("1");
+			comment.setFromId(String.valueOf(user.getUserId()));
 			comment.setFromLabel(nickName);
 			comment.setCreateTime(new Date().getTime());
 			comment.setContentType(1);

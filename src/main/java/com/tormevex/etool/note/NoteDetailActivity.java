@@ -165,7 +165,6 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
             // NEW_TASK is needed when the context is not an Activity, such as an application
             // context; for an Activity the result-returning start is used so that the caller gets
             // RESULT_OK.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
 
@@ -174,6 +173,7 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
                         R.anim.listen_activity_open_in_anim,
                         R.anim.listen_activity_open_out_anim);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
@@ -192,7 +192,6 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
             intent.putExtra("news", bean);
             intent.putExtra("note", note);
 
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
 
@@ -201,6 +200,7 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
                         R.anim.listen_activity_open_in_anim,
                         R.anim.listen_activity_open_out_anim);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
@@ -496,6 +496,7 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
                         } catch (Exception e) {
                             e.printStackTrace();
                             uploadCount = 0;
+                            ToastUtil.show(failTips);
                         }
                     }
                 }).start();
@@ -543,7 +544,7 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
             c.setContent(comment);
             c.setTranslateText(publishView.getTranslateText());
             c.setTargetId(String.valueOf(news.getId()));
-            c.setFromId("1");
+            c.setFromId(String.valueOf(u.getUserId()));
             c.setFromLabel(u.getNickname());
             c.setCreateTime(new Date().getTime());
             c.setContentType(1);
@@ -571,7 +572,7 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
             c.setSource("baike");
             c.setTranslateText(publishView.getTranslateText());
             c.setTargetId(String.valueOf(news.getId()));
-            c.setFromId("1");
+            c.setFromId(String.valueOf(u.getUserId()));
             c.setFromLabel(u.getNickname());
             // Checked after the comment is partly built; if the reply target is gone (the list was
             // refreshed or was empty), nothing is posted and no message is shown.
@@ -778,6 +779,10 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
 
     @Override
     public void doReply() {
+        if (news.getId() == null) {
+            ToastUtil.show("正在加载，请稍等");
+            return;
+        }
         comment = publishView.getComment();
         mainImage = publishView.getImage();
         audio = publishView.getAudio();
