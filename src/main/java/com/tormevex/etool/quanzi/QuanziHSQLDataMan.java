@@ -35,14 +35,18 @@ public class QuanziHSQLDataMan  extends DbSupport {
     }
 
     public void saveUniqueQuanziMsg(QuanziMsg article, String channel) {
-        // Looks up the message id in the row id column, which the insert never sets. A duplicate
-        // is therefore found only if the two values happen to match.
-        if(!isExistActicle(article.getId())){
+        // Skips the insert when a row with the same content already exists in the channel.
+        String content = GsonHolder.getInstance().getGson().toJson(article);
+        if(!isExistContent(content, channel)){
             String updateTime = String.valueOf(article.getUpdateTime());
-            String content = GsonHolder.getInstance().getGson().toJson(article);
             getSystemDbContext().executeSQL("insert into quanzi_msg(targetId,fromId ,type,updateTime,title,content,channel) values(?,?,?,?,?,?,?)",
                     new String[]{article.getTargetId(),article.getFromId() , article.getType(),updateTime, article.getTitle(),content, channel});
         }
+    }
+
+    private boolean isExistContent(String content, String channel) {
+        List<String[]> result = getSystemDbContext().queryList("select id from quanzi_msg where content = ? and channel = ?", new String[]{content, channel});
+        return result != null && result.size() > 0;
     }
 
     public void saveQuanziMsg(QuanziMsg article, String channel) {
