@@ -230,6 +230,15 @@ public class QuanziMsgAdapter extends ArrayAdapter<QuanziMsg> {
                     } catch (Exception e) {
                         System.out.println(e);
                     }
+                } else {
+                    if (holder.commentImage != null) {
+                        holder.commentImage.setVisibility(View.GONE);
+                        holder.commentImage.setImageBitmap(null);
+                    }
+                    holder.zanImage.setImageResource(R.drawable.zan_blur);
+                    holder.zanText.setTextColor(0xffaaaaaa);
+                    holder.zanText.setText("");
+                    holder.zanImage.setOnClickListener(null);
                 }
             }
 
@@ -255,6 +264,8 @@ public class QuanziMsgAdapter extends ArrayAdapter<QuanziMsg> {
 
             if (holder.userIcon != null && !TextUtils.isEmpty(item.getPhotoUrl())) {
                 ImageLoader2.load(holder.userIcon, item.getPhotoUrl(), 100);
+            } else if (holder.userIcon != null) {
+                holder.userIcon.setImageResource(R.drawable.dhead);
             }
             if (holder.userName != null) {
                 holder.userName.setText(item.getUserName());
