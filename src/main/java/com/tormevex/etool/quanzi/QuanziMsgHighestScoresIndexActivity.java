@@ -156,7 +156,7 @@ public class QuanziMsgHighestScoresIndexActivity extends EToolActivity implement
      */
     public void refreshPullData(List<QuanziMsg> data) {
         if (data != null && data.size() >= 1) {
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             mSwipeLayout.setRefreshing(false);
             items.clear();
             mAdapter.addAll(data);

@@ -153,7 +153,7 @@ public class QuanziMsgHighestScoresIndexFragment extends Fragment implements
      */
     public void refreshPullData(List<QuanziMsg> data) {
         if (data != null && data.size() >= 1) {
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             mSwipeLayout.setRefreshing(false);
             items.clear();
             mAdapter.addAll(data);

@@ -197,7 +197,7 @@ public class QuanziMsgTopFragment extends Fragment implements SwipeRefreshLayout
         if (list == null || list.size() < 1)
             return;
 
-        listViewBtn.setVisibility(View.VISIBLE);
+        listViewBtn.setVisibility(View.GONE);
         mSwipeLayout.setRefreshing(false);
         mAdapter.addAll(list);
         mAdapter.notifyDataSetChanged();
