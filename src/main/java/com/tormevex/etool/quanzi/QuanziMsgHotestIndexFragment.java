@@ -245,7 +245,7 @@ public class QuanziMsgHotestIndexFragment extends Fragment implements SwipeRefre
         }
 
 
-        listViewBtn.setVisibility(View.VISIBLE);
+        listViewBtn.setVisibility(View.GONE);
 
         items.clear();
 
@@ -263,7 +263,7 @@ public class QuanziMsgHotestIndexFragment extends Fragment implements SwipeRefre
             return;
         }
 
-        listViewBtn.setVisibility(View.VISIBLE);
+        listViewBtn.setVisibility(View.GONE);
 
         mSwipeLayout.setRefreshing(false);
 
