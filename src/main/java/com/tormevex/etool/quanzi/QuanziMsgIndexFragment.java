@@ -98,8 +98,7 @@ public class QuanziMsgIndexFragment extends Fragment implements SwipeRefreshLayo
             from = from + articleList.size();
         }
 
-        // Throws NullPointerException if the database returns null, because this check does not
-        // test for null.
+        // An empty page turns off load-more.
         if (articleList.size() < 1)
             mListView.setPullLoadEnable(false);
         // Always ends the load-more indicator, whether or not a page was found.
@@ -157,12 +156,12 @@ public class QuanziMsgIndexFragment extends Fragment implements SwipeRefreshLayo
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("indexfragment");
-        // onResume can call onLoad twice: once through loadOldData when the list is empty, and
-        // once here.
+        // loadOldData already calls onLoad when the list is still empty, so it is not called
+        // again here in that case.
         if (list.size() < 1) {
 
             loadOldData();
-            if (list.size() < 1) {
+            if (list.size() < 1 && !isLoad) {
                 onLoad();
             }
         }
@@ -268,7 +267,7 @@ public class QuanziMsgIndexFragment extends Fragment implements SwipeRefreshLayo
             return;
         }
 
-        listViewBtn.setVisibility(View.VISIBLE);
+        listViewBtn.setVisibility(View.GONE);
 
         mSwipeLayout.setRefreshing(false);
 
