@@ -106,15 +106,19 @@ public class QuanziFriendListAdapter extends ArrayAdapter<Friend> {
         if (v != null) {
             final ViewHolder h = (ViewHolder) v.getTag();
             if(h.mainimage != null){
-                // An empty URL leaves the image untouched, so a recycled row can still show the
-                // previous row's picture. The same happens with an empty title or subtitle below.
+                // An empty URL puts back the default head, so a recycled row does not show the
+                // previous row's picture; an empty title or subtitle below is cleared too.
                 if(friendlist){
                     if(!TextUtils.isEmpty(item.getToUserImageUrl())){
                         ImageLoader2.display(h.mainimage, item.getToUserImageUrl() , DensityUtil.dip2px(getContext(), 80));
+                    } else {
+                        h.mainimage.setImageResource(R.drawable.dhead);
                     }
                 }else{
                     if(!TextUtils.isEmpty(item.getUserImageUrl())){
                         ImageLoader2.display(h.mainimage, item.getUserImageUrl() , DensityUtil.dip2px(getContext(), 80));
+                    } else {
+                        h.mainimage.setImageResource(R.drawable.dhead);
                     }
                 }
 
@@ -124,20 +128,28 @@ public class QuanziFriendListAdapter extends ArrayAdapter<Friend> {
             if(friendlist){
                 if(!TextUtils.isEmpty(item.getToUserPlace())){
                     h.subtitle.setText(item.getToUserPlace());
+                }else{
+                    h.subtitle.setText("");
                 }
             }else{
                 if(!TextUtils.isEmpty(item.getPlace())){
                     h.subtitle.setText(item.getPlace());
+                }else{
+                    h.subtitle.setText("");
                 }
             }
 
             if(friendlist){
                 if(!TextUtils.isEmpty(item.getToUserName())){
                     h.title.setText(item.getToUserName());
+                }else{
+                    h.title.setText("");
                 }
             }else{
                 if(!TextUtils.isEmpty(item.getUserName())){
                     h.title.setText(item.getUserName());
+                }else{
+                    h.title.setText("");
                 }
             }
            if (h.addFriendBtn != null) {

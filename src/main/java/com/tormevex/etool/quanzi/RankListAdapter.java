@@ -93,15 +93,20 @@ public class RankListAdapter extends ArrayAdapter<Rank> {
 
             if (holder.mainimage != null && !TextUtils.isEmpty(item.getPhotoUrl())) {
                 ImageLoader2.display(holder.mainimage, item.getPhotoUrl(), DensityUtil.dip2px(getContext(),80.0F));
+            } else if (holder.mainimage != null) {
+                holder.mainimage.setImageResource(R.drawable.dhead);
             }
 
-            // Empty fields keep the text the recycled view already had, so an old value can show
-            // for another user.
+            // Empty fields clear the text the recycled view already had.
             if(!TextUtils.isEmpty(item.getHome())){
                 holder.subtitle.setText(item.getHome());
+            } else {
+                holder.subtitle.setText("");
             }
             if(!TextUtils.isEmpty(item.getName())){
                 holder.title.setText(item.getName());
+            } else {
+                holder.title.setText("");
             }
             if(holder.orderText != null){
 
