@@ -54,9 +54,9 @@ public class TataSocialTabFragment  extends Fragment {
     private void initView(View view) {
         contentPager = (ViewPager) view.findViewById(R.id.socialpager);
 
-        // The adapter uses the activity's fragment manager rather than the child one, so the page
-        // fragments belong to the hosting activity.
-        adapter = new mPagerAdapter(getActivity().getSupportFragmentManager());
+        // The adapter uses this fragment's child fragment manager, so the page fragments belong
+        // to this fragment.
+        adapter = new mPagerAdapter(getChildFragmentManager());
         contentPager.setAdapter(adapter);
         contentPager.setOffscreenPageLimit(1);
 
