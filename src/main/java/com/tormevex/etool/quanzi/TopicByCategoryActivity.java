@@ -69,8 +69,8 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
                         BaikeActiclesList rss = (BaikeActiclesList) o;
                         List<BaikeActicle> list = rss.getDatas();
 
-                        // An empty page turns off load-more for good; only refreshLoad's success
-                        // path can change that, and it never turns it back on.
+                        // An empty page turns off load-more; refreshLoad's success path turns it
+                        // back on.
                         if (list != null && list.size() > 0) {
                             refreshPullDataAtHead(list);
                             from = from + list.size();
@@ -194,6 +194,7 @@ public class TopicByCategoryActivity extends EToolActivity implements SwipeRefre
 
                         if (list != null && list.size() > 0) {
                             refreshPullDataAtHead(list);
+                            mListView.setPullLoadEnable(true);
                             from = from + list.size();
                             mListView.onLoadComplete();//finsh onLoadmore event
                         } else {

@@ -109,5 +109,12 @@ public class TopicTest {
 		TopicByCategoryActivity reading = Robolectric.buildActivity(TopicByCategoryActivity.class, intent).setup().get();
 		Waits.until(() -> reading.mAdapter.getCount() == 1);
 		assertEquals("Which reading app helps you most?", reading.mAdapter.getItem(0).getTitle());
+
+		reading.onLoadMore();
+		Waits.until(() -> "暂无新内容".equals(ShadowToast.getTextOfLatestToast()) && !reading.mSwipeLayout.isRefreshing());
+		reading.onRefresh();
+		Waits.until(() -> !reading.mSwipeLayout.isRefreshing());
+		assertEquals(1, reading.mAdapter.getCount());
+		assertTrue(loadMoreShows(reading.mListView));
 	}
 }
