@@ -105,8 +105,8 @@ public class TopicLastestFragment extends Fragment implements SwipeRefreshLayout
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> patent, View view, int position, long id) {
-                // The list's positions include headers, so the header count is taken off. A tap
-                // that lands on a header gets null from getItem.
+                // The list's positions include headers, so the header count is taken off. The
+                // list's own header and footer are not selectable, so only article rows get here.
                 BaikeActicle item = mAdapter.getItem(position - (mListView.getHeaderViewsCount()));
                 TopicViewActivity.open(String.valueOf(item.getId()), getActivity());
             }
@@ -161,6 +161,7 @@ public class TopicLastestFragment extends Fragment implements SwipeRefreshLayout
                 // 加载成功，清掉原有的列表数据
                 items.clear();
                 if (list != null && list.size() > 0) {
+                    mListView.setPullLoadEnable(true);
                     refreshPullDataAtHead(list);
                     from += list.size();
                     mListView.stopLoading();
