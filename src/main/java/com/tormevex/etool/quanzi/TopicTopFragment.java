@@ -116,8 +116,8 @@ public class TopicTopFragment extends Fragment implements SwipeRefreshLayout.OnR
                     from = from + atcs.size();
                     mListView.onLoadComplete();
                 } else {
-                    // An empty page switches off load-more for good; only a later non-empty result
-                    // could matter, and neither callback turns it back on.
+                    // An empty page switches off load-more until a later refresh returns a
+                    // non-empty result.
                     mListView.setPullLoadEnable(false);
                     ToastUtil.show("暂无新内容");
                     mListView.onLoadComplete();
@@ -185,6 +185,10 @@ public class TopicTopFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         // The header must be added before setAdapter for it to show on older ListView versions.
         View headView = getHeaderView(mListView);
+        if (!firstFlag) {
+            initHeaderView(topicContainer, TopicDataMan.getDataMan().loadTopicCategorys());
+            loadTopicFromServer();
+        }
         mListView.addHeaderView(headView);
         mListView.setAdapter(mAdapter);
         mListView.setXListViewListener(this);
@@ -280,6 +284,7 @@ public class TopicTopFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // from keeps adding up across refreshes instead of being reset, and no request
                     // reads it.
                     from += atcs.size();
+                    mListView.setPullLoadEnable(true);
                     mListView.onLoadComplete();
                 } else {
                     mListView.setPullLoadEnable(false);

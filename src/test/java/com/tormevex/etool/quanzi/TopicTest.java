@@ -69,6 +69,17 @@ public class TopicTest {
 		page.onLoadMore();
 		Waits.until(() -> "暂无新内容".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, page.mAdapter.getCount());
+
+		page.onRefresh();
+		Waits.until(() -> !page.mSwipeLayout.isRefreshing());
+		assertEquals(3, page.mAdapter.getCount());
+		assertTrue(loadMoreShows(list));
+	}
+
+	/** The list's last row is its load-more footer, whose hint shows while more pages can load. */
+	static boolean loadMoreShows(ListView list) {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		return ((android.view.ViewGroup) footer).getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 
 	@Test
