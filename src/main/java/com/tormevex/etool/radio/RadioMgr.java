@@ -132,6 +132,7 @@ public class RadioMgr {
             } catch (Exception e) {
                 // On failure the old player is already released, but mPlayer still points at the
                 // new, unprepared instance.
+                Log.e("RadioMgr", "continue play failed:" + url, e);
                 isPrepared = false;
             }
         }
