@@ -183,8 +183,8 @@ public class RadioSimpleListFragment extends Fragment implements SwipeRefreshLay
 	
 
 	private void onLoad() {
-		// Each load's results are appended by refreshPullData, so a pull-to-refresh adds the
-		// server list after the rows already shown.
+		// A successful load replaces the rows already shown with the server list, so a
+		// pull-to-refresh does not repeat entries.
 		isLoad = true;
 		// Load data from server.
 		RadioDataMan.getDataMan().listTingliIndex(new HttpModuleHandleListener() {
@@ -194,6 +194,7 @@ public class RadioSimpleListFragment extends Fragment implements SwipeRefreshLay
 				Map<String, Object> res = (Map<String, Object>) ores;
 				List<Radio> items = (List<Radio>) res.get("datas");
 				if (items != null) {
+					mAdapter.items.clear();
 					refreshPullData(items);
 				}
 				// Stops the spinner even when the response has no "datas" list.
