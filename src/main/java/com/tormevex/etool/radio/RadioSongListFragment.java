@@ -183,8 +183,8 @@ public class RadioSongListFragment extends Fragment implements SwipeRefreshLayou
 	
 
 	private void onLoad() {
-		// Each load's results are appended by refreshPullData, so a pull-to-refresh adds the
-		// server list after the rows already shown.
+		// Each load's results replace the rows already shown, so a pull-to-refresh shows the
+		// server list once.
 		isLoad = true;
 		// Load data from server.
 		RadioDataMan.getDataMan().listTinggeIndex(new HttpModuleHandleListener() {
@@ -194,6 +194,7 @@ public class RadioSongListFragment extends Fragment implements SwipeRefreshLayou
 				Map<String, Object> res = (Map<String, Object>) ores;
 				List<Radio> items = (List<Radio>) res.get("datas");
 				if (items != null) {
+					mAdapter.items.clear();
 					refreshPullData(items);
 				}
 				// Stops the spinner even when the response has no "datas" list.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.tormevex.etool.AppContextHolder;
@@ -49,5 +50,21 @@ public class RadioSongListFragmentTest {
 		Intent player = shadowOf(host.get()).getNextStartedActivity();
 		assertEquals(RadioNewBrowserActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals(202L, (long) ((Radio) player.getSerializableExtra("la")).getId());
+	}
+
+	@Test
+	public void pullToRefreshShowsTheStationsOnce() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		RadioSongListFragment fragment = new RadioSongListFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		ListView list = (ListView) fragment.getView().findViewById(R.id.xListView);
+		Waits.until(() -> list.getAdapter().getCount() == 4);
+
+		// a pull: the spinner shows until the server's list is in
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		fragment.onRefresh();
+		Waits.until(() -> !swipe.isRefreshing());
+		assertEquals(4, list.getAdapter().getCount());
 	}
 }
