@@ -144,10 +144,12 @@ public class ReadIndexListAdapter extends ArrayAdapter<ReadActicle>
 
             if (viewHolder.mainimage != null )
             {
-                // With no image URL the ImageView is left untouched, so a recycled row can keep
+                // With no image URL the ImageView is cleared, so a recycled row does not keep
                 // the previous article's image.
                 if(!TextUtils.isEmpty(item.getImgUrl())){
                     ImageLoader2.displayImage(viewHolder.mainimage, item.getImgUrl(),20);
+                } else {
+                    viewHolder.mainimage.setImageDrawable(null);
                 }
             }
         }
