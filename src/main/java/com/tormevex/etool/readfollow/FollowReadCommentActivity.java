@@ -270,6 +270,7 @@ public class FollowReadCommentActivity extends EToolFragmentActivity implements 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 uploadCount = 0;
+                                ToastUtil.show(failTips);
                             }
                         }
                     }).start();
@@ -335,7 +336,7 @@ public class FollowReadCommentActivity extends EToolFragmentActivity implements 
         comment.setContent(this.comment);
         comment.setTranslateText(publishView.getTranslateText());
         comment.setTargetId(String.valueOf(followRead.getId()));
-        comment.setFromId("1");
+        comment.setFromId(String.valueOf(user.getUserId()));
         comment.setFromLabel(user.getNickname());
         comment.setCreateTime(new Date().getTime());
         comment.setContentType(1);
@@ -369,7 +370,7 @@ public class FollowReadCommentActivity extends EToolFragmentActivity implements 
         comment.setSource("followread");
         comment.setTranslateText(publishView.getTranslateText());
         comment.setTargetId(String.valueOf(followRead.getId()));
-        comment.setFromId("1");
+        comment.setFromId(String.valueOf(user.getUserId()));
         comment.setFromLabel(user.getNickname());
         // list.get(position) is read at send time, not at tap time.
         String toTargetId = String.valueOf(list.get(position).getId());
@@ -402,9 +403,10 @@ public class FollowReadCommentActivity extends EToolFragmentActivity implements 
     };
 
     /**
-     * The address argument is ignored. Playback uses speakRUrl, and only when it is an http URL.
+     * The address is kept in speakRUrl and played only when it is an http URL.
      */
     public synchronized void playVoice(String address) {
+        speakRUrl = address;
         if (!TextUtils.isEmpty(speakRUrl) && speakRUrl.startsWith("http")) {
             ToastUtil.show("正在发音");
             AudioMgr.startPlayVoice(speakRUrl, new AudioPlayFinishListener() {
