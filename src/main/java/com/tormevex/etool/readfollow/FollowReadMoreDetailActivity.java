@@ -110,7 +110,8 @@ public class FollowReadMoreDetailActivity extends EToolActivity implements OnRef
         intent.putExtra("news", news);
         // NEW_TASK lets this start from a non-Activity context. With an Activity context,
         // startActivityForResult is used, so the caller gets the result code.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             activity.startActivityForResult(intent, 0);
@@ -387,6 +388,7 @@ public class FollowReadMoreDetailActivity extends EToolActivity implements OnRef
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 uploadCount = 0;
+                                ToastUtil.show(failTips);
                             }
                         }
                     }).start();
@@ -433,7 +435,7 @@ public class FollowReadMoreDetailActivity extends EToolActivity implements OnRef
         bean.setContent(comment);
         bean.setTranslateText(publishView.getTranslateText());
         bean.setTargetId(news.getId() + "");
-        bean.setFromId("1");
+        bean.setFromId(String.valueOf(u.getUserId()));
         bean.setFromLabel(u.getNickname());
         bean.setCreateTime(new Date().getTime());
         bean.setContentType(1);
@@ -463,7 +465,7 @@ public class FollowReadMoreDetailActivity extends EToolActivity implements OnRef
         bean.setSource("followread");
         bean.setTranslateText(publishView.getTranslateText());
         bean.setTargetId(news.getId() + "");
-        bean.setFromId("1");
+        bean.setFromId(String.valueOf(u.getUserId()));
         bean.setFromLabel(u.getNickname());
 
         // Checks the position set by the reply click, since the list may have been refreshed to a
