@@ -83,6 +83,8 @@ public class SelectOptionView extends RelativeLayout {
 		acticle = newActicle;
 		exam = paper;
 		questions = acticle.getQuestions();
+		// Called even for an empty list so the pager drops pages from a previous article.
+		adapter.notifyDataSetChanged();
 		if (questions.size() > 0) {
 			current = questions.get(0);
 			last = questions.get(questions.size() - 1);
@@ -98,8 +100,6 @@ public class SelectOptionView extends RelativeLayout {
 			// at 10 shows "3/10". It is left untouched when the article has no questions.
 			pageText.setText(new StringBuilder().append(current.getOrderId()).append("/").append(last.getOrderId()).toString());
 		}
-		// Called even for an empty list so the pager drops pages from a previous article.
-		adapter.notifyDataSetChanged();
 	}
 
 	private void init() {
@@ -173,12 +173,8 @@ public class SelectOptionView extends RelativeLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Pages can be destroyed after the list shrinks; an out-of-range position would throw
-			// in get().
-			if (position >= getCount() || position < 0)
-				return;
-			Question q = questions.get(position);
-			container.removeView(newsView.get(q.getId()));
+			// Pages can be destroyed after the list changes, so the page's own view is removed.
+			container.removeView((View) object);
 		}
 
 		@Override
