@@ -117,12 +117,13 @@ public class BookListenTopByCategoryFragment extends Fragment implements SwipeRe
     }
 
     /**
-     * With no network the spinner is left unchanged.
+     * With no network the spinner is stopped.
      */
     private void onLoad() {
         isLoad = true;
 
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+            mSwipeLayout.setRefreshing(false);
             return;
         }
 

@@ -96,16 +96,9 @@ public class BookListenTopFragment extends Fragment implements SwipeRefreshLayou
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
-            // After the data list shrinks, ViewPager can destroy a position that no longer exists;
-            // skipping it avoids an IndexOutOfBoundsException.
-            if (position >= news.size() || position < 0) {
-                return;
-            }
-            TataActicle ontcj = news.get(position);
-            // Two articles with the same id share one cached view, so removing one page also
-            // removes the other's view.
-            container.removeView((View) newsView.get(ontcj.getId()));
+            // The destroyed page's own view is removed; position may no longer match the changed
+            // list, so it is not used.
+            container.removeView((View) object);
         }
 
         @Override
@@ -179,8 +172,10 @@ public class BookListenTopFragment extends Fragment implements SwipeRefreshLayou
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Inserts an empty article at index 2; needs at least two pages or add throws
-                // IndexOutOfBoundsException.
+                // Inserts an empty article at index 2; with fewer than two pages nothing happens.
+                if (viewPageDatas.size() < 2) {
+                    return;
+                }
                 viewPageDatas.add(2, new TataActicle());
                 viewPagerAdapter.notifyDataSetChanged();
                 indicator.refreshDrawableState();
@@ -434,7 +429,7 @@ public class BookListenTopFragment extends Fragment implements SwipeRefreshLayou
 
     private void onLoad() {
         isLoad = true;
-        // With no network the refresh spinner is left as it is, since neither callback runs.
+        // With no network the refresh spinner is turned off at once, since neither callback runs.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             TataDataMan.getDataMan().listTingshuNewIndex(new HttpModuleHandleListener() {
                 @Override
@@ -449,6 +444,8 @@ public class BookListenTopFragment extends Fragment implements SwipeRefreshLayou
                     mSwipeLayout.setRefreshing(false);
                 }
             });
+        } else {
+            mSwipeLayout.setRefreshing(false);
         }
     }
 

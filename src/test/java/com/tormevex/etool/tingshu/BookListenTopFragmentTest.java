@@ -3,7 +3,10 @@ package com.tormevex.etool.tingshu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -56,5 +59,21 @@ public class BookListenTopFragmentTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BooksListenActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(302L, (long) ((TataActicle) intent.getSerializableExtra("TataActicle")).getId());
+	}
+
+	@Test
+	public void rightButtonLeavesAnEmptyCarouselAsItIs() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		// offline the carousel gets no pages
+		ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		BookListenTopFragment fragment = new BookListenTopFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		ViewPager carousel = (ViewPager) fragment.getView().findViewById(R.id.viewpager);
+
+		fragment.getView().findViewById(R.id.rightBtn).performClick();
+		assertEquals(0, carousel.getAdapter().getCount());
+		shadowOf(cm).setActiveNetworkInfo(online);
 	}
 }
