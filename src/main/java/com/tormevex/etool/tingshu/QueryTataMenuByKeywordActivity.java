@@ -49,6 +49,7 @@ public class QueryTataMenuByKeywordActivity extends EToolActivity implements Swi
     String query;
     InputMethodManager imm;
     boolean isLoading = false;
+    int searchGeneration = 0;
     GridView hotwordsGridView;
     private View historyLabel;
 
@@ -101,9 +102,9 @@ public class QueryTataMenuByKeywordActivity extends EToolActivity implements Swi
         queryEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // Enter fires on both key down and key up, so this can start two searches;
+                // Enter fires on both key down and key up, so only key down starts a search;
                 // returning false lets the field handle the key too.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     loadData();
                     imm.hideSoftInputFromWindow(queryEditText.getWindowToken(), 0);
                 }
@@ -264,9 +265,11 @@ public class QueryTataMenuByKeywordActivity extends EToolActivity implements Swi
 
         isLoading = true;
 
+        final int generation = searchGeneration;
         TingshuDataMan.getDataMan().queryTataMenuByKeywords(query, page, new HttpModuleHandleListener() {
             @Override
             public void onFail(Object playLog, String desc) {
+                if (generation != searchGeneration) return;
                 ToastUtil.show("搜索无结果");
                 mListView.stopLoadMore();
                 isLoading = false;
@@ -274,6 +277,7 @@ public class QueryTataMenuByKeywordActivity extends EToolActivity implements Swi
 
             @Override
             public void onComplete(Object request, Object respose) {
+                if (generation != searchGeneration) return;
                 List<TataActicle> list = (List<TataActicle>) respose;
                 // An empty page is treated as the end and turns paging off; page advances only
                 // after a non-empty result.
@@ -324,9 +328,11 @@ public class QueryTataMenuByKeywordActivity extends EToolActivity implements Swi
 
         // The first page is requested directly, without setting isLoading, so it can overlap with
         // a load-more still running.
+        final int generation = ++searchGeneration;
         TingshuDataMan.getDataMan().queryTataMenuByKeywords(query, page, new HttpModuleHandleListener() {
             @Override
             public void onFail(Object playLog, String desc) {
+                if (generation != searchGeneration) return;
                 ToastUtil.show("搜索无结果");
                 mListView.stopLoadMore();
                 isLoading = false;
@@ -334,6 +340,7 @@ public class QueryTataMenuByKeywordActivity extends EToolActivity implements Swi
 
             @Override
             public void onComplete(Object request, Object respose) {
+                if (generation != searchGeneration) return;
                 List<TataActicle> list = (List<TataActicle>) respose;
                 if (list == null || list.size() == 0) {
                     ToastUtil.show("搜索无结果");
