@@ -88,7 +88,11 @@ public class ImageViewer {
 
 	static Bitmap loadBitmap(String address) {
 		if (!address.startsWith("http")) {
-			return BitmapFactory.decodeFile(address);
+			try {
+				return BitmapFactory.decodeFile(address);
+			} catch (OutOfMemoryError e) {
+				return null;
+			}
 		}
 		HttpURLConnection connection = null;
 		try {
