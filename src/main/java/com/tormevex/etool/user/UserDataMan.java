@@ -42,6 +42,8 @@ public class UserDataMan extends SuperDataMan {
 
 	public void bindUser(long userId) {
 		User user = getUser();
+		if (user == null)
+			return;
 		user.setUserId(userId);
 		savePref(USER_LOGIN_KEY, GsonHolder.getInstance().getGson().toJson(user));
 	}
@@ -120,13 +122,13 @@ public class UserDataMan extends SuperDataMan {
 		try{
 			JSONObject weixinUser=new JSONObject(weixinUserInfoStr);
 			String opendId=weixinUser.getString("openid");
-			String nickname=weixinUser.getString("nickname");
-			int gender=weixinUser.getInt("sex");
-			String city=weixinUser.getString("city");
-			String province=weixinUser.getString("province");
-			String country = weixinUser.getString("country");
-			String headImg=weixinUser.getString("headimgurl");
-			String unionid=weixinUser.getString("unionid");
+			String nickname=weixinUser.optString("nickname");
+			int gender=weixinUser.optInt("sex");
+			String city=weixinUser.optString("city");
+			String province=weixinUser.optString("province");
+			String country = weixinUser.optString("country");
+			String headImg=weixinUser.optString("headimgurl");
+			String unionid=weixinUser.optString("unionid");
 
 			User user = new User();
 			user.setOpenId(opendId);
