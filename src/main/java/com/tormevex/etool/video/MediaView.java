@@ -390,6 +390,7 @@ public class MediaView extends RelativeLayout {
                 int dura = videoPlayView.getDuration();
                 mVideoAd.setDura(dura);
                 skbProgress.setMax(dura);
+                playerDuration = dura;
 
                 int times = dura / 1000;
                 int m = times / 60;
@@ -402,6 +403,7 @@ public class MediaView extends RelativeLayout {
                 videoPlayView.seekTo(lasetPositon);
                 videoPlayView.start();
                 startBtn.setBackgroundResource(R.drawable.btn_pause);
+                myHandler.removeMessages(PROGRESS_CHANGED);
                 myHandler.sendEmptyMessage(PROGRESS_CHANGED);
                 progressBar.setVisibility(GONE);
                 videoPlayView.setVisibility(VISIBLE);
@@ -583,6 +585,7 @@ public class MediaView extends RelativeLayout {
                     if (Math.abs(distanceX) >= Math.abs(distanceY)) {
                         // 横向移动不小于纵向移动
                         GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
+                        palyerCurrentPosition = videoPlayView.getCurrentPosition();
                     } else {
                         // 纵向移动大于横向移动
                         GESTURE_FLAG = GESTURE_MODIFY_VOLUME;
@@ -597,7 +600,7 @@ public class MediaView extends RelativeLayout {
                             if (palyerCurrentPosition > 3000) {// 避免超出
                                 palyerCurrentPosition -= 3000;
                             } else {
-                                palyerCurrentPosition = 3000;
+                                palyerCurrentPosition = 0;
                             }
                         } // 向右滑动，则使当前进度快进一个步长
                         else if (distanceX <= -DensityUtil.dip2px(
@@ -828,6 +831,8 @@ public class MediaView extends RelativeLayout {
         playIcon.setVisibility(VISIBLE);
         controller.setVisibility(View.GONE);
         closeBtn.setVisibility(GONE);
+
+        myHandler.removeMessages(PROGRESS_CHANGED);
 
         //视频停止统计
         if (videoPlayView.isPlaying()) {
