@@ -85,9 +85,13 @@ public class VideoAdRenderer implements TTAdRenderer<NativeResponse> {
         if (null == nativeViewHolder) {
             LogUtil.debug("Could not create NativeViewHolder.");
         } else {
-            // A recycled view keeps its old video entry when the new response has no video ad.
+            // A recycled view drops its old video entry when the new response has no video ad.
             if(nativeResponse.getVideoAd()!=null){
                 videoMap.put(view,nativeResponse.getVideoAd());
+            } else {
+                stop(view);
+                videoMap.remove(view);
+                mediaViewMap.remove(view);
             }
             this.populateConvertViewSubViews(view, nativeViewHolder, nativeResponse, this.mViewBinder);
             // 0 is View.VISIBLE; a view hidden earlier becomes visible again once rendered.
