@@ -275,8 +275,10 @@ public class VideoDownloadMgr {
 		public boolean supportBreakPointDownload(HttpResponse httpResponse) {
 			Header acceptRange = httpResponse.getFirstHeader(ACCEPT_RANGES);
 			Header range = httpResponse.getFirstHeader(CONTENT_RANGES);
-			// Any of three signs count: Accept-Ranges is "bytes", a Content-Range not starting
-			// with "bytes", or status 206.
+			// A 200 reply carries the whole body, so only a 206 reply counts as a resumed range.
+			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT) {
+				return false;
+			}
 			if (((acceptRange != null && acceptRange.getValue() != null && acceptRange.getValue().equalsIgnoreCase("bytes")) || (range != null && range.getValue() != null && !range.getValue().startsWith("bytes"))) || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
 				return true;
 			}
