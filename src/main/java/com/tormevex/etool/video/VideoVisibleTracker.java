@@ -41,6 +41,9 @@ public class VideoVisibleTracker {
              @Override
              public void handleMessage(Message msg) {
                  super.handleMessage(msg);
+                 if (mVisibleListener == null) {
+                     return;
+                 }
                  for(Map.Entry<View,NativeVideoAd> ent : mVideoMap.entrySet()){
                      View v = ent.getKey();
                      Integer status = continueVisibleMap.get(v);
@@ -73,8 +76,8 @@ public class VideoVisibleTracker {
     }
 
     /**
-     * After cancel, the listener is set to null; a message already queued would then dereference
-     * null in handleMessage.
+     * After cancel, the listener is set to null; a message already queued is then ignored in
+     * handleMessage.
      */
     public void destory(){
         try {
