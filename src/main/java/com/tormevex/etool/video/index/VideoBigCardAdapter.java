@@ -178,12 +178,16 @@ public class VideoBigCardAdapter extends ArrayAdapter<BaikeActicle> {
             if (tag.userName != null && item.getUserName() != null) {
                 tag.userName.setText(item.getUserName());
             }
-            // With an empty URL the view is not cleared, so a recycled row can keep an old image.
+            // With an empty URL the view is cleared, so a recycled row does not keep an old image.
             if (tag.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 ImageLoader2.display(tag.mainimage, item.getImgUrl());
+            } else if (tag.mainimage != null) {
+                tag.mainimage.setImageDrawable(null);
             }
             if (tag.userIcon != null && !TextUtils.isEmpty(item.getPhotoUrl())) {
                 ImageLoader2.display(tag.userIcon, item.getPhotoUrl(), DensityUtil.dip2px(getContext(), 30));
+            } else if (tag.userIcon != null) {
+                tag.userIcon.setImageDrawable(null);
             }
             if (tag.headBar != null) {
                 // The listener is replaced on every bind, so it always acts on the item currently
