@@ -42,6 +42,7 @@ public class VideoByCategoryActivity extends EToolActivity implements SwipeRefre
     int page = 0;
     private boolean isFirst = true;
     boolean isLoading = false;
+    private int loadGeneration = 0;
 
     /**
      * Category code sent to the server. "all" matches the "全部" entry that is always added first to
@@ -196,6 +197,8 @@ public class VideoByCategoryActivity extends EToolActivity implements SwipeRefre
         mAdapter.keyword = query;
         mListView.setVisibility(View.VISIBLE);
         page = 0;
+        loadGeneration++;
+        isLoading = false;
         loadQueryMore();
     }
 
@@ -225,8 +228,6 @@ public class VideoByCategoryActivity extends EToolActivity implements SwipeRefre
         all.setCode("all");
         all.isSelected = true;
 
-        // Also resets paging, even if a query is in progress.
-        page = 0;
         menus.add(all);
         menus.addAll(list);
         navigationAdapter.notifyDataSetChanged();
@@ -244,15 +245,22 @@ public class VideoByCategoryActivity extends EToolActivity implements SwipeRefre
             mListView.stopLoadMore();
         } else {
             isLoading = true;
+            final int generation = loadGeneration;
             VideoDataMan.getDataMan().queryVideoBySelect(query, page, new HttpModuleHandleListener() {
                 @Override
                 public void onFail(Object tag, String info) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     mListView.stopLoadMore();
                     isLoading = false;
                 }
 
                 @Override
                 public void onComplete(Object tag, Object data) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     BaikeActiclesList b = (BaikeActiclesList) data;
 
                     List<BaikeActicle> baikeTargets = b.getDatas();
