@@ -80,7 +80,7 @@ public class VideoIndexFragment extends Fragment implements SwipeRefreshLayout.O
 		// The check is size() > 1, so a reply with exactly one article is not shown even though
 		// refreshPullMenuData accepts it.
 		if (atts != null && atts.size() > 1) {
-			listViewBtn.setVisibility(View.VISIBLE);
+			listViewBtn.setVisibility(View.GONE);
 			mAdapter.addAll(atts);
 		}
 	}
