@@ -122,7 +122,7 @@ public class VideoTopActivity extends EToolActivity implements SwipeRefreshLayou
 
 				String tempsCategory = menu.getCategory();
 				// a header row is inserted whenever the category changes
-				if (category != null && category.equalsIgnoreCase(tempsCategory) == false) {
+				if (category == null || category.equalsIgnoreCase(tempsCategory) == false) {
 					// A header is a VideoSubscription with id -1 whose title is the category and
 					// whose code is copied from the first item in that group.
 					VideoSubscription menu1 = new VideoSubscription();

@@ -156,7 +156,7 @@ public class VideoTopFragment extends Fragment implements
                 VideoSubscription vs = sps.get(i);
                 String categroy = vs.getCategory();
                 // The comparison ignores case, so "News" followed by "news" share one header.
-                if (lastCategory == null || lastCategory.equalsIgnoreCase(categroy)) {
+                if (lastCategory != null && lastCategory.equalsIgnoreCase(categroy)) {
                 }
                 else {
                     // The synthetic header is marked with id -1, which is what the adapter uses to
