@@ -157,12 +157,13 @@ public class XgnyyCourseFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * With no network, it returns without calling the listener, so the swipe spinner is never
+     * With no network, it returns without calling the listener, so the swipe spinner is
      * stopped here.
      */
     private void refreshCourses() {
         loading = true;
         if(!NetworkUtil.isNetworkAvailable(getActivity())) {
+            swipeContainer.setRefreshing(false);
             return;
         }
 
