@@ -95,6 +95,7 @@ public class AudioPlayer {
 
         String url;
         PlaybackListener listener;
+        boolean failed;
 
         public PrepareTask(String dataUrl, PlaybackListener listener) {
             this.url = dataUrl;
@@ -107,11 +108,18 @@ public class AudioPlayer {
 
             if (this.isCancelled()) {
                 this.onCancelled();
+            } else if (failed) {
+                if (listener != null) {
+                    listener.onFailed();
+                }
             } else {
                 try {
                     FollowReadDataMan.getDataMan().getMediaPlayer().start();
                 } catch (Exception e) {
-
+                    if (listener != null) {
+                        listener.onFailed();
+                    }
+                    return;
                 }
                 if (listener != null) {
                     listener.onReady();
@@ -139,6 +147,7 @@ public class AudioPlayer {
                 mediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
