@@ -138,8 +138,8 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
 		audioRecorder.setAudioTranslateListener(new PeiyinTranslateListener(this));
 		
 		audioRecorder.setAudioRecorderActionListener(new PeiyinRecordListener(this));
-		// The timer keeps a reference to this view and is never cancelled here. It goes on firing
-		// after the view is detached.
+		// The timer keeps a reference to this view. It is cancelled on detach and started again
+		// on attach.
 		timer = new Timer();
 		// refresh progress bars and recognition state once per second
 		timer.schedule(new PeiyinPollTask(this), 0, 1000);
@@ -148,6 +148,31 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
 		// sets the shared state.
 		RecognitionDataMan.getDataMan().setEnLanguage();	
     }
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (timer == null)
+		{
+			timer = new Timer();
+			timer.schedule(new PeiyinPollTask(this), 0, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (timer != null)
+		{
+			timer.cancel();
+			timer = null;
+		}
+		// Ticks posted before the cancel would run on a null timer (PeiyinPollRunnable cancels it
+		// on failure), so they are dropped here, as PeiyinView does.
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
 
 	/**
 	 * Saves the current recording at most once per distinct recognized text. A repeat of the same
