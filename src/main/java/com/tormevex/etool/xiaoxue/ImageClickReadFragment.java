@@ -40,14 +40,22 @@ public class ImageClickReadFragment extends Fragment implements AnchorImageView.
 	private float textOffset;
 	private boolean firstResume = true;
 	Lesson anchorData;
+	private static final String ARG_LESSON = "lesson";
 	
 	/**
-	 * Fragments need a public no-arg constructor to be recreated. This one-arg form loses
-	 * anchorData on system restore.
+	 * Fragments need a public no-arg constructor to be recreated. The lesson is also kept in the
+	 * arguments, so a page restored by the system gets anchorData back in onCreateView.
 	 */
+	public ImageClickReadFragment()
+	{
+	}
+
 	public ImageClickReadFragment(Lesson data)
 	{
 		this.anchorData = data;
+		Bundle args = new Bundle();
+		args.putSerializable(ARG_LESSON, data);
+		setArguments(args);
 	}
 
 	@Override
@@ -77,6 +85,10 @@ public class ImageClickReadFragment extends Fragment implements AnchorImageView.
 	{
 		// This calls onCreate, not onCreateView, on super.
 		super.onCreate(savedInstanceState);
+		if (anchorData == null && getArguments() != null)
+		{
+			anchorData = (Lesson) getArguments().getSerializable(ARG_LESSON);
+		}
 		View view = inflater.inflate(R.layout.image_click_read, container, false);
 		anchorImage = (AnchorImageView) view.findViewById(R.id.anchor_iv);
 		anchors = AnchorBuilder.buildAnchors(anchorData);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.LocalbookHandlers;
@@ -106,6 +107,18 @@ public class ImageClickReadTest {
 
 		read.findViewById(R.id.closeBtn).performClick();
 		assertTrue(read.isFinishing());
+	}
+
+	@Test
+	public void recreatedScreenKeepsItsLessonAndATapShowsTheTranslation() {
+		ActivityController<ImageClickReadTabActivity> screen = Robolectric.buildActivity(ImageClickReadTabActivity.class, openFirstLesson()).setup();
+		// e.g. a rotation: the pager's page is restored by the system
+		screen.recreate();
+		ImageClickReadTabActivity read = screen.get();
+		tapFirstSentence(read);
+		TextView cn = (TextView) read.findViewById(R.id.cnText);
+		assertEquals("你好！我是莎拉。", cn.getText().toString().trim());
+		assertEquals(View.VISIBLE, cn.getVisibility());
 	}
 
 	@Test
