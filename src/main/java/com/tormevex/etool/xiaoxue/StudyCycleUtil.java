@@ -11,8 +11,8 @@ public class StudyCycleUtil {
         long now = System.currentTimeMillis();
         long day = 24*60*60*1000;
         // Integer division truncates toward zero, so partial days are dropped.
-        int diff = (int)((firstDayTime-now)/day);
-        // Wraps into 0..364 while diff stays above -365; e.g. diff -400 gives -35 % 365 = -35.
+        int diff = (int)((now-firstDayTime)/day);
+        // diff counts the whole days since the first day, so it is not negative; wraps into 0..364.
         diff = (diff + 365)%365;
         return diff;
     }
@@ -23,8 +23,8 @@ public class StudyCycleUtil {
         long firstDayTime = DateFormatter.parseDate("2016-12-18");
         long now = System.currentTimeMillis();
         long day = 24*60*60*1000;
-        int diff = (int)((firstDayTime-now)/day);
-        // Same wrapping as above for a 183-day cycle; results below -183 stay negative.
+        int diff = (int)((now-firstDayTime)/day);
+        // Same wrapping as above for a 183-day cycle, giving 0..182.
         diff = (diff + 183)%183;
         return diff;
     }
@@ -34,7 +34,7 @@ public class StudyCycleUtil {
         long firstDayTime = DateFormatter.parseDate("2016-12-18");
         long now = System.currentTimeMillis();
         long day = 24 * 60 * 60 * 1000;
-        int diff = (int) ((firstDayTime - now) / day);
+        int diff = (int) ((now - firstDayTime) / day);
         diff = (diff + 183) % 183;
         return diff;
     }
