@@ -107,6 +107,9 @@ public class PublishAudioRecorder extends FrameLayout implements
 	 */
 	public void startTimer() {
 		final AtomicInteger count = new AtomicInteger(DEFAULT_STATE);
+		if (scheduler.isShutdown()) {
+			scheduler = Executors.newScheduledThreadPool(1);
+		}
 		// The first tick comes after one second and later ticks follow every second. The timer
 		// runs on a background thread, so UI updates must go through handler.
 		timerTask = scheduler.scheduleAtFixedRate(new TimerRunnable(this,
@@ -133,6 +136,7 @@ public class PublishAudioRecorder extends FrameLayout implements
 			// cancel(false) lets a tick that is already running finish, so one more update may
 			// arrive after stopping.
 			timerTask.cancel(false);
+			scheduler.shutdown();
 		}
 	}
 
