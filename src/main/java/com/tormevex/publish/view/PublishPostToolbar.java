@@ -48,7 +48,7 @@ public class PublishPostToolbar extends RelativeLayout implements View.OnClickLi
 	 */
 	private void initViews() {
 		if (getBackground() == null) {
-			setBackgroundColor(0xFFFFFF);
+			setBackgroundColor(0xFFFFFFFF);
 		}
 		// Inflating with attachToRoot true makes this RelativeLayout the parent, so the
 		// findViewById calls below search the inflated children.
