@@ -1,6 +1,8 @@
 package com.tormevex.rtool.tuyatool;
 
 import android.annotation.SuppressLint;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -36,6 +38,15 @@ class FloatTouchListener implements View.OnTouchListener {
                 // Centres the button under the finger; the extra 75 is subtracted from y on top of
                 // that.
                 service.layoutParams.y = (int) event.getRawY() - service.floatButton.getMeasuredHeight() / 2 - 75;
+                // With right/bottom gravity the offsets count from the right/bottom screen edge.
+                DisplayMetrics metrics = v.getResources().getDisplayMetrics();
+                int gravity = Gravity.getAbsoluteGravity(service.layoutParams.gravity, v.getLayoutDirection());
+                if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+                    service.layoutParams.x = metrics.widthPixels - (int) event.getRawX() - service.floatButton.getMeasuredWidth() / 2;
+                }
+                if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
+                    service.layoutParams.y = metrics.heightPixels - (int) event.getRawY() - service.floatButton.getMeasuredHeight() / 2;
+                }
                 service.windowManager.updateViewLayout(service.floatView, service.layoutParams);     //刷新显示 更新窗口的位置
                 return true;
         }

@@ -41,6 +41,20 @@ public class DoodleTest {
 	}
 
 	@Test
+	public void draggingTheFloatingButtonMovesItWithTheFinger() {
+		FloatViewService service = Robolectric.setupService(FloatViewService.class);
+		long now = SystemClock.uptimeMillis();
+		service.floatButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 400, 0));
+		service.floatButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 400, 0));
+		int x = service.layoutParams.x;
+		int y = service.layoutParams.y;
+		// right and down: the button sits at the bottom right, so its offsets from that corner shrink
+		service.floatButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 250, 430, 0));
+		assertEquals(x - 50, service.layoutParams.x);
+		assertEquals(y - 30, service.layoutParams.y);
+	}
+
+	@Test
 	public void gestureOnThePageDrawsTheChosenShapeAndColour() throws Exception {
 		// laid out as the book page does: the doodle layer inside MyRelativeLayout, which takes the touches
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
