@@ -118,10 +118,10 @@ public class BaikeDataMan extends SuperDataMan {
         savePref(key, Integer.valueOf(index));
     }
 
-    public void pullData(int type, String se, HttpModuleHandleListener l) {
-        // Uses the stored index for this type; BaikeDataMan$6 raises it by one after each
+    public void pullData(int type, String channel, HttpModuleHandleListener l) {
+        // Uses the stored index for this type; ArticlePageConverter raises it by one after each
         // non-empty result.
-        pullData(type, getRefreshIndex(se), se, l);
+        pullData(type, getRefreshIndex(channel), channel, l);
     }
 
     /**
@@ -145,10 +145,9 @@ public class BaikeDataMan extends SuperDataMan {
 
         }
 
-        Map<String, String> map = new HashMap<>();
         String url = "http://api.example/appapi/api.s?h=QueryDetailBaikeActicleByDigestHandler";
 
-        handle(url, nvp, l, new BaikeDataMan$3(this));
+        handle(url, nvp, l, new ArticleByNoteConverter(this));
 
     }
 
@@ -164,21 +163,21 @@ public class BaikeDataMan extends SuperDataMan {
                 && !TextUtils.isEmpty(dbArticle.getContent())
                 && dbArticle.getId() >= 3) {
             l.onComplete(id, dbArticle);
-            l = new BaikeDataMan$4(this);
+            l = new EmptyHandleListener(this);
         }
 
         Map<String, String> map = new HashMap<>();
         String url = "http://api.example/appapi/api.s?id=" + id + "&h=QueryDetailBaikeActicleHandler";
 
-        handle(url, map, l, new BaikeDataMan$5(this));
+        handle(url, map, l, new ArticleDetailConverter(this));
     }
 
 
-    public void pullData(int type, final int index, final String se, HttpModuleHandleListener l) {
+    public void pullData(int type, final int index, final String channel, HttpModuleHandleListener l) {
 
         String url = "http://api.example/appapi/api.s?h=QueryBaikeActicleHandler&type=" + type + "&index=" + index;
 
         Map<String, String> map = new HashMap<>();
-        handle(url, map, l, new BaikeDataMan$6(this, se, index));
+        handle(url, map, l, new ArticlePageConverter(this, channel, index));
     }
 }

@@ -15,11 +15,11 @@ import java.util.Map;
  * Parses an article detail reply: the article under "data" and comments under "comments". Returns
  * a map with keys "acticle" and "comments", and an empty map on any error.
  */
-class BaikeDataMan$3 implements IHttpJsonConvert {
+class ArticleByNoteConverter implements IHttpJsonConvert {
     final BaikeDataMan dataMan;
 
-    BaikeDataMan$3(BaikeDataMan man) {
-        dataMan = man;
+    ArticleByNoteConverter(BaikeDataMan dataMan) {
+        this.dataMan = dataMan;
     }
 
     @Override
@@ -38,12 +38,10 @@ class BaikeDataMan$3 implements IHttpJsonConvert {
 
             // Comments are copied to "datas", the key the list conversion reads.
             all.put("datas", all.get("comments"));
-            MapConverter.toList(Comment.class, all);
-
-            List comments2 = MapConverter.toList(Comment.class, all);
+            List comments = MapConverter.toList(Comment.class, all);
 
             map.put("acticle", acticle);
-            map.put("comments", comments2);
+            map.put("comments", comments);
         } catch (Exception e) {
 
         }

@@ -6,20 +6,20 @@ import com.tormevex.etool.common.dta.HttpModuleHandleListener;
  * A listener that ignores every result, used so a reply arriving after the cached article was
  * shown is not delivered twice.
  */
-class BaikeDataMan$4 implements HttpModuleHandleListener {
+class EmptyHandleListener implements HttpModuleHandleListener {
     final BaikeDataMan dataMan;
 
-    BaikeDataMan$4(BaikeDataMan man) {
-        dataMan = man;
+    EmptyHandleListener(BaikeDataMan dataMan) {
+        this.dataMan = dataMan;
     }
 
     @Override
-    public void onFail(Object o, String s) {
+    public void onFail(Object tag, String msg) {
 
     }
 
     @Override
-    public void onComplete(Object o, Object nd) {
+    public void onComplete(Object tag, Object result) {
 
     }
 }

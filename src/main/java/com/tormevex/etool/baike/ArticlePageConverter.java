@@ -9,16 +9,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Parses one page of articles for type se and stores them in the database under se.
+ * Parses one page of articles for a channel and stores them in the database under that channel.
  */
-class BaikeDataMan$6 implements IHttpJsonConvert {
+class ArticlePageConverter implements IHttpJsonConvert {
     final BaikeDataMan dataMan;
-    private final String se;
+    private final String channel;
     private final int index;
 
-    BaikeDataMan$6(BaikeDataMan man, String se, int index) {
-        dataMan = man;
-        this.se = se;
+    ArticlePageConverter(BaikeDataMan dataMan, String channel, int index) {
+        this.dataMan = dataMan;
+        this.channel = channel;
         this.index = index;
     }
 
@@ -28,10 +28,10 @@ class BaikeDataMan$6 implements IHttpJsonConvert {
         try {
             datas = MapConverter.toList(BaikeActicle.class,
                     GsonHolder.getInstance().getGson().fromJson(datasJson, HashMap.class));
-            BaikeHSQLDataMan.getDbDataManager().saveActicles(datas, se);
+            BaikeHSQLDataMan.getDbDataManager().saveActicles(datas, channel);
             //保存刷新状态 文章。
             if (datas != null && datas.size() > 0) {
-                dataMan.saveRefreshIndex(se, index + 1);
+                dataMan.saveRefreshIndex(channel, index + 1);
             }
         } catch (Exception e) {
 

@@ -13,11 +13,11 @@ import java.util.Map;
  * Parses a single article from "data" and caches it when it has content. Returns null on any parse
  * error.
  */
-class BaikeDataMan$5 implements IHttpJsonConvert {
+class ArticleDetailConverter implements IHttpJsonConvert {
     final BaikeDataMan dataMan;
 
-    BaikeDataMan$5(BaikeDataMan man) {
-        dataMan = man;
+    ArticleDetailConverter(BaikeDataMan dataMan) {
+        this.dataMan = dataMan;
     }
 
     @Override
