@@ -232,7 +232,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
 
     /**
      * A null bookId returns without calling either waitListener method. A cached book opens at
-     * once and reports success. Otherwise it is fetched, and BookBrowserActivity$3 continues the
+     * once and reports success. Otherwise it is fetched, and OpenBookListener continues the
      * open.
      */
     public static void openByBookId(Long bookId, Activity currentActivity, View v, WaitListener waitListener) {
@@ -256,7 +256,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
                 open(book, currentActivity, waitListener);
                 waitListener.success();
             } else {
-                BookDataMan.getBookDataMan().pullBookByBookId(bookId, new BookBrowserActivity$3(waitListener, currentActivity));
+                BookDataMan.getBookDataMan().pullBookByBookId(bookId, new OpenBookListener(waitListener, currentActivity));
             }
         }
     }
@@ -280,11 +280,11 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
         } else {
             String content = BookDataMan.getBookDataMan().getCacheChapterContent(book.getId(), bookChapter);
 
-            // A cache miss fetches the chapter over the network, and BookBrowserActivity$4 opens
+            // A cache miss fetches the chapter over the network, and OpenChapterListener opens
             // the screen once the content arrives.
             if (TextUtils.isEmpty(content)) {
                 BookDataMan.getBookDataMan().pullBookChapterByUrl(bookChapter.getChapter(),
-                        new BookBrowserActivity$4(waitListener, bookChapter, book, currentActivity));
+                        new OpenChapterListener(waitListener, bookChapter, book, currentActivity));
             } else {
                 bookChapter.setContent(content);
                 BookBrowserActivity.openBookChapterActivity(book, bookChapter, currentActivity);
@@ -310,7 +310,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
                 return;
             } else {
                 BookDataMan.getBookDataMan().pullBookChapterByUrl(bookChapter.getChapter(),
-                        new BookBrowserActivity$5(waitListener, bookChapter, book, currentActivity));
+                        new ReopenChapterListener(waitListener, bookChapter, book, currentActivity));
             }
 
         }
@@ -758,7 +758,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
     }
 
     /**
-     * Fills a preload view from the cache, or fetches the chapter, and BookBrowserActivity$18
+     * Fills a preload view from the cache, or fetches the chapter, and PreloadChapterListener
      * loads it when it arrives. Unlike the static open paths, it never starts an activity.
      */
     public void openBynNextBookChapterId(Book book, BookChapter bookChapter, final BookWebView webView) {
@@ -770,7 +770,7 @@ public class BookBrowserActivity extends EToolNoCloseActivity implements
                 webView.loadBookData(getChapterText(bookChapter));
             } else {
                 BookDataMan.getBookDataMan().pullBookChapterByUrl(bookChapter.getChapter(),
-                        new BookBrowserActivity$18(this, bookChapter, book, webView));
+                        new PreloadChapterListener(this, bookChapter, book, webView));
             }
         }
     }

@@ -11,17 +11,16 @@ import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.util.ToastUtil;
 
 /**
- * Continues openByBookChapterIdWithClose after a fetch: opens the reader, then finishes the
- * caller. The waitListener may be null here.
+ * Continues openByBookChapterId after a fetch: caches the content and starts the reader.
  */
-class BookBrowserActivity$5 implements HttpModuleHandleListener<BookChapterData> {
+class OpenChapterListener implements HttpModuleHandleListener<BookChapterData> {
 
     private final BookBrowserActivity.WaitListener waitListener;
     private final BookChapter bookChapter;
     private final Book book;
     private final Activity currentActivity;
 
-    BookBrowserActivity$5(BookBrowserActivity.WaitListener waitListener, BookChapter bookChapter, Book book, Activity currentActivity) {
+    OpenChapterListener(BookBrowserActivity.WaitListener waitListener, BookChapter bookChapter, Book book, Activity currentActivity) {
         this.waitListener = waitListener;
         this.bookChapter = bookChapter;
         this.book = book;
@@ -29,14 +28,13 @@ class BookBrowserActivity$5 implements HttpModuleHandleListener<BookChapterData>
     }
 
     public void onFail(Object sender, String errString) {
-        ToastUtil.show("读取错误");
-        if (this.waitListener != null)
-            this.waitListener.fail();
+        ToastUtil.show("加载错误");
+        this.waitListener.fail();
     }
 
     /**
-     * The caller is finished only when new content was opened. On a read error it stays, and
-     * success() is still reported.
+     * success() is reported on every completed reply, including empty content and null data, so it
+     * only means the request finished.
      */
     public void onComplete(Object sender, BookChapterData chapterData) {
         if ((chapterData != null) && (chapterData.getDatas() != null)) {
@@ -44,14 +42,10 @@ class BookBrowserActivity$5 implements HttpModuleHandleListener<BookChapterData>
                 this.bookChapter.initContent(chapterData.getDatas());
                 BookDataMan.getBookDataMan().putCacheChapterContent(this.book.getId(), this.bookChapter.getChapter(), this.bookChapter);
                 BookBrowserActivity.openBookChapterActivity(this.book, this.bookChapter, this.currentActivity);
-                // Finishing after starting the new reader keeps a single reader on the back stack
-                // when reloading or jumping chapters.
-                this.currentActivity.finish();
             } else {
                 ToastUtil.show("读取错误");
             }
         }
-        if (this.waitListener != null)
-            this.waitListener.success();
+        this.waitListener.success();
     }
 }

@@ -13,16 +13,16 @@ import com.tormevex.etool.util.ToastUtil;
  * Callback for a preload fetch: caches the chapter and loads it into the given off-screen view in
  * the current language.
  */
-class BookBrowserActivity$18 implements HttpModuleHandleListener<BookChapterData> {
+class PreloadChapterListener implements HttpModuleHandleListener<BookChapterData> {
 
     final BookBrowserActivity activity;
-    private final BookChapter bookChapterInside;
+    private final BookChapter bookChapter;
     private final Book book;
     private final BookWebView webView;
 
-    BookBrowserActivity$18(BookBrowserActivity activity, BookChapter bookChapter, Book book, BookWebView webView) {
+    PreloadChapterListener(BookBrowserActivity activity, BookChapter bookChapter, Book book, BookWebView webView) {
         this.activity = activity;
-        this.bookChapterInside = bookChapter;
+        this.bookChapter = bookChapter;
         this.book = book;
         this.webView = webView;
     }
@@ -38,11 +38,11 @@ class BookBrowserActivity$18 implements HttpModuleHandleListener<BookChapterData
     public void onComplete(Object sender, BookChapterData chapterData) {
         if ((chapterData != null) && (chapterData.getDatas() != null)) {
             if (!TextUtils.isEmpty(chapterData.getDatas().getContent())) {
-                this.bookChapterInside.initContent(chapterData.getDatas());
+                this.bookChapter.initContent(chapterData.getDatas());
                 // The chapter is cached before being shown, so later cache checks for this chapter
                 // succeed without another fetch.
-                BookDataMan.getBookDataMan().putCacheChapterContent(this.book.getId(), this.bookChapterInside.getChapter(), this.bookChapterInside);
-                this.webView.loadBookData(this.activity.getChapterText(this.bookChapterInside));
+                BookDataMan.getBookDataMan().putCacheChapterContent(this.book.getId(), this.bookChapter.getChapter(), this.bookChapter);
+                this.webView.loadBookData(this.activity.getChapterText(this.bookChapter));
 
             } else {
                 ToastUtil.show("读取错误");

@@ -11,16 +11,17 @@ import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.util.ToastUtil;
 
 /**
- * Continues openByBookChapterId after a fetch: caches the content and starts the reader.
+ * Continues openByBookChapterIdWithClose after a fetch: opens the reader, then finishes the
+ * caller. The waitListener may be null here.
  */
-class BookBrowserActivity$4 implements HttpModuleHandleListener<BookChapterData> {
+class ReopenChapterListener implements HttpModuleHandleListener<BookChapterData> {
 
     private final BookBrowserActivity.WaitListener waitListener;
     private final BookChapter bookChapter;
     private final Book book;
     private final Activity currentActivity;
 
-    BookBrowserActivity$4(BookBrowserActivity.WaitListener waitListener, BookChapter bookChapter, Book book, Activity currentActivity) {
+    ReopenChapterListener(BookBrowserActivity.WaitListener waitListener, BookChapter bookChapter, Book book, Activity currentActivity) {
         this.waitListener = waitListener;
         this.bookChapter = bookChapter;
         this.book = book;
@@ -28,13 +29,14 @@ class BookBrowserActivity$4 implements HttpModuleHandleListener<BookChapterData>
     }
 
     public void onFail(Object sender, String errString) {
-        ToastUtil.show("加载错误");
-        this.waitListener.fail();
+        ToastUtil.show("读取错误");
+        if (this.waitListener != null)
+            this.waitListener.fail();
     }
 
     /**
-     * success() is reported on every completed reply, including empty content and null data, so it
-     * only means the request finished.
+     * The caller is finished only when new content was opened. On a read error it stays, and
+     * success() is still reported.
      */
     public void onComplete(Object sender, BookChapterData chapterData) {
         if ((chapterData != null) && (chapterData.getDatas() != null)) {
@@ -42,10 +44,14 @@ class BookBrowserActivity$4 implements HttpModuleHandleListener<BookChapterData>
                 this.bookChapter.initContent(chapterData.getDatas());
                 BookDataMan.getBookDataMan().putCacheChapterContent(this.book.getId(), this.bookChapter.getChapter(), this.bookChapter);
                 BookBrowserActivity.openBookChapterActivity(this.book, this.bookChapter, this.currentActivity);
+                // Finishing after starting the new reader keeps a single reader on the back stack
+                // when reloading or jumping chapters.
+                this.currentActivity.finish();
             } else {
                 ToastUtil.show("读取错误");
             }
         }
-        this.waitListener.success();
+        if (this.waitListener != null)
+            this.waitListener.success();
     }
 }

@@ -11,12 +11,12 @@ import com.tormevex.etool.util.ToastUtil;
  * Continues openByBookId after a network fetch: caches the book and reruns open(), which then
  * reports to the same waitListener.
  */
-class BookBrowserActivity$3 implements HttpModuleHandleListener<BookData> {
+class OpenBookListener implements HttpModuleHandleListener<BookData> {
 
     private final BookBrowserActivity.WaitListener waitListener;
     private final Activity currentActivity;
 
-    BookBrowserActivity$3(BookBrowserActivity.WaitListener waitListener, Activity currentActivity) {
+    OpenBookListener(BookBrowserActivity.WaitListener waitListener, Activity currentActivity) {
         this.waitListener = waitListener;
         this.currentActivity = currentActivity;
     }
