@@ -48,7 +48,7 @@ public class MyBookFragment extends Fragment {
         TextView translateBtn = new TextView(getActivity());
         translateBtn.setText("翻译");
         translateBtn.setTextColor(Color.parseColor("#ff757a"));
-        translateBtn.setOnClickListener(new MyBookFragment$3(this));
+        translateBtn.setOnClickListener(new TranslateClickListener(this));
         header.addView(translateBtn);
         root.addView(header);
 
@@ -66,7 +66,7 @@ public class MyBookFragment extends Fragment {
                 }
             }
         });
-        listView.setOnItemLongClickListener(new MyBookFragment$2(this));
+        listView.setOnItemLongClickListener(new FavoriteBookItemLongClickListener(this));
         TextView emptyView = new TextView(getActivity());
         emptyView.setText("书架上还没有书");
         emptyView.setGravity(Gravity.CENTER);

@@ -7,11 +7,11 @@ import com.tormevex.etool.view.ConfirmDialog;
 /**
  * Confirm action for deleting a favorite book chosen by long press.
  */
-class MyBookFragment$2$1 implements ConfirmDialog.ConfirmListener {
-    final MyBookFragment$2 longClickListener;
+class DeleteFavoriteBookConfirmListener implements ConfirmDialog.ConfirmListener {
+    final FavoriteBookItemLongClickListener longClickListener;
     private final Book book;
 
-    MyBookFragment$2$1(MyBookFragment$2 longClickListener, Book book) {
+    DeleteFavoriteBookConfirmListener(FavoriteBookItemLongClickListener longClickListener, Book book) {
         this.longClickListener = longClickListener;
         this.book = book;
     }

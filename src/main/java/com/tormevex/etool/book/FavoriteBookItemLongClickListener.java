@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.tormevex.etool.book.data.Book;
 import com.tormevex.etool.view.ConfirmDialog;
 
-class MyBookFragment$2 implements AdapterView.OnItemLongClickListener {
+class FavoriteBookItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MyBookFragment fragment;
 
-    MyBookFragment$2(MyBookFragment fragment) {
+    FavoriteBookItemLongClickListener(MyBookFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,7 +22,7 @@ class MyBookFragment$2 implements AdapterView.OnItemLongClickListener {
             return false;
         }
         ConfirmDialog dialog = new ConfirmDialog(fragment.getActivity(), "删除图书", "你确定要删除此收藏吗?");
-        dialog.setConfirmListener(new MyBookFragment$2$1(this, book));
+        dialog.setConfirmListener(new DeleteFavoriteBookConfirmListener(this, book));
         dialog.show();
         // Returning true consumes the long press so no normal click follows.
         return true;

@@ -7,10 +7,10 @@ import com.tormevex.etool.translate.TranslateForwardHelper;
 /**
  * Click handler that opens the translate screen from the fragment's activity.
  */
-class MyBookFragment$3 implements View.OnClickListener {
+class TranslateClickListener implements View.OnClickListener {
     final MyBookFragment fragment;
 
-    MyBookFragment$3(MyBookFragment fragment) {
+    TranslateClickListener(MyBookFragment fragment) {
         this.fragment = fragment;
     }
 
