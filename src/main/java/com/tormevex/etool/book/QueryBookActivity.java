@@ -290,6 +290,7 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 				public void onFail(Object o, String s) {
 					ToastUtil.show("搜索无结果");
 					listView.stopLoadMore();
+					// Without this reset, every later load-more would return early.
 					loading = false;
 				}
 
@@ -356,6 +357,7 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 					}
 					List<Book> datas = ((BooksList) result).getDatas();
 					// Clearing again here drops anything appended while this request was pending.
+					// Clearing before the check means even an empty result leaves the list blank.
 					adapter.clear();
 					if (datas == null || datas.size() == 0) {
 						ToastUtil.show("搜索无结果");
