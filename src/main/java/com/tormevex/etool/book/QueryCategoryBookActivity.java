@@ -71,6 +71,7 @@ public class QueryCategoryBookActivity extends EToolActivity implements SwipeRef
 		adAdapter.setNativeEventListener(new TataNative.TataNativeEventListener() {
 			@Override
 			public void onNativeImpression(View view, NativeResponse response) {
+				// Concatenating with an empty string turns the id into a string whatever its type.
 				String acid = "" + response.getCreativeId();
 				MonitorDataMan.getDataMan().transfer(acid, "edushu-booklist-impress");
 			}
@@ -202,6 +203,7 @@ public class QueryCategoryBookActivity extends EToolActivity implements SwipeRef
 				@Override
 				public void onComplete(Object o, Object result) {
 					List<Book> datas = ((BooksList) result).getDatas();
+					// Cleared before the check so that an empty result shows an empty list.
 					adapter.clear();
 					if (datas == null || datas.size() == 0) {
 						listView.setPullLoadEnable(false);
