@@ -66,7 +66,7 @@ public class ListenDownloadTest {
 		started.add(controller);
 		ListenerBrowserActivity player = controller.get();
 		ImageView button = new ImageView(player);
-		new ListenerBrowserActivity$19(player, button).onClick(button);
+		new BrowserDownloadClickListener(player, button).onClick(button);
 		if (confirm) {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			dialog.findViewById(R.id.okBtn).performClick();

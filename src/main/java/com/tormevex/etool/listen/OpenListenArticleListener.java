@@ -11,12 +11,12 @@ import com.tormevex.etool.util.ToastUtil;
  * Loads a listening article, records it as the last one listened to, then opens it in a new
  * ListenerBrowserActivity over the given activity.
  */
-class ListenerBrowserActivity$1
+class OpenListenArticleListener
         implements HttpModuleHandleListener {
     private final Activity activity;
 
-    ListenerBrowserActivity$1(Activity paramActivity) {
-        activity = paramActivity;
+    OpenListenArticleListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -32,11 +32,10 @@ class ListenerBrowserActivity$1
             // Saved before navigation so the last-listened record is set even if the new screen
             // fails to start.
             ListenDataMan.getListenDataMan().saveLastListenActicle((ListenActicle) data);
-            Intent localIntent = new Intent(activity, ListenerBrowserActivity.class);
-            localIntent.putExtra("la", (ListenActicle) data);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            localIntent.addFlags(268435456);
-            activity.startActivityForResult(localIntent, 0);
+            Intent intent = new Intent(activity, ListenerBrowserActivity.class);
+            intent.putExtra("la", (ListenActicle) data);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivityForResult(intent, 0);
             activity.overridePendingTransition(R.anim.listen_activity_open_in_anim, R.anim.listen_activity_open_out_anim);
         }
     }

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import com.tormevex.etool.R;
 import com.tormevex.etool.util.ToastUtil;
 
-class ListenerBrowserActivity$18
+class BrowserPlayModeClickListener
         implements View.OnClickListener {
     final ListenerBrowserActivity activity;
     private final ImageView playModelBtn;
 
-    ListenerBrowserActivity$18(ListenerBrowserActivity paramListenerBrowserActivity, ImageView paramImageView) {
-        activity = paramListenerBrowserActivity;
-        playModelBtn = paramImageView;
+    BrowserPlayModeClickListener(ListenerBrowserActivity activity, ImageView playModelBtn) {
+        this.activity = activity;
+        this.playModelBtn = playModelBtn;
     }
 
     /**
@@ -21,18 +21,18 @@ class ListenerBrowserActivity$18
      * other than 0, 1 or 2 leaves it unchanged.
      */
     @Override
-    public void onClick( View paramView) {
+    public void onClick( View view) {
         if (ListenerBrowserActivity.isLocal) {
             ToastUtil.show("亲，离线播放无法设置播放模式");
         } else {
             // Advances the mode and returns the new one: 0 single loop, 1 list loop, 2 shuffle,
             // going by the icons.
-            int i = ListenDataMan.getListenDataMan().changePlayModelAndTip();
-            if (0 == i) {
+            int playMode = ListenDataMan.getListenDataMan().changePlayModelAndTip();
+            if (0 == playMode) {
                 playModelBtn.setImageResource(R.drawable.play_single_circle);
-            } else if (1 == i) {
+            } else if (1 == playMode) {
                 playModelBtn.setImageResource(R.drawable.liebiao_xunhuan);
-            } else if (2 == i) {
+            } else if (2 == playMode) {
                 playModelBtn.setImageResource(R.drawable.suiji);
             }
         }

@@ -9,12 +9,12 @@ import com.tormevex.etool.util.ToastUtil;
  * Same as the activity-based loader, but opens the article through the tab helper using a plain
  * Context.
  */
-class ListenerBrowserActivity$2
+class OpenListenArticleTabListener
         implements HttpModuleHandleListener {
     private final Context context;
 
-    ListenerBrowserActivity$2(Context paramContext) {
-        context = paramContext;
+    OpenListenArticleTabListener(Context context) {
+        this.context = context;
     }
 
     @Override

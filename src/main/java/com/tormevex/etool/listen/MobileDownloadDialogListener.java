@@ -9,10 +9,10 @@ import com.tormevex.etool.util.ConfirmDialogUtil;
  * Answer to "switch on mobile-data downloads?": on OK the switch is saved and the download of the
  * article starts.
  */
-class ListenerBrowserActivity$19$1 implements ConfirmDialogUtil.ConfirmDialogCallBack {
-    private final ListenerBrowserActivity$19 listener;
+class MobileDownloadDialogListener implements ConfirmDialogUtil.ConfirmDialogCallBack {
+    private final BrowserDownloadClickListener listener;
 
-    ListenerBrowserActivity$19$1(ListenerBrowserActivity$19 listener) {
+    MobileDownloadDialogListener(BrowserDownloadClickListener listener) {
         this.listener = listener;
     }
 

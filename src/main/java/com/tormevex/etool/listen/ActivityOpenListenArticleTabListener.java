@@ -8,12 +8,12 @@ import com.tormevex.etool.util.ToastUtil;
 /**
  * Activity variant of the tab-helper loader: saves the article as last listened, then opens it.
  */
-class ListenerBrowserActivity$3
+class ActivityOpenListenArticleTabListener
         implements HttpModuleHandleListener {
     private final Activity activity;
 
-    ListenerBrowserActivity$3(Activity paramActivity) {
-        activity = paramActivity;
+    ActivityOpenListenArticleTabListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,21 +6,21 @@ import android.widget.ImageView;
 import com.tormevex.etool.R;
 import com.tormevex.etool.util.ToastUtil;
 
-class ListenerBrowserActivity$8
+class BrowserCatchModeClickListener
         implements View.OnClickListener {
     final ListenerBrowserActivity activity;
     private final ImageView catchSwitchBtn;
 
-    ListenerBrowserActivity$8(ListenerBrowserActivity paramListenerBrowserActivity, ImageView paramImageView) {
-        activity = paramListenerBrowserActivity;
-        catchSwitchBtn = paramImageView;
+    BrowserCatchModeClickListener(ListenerBrowserActivity activity, ImageView catchSwitchBtn) {
+        this.activity = activity;
+        this.catchSwitchBtn = catchSwitchBtn;
     }
 
     /**
      * model 1 means playing with word lookup off; 0 means lookup on with playback paused.
      */
     @Override
-    public void onClick( View paramView) {
+    public void onClick( View view) {
         if (activity.model == 1) {
             activity.model = 0;
             // The page script is told to enable lookup, and playback pauses so words can be tapped

@@ -8,25 +8,25 @@ import com.tormevex.etool.util.ConfirmDialogUtil;
 import com.tormevex.etool.util.NetworkUtil;
 import com.tormevex.etool.util.ToastUtil;
 
-class ListenerBrowserActivity$19
+class BrowserDownloadClickListener
         implements View.OnClickListener {
     final ListenerBrowserActivity activity;
     private final ImageView downloadBtn;
 
-    ListenerBrowserActivity$19(ListenerBrowserActivity paramListenerBrowserActivity, ImageView paramImageView) {
-        activity = paramListenerBrowserActivity;
-        downloadBtn = paramImageView;
+    BrowserDownloadClickListener(ListenerBrowserActivity activity, ImageView downloadBtn) {
+        this.activity = activity;
+        this.downloadBtn = downloadBtn;
     }
 
     @Override
-    public void onClick( View paramView) {
+    public void onClick( View view) {
         // An existing file is never downloaded again, but is still added to the download list if
         // absent from it.
-        String str = activity.news.getMp3path();
-        boolean bool = ListenDataMan.getListenDataMan().containDownloadListen(activity.news);
-        if (FileDownload.isExistFile(str)) {
+        String mp3Path = activity.news.getMp3path();
+        boolean inDownloadList = ListenDataMan.getListenDataMan().containDownloadListen(activity.news);
+        if (FileDownload.isExistFile(mp3Path)) {
             ToastUtil.show("已下载，无须重新下载");
-            if (!bool) {
+            if (!inDownloadList) {
                 ListenDataMan.getListenDataMan().saveDownloadListen(activity.news);
             }
         } else {
@@ -39,7 +39,7 @@ class ListenerBrowserActivity$19
             } else if (!NetworkUtil.isConnected(activity)) {
                 ToastUtil.show("网络连接失败");
             } else {
-                ConfirmDialogUtil.show("确定打开2G/3G/4G网络下载开关吗？", "使用2G/3G/4G网络下载会消耗流量，请慎重设置", "打开下载开关", "取消下载", activity, new ListenerBrowserActivity$19$1(this));
+                ConfirmDialogUtil.show("确定打开2G/3G/4G网络下载开关吗？", "使用2G/3G/4G网络下载会消耗流量，请慎重设置", "打开下载开关", "取消下载", activity, new MobileDownloadDialogListener(this));
             }
         }
     }

@@ -3,12 +3,12 @@ package com.tormevex.etool.listen;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.util.ToastUtil;
 
-class ListenerBrowserActivity$27
+class ChangeListenArticleListener
         implements HttpModuleHandleListener {
     final ListenerBrowserActivity activity;
 
-    ListenerBrowserActivity$27(ListenerBrowserActivity paramListenerBrowserActivity) {
-        activity = paramListenerBrowserActivity;
+    ChangeListenArticleListener(ListenerBrowserActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -22,10 +22,10 @@ class ListenerBrowserActivity$27
      */
     @Override
     public void onComplete( Object action,  Object data) {
-        ListenActicle localListenActicle = (ListenActicle) data;
-        activity.news = localListenActicle;
+        ListenActicle acticle = (ListenActicle) data;
+        activity.news = acticle;
         // news must be assigned before putListenData so the page shows the new article.
         activity.putListenData();
-        ListenDataMan.getListenDataMan().saveLastListenActicle(localListenActicle);
+        ListenDataMan.getListenDataMan().saveLastListenActicle(acticle);
     }
 }
