@@ -157,13 +157,13 @@ public class TranslateDataMan extends SuperDataMan {
             }
 
             String url = "http://comment.example/appapi/api.s?h=UpdateTranslateHandler";
-            handle(url, params, new TranslateDataMan$1(this), new TranslateDataMan$2(this));
+            handle(url, params, new UpdateTranslateListener(this), new UpdateTranslateConverter(this));
         }
     }
 
     /**
      * Sends the word as a form POST; the reply is turned into example sentence pairs by the
-     * listener in TranslateDataMan$3.
+     * listener in WordDemoResponseListener.
      */
     public void queryWordDemo(String word, final HttpModuleHandleListener listener) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -178,14 +178,14 @@ public class TranslateDataMan extends SuperDataMan {
 
             // Failures while building the request are reported through listener.onFail; network
             // and parse failures are reported by the response listener instead.
-            HttpExecutor.execute(new HttpRequestTask(new TranslateDataMan$3(this, listener, word)), post);
+            HttpExecutor.execute(new HttpRequestTask(new WordDemoResponseListener(this, listener, word)), post);
         } catch (Exception ex) {
             listener.onFail("http://fanyi.youdao.com/appapi/tran?doctype=json&model=MI_NOTE_LTE&mid=4.4.4&vendor=xiaomi&screen=1080x1920&version=2.3.0&keyfrom=fanyi.2.3.0.android", ex.getMessage());
         }
     }
 
     /**
-     * Translates a whole line; the reply's "fanyi.trans" field is read by TranslateDataMan$4.
+     * Translates a whole line; the reply's "fanyi.trans" field is read by LineTranslateResponseListener.
      */
     public void queryLine(String voice, final HttpModuleHandleListener listener) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -198,14 +198,14 @@ public class TranslateDataMan extends SuperDataMan {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "utf-8");
             post.setEntity(entity);
 
-            HttpExecutor.execute(new HttpRequestTask(new TranslateDataMan$4(this, listener, voice)), post);
+            HttpExecutor.execute(new HttpRequestTask(new LineTranslateResponseListener(this, listener, voice)), post);
         } catch (Exception ex) {
             listener.onFail("http://fanyi.youdao.com/appapi/translate?from=voice&doctype=json&model=MI_NOTE_LTE&mid=4.4.4&vendor=xiaomi&screen=1080x1920&version=2.3.0&keyfrom=fanyi.2.3.0.android", ex.getMessage());
         }
     }
 
     /**
-     * Dictionary lookup whose raw reply is handed to WordQueryParser by TranslateDataMan$5.
+     * Dictionary lookup whose raw reply is handed to WordQueryParser by WordQueryResponseListener.
      */
     public void queryWord(String word, final HttpModuleHandleListener listener) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -219,7 +219,7 @@ public class TranslateDataMan extends SuperDataMan {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "utf-8");
             post.setEntity(entity);
 
-            HttpExecutor.execute(new HttpRequestTask(new TranslateDataMan$5(this, listener, word)), post);
+            HttpExecutor.execute(new HttpRequestTask(new WordQueryResponseListener(this, listener, word)), post);
         } catch (Exception ex) {
             listener.onFail("http://dict.youdao.com/jsonresult", ex.getMessage());
         }

@@ -14,26 +14,26 @@ import org.json.JSONObject;
  * Builds a WordQuery from a line-translation reply, pairing the queried line with the
  * "fanyi.trans" text.
  */
-class TranslateDataMan$4 implements HttpResponseListener {
-   final TranslateDataMan this$0;
+class LineTranslateResponseListener implements HttpResponseListener {
+   final TranslateDataMan dataMan;
    private final String line;
    private final HttpModuleHandleListener listener;
 
-   TranslateDataMan$4(TranslateDataMan dataMan, HttpModuleHandleListener listener, String line) {
-      this.this$0 = dataMan;
+   LineTranslateResponseListener(TranslateDataMan dataMan, HttpModuleHandleListener listener, String line) {
+      this.dataMan = dataMan;
       this.listener = listener;
       this.line = line;
    }
 
    @Override
-   public void onComplete(String url, HttpResponse2 respone) {
-      if(respone == null) {
+   public void onComplete(String url, HttpResponse2 response) {
+      if(response == null) {
          this.listener.onFail(url, "data is null");
       } else {
          try {
-            JSONObject jobj = ResponseParser.parseJson(respone);
-            JSONObject fanyiobj = jobj.getJSONObject("fanyi");
-            String result = fanyiobj.getString("trans");
+            JSONObject json = ResponseParser.parseJson(response);
+            JSONObject fanyi = json.getJSONObject("fanyi");
+            String result = fanyi.getString("trans");
             WordQuery word = new WordQuery();
 
             // Each field is URL-decoded on its own; if decoding throws, the raw text is kept, so a

@@ -8,11 +8,11 @@ import com.tormevex.etool.common.dta.HttpModuleHandleListener;
  * Listener of the UpdateTranslateHandler upload: the translation is already in the local history,
  * so the outcome is only logged.
  */
-class TranslateDataMan$1 implements HttpModuleHandleListener {
-    final TranslateDataMan this$0;
+class UpdateTranslateListener implements HttpModuleHandleListener {
+    final TranslateDataMan dataMan;
 
-    TranslateDataMan$1(TranslateDataMan dataMan) {
-        this.this$0 = dataMan;
+    UpdateTranslateListener(TranslateDataMan dataMan) {
+        this.dataMan = dataMan;
     }
 
     @Override

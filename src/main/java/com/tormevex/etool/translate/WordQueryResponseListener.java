@@ -11,25 +11,25 @@ import java.util.Map;
 /**
  * Wraps the parsed dictionary result in a map under "wordResult" for the caller.
  */
-class TranslateDataMan$5 implements HttpResponseListener {
-   final TranslateDataMan this$0;
+class WordQueryResponseListener implements HttpResponseListener {
+   final TranslateDataMan dataMan;
    private final HttpModuleHandleListener listener;
    private final String word;
 
-   TranslateDataMan$5(TranslateDataMan dataMan, HttpModuleHandleListener listener, String word) {
-      this.this$0 = dataMan;
+   WordQueryResponseListener(TranslateDataMan dataMan, HttpModuleHandleListener listener, String word) {
+      this.dataMan = dataMan;
       this.listener = listener;
       this.word = word;
    }
 
    @Override
-   public void onComplete(String url, HttpResponse2 respone) {
-      if(respone == null) {
+   public void onComplete(String url, HttpResponse2 response) {
+      if(response == null) {
          this.listener.onFail(url, "data is null");
       } else {
          Map map = new HashMap();
          // There is no try here, so any exception from WordQueryParser is not turned into onFail.
-         map.put("wordResult", WordQueryParser.parse(respone, this.word));
+         map.put("wordResult", WordQueryParser.parse(response, this.word));
          this.listener.onComplete(this.word, map);
       }
 

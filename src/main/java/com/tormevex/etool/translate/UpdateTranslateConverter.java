@@ -9,11 +9,11 @@ import java.util.HashMap;
  * Reads the UpdateTranslateHandler reply as a map (e.g. {"code":200}); a reply that is not a JSON
  * object gives null, which the listener receives as a failure.
  */
-class TranslateDataMan$2 implements IHttpJsonConvert {
-    final TranslateDataMan this$0;
+class UpdateTranslateConverter implements IHttpJsonConvert {
+    final TranslateDataMan dataMan;
 
-    TranslateDataMan$2(TranslateDataMan dataMan) {
-        this.this$0 = dataMan;
+    UpdateTranslateConverter(TranslateDataMan dataMan) {
+        this.dataMan = dataMan;
     }
 
     @Override

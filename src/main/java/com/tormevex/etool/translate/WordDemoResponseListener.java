@@ -15,35 +15,35 @@ import org.json.JSONObject;
  * Turns the "sentences" array of a reply into TranslateWord pairs of original and translated
  * sentence.
  */
-class TranslateDataMan$3 implements HttpResponseListener {
-   final TranslateDataMan this$0;
+class WordDemoResponseListener implements HttpResponseListener {
+   final TranslateDataMan dataMan;
    private final HttpModuleHandleListener listener;
    private final String word;
 
-   TranslateDataMan$3(TranslateDataMan dataMan, HttpModuleHandleListener listener, String word) {
-      this.this$0 = dataMan;
+   WordDemoResponseListener(TranslateDataMan dataMan, HttpModuleHandleListener listener, String word) {
+      this.dataMan = dataMan;
       this.listener = listener;
       this.word = word;
    }
 
    @Override
-   public void onComplete(String url, HttpResponse2 respone) {
+   public void onComplete(String url, HttpResponse2 response) {
       // A null response means no data arrived, so the caller gets onFail instead of an empty list.
-      if(respone == null) {
+      if(response == null) {
          this.listener.onFail(url, "data is null");
       } else {
          try {
-            JSONObject jobj = ResponseParser.parseJson(respone);
-            JSONArray sentenceArr = jobj.getJSONArray("sentences");
+            JSONObject json = ResponseParser.parseJson(response);
+            JSONArray sentenceArr = json.getJSONArray("sentences");
             List words = new ArrayList();
 
             // An empty "sentences" array still succeeds and delivers an empty list.
             for(int i = 0; i < sentenceArr.length(); ++i) {
                JSONObject sentenceobj = sentenceArr.getJSONObject(i);
-               String orVoice = sentenceobj.getString("orgSent");
-               String trVoice = sentenceobj.getString("tranSent");
-               TranslateWord word = new TranslateWord(orVoice, trVoice);
-               words.add(word);
+               String original = sentenceobj.getString("orgSent");
+               String translation = sentenceobj.getString("tranSent");
+               TranslateWord pair = new TranslateWord(original, translation);
+               words.add(pair);
             }
 
             this.listener.onComplete(this.word, words);
