@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * The word lists to learn ("menus") of the chosen CET level: shown at once from the cache, then
  * downloaded again. A row's icon downloads the list's words; a list whose words are downloaded
- * opens its detail screen (WordBookMenuActivity$2). WordBookMenuActivity$3 closes the download.
+ * opens its detail screen (WordBookMenuItemClickListener). MenuDownloadDoneListener closes the download.
  */
 public class WordBookMenuActivity extends EToolActivity {
     WordbookMenuAdapter mAdapter;
@@ -41,7 +41,7 @@ public class WordBookMenuActivity extends EToolActivity {
 
         mAdapter = new WordbookMenuAdapter(this, menus);
         listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(new WordBookMenuActivity$2(this));
+        listView.setOnItemClickListener(new WordBookMenuItemClickListener(this));
 
         menus.addAll(GaokaoDataMan.getInstance().loadWordMenus());
         mAdapter.notifyDataSetChanged();
@@ -57,7 +57,7 @@ public class WordBookMenuActivity extends EToolActivity {
 
     private void loadMenus() {
         showLoadingView("正在加载...");
-        GaokaoDataMan.getInstance().fetchWordMenus(new MenuLoadListener(new WordBookMenuActivity$3(this)));
+        GaokaoDataMan.getInstance().fetchWordMenus(new MenuLoadListener(new MenuDownloadDoneListener(this)));
     }
 
     private void showLoadingView(String msg) {

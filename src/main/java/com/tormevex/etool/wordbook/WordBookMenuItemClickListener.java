@@ -3,18 +3,17 @@ package com.tormevex.etool.wordbook;
 import com.tormevex.etool.cet.CetDataMan;
 import com.tormevex.etool.util.ToastUtil;
 
-class WordBookMenuActivity$2 implements android.widget.AdapterView.OnItemClickListener {
-    final com.tormevex.etool.wordbook.WordBookMenuActivity this$0;
+class WordBookMenuItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    final WordBookMenuActivity activity;
 
-    WordBookMenuActivity$2(com.tormevex.etool.wordbook.WordBookMenuActivity wordbookmenuactivity) {
-        super();
-        this$0 = wordbookmenuactivity;
+    WordBookMenuItemClickListener(WordBookMenuActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
         // The offset of one assumes there is one row above the first menu item.
-        WordBookMenu item = this$0.mAdapter.getItem(position - 1);
+        WordBookMenu item = activity.mAdapter.getItem(position - 1);
         if (item == null)
             return;
         else {
@@ -22,7 +21,7 @@ class WordBookMenuActivity$2 implements android.widget.AdapterView.OnItemClickLi
             // A menu opens only when its words are cached locally. Otherwise the user is asked to
             // download the word library first.
             if (CetDataMan.getDataMan().isCachedMenuWords(code))
-                WordBookForwardHelper.toWordBookMenuDetailActivity(item, this$0);
+                WordBookForwardHelper.toWordBookMenuDetailActivity(item, activity);
             else
                 ToastUtil.showToast("请先下载单词库");
             return;

@@ -7,23 +7,22 @@ import com.tormevex.etool.util.ToastUtil;
  * The loading view is dismissed on both success and failure. Only success refreshes the list and
  * shows a toast.
  */
-class WordBookMenuActivity$3 implements HttpModuleHandleListener {
-    final com.tormevex.etool.wordbook.WordBookMenuActivity this$0;
+class MenuDownloadDoneListener implements HttpModuleHandleListener {
+    final WordBookMenuActivity activity;
 
-    WordBookMenuActivity$3(com.tormevex.etool.wordbook.WordBookMenuActivity wordbookmenuactivity) {
-        super();
-        this$0 = wordbookmenuactivity;
+    MenuDownloadDoneListener(WordBookMenuActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onFail(Object tag, String message) {
-        this$0.dismissLoadingView();
+        activity.dismissLoadingView();
     }
 
     @Override
     public void onComplete(Object tag, Object hr) {
-        this$0.mAdapter.notifyDataSetChanged();
+        activity.mAdapter.notifyDataSetChanged();
         ToastUtil.showToast("下载成功");
-        this$0.dismissLoadingView();
+        activity.dismissLoadingView();
     }
 }
