@@ -6,7 +6,7 @@ import android.webkit.CookieSyncManager;
 
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.common.dta.SuperDataMan;
-import com.tormevex.etool.readfollow.ShangyiApplicataion;
+import com.tormevex.etool.readfollow.ShangyiApplication;
 import com.tormevex.publish.view.PublishFollowReadView;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.publish.view.TopicPublishView;
@@ -19,7 +19,7 @@ import com.umeng.message.PushAgent;
  * through UmengClickHandler) and makes the comment views ask for a login first
  * (CommentLoginGate).
  */
-public class XiaoYouApplication extends ShangyiApplicataion {
+public class XiaoYouApplication extends ShangyiApplication {
 
 	/** Main-thread handler, for work handed over from the push callbacks. */
 	Handler handler;

@@ -215,10 +215,10 @@ public class FollowReadDetailActivity extends EToolActivity{
 			public void onCheckedChanged(CompoundButton btn, boolean checked) {
 				if (checked) {
 
-					((ShangyiApplicataion) FollowReadDetailActivity.this
+					((ShangyiApplication) FollowReadDetailActivity.this
 							.getApplication()).alertMsgShare();
 				} else {
-					((ShangyiApplicataion) FollowReadDetailActivity.this
+					((ShangyiApplication) FollowReadDetailActivity.this
 							.getApplication()).cancelMsgShare();
 				}
 			}

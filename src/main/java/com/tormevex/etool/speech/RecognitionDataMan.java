@@ -76,7 +76,7 @@ public class RecognitionDataMan {
 	 *
 	 * @throws IllegalStateException when the microphone cannot be recorded
 	 */
-	public synchronized void startAudioRecord(SpeachAppliction app, RecognitionListener listener) {
+	public synchronized void startAudioRecord(SpeechApplication app, RecognitionListener listener) {
 		if (recorder != null) {
 			stopAudioRecord();
 		}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormevex.etool.speech.RecognitionDataMan;
-import com.tormevex.etool.speech.SpeachAppliction;
+import com.tormevex.etool.speech.SpeechApplication;
 import com.tormevex.publish.PublishResources;
 import com.youdao.ysdk.YSDK;
 import com.youdao.ysdk.audiorecord.AudioPathUtil;
@@ -254,7 +254,7 @@ public class PublishAudioRecorder extends FrameLayout implements
 	 * 开始录音.
 	 */
 	public void startRecording() {
-		RecognitionDataMan.getDataMan().startAudioRecord(SpeachAppliction.getInstance(), new RecognitionCallback(this));
+		RecognitionDataMan.getDataMan().startAudioRecord(SpeechApplication.getInstance(), new RecognitionCallback(this));
 	}
 
 	public boolean isRecordingActive() {

@@ -7,11 +7,11 @@ import com.tormevex.etool.AppContextHolder;
 /**
  * The speech side of the application: the application context that recordings are made in.
  */
-public class SpeachAppliction {
+public class SpeechApplication {
 
-	private static final SpeachAppliction INSTANCE = new SpeachAppliction();
+	private static final SpeechApplication INSTANCE = new SpeechApplication();
 
-	public static SpeachAppliction getInstance() {
+	public static SpeechApplication getInstance() {
 		return INSTANCE;
 	}
 

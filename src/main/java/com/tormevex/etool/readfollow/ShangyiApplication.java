@@ -8,7 +8,7 @@ import com.tormevex.etool.kouyu.KouyuDataMan;
  * Base of the app's Application: switches the automatic sharing of the user's recordings on and
  * off.
  */
-public class ShangyiApplicataion extends Application {
+public class ShangyiApplication extends Application {
 
 	public void alertMsgShare() {
 		KouyuDataMan.getDataMan().openAuotoShareVoice();
