@@ -6,10 +6,10 @@ import com.tormevex.etool.wordbook.AudioMgr;
  * Audio callbacks that are intentionally left empty; the fragment reference is kept but not used.
  */
 class AudioSuccessListener implements AudioMgr.SuccessListener {
-    final XiaoxueIndexFragment hehe;
+    final XiaoxueIndexFragment fragment;
 
     AudioSuccessListener(final XiaoxueIndexFragment xiaoxueIndexFragment) {
-        this.hehe = xiaoxueIndexFragment;
+        this.fragment = xiaoxueIndexFragment;
     }
 
     public void success() {

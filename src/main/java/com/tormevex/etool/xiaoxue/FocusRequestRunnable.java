@@ -4,14 +4,14 @@ package com.tormevex.etool.xiaoxue;
  * Posted to make the word input focusable and then request focus.
  */
 class FocusRequestRunnable implements Runnable {
-    final XiaoxueIndexFragment hehe;
+    final XiaoxueIndexFragment fragment;
 
     FocusRequestRunnable(final XiaoxueIndexFragment xiaoxueIndexFragment) {
-        this.hehe = xiaoxueIndexFragment;
+        this.fragment = xiaoxueIndexFragment;
     }
 
     public void run() {
-        this.hehe.word.setFocusable(true);
-        this.hehe.word.requestFocus();
+        this.fragment.word.setFocusable(true);
+        this.fragment.word.requestFocus();
     }
 }

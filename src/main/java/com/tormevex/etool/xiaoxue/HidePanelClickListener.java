@@ -6,14 +6,14 @@ import android.view.View;
  * Hides both the catch tips panel and the word catch bar.
  */
 class HidePanelClickListener implements View.OnClickListener {
-    final XiaoxueIndexFragment hehe;
+    final XiaoxueIndexFragment fragment;
 
     HidePanelClickListener(final XiaoxueIndexFragment xiaoxueIndexFragment) {
-        this.hehe = xiaoxueIndexFragment;
+        this.fragment = xiaoxueIndexFragment;
     }
 
     public void onClick(View v) {
-        this.hehe.catchtipsPanel.setVisibility(8);
-        this.hehe.wordCatchBar.setVisibility(8);
+        this.fragment.catchtipsPanel.setVisibility(8);
+        this.fragment.wordCatchBar.setVisibility(8);
     }
 }

@@ -9,10 +9,10 @@ import java.util.List;
  * Caches the fetched listen articles as today's list and then shows them. Failures are ignored.
  */
 class IndexDataListener implements HttpModuleHandleListener {
-    final XiaoxueIndexFragment hehe;
+    final XiaoxueIndexFragment fragment;
 
     IndexDataListener(final XiaoxueIndexFragment xiaoxueIndexFragment) {
-        this.hehe = xiaoxueIndexFragment;
+        this.fragment = xiaoxueIndexFragment;
     }
 
     public void onFail(Object tag, String info) {
@@ -22,6 +22,6 @@ class IndexDataListener implements HttpModuleHandleListener {
         // The today converter hands over a List of TataActicle.
         List<TataActicle> acticles = (List) result;
         XiaoxueDataMan.getInstance().saveToday(acticles);
-        this.hehe.showListenArticle(acticles);
+        this.fragment.showListenArticle(acticles);
     }
 }

@@ -4,13 +4,13 @@ package com.tormevex.etool.xiaoxue;
  * Posted to show the word-catch bar on the fragment.
  */
 class IndexLoadRunnable implements Runnable {
-    final XiaoxueIndexFragment hehe;
+    final XiaoxueIndexFragment fragment;
 
     IndexLoadRunnable(final XiaoxueIndexFragment xiaoxueIndexFragment) {
-        this.hehe = xiaoxueIndexFragment;
+        this.fragment = xiaoxueIndexFragment;
     }
 
     public void run() {
-        this.hehe.showCatchBar();
+        this.fragment.showCatchBar();
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
  * Plays the fragment's current speakUrl.
  */
 class IndexOpenClickListener implements View.OnClickListener {
-    final XiaoxueIndexFragment hehe;
+    final XiaoxueIndexFragment fragment;
 
     IndexOpenClickListener(final XiaoxueIndexFragment xiaoxueIndexFragment) {
-        this.hehe = xiaoxueIndexFragment;
+        this.fragment = xiaoxueIndexFragment;
     }
 
     public void onClick(View v) {
-        this.hehe.playVoice(this.hehe.speakUrl);
+        this.fragment.playVoice(this.fragment.speakUrl);
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
  * Plays the current speakUrl again, the same as IndexOpenClickListener.
  */
 class IndexReloadClickListener implements View.OnClickListener {
-    final XiaoxueIndexFragment hehe;
+    final XiaoxueIndexFragment fragment;
 
     IndexReloadClickListener(final XiaoxueIndexFragment xiaoxueIndexFragment) {
-        this.hehe = xiaoxueIndexFragment;
+        this.fragment = xiaoxueIndexFragment;
     }
 
     public void onClick(View v) {
-        this.hehe.playVoice(this.hehe.speakUrl);
+        this.fragment.playVoice(this.fragment.speakUrl);
     }
 }

@@ -9,10 +9,10 @@ import android.webkit.WebView;
  * default handling.
  */
 class IndexWebChromeClient extends WebChromeClient {
-    final XiaoxueIndexFragment hehe;
+    final XiaoxueIndexFragment fragment;
 
-    IndexWebChromeClient(XiaoxueIndexFragment hehe2) {
-        this.hehe = hehe2;
+    IndexWebChromeClient(XiaoxueIndexFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onProgressChanged(WebView view, int newProgress) {

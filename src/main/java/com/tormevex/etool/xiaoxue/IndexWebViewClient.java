@@ -9,10 +9,10 @@ import android.webkit.WebViewClient;
  * Logs every request, keeps in-app navigation blocked and injects scripts when a page finishes.
  */
 class IndexWebViewClient extends WebViewClient {
-    final XiaoxueIndexFragment hehe;
+    final XiaoxueIndexFragment fragment;
 
-    IndexWebViewClient(XiaoxueIndexFragment indexWebView) {
-        this.hehe = indexWebView;
+    IndexWebViewClient(XiaoxueIndexFragment fragment) {
+        this.fragment = fragment;
     }
 
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -43,7 +43,7 @@ class IndexWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         // The scripts are injected after each page load, so they run again on every navigation.
-        hehe.injectScripts(view);
-        this.hehe.injectCatchwordScript(view);
+        fragment.injectScripts(view);
+        this.fragment.injectCatchwordScript(view);
     }
 }

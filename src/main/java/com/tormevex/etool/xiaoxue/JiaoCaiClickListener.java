@@ -6,13 +6,13 @@ import android.view.View;
  * Opens the category chooser dialog of the activity.
  */
 class JiaoCaiClickListener implements View.OnClickListener {
-    final XiaoxueJiaoCaiByCategoryActivity hehe;
+    final XiaoxueJiaoCaiByCategoryActivity activity;
 
     JiaoCaiClickListener(final XiaoxueJiaoCaiByCategoryActivity xiaoxueJiaoCaiByCategoryActivity) {
-        this.hehe = xiaoxueJiaoCaiByCategoryActivity;
+        this.activity = xiaoxueJiaoCaiByCategoryActivity;
     }
 
     public void onClick(View v) {
-        this.hehe.showCategoryDialog();
+        this.activity.showCategoryDialog();
     }
 }

@@ -7,17 +7,17 @@ import android.view.View;
  * Updates the activity title first, then closes the dialog.
  */
 class JiaoCaiConfirmClickListener implements View.OnClickListener {
-    final XiaoxueJiaoCaiByCategoryActivity hehe;
+    final XiaoxueJiaoCaiByCategoryActivity activity;
     private final AlertDialog dialog;
 
     JiaoCaiConfirmClickListener(final XiaoxueJiaoCaiByCategoryActivity xiaoxueJiaoCaiByCategoryActivity,
                                 final AlertDialog alertDialog) {
-        this.hehe = xiaoxueJiaoCaiByCategoryActivity;
+        this.activity = xiaoxueJiaoCaiByCategoryActivity;
         this.dialog = alertDialog;
     }
 
     public void onClick(View v) {
-        this.hehe.updateTitle();
+        this.activity.updateTitle();
         this.dialog.dismiss();
     }
 }

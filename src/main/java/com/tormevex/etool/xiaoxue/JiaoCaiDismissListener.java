@@ -7,12 +7,12 @@ import android.view.View;
  * Closes the dialog without changing the activity's title.
  */
 class JiaoCaiDismissListener implements View.OnClickListener {
-    final XiaoxueJiaoCaiByCategoryActivity hehe;
+    final XiaoxueJiaoCaiByCategoryActivity activity;
     private final AlertDialog dialog;
 
     JiaoCaiDismissListener(final XiaoxueJiaoCaiByCategoryActivity xiaoxueJiaoCaiByCategoryActivity,
                            final AlertDialog alertDialog) {
-        this.hehe = xiaoxueJiaoCaiByCategoryActivity;
+        this.activity = xiaoxueJiaoCaiByCategoryActivity;
         this.dialog = alertDialog;
     }
 

@@ -8,14 +8,14 @@ import com.tormevex.etool.translate.TranslateForwardHelper;
  * Opens the translate screen from the index fragment.
  */
 class TranslateClickListener implements View.OnClickListener {
-    final XiaoxueIndexFragment hehe;
+    final XiaoxueIndexFragment fragment;
 
     TranslateClickListener(final XiaoxueIndexFragment xiaoxueIndexFragment) {
-        this.hehe = xiaoxueIndexFragment;
+        this.fragment = xiaoxueIndexFragment;
     }
 
     public void onClick(View v) {
         // getActivity is null while the fragment is detached.
-        TranslateForwardHelper.toTranslateActivity(this.hehe.getActivity());
+        TranslateForwardHelper.toTranslateActivity(this.fragment.getActivity());
     }
 }

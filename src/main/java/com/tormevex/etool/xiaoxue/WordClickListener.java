@@ -8,16 +8,16 @@ import com.tormevex.etool.listen.WordQuery;
  * Adds the queried word to the word book or removes it, through the fragment.
  */
 class WordClickListener implements View.OnClickListener {
-    final XiaoxueIndexFragment hehe;
+    final XiaoxueIndexFragment fragment;
     private final WordQuery query;
 
     WordClickListener(final XiaoxueIndexFragment xiaoxueIndexFragment,
                       final WordQuery wordQuery) {
-        this.hehe = xiaoxueIndexFragment;
+        this.fragment = xiaoxueIndexFragment;
         this.query = wordQuery;
     }
 
     public void onClick(View v) {
-        this.hehe.toggleWordBook(this.query.getWord(), this.query);
+        this.fragment.toggleWordBook(this.query.getWord(), this.query);
     }
 }

@@ -9,15 +9,15 @@ import java.util.Map;
  * Handles the word lookup result for the index fragment.
  */
 class WordQueryListener implements HttpModuleHandleListener {
-    final XiaoxueIndexFragment hehe;
+    final XiaoxueIndexFragment fragment;
 
     WordQueryListener(final XiaoxueIndexFragment xiaoxueIndexFragment) {
-        this.hehe = xiaoxueIndexFragment;
+        this.fragment = xiaoxueIndexFragment;
     }
 
     public void onFail(Object tag, String info) {
         // On failure a retry message is shown and the wait label stays visible.
-        this.hehe.waitLabel.setText("查询失败,请重试!");
+        this.fragment.waitLabel.setText("查询失败,请重试!");
     }
 
     public void onComplete(Object tag, Object result) {
@@ -25,8 +25,8 @@ class WordQueryListener implements HttpModuleHandleListener {
         WordQuery query = (WordQuery) map.get("wordResult");
         if (query != null) {
             // A missing "wordResult" entry skips display but the wait label is still hidden.
-            this.hehe.showWordResult(query);
+            this.fragment.showWordResult(query);
         }
-        this.hehe.waitLabel.setVisibility(8);
+        this.fragment.waitLabel.setVisibility(8);
     }
 }
