@@ -20,9 +20,9 @@ class TinggeItemClickListener2 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         try {
-            TataActicle ander = fragment.acticles.get(fragment.adAdapter.getOriginalPosition(position));
-            if (ander != null) {
-                LinkRouter.openByTypeDefault(String.valueOf(ander.getId()), ander.getType());
+            TataActicle acticle = fragment.acticles.get(fragment.adAdapter.getOriginalPosition(position));
+            if (acticle != null) {
+                LinkRouter.openByTypeDefault(String.valueOf(acticle.getId()), acticle.getType());
             }
         } catch (Exception e) {
         }
