@@ -6,8 +6,8 @@ import com.tormevex.etool.translate.TranslateForwardHelper;
 
 class TranslateClickListener implements View.OnClickListener {
 
-	TranslateClickListener(GaokaoIndexFragment holder) {
-		this.fragment = holder;
+	TranslateClickListener(GaokaoIndexFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

@@ -10,8 +10,8 @@ class ActivityDismissClickListener implements View.OnClickListener {
     final XiaoxueJiaoCaiDianDuByCategoryActivity activity;
     private final AlertDialog dialog;
 
-    ActivityDismissClickListener(XiaoxueJiaoCaiDianDuByCategoryActivity xiaoxueBaiKeFragment, AlertDialog dialog) {
-        this.activity = xiaoxueBaiKeFragment;
+    ActivityDismissClickListener(XiaoxueJiaoCaiDianDuByCategoryActivity activity, AlertDialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

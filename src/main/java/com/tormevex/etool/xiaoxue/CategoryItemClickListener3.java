@@ -13,8 +13,8 @@ class CategoryItemClickListener3 implements AdapterView.OnItemClickListener {
     private final XiaoxueJiaoCaiByCategoryActivity.CategoryAdapter adapter;
     private final AlertDialog dialog;
 
-    CategoryItemClickListener3(XiaoxueJiaoCaiByCategoryActivity xiaoxueJiaoCaiFragment, XiaoxueJiaoCaiByCategoryActivity.CategoryAdapter adapter, AlertDialog dialog) {
-        this.activity = xiaoxueJiaoCaiFragment;
+    CategoryItemClickListener3(XiaoxueJiaoCaiByCategoryActivity activity, XiaoxueJiaoCaiByCategoryActivity.CategoryAdapter adapter, AlertDialog dialog) {
+        this.activity = activity;
         this.adapter = adapter;
         this.dialog = dialog;
     }

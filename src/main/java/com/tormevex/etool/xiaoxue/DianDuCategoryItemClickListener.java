@@ -13,8 +13,8 @@ class DianDuCategoryItemClickListener implements AdapterView.OnItemClickListener
     private final XiaoxueJiaoCaiDianDuByCategoryActivity.CategoryOptionAdapter adapter;
     private final AlertDialog dialog;
 
-    DianDuCategoryItemClickListener(XiaoxueJiaoCaiDianDuByCategoryActivity xiaoxueBaiKeFragment, XiaoxueJiaoCaiDianDuByCategoryActivity.CategoryOptionAdapter adapter, AlertDialog dialog) {
-        this.activity = xiaoxueBaiKeFragment;
+    DianDuCategoryItemClickListener(XiaoxueJiaoCaiDianDuByCategoryActivity activity, XiaoxueJiaoCaiDianDuByCategoryActivity.CategoryOptionAdapter adapter, AlertDialog dialog) {
+        this.activity = activity;
         this.adapter = adapter;
         this.dialog = dialog;
     }

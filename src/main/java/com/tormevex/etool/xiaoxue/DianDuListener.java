@@ -13,8 +13,8 @@ import java.util.List;
 class DianDuListener implements HttpModuleHandleListener {
     final XiaoxueJiaoCaiDianDuByCategoryActivity activity;
 
-    DianDuListener(XiaoxueJiaoCaiDianDuByCategoryActivity xiaoxueJiaoCaiFragment) {
-        this.activity = xiaoxueJiaoCaiFragment;
+    DianDuListener(XiaoxueJiaoCaiDianDuByCategoryActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ class DismissDialogClickListener implements View.OnClickListener {
     final XiaoxueJiaoCaiDianDuByCategoryActivity activity;
     private final AlertDialog dialog;
 
-    DismissDialogClickListener(XiaoxueJiaoCaiDianDuByCategoryActivity xiaoxueBaiKeFragment, AlertDialog dialog) {
-        this.activity = xiaoxueBaiKeFragment;
+    DismissDialogClickListener(XiaoxueJiaoCaiDianDuByCategoryActivity activity, AlertDialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 
