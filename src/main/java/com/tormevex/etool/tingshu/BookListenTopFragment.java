@@ -166,7 +166,7 @@ public class BookListenTopFragment extends Fragment implements SwipeRefreshLayou
                 viewPagerAdapter.notifyDataSetChanged();
                 indicator.refreshDrawableState();
                 indicator.requestLayout();
-                indicator.c();
+                indicator.notifyDataSetChanged();
             }
         });
         rightBtn.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class BookListenTopFragment extends Fragment implements SwipeRefreshLayou
                 viewPagerAdapter.notifyDataSetChanged();
                 indicator.refreshDrawableState();
                 indicator.requestLayout();
-                indicator.c();
+                indicator.notifyDataSetChanged();
             }
         });
 
@@ -202,7 +202,7 @@ public class BookListenTopFragment extends Fragment implements SwipeRefreshLayou
                     viewPagerAdapter.notifyDataSetChanged();
                     indicator.refreshDrawableState();
                     indicator.requestLayout();
-                    indicator.c();
+                    indicator.notifyDataSetChanged();
                     mAdapter.notifyDataSetChanged();
                     ad = nr;
                     // The impression is recorded against rightBtn, not the ad page view.
@@ -463,7 +463,7 @@ public class BookListenTopFragment extends Fragment implements SwipeRefreshLayou
         viewPagerAdapter.notifyDataSetChanged();
         indicator.refreshDrawableState();
         indicator.requestLayout();
-        indicator.c();
+        indicator.notifyDataSetChanged();
 
         List<TataActicle> acts = new ArrayList<TataActicle>();
 

@@ -70,7 +70,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 	/**
 	 * Redraws after the pager's pages changed (the circles follow the adapter's count).
 	 */
-	public void c() {
+	public void notifyDataSetChanged() {
 		if (viewPager != null && viewPager.getAdapter() != null) {
 			int count = viewPager.getAdapter().getCount();
 			currentPage = Math.min(viewPager.getCurrentItem(), Math.max(0, count - 1));
