@@ -14,8 +14,8 @@ class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		if (PublishAudioPlayer.progressTimer != null) {
-			PublishAudioPlayer.progressTimer.onPlaybackStop();
+		if (PublishAudioPlayer.stopCallback != null) {
+			PublishAudioPlayer.stopCallback.onPlaybackStop();
 		}
 	}
 }

@@ -17,8 +17,8 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.w("player", "playback error " + what + "/" + extra);
-		if (PublishAudioPlayer.progressTimer != null) {
-			PublishAudioPlayer.progressTimer.onPlaybackStop();
+		if (PublishAudioPlayer.stopCallback != null) {
+			PublishAudioPlayer.stopCallback.onPlaybackStop();
 		} else {
 			player.isPlaying = false;
 		}

@@ -26,7 +26,7 @@ public class PublishAudioPlayer extends RelativeLayout {
 	private String audioTarget;
 	private boolean isOnlineTarget;
 	/**
-	 * mediaPlayer and progressTimer are static, so all player instances share them. Starting one
+	 * mediaPlayer and stopCallback are static, so all player instances share them. Starting one
 	 * player replaces the callbacks that another player registered.
 	 */
 	static MediaPlayer mediaPlayer;
@@ -34,7 +34,7 @@ public class PublishAudioPlayer extends RelativeLayout {
 	boolean isPlaying = false;
 	private long seconds = 0;
 	long audioLength = 0;
-	static PlayerCallback progressTimer;
+	static PlayerCallback stopCallback;
 	AudioPlayerActionListener playerActionListener;
 	Handler handler = new PlayerHandler(this);
 
@@ -81,7 +81,7 @@ public class PublishAudioPlayer extends RelativeLayout {
 		mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
 		mediaPlayer.setOnErrorListener(new PlayerErrorListener(this));
 
-		progressTimer = new PlayerCompletionListener2(this);
+		stopCallback = new PlayerStopCallback(this);
 	}
 
 	/**
@@ -97,14 +97,14 @@ public class PublishAudioPlayer extends RelativeLayout {
 			mediaPlayer.setOnCompletionListener(null);
 
 			stopPlayback();
-			if (progressTimer != null) {
-				progressTimer.onPlaybackStop();
+			if (stopCallback != null) {
+				stopCallback.onPlaybackStop();
 			}
 		} else {
 			// Any previous playback is told to stop first, so that its indicator resets before
 			// this view takes over the shared player.
-			if (progressTimer != null) {
-				progressTimer.onPlaybackStop();
+			if (stopCallback != null) {
+				stopCallback.onPlaybackStop();
 			}
 			seconds = 0;
 

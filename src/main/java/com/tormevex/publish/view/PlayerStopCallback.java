@@ -1,9 +1,9 @@
 package com.tormevex.publish.view;
 
-class PlayerCompletionListener2 implements PublishAudioPlayer.PlayerCallback {
+class PlayerStopCallback implements PublishAudioPlayer.PlayerCallback {
 	final PublishAudioPlayer player;
 
-	PlayerCompletionListener2(PublishAudioPlayer audioPlayer) {
+	PlayerStopCallback(PublishAudioPlayer audioPlayer) {
 		this.player = audioPlayer;
 	}
 
