@@ -36,8 +36,8 @@ class LocalBookOpenCallback implements OpenCallback {
         }
         Intent intent = new Intent(context, NewLocalBookBrowserActivity.class);
         intent.putExtra("book", book);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // startActivityForResult is only available on an Activity, so other contexts use
         // startActivity.
         if (context instanceof Activity) {

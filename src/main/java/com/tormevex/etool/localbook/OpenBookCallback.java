@@ -36,8 +36,8 @@ class OpenBookCallback implements OpenCallback {
         }
         Intent intent = new Intent(context, LocalBookBrowserActivity.class);
         intent.putExtra("book", book);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-activity context.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed when starting from a non-activity context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Activities start it for a result, with request code 0; other contexts start it directly.
         if ((context instanceof Activity))
             ((Activity)context).startActivityForResult(intent, 0);

@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.widget.AdapterView;
@@ -213,8 +214,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
       Intent intent = new Intent(activity, NewBookBrowserActivity.class);
       intent.putExtra("book", book);
       intent.putExtra("chapter", chapter);
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       activity.startActivityForResult(intent, 0);
       activity.overridePendingTransition(R.anim.listen_activity_open_in_anim, R.anim.listen_activity_open_out_anim);
    }
@@ -511,16 +511,16 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
    }
 
    /**
-    * Window flag 128 is FLAG_KEEP_SCREEN_ON and 1024 is FLAG_FULLSCREEN. Both are cleared in
+    * The window flags FLAG_KEEP_SCREEN_ON and FLAG_FULLSCREEN are both cleared in
     * onDestroy. The setup order matters: initNavigationLists must run before refreshDrawerData and
     * setupCurrentPage, which use the adapters and bookMarkButton. initDrawer must run before
     * applyTheme, which colours pageSettingsLayout and the tabs.
     */
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.getWindow().addFlags(128);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       this.sessionStartTime = System.currentTimeMillis();
-      this.getWindow().addFlags(1024);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       this.setContentView(R.layout.newbookbrowser);
       this.progressDialog = new ProgressDialog(this);
       this.titleContainer = this.findViewById(R.id.titleContainer);
@@ -870,7 +870,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
 
                      // Stops at the last page of the last chapter. pageIndex is left unchanged.
                      if (NewBookBrowserActivity.this.pageIndex >= (double)(NewBookBrowserActivity.this.totalPages - 1) && NewBookBrowserActivity.this.chapterIndex == NewBookBrowserActivity.this.chapterCount - 1) {
-                        Toast.makeText(NewBookBrowserActivity.this, "已经是最后一页了", 0).show();
+                        Toast.makeText(NewBookBrowserActivity.this, "已经是最后一页了", Toast.LENGTH_SHORT).show();
                         handled = false;
                         break;
                      }
@@ -902,7 +902,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
 
                      // Stops at page 0 of chapter 0.
                      if (NewBookBrowserActivity.this.pageIndex <= 0.0D && NewBookBrowserActivity.this.chapterIndex <= 0) {
-                        Toast.makeText(NewBookBrowserActivity.this, "已经是第一页", 0).show();
+                        Toast.makeText(NewBookBrowserActivity.this, "已经是第一页", Toast.LENGTH_SHORT).show();
                         handled = false;
                         break;
                      }
@@ -1047,7 +1047,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
          Log.w("33333", "============");
          if (targetX >= (float)right) {
             if (this.pageIndex >= (double)(this.totalPages - 1) && this.chapterIndex == this.chapterCount - 1) {
-               Toast.makeText(this, "已经是最后一页了", 0).show();
+               Toast.makeText(this, "已经是最后一页了", Toast.LENGTH_SHORT).show();
                return;
             }
 
@@ -1067,7 +1067,7 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
             this.hideMenu();
          } else if (targetX <= (float)left) {
             if (this.pageIndex <= 0.0D && this.chapterIndex <= 0) {
-               Toast.makeText(this, "已经是第一页", 0).show();
+               Toast.makeText(this, "已经是第一页", Toast.LENGTH_SHORT).show();
                return;
             }
 
@@ -1357,8 +1357,8 @@ public class NewBookBrowserActivity extends EToolNoCloseActivity {
     * been destroyed and nulled through that field.
     */
    protected void onDestroy() {
-      this.getWindow().clearFlags(1024);
-      this.getWindow().clearFlags(128);
+      this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       if (this.mainWebView != null) {
          this.mainWebView.removeAllViews();
          this.mainWebView.destroy();
