@@ -16,10 +16,10 @@ class BrowserToolbarClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.hidePanels();
         // 0 is View.VISIBLE and 8 is View.GONE.
-        if (activity.pageSettingsView.getVisibility() == 0) {
-            activity.pageSettingsView.setVisibility(8);
+        if (activity.pageSettingsView.getVisibility() == View.VISIBLE) {
+            activity.pageSettingsView.setVisibility(View.GONE);
         } else {
-            activity.pageSettingsView.setVisibility(0);
+            activity.pageSettingsView.setVisibility(View.VISIBLE);
             // On opening, the chapter list is moved to the current chapter.
             activity.selectChapterAt(activity.currentPosition);
         }

@@ -94,8 +94,8 @@ public class VideoAdRenderer implements TTAdRenderer<NativeResponse> {
                 mediaViewMap.remove(view);
             }
             this.populateConvertViewSubViews(view, nativeViewHolder, nativeResponse, this.mViewBinder);
-            // 0 is View.VISIBLE; a view hidden earlier becomes visible again once rendered.
-            view.setVisibility(0);
+            // A view hidden earlier becomes visible again once rendered.
+            view.setVisibility(View.VISIBLE);
         }
     }
 

@@ -13,7 +13,7 @@ class HidePanelClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.fragment.catchtipsPanel.setVisibility(8);
-        this.fragment.wordCatchBar.setVisibility(8);
+        this.fragment.catchtipsPanel.setVisibility(View.GONE);
+        this.fragment.wordCatchBar.setVisibility(View.GONE);
     }
 }

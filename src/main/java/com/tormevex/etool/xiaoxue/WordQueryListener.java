@@ -1,5 +1,7 @@
 package com.tormevex.etool.xiaoxue;
 
+import android.view.View;
+
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.listen.WordQuery;
 
@@ -27,6 +29,6 @@ class WordQueryListener implements HttpModuleHandleListener {
             // A missing "wordResult" entry skips display but the wait label is still hidden.
             this.fragment.showWordResult(query);
         }
-        this.fragment.waitLabel.setVisibility(8);
+        this.fragment.waitLabel.setVisibility(View.GONE);
     }
 }
