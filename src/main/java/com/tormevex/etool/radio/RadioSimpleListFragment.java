@@ -82,14 +82,14 @@ public class RadioSimpleListFragment extends Fragment implements SwipeRefreshLay
 		mAdAdapter.setNativeEventListener(new TataNative.TataNativeEventListener() {
 			
 			@Override
-			public void onNativeImpression(View paramView, NativeResponse paramNativeResponse) {
-				String des = "" + paramNativeResponse.getCreativeId();
+			public void onNativeImpression(View view, NativeResponse response) {
+				String des = "" + response.getCreativeId();
 				MonitorDataMan.getDataMan().transfer(des, UserConfig.product + "radio-index-impress");
 			}
 			
 			@Override
-			public void onNativeClick(View paramView, NativeResponse paramNativeResponse) {
-				String des = "" + paramNativeResponse.getCreativeId();
+			public void onNativeClick(View view, NativeResponse response) {
+				String des = "" + response.getCreativeId();
 				MonitorDataMan.getDataMan().transfer(des, UserConfig.product + "radio-index-click");
 			} 
 		});

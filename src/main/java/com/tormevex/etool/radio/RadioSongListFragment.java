@@ -82,14 +82,14 @@ public class RadioSongListFragment extends Fragment implements SwipeRefreshLayou
 		mAdAdapter.setNativeEventListener(new TataNative.TataNativeEventListener() {
 			
 			@Override
-			public void onNativeImpression(View paramView, NativeResponse paramNativeResponse) {
-				String des = "" + paramNativeResponse.getCreativeId();
+			public void onNativeImpression(View view, NativeResponse response) {
+				String des = "" + response.getCreativeId();
 				MonitorDataMan.getDataMan().transfer(des, UserConfig.product + "radio-index-impress");
 			}
 			
 			@Override
-			public void onNativeClick(View paramView, NativeResponse paramNativeResponse) {
-				String des = "" + paramNativeResponse.getCreativeId();
+			public void onNativeClick(View view, NativeResponse response) {
+				String des = "" + response.getCreativeId();
 				MonitorDataMan.getDataMan().transfer(des, UserConfig.product + "radio-index-click");
 			} 
 		});
