@@ -245,7 +245,7 @@ public class PeiyinShareTopFragment extends Fragment implements SwipeRefreshLayo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle instate) {
         View view = inflater.inflate(R.layout.peiyin_lastest_index ,  container, false);
 
-        listViewBtn = (View) view.findViewById(R.id.noListViewBtn);
+        listViewBtn = view.findViewById(R.id.noListViewBtn);
 
         desc = (TextView) view.findViewById(R.id.desc);
 

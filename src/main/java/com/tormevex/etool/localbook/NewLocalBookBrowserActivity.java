@@ -106,19 +106,19 @@ public class NewLocalBookBrowserActivity extends Activity {
 		startTime = System.currentTimeMillis();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.newlocalbookbrowser);
-		titleContainer = (View) findViewById(R.id.titleContainer);
-		bottomContainer = (View) findViewById(R.id.bottomContainer);
+		titleContainer = findViewById(R.id.titleContainer);
+		bottomContainer = findViewById(R.id.bottomContainer);
 		bannerTitle = (TextView) findViewById(R.id.bannerTitle);
-		nightModeButton = (View) findViewById(R.id.yejianmoshi);
+		nightModeButton = findViewById(R.id.yejianmoshi);
 		nightModeIcon = (ImageView) findViewById(R.id.yejianmoshiicon);
 		modeText = (TextView) findViewById(R.id.moshiText);
 		nightModeButton.setOnClickListener(new BrowserDayNightClickListener(this));
 		book = (BookEntry) getIntent().getSerializableExtra("book");
 		currentPosition = getLastReadPosition();
-		closeButton = (View) findViewById(R.id.closeBtn);
+		closeButton = findViewById(R.id.closeBtn);
 		closeButton.setOnClickListener(new BrowserCloseClickListener(this));
-		pageSettingsView = (View) findViewById(R.id.pageSettings);
-		View settingsButton = (View) findViewById(R.id.pageBtn);
+		pageSettingsView = findViewById(R.id.pageSettings);
+		View settingsButton = findViewById(R.id.pageBtn);
 		settingsButton.setOnClickListener(new BrowserToolbarClickListener(this));
 		startCookieSync();
 		if (!NetworkUtil.isNetworkAvailable(this)) {

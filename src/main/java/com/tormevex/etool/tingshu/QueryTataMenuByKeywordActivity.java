@@ -128,7 +128,7 @@ public class QueryTataMenuByKeywordActivity extends EToolActivity implements Swi
             }
         });
 
-        hotwordPanel = (View) findViewById(R.id.hotwordpanel);
+        hotwordPanel = findViewById(R.id.hotwordpanel);
 
         TextWatcher watcher = new TextWatcher() {
 
