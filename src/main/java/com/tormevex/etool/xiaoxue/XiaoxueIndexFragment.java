@@ -452,7 +452,7 @@ public class XiaoxueIndexFragment extends Fragment implements
 		realB = absY  - realB + DimensionUtil.dipToPx(getActivity(), 35);
 		
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) wordCatchBar.getLayoutParams();
-		params.setMargins((int) 30, (int) realB, (int) 30, 0);
+		params.setMargins(30, (int) realB, 30, 0);
 		wordCatchBar.setLayoutParams(params);
 		wordCatchBar.setVisibility(View.VISIBLE);
 

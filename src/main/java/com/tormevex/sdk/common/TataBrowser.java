@@ -235,7 +235,7 @@ public class TataBrowser extends Activity {
 
 		@Override
 		protected Object doInBackground(Object... parms) {
-			return (Object)fetch((HttpUriRequest[])parms);
+			return fetch((HttpUriRequest[])parms);
 		}
 
 		@Override
