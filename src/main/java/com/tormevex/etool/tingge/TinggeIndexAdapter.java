@@ -75,10 +75,10 @@ public class TinggeIndexAdapter extends ArrayAdapter {
     }
 
     public View createView(int position, ViewGroup parent) {
-        TataActicle ander = items.get(position);
+        TataActicle acticle = items.get(position);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View bubbleView;
-        if (isCategoryLabel(ander)) {
+        if (isCategoryLabel(acticle)) {
             bubbleView = inflater.inflate(R.layout.tata_category, parent, false);
         } else {
             bubbleView = inflater.inflate(R.layout.tingge_index_row, parent, false);
@@ -95,9 +95,9 @@ public class TinggeIndexAdapter extends ArrayAdapter {
         if (position < 0 || position >= getCount()) {
             return -1;
         } else {
-            TataActicle ander = items.get(position);
-            return isCategoryLabel(ander) ? 0 :
-                    (isVideoActicle(ander) ? 1 : 2);
+            TataActicle acticle = items.get(position);
+            return isCategoryLabel(acticle) ? 0 :
+                    (isVideoActicle(acticle) ? 1 : 2);
         }
     }
 
@@ -120,8 +120,8 @@ public class TinggeIndexAdapter extends ArrayAdapter {
         return false;
     }
 
-    private boolean isCategoryLabel(TataActicle ander) {
-        return ander.getId() == -1;
+    private boolean isCategoryLabel(TataActicle acticle) {
+        return acticle.getId() == -1;
     }
 
 
@@ -145,7 +145,7 @@ public class TinggeIndexAdapter extends ArrayAdapter {
     
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final TataActicle ander = getItemAt(position); //Find by position
+        final TataActicle acticle = getItemAt(position); //Find by position
         ViewHolder viewHolder;
 
 
@@ -178,18 +178,18 @@ public class TinggeIndexAdapter extends ArrayAdapter {
             // Every field is rewritten on each bind because recycled views keep the text and
             // maxLines from their previous row.
             if (viewHolder.title != null) {
-                if (isCategoryLabel(ander)) {
-                    viewHolder.title.setText(translateLabel(ander.getTitle()));
+                if (isCategoryLabel(acticle)) {
+                    viewHolder.title.setText(translateLabel(acticle.getTitle()));
                 } else {
-                    viewHolder.title.setText(ander.getTitle());
+                    viewHolder.title.setText(acticle.getTitle());
                 }
             }
 
             if (viewHolder.subtitle != null) {
                 // Entries where isBike is true show no subtitle and get two title lines; all other
                 // entries get one title line plus a subtitle.
-                if (!ander.isBike()) {
-                    viewHolder.subtitle.setText(ander.getSubtitle());
+                if (!acticle.isBike()) {
+                    viewHolder.subtitle.setText(acticle.getSubtitle());
 
                     if (viewHolder.title != null) {
                         viewHolder.title.setMaxLines(1);
@@ -205,23 +205,23 @@ public class TinggeIndexAdapter extends ArrayAdapter {
 
             if (viewHolder.category != null) {
                 // A null type name leaves the previous text of a recycled view in place.
-                if (ander.getTypeName() != null) {
-                    viewHolder.category.setText(ander.getTypeName());
+                if (acticle.getTypeName() != null) {
+                    viewHolder.category.setText(acticle.getTypeName());
                 }
             }
 
             if (viewHolder.mainImage != null) {
                 // With an empty URL the image view is cleared of whatever the recycled view last
                 // loaded. The last argument is a 2dp value converted to pixels.
-                if (!TextUtils.isEmpty(ander.getImgUrl())) {
-                    ImageLoader2.load(viewHolder.mainImage, ander.getImgUrl(), DensityUtil.dip2px(getContext(), 2));
+                if (!TextUtils.isEmpty(acticle.getImgUrl())) {
+                    ImageLoader2.load(viewHolder.mainImage, acticle.getImgUrl(), DensityUtil.dip2px(getContext(), 2));
                 } else {
                     viewHolder.mainImage.setImageDrawable(null);
                 }
             }
 
             if (viewHolder.desc != null) {
-                viewHolder.desc.setText(ander.toViewTimesStr());
+                viewHolder.desc.setText(acticle.toViewTimesStr());
             }
         }
         return convertView;

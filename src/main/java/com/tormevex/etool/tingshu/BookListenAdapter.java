@@ -30,10 +30,10 @@ public class BookListenAdapter<T> extends AbstractListAdapter<TataActicle> {
      * types.
      */
     public View createView(int position, ViewGroup parent) {
-        TataActicle ander = items.get(position);
+        TataActicle acticle = items.get(position);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View bubbleView;
-        if (isCategoryLabel(ander)) {
+        if (isCategoryLabel(acticle)) {
             bubbleView = inflater.inflate(R.layout.tingshu_index_top_category_row, parent, false);
         } else {
             bubbleView = inflater.inflate(R.layout.tingshu_index_smallitem, parent, false);
@@ -46,8 +46,8 @@ public class BookListenAdapter<T> extends AbstractListAdapter<TataActicle> {
      */
     @Override
     public int getItemViewType(int position) {
-        TataActicle ander = items.get(position);
-        return isCategoryLabel(ander) ? 0 : 1;
+        TataActicle acticle = items.get(position);
+        return isCategoryLabel(acticle) ? 0 : 1;
     }
 
     @Override
@@ -55,8 +55,8 @@ public class BookListenAdapter<T> extends AbstractListAdapter<TataActicle> {
         return 2;
     }
 
-    private boolean isCategoryLabel(TataActicle ander) {
-        return ander.getId() == -1;
+    private boolean isCategoryLabel(TataActicle acticle) {
+        return acticle.getId() == -1;
     }
 
     /**

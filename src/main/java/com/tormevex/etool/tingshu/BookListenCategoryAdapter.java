@@ -29,10 +29,10 @@ public class BookListenCategoryAdapter<T> extends AbstractListAdapter<TataActicl
      * Headers use book_top_category_row; all other rows use tingshu_index_smallitem.
      */
     public View createView(int position, ViewGroup parent) {
-        TataActicle ander = items.get(position);
+        TataActicle acticle = items.get(position);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View bubbleView;
-        if (isCategoryLabel(ander)) {
+        if (isCategoryLabel(acticle)) {
             bubbleView = inflater.inflate(R.layout.book_top_category_row, parent, false);
         } else {
             bubbleView = inflater.inflate(R.layout.tingshu_index_smallitem, parent, false);
@@ -45,8 +45,8 @@ public class BookListenCategoryAdapter<T> extends AbstractListAdapter<TataActicl
      */
     @Override
     public int getItemViewType(int position) {
-        TataActicle ander = items.get(position);
-        return isCategoryLabel(ander) ? 0 : 1;
+        TataActicle acticle = items.get(position);
+        return isCategoryLabel(acticle) ? 0 : 1;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class BookListenCategoryAdapter<T> extends AbstractListAdapter<TataActicl
         return 2;
     }
 
-    private boolean isCategoryLabel(TataActicle ander) {
-        return ander.getId() == -1;
+    private boolean isCategoryLabel(TataActicle acticle) {
+        return acticle.getId() == -1;
     }
 
     /**

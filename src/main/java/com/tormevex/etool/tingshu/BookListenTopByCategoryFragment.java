@@ -163,31 +163,31 @@ public class BookListenTopByCategoryFragment extends Fragment implements SwipeRe
             TataActicleMenu menu = menus.get(i);
             List<TataActicle> acticles = menu.getActicles();
 
-            TataActicle ander = new TataActicle();
-            ander.setTitle(menu.getLabel());
-            ander.setType(menu.getCode());
-            ander.setId(Long.valueOf(-1));
-            list.add(ander);
+            TataActicle row = new TataActicle();
+            row.setTitle(menu.getLabel());
+            row.setType(menu.getCode());
+            row.setId(Long.valueOf(-1));
+            list.add(row);
 
             if (acticles != null) {
                 int step = 3;
                 for (int s = 0; s < acticles.size(); s = s + step) {
-                    ander = new TataActicle();
-                    ander.acticles.add(acticles.get(s));
+                    row = new TataActicle();
+                    row.acticles.add(acticles.get(s));
                     if (s + 1 < acticles.size()) {
-                        ander.acticles.add(acticles.get(s + 1));
+                        row.acticles.add(acticles.get(s + 1));
                     }
                     if (s + 2 < acticles.size()) {
-                        ander.acticles.add(acticles.get(s + 2));
+                        row.acticles.add(acticles.get(s + 2));
                     }
 
-                    list.add(ander);
+                    list.add(row);
                 }
 
-                // Only the last row built is padded. If the menu has no articles, ander is the
+                // Only the last row built is padded. If the menu has no articles, row is the
                 // header itself and gets three placeholders.
-                for (int s = step - ander.acticles.size(); s > 0; s--) {
-                    ander.acticles.add(new TataActicle());
+                for (int s = step - row.acticles.size(); s > 0; s--) {
+                    row.acticles.add(new TataActicle());
                 }
             }
         }

@@ -99,7 +99,7 @@ public class XiaoxueCategoryAdapter<T> extends ArrayAdapter {
             // Only rows with a title view get a click listener; header layouts may lack one.
             if (holder.title != null) {
                 holder.title.setText(item.getTitle());
-                holder.title.setVisibility(0);
+                holder.title.setVisibility(View.VISIBLE);
                 row.setOnClickListener(new CategoryItemClickListener2(this, item));
             }
             if (holder.image != null && !TextUtils.isEmpty(item.getImageUrl())) {
