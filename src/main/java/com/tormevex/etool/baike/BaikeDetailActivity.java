@@ -150,9 +150,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
                             intent.putExtra("id", String.valueOf(id));
                             intent.putExtra("title", article.getTitle());
                             intent.putExtra("news", article);
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an
-                            // Activity.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             if (!(context instanceof Activity)) {
                                 context.startActivity(intent);
                             } else {
@@ -259,7 +257,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
         // The share button is hidden when no static listener is set. bindShare has just set one,
         // so it is normally shown.
         if (shareListener == null) {
-            this.shareBtn.setVisibility(8);
+            this.shareBtn.setVisibility(View.GONE);
         }
 
         this.commentList = (ListView) this.findViewById(R.id.commentList);
@@ -386,7 +384,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
             }
         } else {
             // Types other than those listed have no source card.
-            this.msgContainer.setVisibility(8);
+            this.msgContainer.setVisibility(View.GONE);
             return;
         }
 
@@ -396,13 +394,13 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
         // When there is neither a title nor an image, the whole source card is hidden. A click
         // target is attached only when an id exists.
         if (TextUtils.isEmpty(title) && !hasImage) {
-            this.msgContainer.setVisibility(8);
+            this.msgContainer.setVisibility(View.GONE);
         } else {
             if (hasImage) {
                 ImageLoader2.display(this.sourceImage, imageUrl);
-                this.sourceImage.setVisibility(0);
+                this.sourceImage.setVisibility(View.VISIBLE);
             } else {
-                this.sourceImage.setVisibility(8);
+                this.sourceImage.setVisibility(View.GONE);
             }
 
             this.tTitle.setText(title);
@@ -439,7 +437,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
             MediaView mediaView = (MediaView) this.findViewById(R.id.mediaView);
             NativeResponse nativeResponse = new NativeResponse(new VideoActicle(this.news.getLandpage(), this.news.getImgUrl(), this.news.getTitle(), this.news.getId(), this.news.getUserName()));
             videoAdRenderer.renderAdView(mediaView, nativeResponse);
-            this.mainimage.setVisibility(8);
+            this.mainimage.setVisibility(View.GONE);
         }
 
         // Video articles show the media view. Everything else either shows the main image or hides
@@ -447,7 +445,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
         if (!this.news.isVideoType()) {
             if (!TextUtils.isEmpty(this.news.getImgUrl()) && this.news.getImgUrl().toLowerCase().startsWith("http")) {
                 ImageLoader2.display(this.mainimage, this.news.getImgUrl());
-                this.mainimage.setVisibility(0);
+                this.mainimage.setVisibility(View.VISIBLE);
                 this.mainimage.setOnClickListener(new android.view.View.OnClickListener() {
                     public void onClick(View v) {
                         if (!TextUtils.isEmpty(BaikeDetailActivity.this.news.getImgUrl()) && BaikeDetailActivity.this.news.getImgUrl().toLowerCase().startsWith("http")) {
@@ -457,7 +455,7 @@ public class BaikeDetailActivity extends EToolActivity implements SwipeRefreshLa
                     }
                 });
             } else {
-                this.mainimage.setVisibility(8);
+                this.mainimage.setVisibility(View.GONE);
             }
         }
 
