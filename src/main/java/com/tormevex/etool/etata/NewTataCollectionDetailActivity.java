@@ -138,8 +138,8 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
         saveBtn = (TextView) view.findViewById(R.id.saveBtn);
         downloadBtn = (TextView) view.findViewById(R.id.downloadBtn);
 
-        detailContainer = (View) view.findViewById(R.id.detailContainer);
-        commentHeader = (View) view.findViewById(R.id.commentHeader);
+        detailContainer = view.findViewById(R.id.detailContainer);
+        commentHeader = view.findViewById(R.id.commentHeader);
         bookCommentNumText = (TextView) view.findViewById(R.id.bookCommentNumText);
 
         chapterNumText.setText("0个条目");

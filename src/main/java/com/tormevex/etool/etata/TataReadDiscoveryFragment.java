@@ -123,15 +123,15 @@ public class TataReadDiscoveryFragment extends Fragment {
 
         meiwenItem1 = (TextView) rootView.findViewById(R.id.meiwenItem1);
         meiwenItem2 = (TextView) rootView.findViewById(R.id.meiwenItem2);
-        iconLine = (View) rootView.findViewById(R.id.iconLine);
-        dataLine = (View) rootView.findViewById(R.id.dataLine);
+        iconLine = rootView.findViewById(R.id.iconLine);
+        dataLine = rootView.findViewById(R.id.dataLine);
 
         visibleTataFamilyBtn(tataFamilyBtn);
         bookNumText = (TextView) rootView.findViewById(R.id.bookNumText);
         readNumText = (TextView) rootView.findViewById(R.id.readNumText);
         videoNumText = (TextView) rootView.findViewById(R.id.videoNumText);
 
-        adBtn = (View) rootView.findViewById(R.id.adBtn);
+        adBtn = rootView.findViewById(R.id.adBtn);
         adText = (TextView) rootView.findViewById(R.id.adText);
         adNumText = (TextView) rootView.findViewById(R.id.adNumText);
 

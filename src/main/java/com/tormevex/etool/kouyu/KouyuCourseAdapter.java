@@ -88,8 +88,8 @@ public class KouyuCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
                 viewHolder.mainimage = (ImageView) view.findViewById(R.id.mainimage);
                 viewHolder.title2 = (TextView) view.findViewById(R.id.title2);
                 viewHolder.mainimage2 = (ImageView) view.findViewById(R.id.mainimage2);
-                viewHolder.p1 = (View) view.findViewById(R.id.p1);
-                viewHolder.p2 = (View) view.findViewById(R.id.p2);
+                viewHolder.p1 = view.findViewById(R.id.p1);
+                viewHolder.p2 = view.findViewById(R.id.p2);
                 // Fields missing from the inflated layout stay null; the binding below checks most
                 // of them before use.
                 viewHolder.item = view.findViewById(R.id.item);

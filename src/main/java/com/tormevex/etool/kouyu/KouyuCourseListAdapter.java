@@ -90,14 +90,14 @@ public class KouyuCourseListAdapter<T> extends AbstractListAdapter<TataActicle> 
 			convertView = createView(position, parent);
 			ViewHolder holder = new ViewHolder();
 			if (convertView instanceof View) {
-				holder.title = (TextView) ((View) convertView).findViewById(R.id.title);
-				holder.mainimage = (ImageView) ((View) convertView).findViewById(R.id.mainimage);
-				holder.title2 = (TextView) ((View) convertView).findViewById(R.id.title2);
-				holder.mainimage2 = (ImageView) ((View) convertView).findViewById(R.id.mainimage2);
-				holder.p1 = ((View) convertView).findViewById(R.id.p1);
-				holder.p2 = ((View) convertView).findViewById(R.id.p2);
-				holder.item = ((View) convertView).findViewById(R.id.item);
-				((View) convertView).setTag((Object) holder);
+				holder.title = (TextView) convertView.findViewById(R.id.title);
+				holder.mainimage = (ImageView) convertView.findViewById(R.id.mainimage);
+				holder.title2 = (TextView) convertView.findViewById(R.id.title2);
+				holder.mainimage2 = (ImageView) convertView.findViewById(R.id.mainimage2);
+				holder.p1 = convertView.findViewById(R.id.p1);
+				holder.p2 = convertView.findViewById(R.id.p2);
+				holder.item = convertView.findViewById(R.id.item);
+				convertView.setTag(holder);
 			}
 		}
 

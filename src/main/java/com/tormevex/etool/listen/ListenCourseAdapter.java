@@ -45,7 +45,7 @@ public class ListenCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
 			if (v != null) {
 				holder.title = (TextView) v.findViewById(R.id.title);
 				holder.itemContainer = (LinearLayout) v.findViewById(R.id.itemContainer);
-				holder.item = (View)v.findViewById(R.id.item);
+				holder.item = v.findViewById(R.id.item);
 				v.setTag(holder);
 			}
 		}

@@ -48,7 +48,7 @@ public class TopicCategoryAdapter extends ArrayAdapter<TopicCategory> {
     }
 
     @Override
-    public int getItemViewType(int paramInt) {
+    public int getItemViewType(int position) {
         return 1;
     }
 

@@ -183,7 +183,7 @@ public class RadioNewBrowserActivity extends EToolActivity {
                 }
             }
         });
-        historyBtn = (View) findViewById(R.id.historyBtn);
+        historyBtn = findViewById(R.id.historyBtn);
         historyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

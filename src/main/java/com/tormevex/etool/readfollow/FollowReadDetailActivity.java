@@ -165,8 +165,8 @@ public class FollowReadDetailActivity extends EToolActivity{
 
 		kouyuBtn = (KouyuView)this.findViewById(R.id.kouyuBtn);
 		mainImageView = (ImageView) this.findViewById(R.id.mainimage);
-		prevBtn = (View) this.findViewById(R.id.prevBtn);
-		nextBtn = (View) this.findViewById(R.id.nextBtn);
+		prevBtn = this.findViewById(R.id.prevBtn);
+		nextBtn = this.findViewById(R.id.nextBtn);
 		
 		View toTarget = this.findViewById(R.id.totargetBtn);
 		toTarget.setOnClickListener(new TargetClickListener(this));
