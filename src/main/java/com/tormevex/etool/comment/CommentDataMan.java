@@ -12,7 +12,7 @@ import com.tormevex.etool.common.dta.SuperDataMan;
 import com.tormevex.etool.listen.Callback;
 import com.tormevex.etool.listen.Comment;
 import com.tormevex.etool.listen.DataHandleListener;
-import com.tormevex.etool.listen.OnDataProgressStatus2;
+import com.tormevex.etool.listen.OnDataProgressStatus;
 import com.tormevex.etool.note.Note;
 import com.tormevex.etool.radio.Radio;
 import com.tormevex.etool.user.User;
@@ -158,7 +158,7 @@ public class CommentDataMan extends SuperDataMan {
 	}
 
 	/** The count as an Integer. */
-	public void loadCommentCount(Long targetId, String source, OnDataProgressStatus2 listener) {
+	public void loadCommentCount(Long targetId, String source, OnDataProgressStatus listener) {
 		count(targetId, source, false, listener);
 	}
 

@@ -106,10 +106,10 @@ public class ListenerPowerBrowser extends EToolActivity {
             return;
         }
         isLocal = false;
-        ListenDataMan.getListenDataMan().listArticle(news.getId(), new OnDataProgressStatus2() {
+        ListenDataMan.getListenDataMan().listArticle(news.getId(), new OnDataProgressStatus() {
             @Override
             public void progress(int status, Object data) {
-                if (status == OnDataProgressStatus2.STATUS_OK) {
+                if (status == OnDataProgressStatus.STATUS_OK) {
                     ListenActicle acticle = (ListenActicle) data;
                     if (acticle.getId() == 0) {
                         ToastUtil.show("音频正在生成，请稍后再试。");
@@ -496,10 +496,10 @@ public class ListenerPowerBrowser extends EToolActivity {
                 if (id >= 0 && id < ListenDataMan.ThemeNames.length) {
                     showLoadingView("加载中");
                     ListenDataMan.getListenDataMan().getThemeListen(id,
-                            new OnDataProgressStatus2() {
+                            new OnDataProgressStatus() {
                                 @Override
                                 public void progress(int status, Object date) {
-                                    if (status == OnDataProgressStatus2.STATUS_OK) {
+                                    if (status == OnDataProgressStatus.STATUS_OK) {
                                         ListenMenu listenMenu = (ListenMenu) date;
                                         if (listenMenu != null && listenMenu.getListenActicles().size() > 0) {
                                             changeListen(listenMenu.getListenActicles().get(0));
@@ -666,10 +666,10 @@ public class ListenerPowerBrowser extends EToolActivity {
         lineStartTimes.clear();
         lineStartTimesIds.clear();
         ListenDataMan.getListenDataMan().listArticle(
-                newsT.getId(), new OnDataProgressStatus2() {
+                newsT.getId(), new OnDataProgressStatus() {
                     @Override
                     public void progress(int status, Object data) {
-                        if (status != OnDataProgressStatus2.STATUS_OK) {
+                        if (status != OnDataProgressStatus.STATUS_OK) {
                             dismissLoadingView();
                             ToastUtil.show("无法获取听力文件");
                             return;
@@ -928,10 +928,10 @@ public class ListenerPowerBrowser extends EToolActivity {
             if (id.endsWith(",")) {
                 id = id.substring(0, id.length() - 1);
             }
-            CommentDataMan.getInstance().loadNoteInfo(id, new OnDataProgressStatus2() {
+            CommentDataMan.getInstance().loadNoteInfo(id, new OnDataProgressStatus() {
                 @Override
                 public void progress(int status, Object date) {
-                    if (status == OnDataProgressStatus2.STATUS_OK) {
+                    if (status == OnDataProgressStatus.STATUS_OK) {
                         ArrayList<Note> notes = (ArrayList<Note>) date;
                         if (notes == null || notes.size() <= 0) {
                             return;
@@ -1025,10 +1025,10 @@ public class ListenerPowerBrowser extends EToolActivity {
     String count = "";
 
     final void refreshCommentNum() {
-        CommentDataMan.getInstance().loadCommentCount(news.getId(), "audio", new OnDataProgressStatus2() {
+        CommentDataMan.getInstance().loadCommentCount(news.getId(), "audio", new OnDataProgressStatus() {
             @Override
             public void progress(int status, Object date) {
-                if (status == OnDataProgressStatus2.STATUS_OK) {
+                if (status == OnDataProgressStatus.STATUS_OK) {
                     int countInt = (int) date;
                     if (countInt > 0) {
                         count = "评论 " + CommentDataMan.getCount(countInt);

@@ -6,7 +6,7 @@ import com.tormevex.etool.common.dta.HttpModuleHandleListener;
  * A request listener that reports its outcome as one status call: progress(STATUS_OK, result) on
  * success, progress(STATUS_FAIL, reason) on failure.
  */
-public abstract class OnDataProgressStatus2 implements HttpModuleHandleListener {
+public abstract class OnDataProgressStatus implements HttpModuleHandleListener {
 
     public static final int STATUS_OK = 1;
     public static final int STATUS_FAIL = -1;
