@@ -19,10 +19,10 @@ import org.apache.http.util.EntityUtils;
  * Sends one request on a worker thread and hands the whole reply, or null when it could not be
  * had, to the listener on the main thread.
  */
-public class HttpRequestTask extends AsyncTask<HttpUriRequest, Void, HttpResponse2> {
+public class HttpRequestTask extends AsyncTask<HttpUriRequest, Void, BufferedHttpResponse> {
 
 	public interface HttpResponseListener {
-		void onComplete(String url, HttpResponse2 response);
+		void onComplete(String url, BufferedHttpResponse response);
 	}
 
 	private static final int TIME_OUT = 15000;
@@ -49,16 +49,16 @@ public class HttpRequestTask extends AsyncTask<HttpUriRequest, Void, HttpRespons
 	}
 
 	/** Sends the request on the calling thread and reads the whole reply. */
-	public static HttpResponse2 send(HttpUriRequest request) throws Exception {
+	public static BufferedHttpResponse send(HttpUriRequest request) throws Exception {
 		HttpResponse response = client().execute(request);
 		HttpEntity entity = response.getEntity();
 		byte[] body = entity == null ? null : EntityUtils.toByteArray(entity);
 		String type = entity == null || entity.getContentType() == null ? null : entity.getContentType().getValue();
-		return new HttpResponse2(response.getStatusLine().getStatusCode(), type, body);
+		return new BufferedHttpResponse(response.getStatusLine().getStatusCode(), type, body);
 	}
 
 	@Override
-	protected HttpResponse2 doInBackground(HttpUriRequest... requests) {
+	protected BufferedHttpResponse doInBackground(HttpUriRequest... requests) {
 		if (requests == null || requests.length == 0 || requests[0] == null) {
 			return null;
 		}
@@ -71,7 +71,7 @@ public class HttpRequestTask extends AsyncTask<HttpUriRequest, Void, HttpRespons
 	}
 
 	@Override
-	protected void onPostExecute(HttpResponse2 response) {
+	protected void onPostExecute(BufferedHttpResponse response) {
 		if (listener != null) {
 			listener.onComplete(url, response);
 		}

@@ -7,12 +7,12 @@ import org.json.JSONObject;
  */
 public class ResponseParser {
 
-	public static String toText(HttpResponse2 response) {
+	public static String toText(BufferedHttpResponse response) {
 		return response == null ? null : response.getText();
 	}
 
 	/** The body as a JSON object, or null when it is not one. */
-	public static JSONObject parseJson(HttpResponse2 response) {
+	public static JSONObject parseJson(BufferedHttpResponse response) {
 		try {
 			return new JSONObject(toText(response));
 		} catch (Exception e) {
@@ -20,7 +20,7 @@ public class ResponseParser {
 		}
 	}
 
-	public static JSONObject parse(HttpResponse2 response) {
+	public static JSONObject parse(BufferedHttpResponse response) {
 		return parseJson(response);
 	}
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.JsonSyntaxException;
 import com.tormevex.etool.GsonHolder;
 import com.tormevex.etool.common.HttpRequestTask;
-import com.tormevex.etool.common.HttpResponse2;
+import com.tormevex.etool.common.BufferedHttpResponse;
 import com.tormevex.etool.common.ResponseParser;
 import com.tormevex.etool.common.http.HttpExecutor;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
@@ -84,7 +84,7 @@ public class SpeakDataMan extends SuperDataMan {
 
             HttpExecutor.execute(new HttpRequestTask(new HttpRequestTask.HttpResponseListener() {
                 @Override
-                public void onComplete(String url, HttpResponse2 data) {
+                public void onComplete(String url, BufferedHttpResponse data) {
                     // The listener is not null-checked here, so callers must always supply one.
                     if (data == null) {
                         listener.onFail(url, "data is null");
@@ -147,7 +147,7 @@ public class SpeakDataMan extends SuperDataMan {
 
             HttpExecutor.execute(new HttpRequestTask(new HttpRequestTask.HttpResponseListener() {
                 @Override
-                public void onComplete(String url, HttpResponse2 data) {
+                public void onComplete(String url, BufferedHttpResponse data) {
                     if (data == null) {
                         listener.onFail(url, "data is null");
                     } else {

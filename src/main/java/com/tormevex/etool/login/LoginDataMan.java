@@ -2,7 +2,7 @@ package com.tormevex.etool.login;
 
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.common.HttpRequestTask;
-import com.tormevex.etool.common.HttpResponse2;
+import com.tormevex.etool.common.BufferedHttpResponse;
 import com.tormevex.etool.common.ResponseParser;
 import com.tormevex.etool.common.http.HttpExecutor;
 import com.tormevex.etool.common.dta.HttpHandleListener;
@@ -132,7 +132,7 @@ public class LoginDataMan extends SuperDataMan {
 		try {
 			HttpRequestTask httpRequestTask = new HttpRequestTask(new HttpRequestTask.HttpResponseListener() {
 				@Override
-				public void onComplete(String url, HttpResponse2 response) {
+				public void onComplete(String url, BufferedHttpResponse response) {
 					// A null response becomes a failure keyed by url with reason "data is null".
 					if (response == null) {
 						listener.onFail(url, "data is null");

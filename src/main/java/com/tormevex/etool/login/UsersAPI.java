@@ -8,7 +8,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.tormevex.etool.common.HttpRequestTask;
-import com.tormevex.etool.common.HttpResponse2;
+import com.tormevex.etool.common.BufferedHttpResponse;
 import com.tormevex.etool.common.ResponseParser;
 
 import java.net.URLEncoder;
@@ -40,7 +40,7 @@ public class UsersAPI {
 				try {
 					String url = SHOW_URL + "?source=" + URLEncoder.encode(appKey, "utf-8") + "&access_token="
 							+ URLEncoder.encode(accessToken.getToken(), "utf-8") + "&uid=" + uid;
-					HttpResponse2 response = HttpRequestTask.send(new HttpGet(url));
+					BufferedHttpResponse response = HttpRequestTask.send(new HttpGet(url));
 					final String text = ResponseParser.toText(response);
 					if (response.getStatusCode() != 200) {
 						fail(listener, "http " + response.getStatusCode() + ": " + text);

@@ -2,7 +2,7 @@ package com.tormevex.etool.settings;
 
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.common.HttpRequestTask;
-import com.tormevex.etool.common.HttpResponse2;
+import com.tormevex.etool.common.BufferedHttpResponse;
 import com.tormevex.etool.common.http.HttpExecutor;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.common.dta.SuperDataMan;
@@ -59,7 +59,7 @@ public class AppUpdateDataMan extends SuperDataMan {
 			request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpRequestTask httpRequestTask = new HttpRequestTask(new HttpRequestTask.HttpResponseListener() {
 				@Override
-				public void onComplete(String url, HttpResponse2 data) {
+				public void onComplete(String url, BufferedHttpResponse data) {
 					if (data == null) {
 						listener.onFail(url, "data is null");
 						return;

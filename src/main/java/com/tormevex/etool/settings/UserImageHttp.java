@@ -1,7 +1,7 @@
 package com.tormevex.etool.settings;
 
 import com.tormevex.etool.common.HttpRequestTask;
-import com.tormevex.etool.common.HttpResponse2;
+import com.tormevex.etool.common.BufferedHttpResponse;
 import com.tormevex.etool.common.ResponseParser;
 import com.tormevex.etool.util.LogUtil;
 
@@ -34,7 +34,7 @@ public class UserImageHttp {
 			builder.addBinaryBody(field, file, ContentType.DEFAULT_BINARY, file.getName());
 			HttpPost post = new HttpPost(UPLOAD_URL);
 			post.setEntity(builder.build());
-			HttpResponse2 response = HttpRequestTask.send(post);
+			BufferedHttpResponse response = HttpRequestTask.send(post);
 			if (response.getStatusCode() != 200) {
 				return null;
 			}

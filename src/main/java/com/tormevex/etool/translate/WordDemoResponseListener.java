@@ -1,7 +1,7 @@
 package com.tormevex.etool.translate;
 
 import com.tormevex.etool.common.HttpRequestTask.HttpResponseListener;
-import com.tormevex.etool.common.HttpResponse2;
+import com.tormevex.etool.common.BufferedHttpResponse;
 import com.tormevex.etool.common.ResponseParser;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 
@@ -27,7 +27,7 @@ class WordDemoResponseListener implements HttpResponseListener {
    }
 
    @Override
-   public void onComplete(String url, HttpResponse2 response) {
+   public void onComplete(String url, BufferedHttpResponse response) {
       // A null response means no data arrived, so the caller gets onFail instead of an empty list.
       if(response == null) {
          this.listener.onFail(url, "data is null");

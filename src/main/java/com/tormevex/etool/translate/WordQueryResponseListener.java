@@ -1,7 +1,7 @@
 package com.tormevex.etool.translate;
 
 import com.tormevex.etool.common.HttpRequestTask.HttpResponseListener;
-import com.tormevex.etool.common.HttpResponse2;
+import com.tormevex.etool.common.BufferedHttpResponse;
 import com.tormevex.etool.common.dta.HttpModuleHandleListener;
 import com.tormevex.etool.util.WordQueryParser;
 
@@ -23,7 +23,7 @@ class WordQueryResponseListener implements HttpResponseListener {
    }
 
    @Override
-   public void onComplete(String url, HttpResponse2 response) {
+   public void onComplete(String url, BufferedHttpResponse response) {
       if(response == null) {
          this.listener.onFail(url, "data is null");
       } else {

@@ -1,7 +1,7 @@
 package com.tormevex.etool.util;
 
 import com.tormevex.etool.common.HttpRequestTask;
-import com.tormevex.etool.common.HttpResponse2;
+import com.tormevex.etool.common.BufferedHttpResponse;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class FileUploader {
 		}
 		HttpPost post = new HttpPost(url);
 		post.setEntity(builder.build());
-		HttpResponse2 response = HttpRequestTask.send(post);
+		BufferedHttpResponse response = HttpRequestTask.send(post);
 		if (response.getStatusCode() != 200) {
 			throw new IOException("upload failed: http " + response.getStatusCode());
 		}

@@ -1,6 +1,6 @@
 package com.tormevex.etool.util;
 
-import com.tormevex.etool.common.HttpResponse2;
+import com.tormevex.etool.common.BufferedHttpResponse;
 import com.tormevex.etool.common.ResponseParser;
 import com.tormevex.etool.listen.WordQuery;
 
@@ -18,12 +18,12 @@ import org.json.JSONObject;
 public class WordQueryParser {
 
 	/** The reply's JSON object, or null when the body is not one. */
-	public static JSONObject parse(HttpResponse2 response) {
+	public static JSONObject parse(BufferedHttpResponse response) {
 		return ResponseParser.parseJson(response);
 	}
 
 	/** The dictionary entry of word, or null when the reply has no meaning for it. */
-	public static WordQuery parse(HttpResponse2 response, String word) {
+	public static WordQuery parse(BufferedHttpResponse response, String word) {
 		JSONObject json = parse(response);
 		if (json == null) {
 			return null;

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.common.HttpRequestTask;
-import com.tormevex.etool.common.HttpResponse2;
+import com.tormevex.etool.common.BufferedHttpResponse;
 import com.tormevex.etool.common.ResponseParser;
 import com.tormevex.etool.login.UserConfig;
 import com.tormevex.etool.util.MapConverter;
@@ -126,7 +126,7 @@ public class SuperDataMan {
 					HttpPost post = new HttpPost(url);
 					post.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 					post.setEntity(new UrlEncodedFormEntity(pairs, "utf-8"));
-					HttpResponse2 response = HttpRequestTask.send(post);
+					BufferedHttpResponse response = HttpRequestTask.send(post);
 					String text = ResponseParser.toText(response);
 					if (response.getStatusCode() != 200) {
 						why = "http " + response.getStatusCode();

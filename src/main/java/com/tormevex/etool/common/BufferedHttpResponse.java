@@ -5,13 +5,13 @@ import java.nio.charset.StandardCharsets;
 /**
  * A whole HTTP reply read into memory: status code, content type and body.
  */
-public class HttpResponse2 {
+public class BufferedHttpResponse {
 
 	private final int statusCode;
 	private final String contentType;
 	private final byte[] body;
 
-	public HttpResponse2(int statusCode, String contentType, byte[] body) {
+	public BufferedHttpResponse(int statusCode, String contentType, byte[] body) {
 		this.statusCode = statusCode;
 		this.contentType = contentType;
 		this.body = body == null ? new byte[0] : body;
