@@ -149,7 +149,7 @@ public class LoadLocalBookActivity extends SwipeBackActivity {
         tabStrip.setOnPageChangeListener(new LoadPageChangeListener(this));
 
         TextView completedButton = (TextView) findViewById(R.id.btn_completed);
-        completedButton.setOnClickListener(new CloseClickListener2(this));
+        completedButton.setOnClickListener(new LoadCompletedClickListener(this));
 
         currentFragment = pagerAdapter.getItem(0);
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the local book loading screen.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class LoadCompletedClickListener implements View.OnClickListener {
     final LoadLocalBookActivity activity;
 
-    CloseClickListener2(LoadLocalBookActivity activity) {
+    LoadCompletedClickListener(LoadLocalBookActivity activity) {
         this.activity = activity;
     }
 
