@@ -100,7 +100,7 @@ public class XiaoxueCategoryAdapter<T> extends ArrayAdapter {
             if (holder.title != null) {
                 holder.title.setText(item.getTitle());
                 holder.title.setVisibility(View.VISIBLE);
-                row.setOnClickListener(new CategoryItemClickListener2(this, item));
+                row.setOnClickListener(new CategoryRowClickListener(this, item));
             }
             if (holder.image != null && !TextUtils.isEmpty(item.getImageUrl())) {
                 ImageLoader2.displayImage(holder.image, item.getImageUrl(), 0);

@@ -95,7 +95,7 @@ public class XiaoxueJiaoCaiByCategoryActivity extends EToolActivity implements S
 
 		// The dialog's item clicks, cancel and confirm are handled by separate listener classes
 		// that receive the dialog so they can dismiss it.
-		lv.setOnItemClickListener(new CategoryItemClickListener3(this, adapter, show));
+		lv.setOnItemClickListener(new JiaoCaiCategoryItemClickListener(this, adapter, show));
 	}
 
 	class CategoryItem {

@@ -29,7 +29,7 @@ public class XiaoxueStudyFragment extends Fragment implements
 				false);
 
 		viewRoot.findViewById(R.id.tranlateBtn).setOnClickListener(
-				new TranslateClickListener2(this));
+				new StudyTranslateClickListener(this));
 		
 		viewRoot.findViewById(R.id.videoBtn).setOnClickListener(new OpenVideoIndexListener(this));
 		return viewRoot;

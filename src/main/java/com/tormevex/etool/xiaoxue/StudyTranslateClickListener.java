@@ -7,10 +7,10 @@ import com.tormevex.etool.translate.TranslateForwardHelper;
 /**
  * Opens the translate screen from the fragment's host activity.
  */
-class TranslateClickListener2 implements View.OnClickListener {
+class StudyTranslateClickListener implements View.OnClickListener {
     final XiaoxueStudyFragment fragment;
 
-    TranslateClickListener2(XiaoxueStudyFragment listenFragment) {
+    StudyTranslateClickListener(XiaoxueStudyFragment listenFragment) {
         this.fragment = listenFragment;
     }
 

@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Opens an article's page when it is clicked, but only if its category is non-empty.
  */
-class CategoryItemClickListener2 implements View.OnClickListener {
+class CategoryRowClickListener implements View.OnClickListener {
     final XiaoxueCategoryAdapter adapter;
     private final Article item;
 
-    CategoryItemClickListener2(final XiaoxueCategoryAdapter adapter2, final Article item2) {
+    CategoryRowClickListener(final XiaoxueCategoryAdapter adapter2, final Article item2) {
         this.adapter = adapter2;
         this.item = item2;
     }

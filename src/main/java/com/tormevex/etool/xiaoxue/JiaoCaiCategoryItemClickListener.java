@@ -8,12 +8,12 @@ import android.widget.AdapterView;
  * Saves the tapped category as the textbook category, closes the picker dialog, then reloads the
  * cached menus and the title for that category.
  */
-class CategoryItemClickListener3 implements AdapterView.OnItemClickListener {
+class JiaoCaiCategoryItemClickListener implements AdapterView.OnItemClickListener {
     final XiaoxueJiaoCaiByCategoryActivity activity;
     private final XiaoxueJiaoCaiByCategoryActivity.CategoryAdapter adapter;
     private final AlertDialog dialog;
 
-    CategoryItemClickListener3(XiaoxueJiaoCaiByCategoryActivity activity, XiaoxueJiaoCaiByCategoryActivity.CategoryAdapter adapter, AlertDialog dialog) {
+    JiaoCaiCategoryItemClickListener(XiaoxueJiaoCaiByCategoryActivity activity, XiaoxueJiaoCaiByCategoryActivity.CategoryAdapter adapter, AlertDialog dialog) {
         this.activity = activity;
         this.adapter = adapter;
         this.dialog = dialog;
