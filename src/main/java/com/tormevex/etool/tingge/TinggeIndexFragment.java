@@ -70,7 +70,7 @@ public class TinggeIndexFragment extends Fragment implements SwipeRefreshLayout.
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
 
-        listView.setOnItemClickListener(new TinggeItemClickListener2(this));
+        listView.setOnItemClickListener(new TinggeIndexItemClickListener(this));
 
         return v;
     }

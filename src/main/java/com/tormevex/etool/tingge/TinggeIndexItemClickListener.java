@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.tormevex.etool.LinkRouter;
 import com.tormevex.etool.etata.TataActicle;
 
-class TinggeItemClickListener2 implements AdapterView.OnItemClickListener {
+class TinggeIndexItemClickListener implements AdapterView.OnItemClickListener {
     final TinggeIndexFragment fragment;
 
-    TinggeItemClickListener2(TinggeIndexFragment fragment) {
+    TinggeIndexItemClickListener(TinggeIndexFragment fragment) {
         this.fragment = fragment;
     }
 
