@@ -146,7 +146,7 @@ public class BookEntry implements Serializable {
 
     /** The HTML of the whole file, which a plain entry shows as its one page. */
     public String getContent() {
-        return localPath == null ? "" : FileUtil2.readText(new File(localPath));
+        return localPath == null ? "" : BookTextReader.readText(new File(localPath));
     }
 
     public String getPageContent(int index) {

@@ -121,7 +121,7 @@ public class LocalBookManager extends SuperDataMan {
 				if (!isInsideDir(localbookFile, contentFile)) {
 					return "";
 				}
-				String content =FileUtil2.readText(contentFile);
+				String content =BookTextReader.readText(contentFile);
 				return content;
 			} else {
 				return "";

@@ -24,7 +24,7 @@ public class TxtBook extends BookEntry {
         // Pages are rebuilt on every path change; a 5000-character file gives ceil(5000/2640) = 2
         // pages.
         this.getPages().clear();
-        fileLength = FileUtil2.countChars(new File(getLocalPath()));
+        fileLength = BookTextReader.countChars(new File(getLocalPath()));
         this.pageCount = (int) Math.ceil((double) fileLength / CHARS_PER_LINE / LINES_PER_PAGE);
         chapterCount = (int) Math.ceil((double) fileLength / CHARS_PER_LINE / LINES_PER_PAGE);
 
@@ -56,7 +56,7 @@ public class TxtBook extends BookEntry {
         if (endChapterChar >= fileLength) {
             endChapterChar = fileLength;
         }
-        return FileUtil2.readHtmlRange(getLocalPath(), (int) startChapterChar, (int) endChapterChar);
+        return BookTextReader.readHtmlRange(getLocalPath(), (int) startChapterChar, (int) endChapterChar);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.nio.charset.Charset;
  * Reads local book files as text in their own encoding (see CharsetDetector). The text of the last
  * file read is kept, so paging through one .txt book reads it from disk once.
  */
-public class FileUtil2 {
+public class BookTextReader {
 
     private static String cachedPath;
     private static long cachedModified;
