@@ -33,7 +33,7 @@ public class TTRender extends TataNativeAdRenderer{
         
         ImageView imageView = (ImageView) view.findViewById(R.id.mainimage);
     	if (imageView != null) {
-            // 20 is passed as a raw number, unlike TTRender2, which converts its value from dp.
+            // 20 is passed as a raw number, unlike TTDensityRender, which converts its value from dp.
             ImageLoader2.load(imageView, niceAd.getMainImageUrl(),20);
     	}
     }

@@ -12,7 +12,7 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.etata.TataDataMan;
 import com.tormevex.etool.monitor.AdMgr;
-import com.tormevex.etool.radio.TTRender2;
+import com.tormevex.etool.radio.TTDensityRender;
 import com.tormevex.etool.ui.listview.EListView;
 import com.tormevex.sdk.nativeads.TataAdAdapter;
 import com.tormevex.sdk.nativeads.TataNativeAdPositioning;
@@ -57,7 +57,7 @@ public class TinggeIndexFragment extends Fragment implements SwipeRefreshLayout.
         // listener has to map them back to article indices.
         adAdapter = new TataAdAdapter(getActivity(), listAdapter, positioning);
 
-        TTRender2 render = new TTRender2(new ViewBinder.Builder(R.layout.tata_big_xiaoxue_ad_row).
+        TTDensityRender render = new TTDensityRender(new ViewBinder.Builder(R.layout.tata_big_xiaoxue_ad_row).
                 titleId(R.id.title).
                 textId(R.id.subtitle).build());
         adAdapter.registerAdRenderer(render);

@@ -17,7 +17,7 @@ import com.tormevex.etool.listen.ListenerBrowserActivity;
 import com.tormevex.etool.monitor.AdMgr;
 import com.tormevex.etool.radio.Radio;
 import com.tormevex.etool.radio.RadioBrowserActivity;
-import com.tormevex.etool.radio.TTRender2;
+import com.tormevex.etool.radio.TTDensityRender;
 import com.tormevex.etool.read.ReadBrowserActivity;
 import com.tormevex.etool.readfollow.FollowReadBrowserActivity;
 import com.tormevex.etool.util.MapConverter;
@@ -61,7 +61,7 @@ public class XiaoxueCategoryActicleActivity extends EToolActivity implements Swi
 
         adAdapter = new TataAdAdapter(this, adapter, adPositioning);
 
-        TTRender2 r = new TTRender2(new ViewBinder.Builder(R.layout.tata_big_xiaoxue_ad_row)
+        TTDensityRender r = new TTDensityRender(new ViewBinder.Builder(R.layout.tata_big_xiaoxue_ad_row)
                 .titleId(R.id.title)
                 .textId(R.id.subtitle)
                 .build());

@@ -12,7 +12,7 @@ import com.tormevex.etool.R;
 import com.tormevex.etool.etata.TataActicle;
 import com.tormevex.etool.etata.TataDataMan;
 import com.tormevex.etool.monitor.AdMgr;
-import com.tormevex.etool.radio.TTRender2;
+import com.tormevex.etool.radio.TTDensityRender;
 import com.tormevex.etool.ui.listview.EListView;
 import com.tormevex.sdk.nativeads.TataAdAdapter;
 import com.tormevex.sdk.nativeads.TataNativeAdPositioning;
@@ -63,7 +63,7 @@ public class XiaoxueTopFragment extends Fragment implements SwipeRefreshLayout.O
         adPositioning = createAdPositioning();
         adAdapter = new TataAdAdapter(getActivity(), adapter, adPositioning);
 
-        TTRender2 render=new TTRender2(
+        TTDensityRender render=new TTDensityRender(
                 new ViewBinder.Builder(R.layout.tata_big_xiaoxue_ad_row)
                         .titleId(R.id.title)
                         .textId(R.id.subtitle)

@@ -16,9 +16,9 @@ import com.tormevex.sdk.nativeads.ViewBinder;
  * Ad renderer like TTRender, but its image argument is 2 dp converted to pixels, so it scales with
  * screen density.
  */
-public class TTRender2 extends TataNativeAdRenderer{  
+public class TTDensityRender extends TataNativeAdRenderer{  
   
-    public TTRender2(ViewBinder viewBinder) {  
+    public TTDensityRender(ViewBinder viewBinder) {  
         super(viewBinder);  
     }  
   
