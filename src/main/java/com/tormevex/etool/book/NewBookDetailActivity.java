@@ -85,13 +85,13 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
         } else {
             BookDataMan.getBookDataMan().pullBookByBookId(book.getId(), new HttpModuleHandleListener() {
                 @Override
-                public void onFail(Object arg0, String arg1) {
+                public void onFail(Object tag, String msg) {
                     ToastUtil.show("加载文章失败");
                 }
 
                 @Override
-                public void onComplete(Object arg0, Object arg1) {
-                    BookData bookData = (BookData) arg1;
+                public void onComplete(Object tag, Object result) {
+                    BookData bookData = (BookData) result;
                     if (bookData != null && bookData.getDatas() != null) {
                         BookDataMan.getBookDataMan().putCacheBook(bookData.getDatas());
                         BookForwardHelper.toNewBookDetailActivity((Activity) context, bookData.getDatas());
@@ -112,13 +112,13 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
         } else {
             BookDataMan.getBookDataMan().pullBookByBookId(bookId, new HttpModuleHandleListener() {
                 @Override
-                public void onFail(Object arg0, String arg1) {
+                public void onFail(Object tag, String msg) {
                     ToastUtil.show("加载文章失败");
                 }
 
                 @Override
-                public void onComplete(Object arg0, Object arg1) {
-                    BookData bookData = (BookData) arg1;
+                public void onComplete(Object tag, Object result) {
+                    BookData bookData = (BookData) result;
                     if (bookData != null && bookData.getDatas() != null) {
                         BookDataMan.getBookDataMan().putCacheBook(bookData.getDatas());
                         BookForwardHelper.toNewBookDetailActivity(context, bookData.getDatas());
@@ -159,7 +159,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
         }
 
         detailHeadView.findViewById(R.id.catalogBtn).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 BookForwardHelper.toBookCatalogActivity(NewBookDetailActivity.this, book);
             }
@@ -357,7 +357,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
         categoryView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 BookForwardHelper.toQueryCategoryBookActivity(NewBookDetailActivity.this,
                         book.getCategoryCode(), book.getCategory());
 
@@ -385,12 +385,12 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
         // A failed fetch keeps the book passed in the intent and leaves the views as they are.
         BookDataMan.getBookDataMan().pullBookByBookId(book.getId(), new HttpModuleHandleListener() {
             @Override
-            public void onFail(Object arg0, String arg1) {
+            public void onFail(Object tag, String msg) {
             }
 
             @Override
-            public void onComplete(Object arg0, Object arg1) {
-                BookData bookData = (BookData) arg1;
+            public void onComplete(Object tag, Object result) {
+                BookData bookData = (BookData) result;
                 if (bookData != null && bookData.getDatas() != null) {
                     BookDataMan.getBookDataMan().putCacheBook(bookData.getDatas());
                     // The fetched book replaces the intent copy, so later taps, shares and saves
@@ -414,7 +414,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
 
         readBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 NewBookBrowserActivity.openByBookId(book.getId(), NewBookDetailActivity.this, null, new NewBookBrowserActivity.WaitListener() {
                     @Override
                     public void success() {
@@ -432,7 +432,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
 
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The shelf state is read from the database on each tap, so the button toggles
                 // correctly even if the state changed elsewhere.
                 if (BookHSQLDataMan.getDbDataManager().isExistBook(book.getId())) {
@@ -454,7 +454,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
         ImageLoader2.displayImage(mainImageView, book.getMainImage());
         mainImageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The full-size viewer is opened only for http(s) image URLs. Other values, such
                 // as local paths, are ignored when tapped.
                 if (!TextUtils.isEmpty(book.getMainImage()) && book.getMainImage().toLowerCase().startsWith("http")) {

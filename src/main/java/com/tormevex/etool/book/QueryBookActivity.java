@@ -150,7 +150,7 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 		TextWatcher watcher = new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The close button shows only while the input holds text; INVISIBLE keeps its
 				// space in the layout.
 				if (QueryBookActivity.this.queryInput.getText().length() > 0) {

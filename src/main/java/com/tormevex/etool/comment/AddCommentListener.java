@@ -14,7 +14,7 @@ class AddCommentListener implements HttpModuleHandleListener {
     }
 
     @Override
-    public void onComplete(Object obj, Object arg1) {
+    public void onComplete(Object tag, Object result) {
         // The new comment is added to the end without reloading from the server.
         activity.comments.add(comment);
         activity.commentAdapter.notifyDataSetChanged();
@@ -28,7 +28,7 @@ class AddCommentListener implements HttpModuleHandleListener {
     }
 
     @Override
-    public void onFail(Object arg0, String msg) {
+    public void onFail(Object tag, String msg) {
         activity.uploadCount = 0;
         ToastUtil.show( activity.failTips);
     }

@@ -17,8 +17,8 @@ class CommentListLoadListener implements HttpModuleHandleListener {
     }
 
     @Override
-    public void onComplete(Object arg0, Object arg1) {
-        List<Comment> data = (List<Comment>) arg1;
+    public void onComplete(Object tag, Object result) {
+        List<Comment> data = (List<Comment>) result;
         if (data != null) {
             activity.comments.addAll(data);
             activity.commentAdapter.notifyDataSetChanged();
@@ -39,7 +39,7 @@ class CommentListLoadListener implements HttpModuleHandleListener {
     }
 
     @Override
-    public void onFail(Object arg0, String msg) {
+    public void onFail(Object tag, String msg) {
 
         try {
             // Errors from stopping the refresh indicator are ignored so load-more and the flag are

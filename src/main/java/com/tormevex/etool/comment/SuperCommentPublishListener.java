@@ -14,14 +14,14 @@ class SuperCommentPublishListener implements HttpModuleHandleListener {
     }
 
     @Override
-    public void onComplete(Object arg0, Object arg1) {
+    public void onComplete(Object tag, Object result) {
         activity.publishView.clear();
         activity.commentOkListener();
         ToastUtil.show(activity.tips);
     }
 
     @Override
-    public void onFail(Object arg0, String msg) {
+    public void onFail(Object tag, String msg) {
             // A failure only shows a toast; the editor keeps its content for a retry.
             ToastUtil.show(activity.failTips);
     }

@@ -516,7 +516,7 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
         CommentDataMan.getInstance().postComment(comment,
                 new HttpModuleHandleListener() {
                     @Override
-                    public void onComplete(Object arg0, Object arg1) {
+                    public void onComplete(Object data, Object result) {
                         list.add(comment);
                         adapter.notifyDataSetChanged();
                         // Scrolls to a fixed row index, not to the new comment; ListView keeps an
@@ -527,7 +527,7 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
                     }
 
                     @Override
-                    public void onFail(Object arg0, String arg1) {
+                    public void onFail(Object data, String msg) {
                         ToastUtil.show(failTips);
                     }
                 });
@@ -645,15 +645,15 @@ public class NoteDetailActivity extends EToolActivity implements OnRefreshListen
     private void refreshNote() {
         BaikeDataMan.getBaikeDataMan().listArticleByNote(note, new HttpModuleHandleListener() {
             @Override
-            public void onFail(Object arg0, String arg1) {
+            public void onFail(Object data, String msg) {
                 ToastUtil.show("加载数据错误");
                 mSwipeLayout.setRefreshing(false);
             }
 
             @Override
-            public void onComplete(Object arg0, Object arg1) {
-                if (arg1 != null) {
-                    Map<String, Object> map = (Map<String, Object>) arg1;
+            public void onComplete(Object data, Object result) {
+                if (result != null) {
+                    Map<String, Object> map = (Map<String, Object>) result;
                     BaikeActicle acticle = (BaikeActicle) map.get("acticle");
                     // A refresh for the comment count is needed only on the first load that gives
                     // the article an id; before that, refreshCommentNum does nothing because it
