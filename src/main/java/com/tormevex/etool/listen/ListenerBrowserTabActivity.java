@@ -194,9 +194,9 @@ public class ListenerBrowserTabActivity extends EToolFragmentActivity {
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (news.followRead()) {
-                    switch (arg0) {
+                    switch (position) {
                         case 0:
                             selectTab(0);
                             break;
@@ -218,7 +218,7 @@ public class ListenerBrowserTabActivity extends EToolFragmentActivity {
                             break;
                     }
                 } else if (!TextUtils.isEmpty(news.getContent())) {
-                    switch (arg0) {
+                    switch (position) {
                         case 0:
                             selectTab(0);
                             break;
@@ -230,7 +230,7 @@ public class ListenerBrowserTabActivity extends EToolFragmentActivity {
                             break;
                     }
                 } else {
-                    switch (arg0) {
+                    switch (position) {
                         case 0:
                             selectTab(0);
                             break;
@@ -239,12 +239,12 @@ public class ListenerBrowserTabActivity extends EToolFragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // initTabsValue runs after this and replaces the indicator height with 3dp.

@@ -10,7 +10,7 @@ public interface JazzyPageChangeListener extends  ViewPager.OnPageChangeListener
 
     void setOnPageChangeListener(ViewPager.OnPageChangeListener l);
 
-    void setCurrentItem(int arg0);
+    void setCurrentItem(int item);
 
     void showPage(ViewPager pager, int position);
 

@@ -103,12 +103,12 @@ public class ListDialog extends Dialog {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return getItemAt(arg0);
+        public Object getItem(int index) {
+            return getItemAt(index);
         }
 
-        public String getItemAt(int arg0) {
-            return items.get(arg0);
+        public String getItemAt(int index) {
+            return items.get(index);
         }
 
         @Override

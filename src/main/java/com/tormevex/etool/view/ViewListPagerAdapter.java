@@ -37,8 +37,8 @@ public class ViewListPagerAdapter extends PagerAdapter {
      * through the base class.
      */
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager)arg0).removeView(views.get(arg1));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager)container).removeView(views.get(position));
     }
 
     /**
@@ -79,11 +79,11 @@ public class ViewListPagerAdapter extends PagerAdapter {
      * returns the view as the page key.
      */
     @Override
-    public Object instantiateItem(View view, int arg1) {
-        ((ViewPager)view).addView(views.get(arg1), 0);
-        jazzyViewPager.showPage(views.get(arg1), arg1);
+    public Object instantiateItem(View view, int position) {
+        ((ViewPager)view).addView(views.get(position), 0);
+        jazzyViewPager.showPage(views.get(position), position);
 
-        return views.get(arg1);
+        return views.get(position);
     }
 
     /**

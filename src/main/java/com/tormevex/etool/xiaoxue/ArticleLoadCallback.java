@@ -11,7 +11,7 @@ class ArticleLoadCallback implements HttpModuleHandleListener {
     final XiaoxueCategoryActicleActivity activity;
 
     @Override
-    public void onFail(Object arg0, String arg1) {
+    public void onFail(Object tag, String msg) {
         // On failure only the message and the spinner change. Earlier articles and the empty view
         // stay as they were.
         activity.descText.setText("当前列表没有内容");
@@ -20,10 +20,10 @@ class ArticleLoadCallback implements HttpModuleHandleListener {
     }
 
     @Override
-    public void onComplete(Object arg0, Object arg1) {
-        // arg1 must be a List of TataActicle. The list is saved under the activity's code before
+    public void onComplete(Object tag, Object result) {
+        // result must be a List of TataActicle. The list is saved under the activity's code before
         // it is shown, caching it for that category.
-        List<TataActicle> articles = (List<TataActicle>) arg1;
+        List<TataActicle> articles = (List<TataActicle>) result;
         XiaoxueDataMan.getInstance().saveCategoryArticles(activity.code, articles);
         activity.showArticles(articles);
         activity.emptyView.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ class BookCategoryClickListener implements View.OnClickListener{
     private final MenuGroup group;
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The category name is stored before navigating. The adapter's context must be an Activity
         // for the cast.
         XiaoxueDataMan.getInstance().setJiaocaiCategory(group.getName());

@@ -8,7 +8,7 @@ class BookGroupClickListener implements View.OnClickListener{
     private final CategoryGroup group;
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         // The category name is stored before opening the DianDu view by category. The adapter's
         // context must be an Activity.

@@ -6,7 +6,7 @@ class CloseClickListener implements View.OnClickListener{
     final ImageClickReadTabActivity activity;
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Finishes the whole activity, not just the current tab page.
         activity.finish();
     }
