@@ -15,18 +15,18 @@ class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter position is shifted by one for the list header; a null item means there is
         // nothing to do.
-        BookMark item = activity.bookMarkAdapter.getBookMark(arg2 - 1);
+        BookMark item = activity.bookMarkAdapter.getBookMark(position - 1);
         if (item != null) {
             activity.drawerLayout.closeDrawers();
-            Log.w("---------select", "----p:" + (arg2 - 1) + "==");
+            Log.w("---------select", "----p:" + (position - 1) + "==");
 
             // 保存最新位置
             BookDataMan.getBookDataMan().markBookPosition(activity.book.getBookId() + "", item.getIndex(), item.getOffset(), item.getPage());
 
-            activity.highlightBookMark(arg2 - 1);
+            activity.highlightBookMark(position - 1);
 
             activity.jumpToChapter(item.getIndex());
         }

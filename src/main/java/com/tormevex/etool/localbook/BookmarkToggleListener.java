@@ -17,7 +17,7 @@ class BookmarkToggleListener implements View.OnClickListener {
      * Label example: chapter 3 of 10, page 5 of 12 gives "第3/10章-5/12页    " followed by the
      * chapter title.
      */
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         String markName = "";
 
         String chapterInfo = "第" + (activity.chapterIndex + 1) + "/" + activity.chapterCount + "章";

@@ -13,18 +13,18 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The list position is shifted by one, which takes account of a header row. Clicks on the
         // header, or past the end, give null and are ignored.
-        if (activity.chapterAdapter.getNavItem(arg2 - 1) != null) {
+        if (activity.chapterAdapter.getNavItem(position - 1) != null) {
             activity.drawerLayout.closeDrawers();
-            Log.w("---------select", "----p:" + (arg2 - 1) + "==");
+            Log.w("---------select", "----p:" + (position - 1) + "==");
 
             // 保存最新位置
-            BookDataMan.getBookDataMan().markBookPosition(activity.book.getBookId() + "", arg2 - 1, 0.0, 0);
+            BookDataMan.getBookDataMan().markBookPosition(activity.book.getBookId() + "", position - 1, 0.0, 0);
 
-            activity.jumpToChapter(arg2 - 1);
+            activity.jumpToChapter(position - 1);
         }
     }
 }

@@ -17,7 +17,7 @@ class DayNightClickListener implements View.OnClickListener {
      * Switches between day (0) and night (1), saves the choice, updates the icon and label, then
      * goes back to the reader.
      */
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         if (SystemDataMan.getSystemDataMan().getDayNight() == 0) {
             SystemDataMan.getSystemDataMan().saveDayNight(1);
             activity.dayNightIcon.setImageResource(R.drawable.yejian);

@@ -214,7 +214,7 @@ public class FilePathAdapter<T> extends AbstractListAdapter<String> implements V
 	}
 
 	
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		return 0;
 	}
 	

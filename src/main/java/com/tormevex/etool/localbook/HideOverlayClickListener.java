@@ -12,7 +12,7 @@ class HideOverlayClickListener implements View.OnClickListener {
     /**
      * Hides the bottom bar and opens the word-size popup in its place.
      */
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         activity.bottomContainer.setVisibility(View.GONE);
         activity.showWordSizePopup(activity.wordSizeButton, 0, 0, 0);
     }

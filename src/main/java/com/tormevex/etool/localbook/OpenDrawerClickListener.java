@@ -14,7 +14,7 @@ class OpenDrawerClickListener implements View.OnClickListener {
      * Hides the controls first so they do not stay on screen behind the drawer, then opens the
      * chapter list with the current chapter highlighted.
      */
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         activity.hideControls();
 
         activity.drawerLayout.openDrawer(android.support.v4.view.GravityCompat.START);

@@ -25,7 +25,7 @@ class PageTouchListener implements View.OnTouchListener {
 
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
         int swipeV = 200;
         // Every event goes to the velocity tracker before the switch, so getSwipeVelocity sees the
         // whole gesture.

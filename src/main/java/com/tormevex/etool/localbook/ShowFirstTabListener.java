@@ -16,7 +16,7 @@ class ShowFirstTabListener implements View.OnClickListener {
      * Shows the chapter tab. The active tab is always highlighted; the inactive tab's colour
      * depends on day or night mode.
      */
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
         activity.bookMarksList.setVisibility(View.GONE);
         activity.navigationList.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ class ShowSecondTabListener implements View.OnClickListener {
     /**
      * Shows the bookmark tab; mirrors ShowFirstTabListener with the roles of the tabs swapped.
      */
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
         activity.bookMarksList.setVisibility(View.VISIBLE);
         activity.navigationList.setVisibility(View.GONE);
