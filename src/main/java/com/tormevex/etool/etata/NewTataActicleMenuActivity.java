@@ -173,7 +173,7 @@ public class NewTataActicleMenuActivity extends EToolActivity implements SwipeRe
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Maps the tapped ListView position back to the article index. getItem returns
                 // null for an index outside the list, which the check below skips.
                 TataActicle t = mAdapter.getItem(mAdAdapter.getOriginalPosition(position));

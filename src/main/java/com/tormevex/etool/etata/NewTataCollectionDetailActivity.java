@@ -286,9 +286,9 @@ public class NewTataCollectionDetailActivity extends SuperCommentActivity implem
 
         descText = (CollapsibleTextView) findViewById(R.id.descText);
         mListView.setOnItemClickListener(new OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
-                // arg3 is the row id; an id of 0 or lower, such as the header's, is ignored.
-                if ((arg3 - 1) < 0) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // id is the row id; an id of 0 or lower, such as the header's, is ignored.
+                if ((id - 1) < 0) {
                     return;
                 }
 

@@ -110,11 +110,11 @@ public class TataAppActivity extends EToolActivity implements
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// getItem returns null for an out-of-range position, which the null check below
 				// handles.
-				TataApp item = mAdapter.getItem(arg2);
+				TataApp item = mAdapter.getItem(position);
 
 				if (item != null) {
 					// An app that is already installed is launched directly. The download and web

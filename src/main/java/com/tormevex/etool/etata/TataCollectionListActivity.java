@@ -162,11 +162,11 @@ public class TataCollectionListActivity extends EToolActivity implements
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Turns a list position, which counts ad rows, back into the article index before
 				// looking up the article.
-				int target = mAdAdapter.getOriginalPosition(arg2);
+				int target = mAdAdapter.getOriginalPosition(position);
 
 				TataActicle item = mAdapter.getItem(target);
 				if (item != null)
@@ -194,7 +194,7 @@ public class TataCollectionListActivity extends EToolActivity implements
 										TataCollectionListActivity.this,
 										new View.OnClickListener() {
 											@Override
-											public void onClick(View arg0) {
+											public void onClick(View v) {
 												SuperDataMan.savePref(
 														SuperDataMan.SETTING_2G,
 														true);

@@ -23,8 +23,8 @@ public class CategoryAdapter<T> extends ArrayAdapter {
     private List<CategoryItem> items;
 
     @Override
-    public Object getItem(int arg0) {
-        return itemAt(arg0);
+    public Object getItem(int position) {
+        return itemAt(position);
     }
 
     public CategoryAdapter(Context context, List<CategoryItem> menus) {
@@ -78,12 +78,12 @@ public class CategoryAdapter<T> extends ArrayAdapter {
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
-        CategoryItem cate = itemAt(arg0);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CategoryItem cate = itemAt(position);
         View rootView = convertView;
         ViewHolder v = null;
         if (rootView == null) {
-            rootView = createItemView(arg0, arg2);
+            rootView = createItemView(position, parent);
             v = new ViewHolder();
             // Both layouts are expected to provide title; rows without it get no click listener.
             if (rootView != null) {

@@ -13,7 +13,7 @@ class PlanChartSelectListener implements com.github.mikephil.charting.i.d {
     }
 
     @Override
-    public void onValueSelected(Entry e, int arg1, com.github.mikephil.charting.f.d arg2) {
+    public void onValueSelected(Entry e, int dataSetIndex, com.github.mikephil.charting.f.d highlight) {
 
     }
 

@@ -75,7 +75,7 @@ public class DraftPeiyinShareActivity extends EToolActivity implements SwipeRefr
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
 
                 // Reads the backing list directly, while a plain click goes through the adapter;

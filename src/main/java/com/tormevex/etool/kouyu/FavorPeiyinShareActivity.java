@@ -74,7 +74,7 @@ public class FavorPeiyinShareActivity extends EToolActivity implements SwipeRefr
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
 
                 final TataActicle acticle = list.get(position);

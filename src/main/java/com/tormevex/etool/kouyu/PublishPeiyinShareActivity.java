@@ -71,12 +71,12 @@ public class PublishPeiyinShareActivity extends EToolActivity implements SwipeRe
         mListView
                 .setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
-                    public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                                                   int arg2, long arg3) {
+                    public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                                   int position, long id) {
 
                         // The position indexes straight into the backing list, so this relies on
                         // the list view having no header rows.
-                        final PeiyinShare peiyinShare =  list.get(arg2);
+                        final PeiyinShare peiyinShare =  list.get(position);
                         if(peiyinShare != null){
                             ConfirmDialog dialog = new ConfirmDialog(PublishPeiyinShareActivity.this, "删除操作", "你确定要删除此分享配音吗?");
                             dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {

@@ -178,7 +178,7 @@ public class TopicTopFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle arg2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.topic_acticle_index, group, false);
         mListView = (EListView) view.findViewById(R.id.topicList);
         mAdapter = new TopicLastestAdapter(getActivity(), items);

@@ -13,11 +13,11 @@ final FollowReadDataMan dataMan;
 	}
 	
 	@Override
-	public void onComplete(Object arg0, Object arg1) {
+	public void onComplete(Object tag, Object result) {
 	}
 
 	@Override
-	public void onFail(Object arg0, String arg1) {
+	public void onFail(Object tag, String msg) {
 		
 	}
 

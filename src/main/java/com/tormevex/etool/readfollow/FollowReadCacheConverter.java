@@ -29,14 +29,14 @@ class FollowReadCacheConverter implements IHttpJsonConvert {
 	}
 	
 	@Override
-	public Object convert(String arg0) {
+	public Object convert(String json) {
 		
 		List<FollowRead> lst = new ArrayList<FollowRead>();
 		try {
 			
 			Gson gson = GsonHolder.getInstance().getGson();
 			
-			Map map = gson.fromJson(arg0, HashMap.class);
+			Map map = gson.fromJson(json, HashMap.class);
 			lst = MapConverter.toList(FollowRead.class, map);
 			
 			if(lst!=null){

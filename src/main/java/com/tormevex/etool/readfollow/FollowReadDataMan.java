@@ -96,7 +96,7 @@ public class FollowReadDataMan extends SuperDataMan {
 				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 					@Override
-					public void onPrepared(MediaPlayer arg0) {
+					public void onPrepared(MediaPlayer mp) {
 						if(playListener!=null){
 							playListener.start(1);
 						}

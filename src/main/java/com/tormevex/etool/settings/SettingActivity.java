@@ -58,14 +58,14 @@ public class SettingActivity extends EToolActivity {
 		});
 
 		findViewById(R.id.marketBtn).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				toMarket(arg0);
+			public void onClick(View v) {
+				toMarket(v);
 			}
 		});
 
 		findViewById(R.id.feedbackBtn).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				toFeedBack(arg0);
+			public void onClick(View v) {
+				toFeedBack(v);
 			}
 		});
 

@@ -116,7 +116,7 @@ public class SelectOptionView extends RelativeLayout {
 		answerBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TiKuForwardHelper.toQuestionAnswerActivity(exam, acticle, current, (Activity)getContext());
 			}
 		});
@@ -167,8 +167,8 @@ public class SelectOptionView extends RelativeLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object arg1) {
-			return view == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

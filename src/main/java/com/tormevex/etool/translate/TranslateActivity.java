@@ -73,8 +73,8 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
     private int position;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The result is set to RESULT_OK up front, so the caller sees OK however this screen is
         // closed.
         setResult(RESULT_OK);
