@@ -72,12 +72,12 @@ public class BaikeCategoryActivity extends EToolActivity implements SwipeRefresh
 
         BaikeDataMan.getBaikeDataMan().queryBaikeByCategory(channel, 0, new HttpModuleHandleListener() {
             @Override
-            public void onFail(Object o, String s) {
+            public void onFail(Object tag, String msg) {
                 mSwipeLayout.setRefreshing(false);
             }
 
             @Override
-            public void onComplete(Object o, Object data) {
+            public void onComplete(Object tag, Object data) {
                 mSwipeLayout.setRefreshing(false);
                 List<BaikeActicle> ll = (List) data;
                 if (ll != null && ll.size() > 0) {

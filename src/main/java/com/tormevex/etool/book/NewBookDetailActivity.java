@@ -240,8 +240,8 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
         // 2 starts at 40. The pageSize field is not used here.
         CommentDataMan.getInstance().getComments(book.getId(), "book", pageNo * 20, 20, new HttpModuleHandleListener() {
             @Override
-            public void onComplete(Object o, Object o2) {
-                List<Comment> mComments = (List<Comment>) o2;
+            public void onComplete(Object tag, Object result) {
+                List<Comment> mComments = (List<Comment>) result;
                 if (mComments != null) {
                     comments.addAll(mComments);
                     commentAdapter.notifyDataSetChanged();
@@ -267,7 +267,7 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
             }
 
             @Override
-            public void onFail(Object o, String s) {
+            public void onFail(Object tag, String msg) {
                 // Failures only stop the indicators and leave pageNo and the list alone, so the
                 // next load-more retries the same offset.
                 try {
@@ -319,14 +319,14 @@ public class NewBookDetailActivity extends SuperCommentActivity implements Swipe
     private void loadCommentCount() {
         CommentDataMan.getInstance().getCommentCount(book.getId(), "book", new HttpModuleHandleListener() {
             @Override
-            public void onFail(Object o, String s) {
+            public void onFail(Object tag, String msg) {
 
             }
 
             @Override
-            public void onComplete(Object o, Object o2) {
+            public void onComplete(Object tag, Object result) {
                 // The server count is shown as-is. If it is null, the label reads "null".
-                String num = (String) o2;
+                String num = (String) result;
                 commentNumView.setText("精彩书评（" + num + "）");
             }
         });

@@ -205,11 +205,11 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 	private void loadHotwords() {
 		BookDataMan.getBookDataMan().listHotwords(new HttpModuleHandleListener() {
 			@Override
-			public void onFail(Object o, String s) {
+			public void onFail(Object tag, String msg) {
 			}
 
 			@Override
-			public void onComplete(Object o, Object result) {
+			public void onComplete(Object tag, Object result) {
 				List<BookCategoryItem> datas = (List<BookCategoryItem>) result;
 				// Clearing before the null check means a null result empties the grid.
 				hotwords.clear();
@@ -287,7 +287,7 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 			final int id = searchId;
 			BookDataMan.getBookDataMan().queryBook(query, page, new HttpModuleHandleListener() {
 				@Override
-				public void onFail(Object o, String s) {
+				public void onFail(Object tag, String msg) {
 					ToastUtil.show("搜索无结果");
 					listView.stopLoadMore();
 					// Without this reset, every later load-more would return early.
@@ -295,7 +295,7 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 				}
 
 				@Override
-				public void onComplete(Object o, Object result) {
+				public void onComplete(Object tag, Object result) {
 					if (id != searchId) {
 						loading = false;
 						listView.stopLoadMore();
@@ -342,7 +342,7 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 			final int id = ++searchId;
 			BookDataMan.getBookDataMan().queryBook(query, page, new HttpModuleHandleListener() {
 				@Override
-				public void onFail(Object o, String s) {
+				public void onFail(Object tag, String msg) {
 					if (id != searchId) {
 						return;
 					}
@@ -351,7 +351,7 @@ public class QueryBookActivity extends EToolActivity implements SwipeRefreshLayo
 				}
 
 				@Override
-				public void onComplete(Object o, Object result) {
+				public void onComplete(Object tag, Object result) {
 					if (id != searchId) {
 						return;
 					}

@@ -162,12 +162,12 @@ public class QueryCategoryBookActivity extends EToolActivity implements SwipeRef
 			page += 1;
 			BookDataMan.getBookDataMan().queryBooksByCategory(categoryType, page, new HttpModuleHandleListener() {
 				@Override
-				public void onFail(Object o, String s) {
+				public void onFail(Object tag, String msg) {
 					listView.stopLoadMore();
 				}
 
 				@Override
-				public void onComplete(Object o, Object result) {
+				public void onComplete(Object tag, Object result) {
 					List<Book> datas = (List<Book>) result;
 					if (datas == null || datas.size() == 0) {
 						listView.setPullLoadEnable(false);
@@ -196,12 +196,12 @@ public class QueryCategoryBookActivity extends EToolActivity implements SwipeRef
 			HistoryDataMan.getHistoryDataMan().addHistoryQueryKeyword(categoryType);
 			BookDataMan.getBookDataMan().queryBook(categoryType, page, new HttpModuleHandleListener() {
 				@Override
-				public void onFail(Object o, String s) {
+				public void onFail(Object tag, String msg) {
 					listView.setPullLoadEnable(false);
 				}
 
 				@Override
-				public void onComplete(Object o, Object result) {
+				public void onComplete(Object tag, Object result) {
 					List<Book> datas = ((BooksList) result).getDatas();
 					// Cleared before the check so that an empty result shows an empty list.
 					adapter.clear();

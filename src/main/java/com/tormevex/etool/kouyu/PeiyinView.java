@@ -653,13 +653,13 @@ public class PeiyinView extends RelativeLayout implements View.OnClickListener {
         object.setSpeakUrl(url);
         CommentDataMan.getDataMan().addComment(object, new HttpModuleHandleListener() {
             @Override
-            public void onComplete(Object o, Object o1) {
-                System.out.println(o1);
+            public void onComplete(Object tag, Object result) {
+                System.out.println(result);
             }
 
             @Override
-            public void onFail(Object o, String s) {
-                System.out.println(s);
+            public void onFail(Object tag, String msg) {
+                System.out.println(msg);
             }
         });
     }

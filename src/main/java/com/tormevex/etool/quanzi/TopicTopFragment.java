@@ -249,17 +249,17 @@ public class TopicTopFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void loadTopicFromServer() {
         TopicDataMan.getDataMan().listTopicCategory(new HttpModuleHandleListener() {
             @Override
-            public void onComplete(Object o, Object o2) {
+            public void onComplete(Object tag, Object result) {
                 // The server result is assumed to be a list of TopicCategory; a different type
                 // would throw here.
-                List<TopicCategory> topicCategories = (List<TopicCategory>) o2;
+                List<TopicCategory> topicCategories = (List<TopicCategory>) result;
                 if (topicCategories != null) {
                     initHeaderView(topicContainer, topicCategories);
                 }
             }
 
             @Override
-            public void onFail(Object o, String s) {
+            public void onFail(Object tag, String msg) {
 
             }
         });

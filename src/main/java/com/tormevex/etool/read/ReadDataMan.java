@@ -714,12 +714,12 @@ public class ReadDataMan extends SuperDataMan {
 
         handle("http://reader.example/readapi/api.s?h=ReadUserStatHandler&type=" + type, params, new HttpModuleHandleListener() {
             @Override
-            public void onComplete(Object o, Object o1) {
+            public void onComplete(Object tag, Object result) {
 
             }
 
             @Override
-            public void onFail(Object o, String s) {
+            public void onFail(Object tag, String msg) {
 
             }
         }, new IHttpJsonConvert() {

@@ -16,15 +16,15 @@ class TinggeDataListener implements HttpModuleHandleListener {
     }
 
     @Override
-    public void onFail(Object o, String s) {
+    public void onFail(Object tag, String msg) {
         fragment.swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void onComplete(Object o, Object o1) {
+    public void onComplete(Object tag, Object result) {
         // The unchecked cast assumes the data is a list of TataActicle; any other type throws
         // here.
-        List<TataActicle> acticles = (List) o1;
+        List<TataActicle> acticles = (List) result;
         fragment.setActicles(acticles);
         fragment.swipeRefresh.setRefreshing(false);
     }

@@ -279,19 +279,19 @@ public class TranslateActivity extends EToolFragmentActivity implements SwipeRef
 
         TranslateDataMan.getDataMan().queryLine(query, new HttpModuleHandleListener() {
             @Override
-            public void onFail(Object o, String s) {
+            public void onFail(Object tag, String msg) {
                 // When the query fails, only a toast is shown. The loading view stays up, and the
                 // input text is kept so it can be sent again.
                 ToastUtil.showToast("无法翻译，请检查网络");
             }
 
             @Override
-            public void onComplete(Object o, Object o2) {
+            public void onComplete(Object tag, Object result) {
                 // A null result also leaves the loading view up and the input untouched.
-                if (o2 == null) {
+                if (result == null) {
                     ToastUtil.showToast("无法翻译");
                 } else {
-                    WordQuery wordQuery = (WordQuery) o2;
+                    WordQuery wordQuery = (WordQuery) result;
                     content.setMeans(wordQuery.getMean());
                     // The entry is added to the in-memory list before it is saved. The two only
                     // line up again at the next refreshComments.

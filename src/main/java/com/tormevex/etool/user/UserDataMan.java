@@ -426,12 +426,12 @@ public class UserDataMan extends SuperDataMan {
 				}
 				handle(url, dataList, new HttpModuleHandleListener() {
 					@Override
-					public void onComplete(Object o, Object o2) {
+					public void onComplete(Object tag, Object result) {
 
 					}
 
 					@Override
-					public void onFail(Object o, String s) {
+					public void onFail(Object tag, String msg) {
 
 					}
 				}, new IHttpJsonConvert() {

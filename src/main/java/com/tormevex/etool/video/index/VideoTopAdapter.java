@@ -159,12 +159,12 @@ public class VideoTopAdapter<T> extends AbstractListAdapter<VideoSubscription> {
                             if (vs.getOwn() == 0) {
                                 VideoDataMan.getDataMan().addVideoSubscription(vs.getId(), new HttpModuleHandleListener() {
                                     @Override
-                                    public void onFail(Object o, String code) {
+                                    public void onFail(Object tag, String code) {
 
                                     }
 
                                     @Override
-                                    public void onComplete(Object o, Object s) {
+                                    public void onComplete(Object tag, Object result) {
                                         vs.setOwn(1);
                                         notifyDataSetChanged();
                                     }
@@ -172,12 +172,12 @@ public class VideoTopAdapter<T> extends AbstractListAdapter<VideoSubscription> {
                             } else {
                                 VideoDataMan.getDataMan().deleteVideoSubscription(vs.getId(), new HttpModuleHandleListener() {
                                     @Override
-                                    public void onFail(Object o, String code) {
+                                    public void onFail(Object tag, String code) {
 
                                     }
 
                                     @Override
-                                    public void onComplete(Object o, Object s) {
+                                    public void onComplete(Object tag, Object result) {
                                         vs.setOwn(0);
                                         notifyDataSetChanged();
                                     }
