@@ -135,8 +135,8 @@ public class KouyuDataMan extends SuperDataMan{
 		String day = DateFormatter.format(System.currentTimeMillis());
 		if(!persistDays.contains(day)){
 			persistDays.add(day);
-			String str = GsonHolder.getInstance().getGson().toJson(persistDays);
-			savePref("listen_article_kouyu_days", str);
+			String json = GsonHolder.getInstance().getGson().toJson(persistDays);
+			savePref("listen_article_kouyu_days", json);
 		}
 	}
 
@@ -181,10 +181,10 @@ public class KouyuDataMan extends SuperDataMan{
 	}
 
 	private void loadHistoryKouyus() {
-		String str = getPref("listen_article_kouyu_history", "[]");
+		String json = getPref("listen_article_kouyu_history", "[]");
 		List<String> items=null;
 		try {
-			 items = GsonHolder.getInstance().getGson().fromJson(str, List.class);
+			 items = GsonHolder.getInstance().getGson().fromJson(json, List.class);
 			for(String item:items){
 				if(!historyReads.contains(item))
 				historyReads.add(item);
@@ -215,8 +215,8 @@ public class KouyuDataMan extends SuperDataMan{
 
 	public void removeHistory(ListenActicle acticle) {
 		historyReads.remove(String.valueOf(acticle.getId()));
-		String str = GsonHolder.getInstance().getGson().toJson(historyReads);
-		savePref("listen_article_kouyu_history", str);
+		String json = GsonHolder.getInstance().getGson().toJson(historyReads);
+		savePref("listen_article_kouyu_history", json);
 	}
 
 	public void removeAllHistory() {
@@ -354,14 +354,14 @@ public class KouyuDataMan extends SuperDataMan{
 		for(HistoryStat item: totalHistoryReads){
 			if(item.getId().equalsIgnoreCase(id)){
 				item.setDura(item.getDura()+dura);
-				String str = GsonHolder.getInstance().getGson().toJson(totalHistoryReads);
-				savePref("listen_article_kouyu_total_history", str);
+				String json = GsonHolder.getInstance().getGson().toJson(totalHistoryReads);
+				savePref("listen_article_kouyu_total_history", json);
 				return;
 			}
 		}
 		totalHistoryReads.add(new HistoryStat(id,System.currentTimeMillis(),dura));
-		String str = GsonHolder.getInstance().getGson().toJson(totalHistoryReads);
-		savePref("listen_article_kouyu_total_history", str);
+		String json = GsonHolder.getInstance().getGson().toJson(totalHistoryReads);
+		savePref("listen_article_kouyu_total_history", json);
 	}
 	
 	/**
@@ -373,8 +373,8 @@ public class KouyuDataMan extends SuperDataMan{
 		}
 		historyReads.add(String.valueOf(acticle.getId()));
 
-		String str = GsonHolder.getInstance().getGson().toJson(historyReads);
-		savePref("listen_article_kouyu_history", str);
+		String json = GsonHolder.getInstance().getGson().toJson(historyReads);
+		savePref("listen_article_kouyu_history", json);
 
 		String mp = GsonHolder.getInstance().getGson().toJson(acticle);
 		// The full article is stored under its own key so listHistorys can rebuild it from the id

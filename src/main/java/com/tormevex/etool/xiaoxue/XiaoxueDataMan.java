@@ -61,16 +61,16 @@ public class XiaoxueDataMan extends SuperDataMan {
     public String getSelectedCategory() { return getJiaocaiCategory(); }
 
     public void saveToday(List<TataActicle> articles) {
-        String str = GsonHolder.getInstance().getGson().toJson(articles);
-        savePref("xiaoxue_today", str);
+        String json = GsonHolder.getInstance().getGson().toJson(articles);
+        savePref("xiaoxue_today", json);
     }
 
     public List<TataActicle> getToday() {
-        String str = getPref("xiaoxue_today", "");
-        if (TextUtils.isEmpty(str)) {
+        String json = getPref("xiaoxue_today", "");
+        if (TextUtils.isEmpty(json)) {
             return new ArrayList();
         }
-        List<TataActicle> result = GsonHolder.getInstance().getGson().fromJson(str, List.class);
+        List<TataActicle> result = GsonHolder.getInstance().getGson().fromJson(json, List.class);
         Map map = new HashMap();
         map.put("datas", result);
         return MapConverter.toList(TataActicle.class, map);
@@ -123,51 +123,51 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     public List<PracticeItem> getDianduLines(String code) {
-        String str = getPref("xiaoxue_dianduline_" + code, "");
-        if (TextUtils.isEmpty(str)) {
+        String json = getPref("xiaoxue_dianduline_" + code, "");
+        if (TextUtils.isEmpty(json)) {
             return new ArrayList();
         }
-        List<PracticeItem> result = GsonHolder.getInstance().getGson().fromJson(str, List.class);
+        List<PracticeItem> result = GsonHolder.getInstance().getGson().fromJson(json, List.class);
         Map map = new HashMap();
         map.put("datas", result);
         return MapConverter.toList(PracticeItem.class, map);
     }
 
     public void saveDianduLines(String code, List<PracticeItem> lines) {
-        String str = GsonHolder.getInstance().getGson().toJson(lines);
-        savePref("xiaoxue_dianduline_" + code, str);
+        String json = GsonHolder.getInstance().getGson().toJson(lines);
+        savePref("xiaoxue_dianduline_" + code, json);
     }
 
     public List<Lesson> getDianduPages(String code) {
-        String str = getPref("xiaoxue_diandupage_" + code, "");
-        if (TextUtils.isEmpty(str)) {
+        String json = getPref("xiaoxue_diandupage_" + code, "");
+        if (TextUtils.isEmpty(json)) {
             return new ArrayList();
         }
-        List<Lesson> result = GsonHolder.getInstance().getGson().fromJson(str, List.class);
+        List<Lesson> result = GsonHolder.getInstance().getGson().fromJson(json, List.class);
         Map map = new HashMap();
         map.put("datas", result);
         return MapConverter.toList(Lesson.class, map);
     }
 
     public void saveDianduPages(String code, List<Lesson> lines) {
-        String str = GsonHolder.getInstance().getGson().toJson(lines);
-        savePref("xiaoxue_diandupage_" + code, str);
+        String json = GsonHolder.getInstance().getGson().toJson(lines);
+        savePref("xiaoxue_diandupage_" + code, json);
     }
 
     public List<TataActicle> getCategoryArticles(String category) {
-        String str = getPref("xiaoxue_article_category_" + category, "");
-        if (TextUtils.isEmpty(str)) {
+        String json = getPref("xiaoxue_article_category_" + category, "");
+        if (TextUtils.isEmpty(json)) {
             return new ArrayList();
         }
-        List<TataActicle> result = GsonHolder.getInstance().getGson().fromJson(str, List.class);
+        List<TataActicle> result = GsonHolder.getInstance().getGson().fromJson(json, List.class);
         Map map = new HashMap();
         map.put("datas", result);
         return MapConverter.toList(TataActicle.class, map);
     }
 
     public void saveCategoryArticles(String category, List<TataActicle> articles) {
-        String str = GsonHolder.getInstance().getGson().toJson(articles);
-        savePref("xiaoxue_article_category_" + category, str);
+        String json = GsonHolder.getInstance().getGson().toJson(articles);
+        savePref("xiaoxue_article_category_" + category, json);
     }
 
     public void clearRememberedWords(String key) {
@@ -188,8 +188,8 @@ public class XiaoxueDataMan extends SuperDataMan {
         if (!words.contains(word)) {
             incrementRememberCount(word);
             words.add(word);
-            String str = GsonHolder.getInstance().getGson().toJson(words);
-            savePref("etata_words_remembered_" + key, str);
+            String json = GsonHolder.getInstance().getGson().toJson(words);
+            savePref("etata_words_remembered_" + key, json);
             recordWordStat(word);
         }
     }
@@ -199,11 +199,11 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     public List<String> getRememberedWords(String key) {
-        String str = getPref("etata_words_remembered_" + key, "");
-        if (TextUtils.isEmpty(str)) {
+        String json = getPref("etata_words_remembered_" + key, "");
+        if (TextUtils.isEmpty(json)) {
             return new ArrayList();
         }
-        List<String> result = GsonHolder.getInstance().getGson().fromJson(str, List.class);
+        List<String> result = GsonHolder.getInstance().getGson().fromJson(json, List.class);
         return result;
     }
 
@@ -251,11 +251,11 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     public List<WordBookMenu> getWordMenus() {
-        String str = getPref("etata_wordmenus", "");
-        if (TextUtils.isEmpty(str)) {
+        String json = getPref("etata_wordmenus", "");
+        if (TextUtils.isEmpty(json)) {
             return new ArrayList<WordBookMenu>();
         } else {
-            List<WordBookMenu> result = GsonHolder.getInstance().getGson().fromJson(str, List.class);
+            List<WordBookMenu> result = GsonHolder.getInstance().getGson().fromJson(json, List.class);
             Map map = new HashMap();
             map.put("datas", result);
             return MapConverter.toList(WordBookMenu.class, map);
@@ -263,8 +263,8 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     public void saveWordMenus(List<WordBookMenu> wordMenus) {
-        String str = GsonHolder.getInstance().getGson().toJson(wordMenus);
-        savePref("etata_wordmenus", str);
+        String json = GsonHolder.getInstance().getGson().toJson(wordMenus);
+        savePref("etata_wordmenus", json);
     }
 
     public void loadMenuWords(String code, HttpModuleHandleListener handleListener) {
@@ -274,11 +274,11 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     public List<WordBook> getMenuWords(String code) {
-        String str = getPref("etata_menuwords_" + code, "");
-        if (TextUtils.isEmpty(str)) {
+        String json = getPref("etata_menuwords_" + code, "");
+        if (TextUtils.isEmpty(json)) {
             return new ArrayList<WordBook>();
         } else {
-            List<WordBook> result = GsonHolder.getInstance().getGson().fromJson(str, List.class);
+            List<WordBook> result = GsonHolder.getInstance().getGson().fromJson(json, List.class);
             Map map = new HashMap();
             map.put("datas", result);
             return MapConverter.toList(WordBook.class, map);
@@ -286,8 +286,8 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     public void saveMenuWords(String code, List<WordBook> words) {
-        String str = GsonHolder.getInstance().getGson().toJson(words);
-        savePref("etata_menuwords_" + code, str);
+        String json = GsonHolder.getInstance().getGson().toJson(words);
+        savePref("etata_menuwords_" + code, json);
         savePref("etata_menuwords_" + code + "_flag", "1");
     }
 
@@ -302,11 +302,11 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     public List<WordBook> getActicleWords(String id, String actionType) {
-        String str = getPref("etata_actcilewords_" + id + "_" + actionType, "");
-        if (TextUtils.isEmpty(str)) {
+        String json = getPref("etata_actcilewords_" + id + "_" + actionType, "");
+        if (TextUtils.isEmpty(json)) {
             return new ArrayList<WordBook>();
         } else {
-            List<WordBook> result = GsonHolder.getInstance().getGson().fromJson(str, List.class);
+            List<WordBook> result = GsonHolder.getInstance().getGson().fromJson(json, List.class);
             Map map = new HashMap();
             map.put("datas", result);
             return MapConverter.toList(WordBook.class, map);
@@ -314,17 +314,17 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     public void saveActicleWords(String id, String actionType, List<WordBook> words) {
-        String str = GsonHolder.getInstance().getGson().toJson(words);
-        savePref("etata_actcilewords_" + id + "_" + actionType, str);
+        String json = GsonHolder.getInstance().getGson().toJson(words);
+        savePref("etata_actcilewords_" + id + "_" + actionType, json);
     }
 
     private void loadSigninStats() {
-        String str = getPref("signin_stats", "[]");
+        String json = getPref("signin_stats", "[]");
         try {
-            List<String> days = GsonHolder.getInstance().getGson().fromJson(str, List.class);
+            List<String> days = GsonHolder.getInstance().getGson().fromJson(json, List.class);
             Map map = new HashMap();
             map.put("datas", days);
-            days = GsonHolder.getInstance().getGson().fromJson(str, List.class);
+            days = GsonHolder.getInstance().getGson().fromJson(json, List.class);
             signinDays.clear();
             signinDays.addAll(days);
         } catch (Exception e) {
@@ -363,8 +363,8 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     private void persistSignin() {
-        String str = GsonHolder.getInstance().getGson().toJson(signinDays);
-        savePref("signin_stats", str);
+        String json = GsonHolder.getInstance().getGson().toJson(signinDays);
+        savePref("signin_stats", json);
         try {
             TataDataMan.getDataMan().transferStat(String.valueOf(signinDays.size()), "gaokao");
         } catch (Exception ex) {
@@ -379,9 +379,9 @@ public class XiaoxueDataMan extends SuperDataMan {
                 String day1 = DateFormatter.formatDay(System.currentTimeMillis());
                 String day2 = DateFormatter.formatDay(stat.getTime());
                 if (day1.equalsIgnoreCase(day2)) {
-                    String str = GsonHolder.getInstance().getGson().toJson(wordStats);
+                    String json = GsonHolder.getInstance().getGson().toJson(wordStats);
                     stat.setTime(System.currentTimeMillis());
-                    savePref("wordbook_wordstats", str);
+                    savePref("wordbook_wordstats", json);
                 } else {
                     wordStats.add(new WordStat(word, System.currentTimeMillis()));
                     savePref("wordbook_wordstats", GsonHolder.getInstance().getGson().toJson(wordStats));
@@ -395,9 +395,9 @@ public class XiaoxueDataMan extends SuperDataMan {
     }
 
     private void loadWordStats() {
-        String str = getPref("wordbook_wordstats", "[]");
+        String json = getPref("wordbook_wordstats", "[]");
         try {
-            List<String> stats = GsonHolder.getInstance().getGson().fromJson(str, List.class);
+            List<String> stats = GsonHolder.getInstance().getGson().fromJson(json, List.class);
             Map map = new HashMap();
             map.put("datas", stats);
             List<WordStat> stats2 = MapConverter.toList(WordStat.class, map);
