@@ -103,35 +103,35 @@ public class TataActicle implements Serializable {
     }
 
     public String toTypeStr() {
-        String str;
+        String label;
         if (isListen()) {
-            str = "音频";
+            label = "音频";
         } else if (isRadio()) {
-            str = "电台";
+            label = "电台";
         } else if (isRead()) {
-            str = "阅读";
+            label = "阅读";
         }  else if (isBike()) {
-            str = "百科";
+            label = "百科";
 
             // A baike payload that cannot be converted is ignored and keeps the "百科" label.
             try {
                 BaikeActicle ba = ((BaikeActicle) MapConverter.convert(BaikeActicle.class, (Map) target));
                 if(ba != null && ba.isVideoType()) {
-                    str = "视频";
+                    label = "视频";
                 }
             } catch (Exception e) {}
         } else if (isBook()) {
-            str = "图书";
+            label = "图书";
         } else if (isTataMenu()) {
             // Menus show their own type name, which may be null.
-            str = typeName;
+            label = typeName;
         } else if (isListenMenu()) {
-            str = "专辑";
+            label = "专辑";
         } else {
-            str = getTypeName();
+            label = getTypeName();
         }
 
-        return str;
+        return label;
     }
 
     /**
@@ -139,26 +139,26 @@ public class TataActicle implements Serializable {
      * e.g. 12 on a radio item gives "12次收听".
      */
     public String toViewTimesStr() {
-        String str = "0";
-        if(viewTimes == null) return str;
-        str = String.valueOf(viewTimes);
+        String label = "0";
+        if(viewTimes == null) return label;
+        label = String.valueOf(viewTimes);
         if (isListen()) {
-            str += "次下载";
+            label += "次下载";
         } else if (isListenMenu()) {
-            str += "次下载";
+            label += "次下载";
         } else if (isRead()) {
-            str += "次阅读";
+            label += "次阅读";
         } else if (isRadio()) {
-            str += "次收听";
+            label += "次收听";
         } else if (isBook()) {
-            str += "次阅读";
+            label += "次阅读";
         } else if (isBike()) {
-            str += "次阅读";
+            label += "次阅读";
         } else {
-            str += "次阅读";
+            label += "次阅读";
         }
 
-        return str;
+        return label;
     }
 
     public String getBigImgUrl() {
