@@ -74,9 +74,9 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             }
 
             @Override
-            public void onComplete(Object request, Object obj) {
+            public void onComplete(Object request, Object result) {
                 Intent intent = new Intent(context, ReadBrowserActivity.class);
-                ReadActicle acticle = (ReadActicle) obj;
+                ReadActicle acticle = (ReadActicle) result;
                 intent.putExtra("id", String.valueOf(acticle.getTitle()));
                 intent.putExtra("title", acticle.getTitle());
                 intent.putExtra("news", acticle);
@@ -88,7 +88,7 @@ public class ReadBrowserActivity extends SuperCommentActivity {
                 } else {
                     context.startActivity(intent);
                 }
-                ReadDataMan.getReadDataMan().saveLastReadActicle((ReadActicle) obj);
+                ReadDataMan.getReadDataMan().saveLastReadActicle((ReadActicle) result);
             }
         });
     }
@@ -105,16 +105,16 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             }
 
             @Override
-            public void onComplete(Object request, Object obj) {
+            public void onComplete(Object request, Object result) {
                 Intent intent = new Intent(activity, ReadBrowserActivity.class);
-                ReadActicle acticle = (ReadActicle) obj;
+                ReadActicle acticle = (ReadActicle) result;
                 intent.putExtra("id", String.valueOf(acticle.getTitle()));
                 intent.putExtra("title", acticle.getTitle());
                 intent.putExtra("news", acticle);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivityForResult(intent, 0);
                 activity.overridePendingTransition(R.anim.listen_activity_open_in_anim, R.anim.listen_activity_open_out_anim);
-                ReadDataMan.getReadDataMan().saveLastReadActicle((ReadActicle) obj);
+                ReadDataMan.getReadDataMan().saveLastReadActicle((ReadActicle) result);
             }
         });
     }
@@ -389,8 +389,8 @@ public class ReadBrowserActivity extends SuperCommentActivity {
             }
 
             @Override
-            public void onComplete(Object request, Object obj) {
-                String count = (String) obj ;
+            public void onComplete(Object request, Object result) {
+                String count = (String) result ;
                 commentBtn.setText(count);
             }
         });
@@ -430,8 +430,8 @@ public class ReadBrowserActivity extends SuperCommentActivity {
                 }
 
                 @Override
-                public void onComplete(Object request, Object obj) {
-                    mWebView.loadUrl("javascript:window.readerController.addCommentStat("+obj+"); void 0");
+                public void onComplete(Object request, Object result) {
+                    mWebView.loadUrl("javascript:window.readerController.addCommentStat("+result+"); void 0");
 
                 }
             });

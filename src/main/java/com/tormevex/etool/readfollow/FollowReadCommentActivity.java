@@ -291,7 +291,7 @@ public class FollowReadCommentActivity extends EToolFragmentActivity implements 
         UserDataMan.getUserDataMan().getUser();
         final HttpModuleHandleListener o = new HttpModuleHandleListener() {
             @Override
-            public void onComplete(Object obj, Object extra) {
+            public void onComplete(Object tag, Object extra) {
                 list.add(comment);
                 adapter.notifyDataSetChanged();
                 // A fixed index past the end. ListView clamps it, so this scrolls toward the last
@@ -303,7 +303,7 @@ public class FollowReadCommentActivity extends EToolFragmentActivity implements 
             }
 
             @Override
-            public void onFail(Object obj, String err) {
+            public void onFail(Object tag, String err) {
                 uploadCount = 0;
                 ToastUtil.show(failTips);
             }
@@ -455,9 +455,9 @@ public class FollowReadCommentActivity extends EToolFragmentActivity implements 
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            String str = new String(buffer, "utf-8");
+            String script = new String(buffer, "utf-8");
             // 将脚本加载到Html页面中
-            webView.loadUrl("javascript:" + str);
+            webView.loadUrl("javascript:" + script);
         } catch (Exception e) {
             Toast.makeText(webView.getContext(), "add tranJs error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }

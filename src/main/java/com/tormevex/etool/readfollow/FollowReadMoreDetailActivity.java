@@ -91,8 +91,8 @@ public class FollowReadMoreDetailActivity extends EToolActivity implements OnRef
             }
 
             @Override
-            public void onComplete(Object fromObject, Object obj) {
-                FollowRead news = (FollowRead) obj;
+            public void onComplete(Object fromObject, Object result) {
+                FollowRead news = (FollowRead) result;
                 if (news != null) {
                     open(news, context);
                 } else {
@@ -273,10 +273,10 @@ public class FollowReadMoreDetailActivity extends EToolActivity implements OnRef
     public void refreshComments() {
         CommentDataMan.getInstance().loadComments(news.getId(), "followread", new HttpModuleHandleListener() {
             @Override
-            public void onComplete(Object fromObject, Object obj) {
+            public void onComplete(Object fromObject, Object result) {
                 // The result is expected as [List<Comment>, Integer count]. A null list leaves the
                 // current rows in place but still updates the count label.
-                Object[] objs = (Object[]) obj;
+                Object[] objs = (Object[]) result;
 
                 List<Comment> list = (List<Comment>) objs[0];
                 int count = (Integer) objs[1];
@@ -304,8 +304,8 @@ public class FollowReadMoreDetailActivity extends EToolActivity implements OnRef
     private void refreshCommentNum() {
         CommentDataMan.getInstance().loadCommentCount(news.getId(), "followread", new HttpModuleHandleListener() {
             @Override
-            public void onComplete(Object fromObject, Object obj) {
-                String count = String.valueOf(obj);
+            public void onComplete(Object fromObject, Object result) {
+                String count = String.valueOf(result);
                 commentText.setText("查看全部评论（" + count + "）");
             }
 
@@ -404,7 +404,7 @@ public class FollowReadMoreDetailActivity extends EToolActivity implements OnRef
     final void postBean(final Comment bean) {
         CommentDataMan.getInstance().postComment(bean, new HttpModuleHandleListener() {
             @Override
-            public void onComplete(Object fromObject, Object obj) {
+            public void onComplete(Object fromObject, Object result) {
                 list.add(bean);
                 adapter.notifyDataSetChanged();
                 // A large index is passed so the list scrolls toward the end, where the new

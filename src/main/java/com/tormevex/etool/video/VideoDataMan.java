@@ -339,13 +339,13 @@ public class VideoDataMan extends SuperDataMan {
 
                     @Override
                     public Object convert(String jsonStr) {
-                        Object obj = null;
+                        Object acticles = null;
                         try {
-                            obj = GsonHolder.getInstance().getGson()
+                            acticles = GsonHolder.getInstance().getGson()
                                     .fromJson(jsonStr, BaikeActiclesList.class);
                         } catch (JsonSyntaxException e) {
                         }
-                        return obj;
+                        return acticles;
                     }
                 });
     }
@@ -366,13 +366,13 @@ public class VideoDataMan extends SuperDataMan {
 
                     @Override
                     public Object convert(String jsonStr) {
-                        Object obj = null;
+                        Object acticles = null;
                         try {
-                            obj = GsonHolder.getInstance().getGson()
+                            acticles = GsonHolder.getInstance().getGson()
                                     .fromJson(jsonStr, BaikeActiclesList.class);
                         } catch (JsonSyntaxException e) {
                         }
-                        return obj;
+                        return acticles;
                     }
                 });
     }
