@@ -152,20 +152,7 @@ public class KouyuView extends RelativeLayout implements View.OnClickListener {
                 });
 
         // Refresh the progress bars once a second on the UI thread
-        timer = new Timer();
-        // Runs with no delay and then every 1000 ms. The TimerTask runs off the main thread, so
-        // the work is posted to handler, which belongs to the thread that built the view.
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        refreshStatus();
-                    }
-                });
-            }
-        }, 0, 1000);
+        startTimer();
 
 
         RecognitionDataMan.getDataMan().setEnLanguage();
@@ -245,22 +232,28 @@ public class KouyuView extends RelativeLayout implements View.OnClickListener {
     Timer timer;
     Handler handler = new Handler();
 
+    private void startTimer() {
+        timer = new Timer();
+        // Runs with no delay and then every 1000 ms. The TimerTask runs off the main thread, so
+        // the work is posted to handler, which belongs to the thread that built the view.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshStatus();
+                    }
+                });
+            }
+        }, 0, 1000);
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (timer == null) {
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            refreshStatus();
-                        }
-                    });
-                }
-            }, 0, 1000);
+            startTimer();
         }
     }
 
