@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tormevex.etool.AppContextHolder;
 import com.tormevex.etool.R;
+import com.tormevex.etool.util.DateFormatter;
 import com.tormevex.etool.util.ImageLoader2;
 import com.tormevex.etool.listen.ListenActicle;
 import com.tormevex.etool.view.SwipeListView;
@@ -101,10 +102,12 @@ public class ListenFollowerAdapter extends ArrayAdapter {
         if (convertView != null) {
             FollowerViewHolder holder = (FollowerViewHolder) convertView.getTag();
             TextView title = holder.title;
+            title.setText(item.getTitle());
+            if (holder.subtitle != null)
+                holder.subtitle.setText(item.getTypeName());
+            if (holder.dateText != null)
+                holder.dateText.setText(DateFormatter.formatDuration(item.getMp3TimeComsume()));
 
-
-            // Only the image is bound per item; title, subtitle and date keep their layout
-            // defaults.
             if (holder.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
                 ImageLoader2.load(holder.mainimage, item.getImgUrl(), 100);
             } else if (holder.mainimage != null) {
