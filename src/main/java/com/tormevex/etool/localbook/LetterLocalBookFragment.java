@@ -46,6 +46,7 @@ public class LetterLocalBookFragment extends Fragment {
     List<String> selectedBooks = new ArrayList<String>();
 
     String fromWhere = "";
+    private static final String ARG_FROM_WHERE = "fromWhere";
 
     /**
      * fromWhere picks the button text; values other than the two checked leave the layout's own
@@ -56,10 +57,16 @@ public class LetterLocalBookFragment extends Fragment {
 
     public LetterLocalBookFragment(String fromWhere) {
         this.fromWhere = fromWhere;
+        Bundle args = new Bundle();
+        args.putString(ARG_FROM_WHERE, fromWhere);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            fromWhere = getArguments().getString(ARG_FROM_WHERE);
+        }
         View view = inflater.inflate(R.layout.new_fragment_scan_local_book, container, false);
 
         initViews(view);

@@ -41,16 +41,23 @@ public class TimeLocalBookFragment extends Fragment {
     private int fileCount = 0;
     List<String> selectedFiles = new ArrayList<String>();
     String source = "";
+    private static final String ARG_SOURCE = "source";
 
     public TimeLocalBookFragment() {
     }
 
     public TimeLocalBookFragment(String source) {
         this.source = source;
+        Bundle args = new Bundle();
+        args.putString(ARG_SOURCE, source);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            source = getArguments().getString(ARG_SOURCE);
+        }
         View view = inflater.inflate(R.layout.new_fragment_scan_local_book, container, false);
 
         bindViews(view);

@@ -210,4 +210,21 @@ public class LocalBookImportTest {
 		Waits.until(() -> row(again, "Later.epub") != null);
 		assertTrue(big.exists());
 	}
+
+	@Test
+	public void aRecreatedImportScreenStillCountsTheChosenBooks() throws Exception {
+		writeTxt(storage, "Kept.txt", 12 * 1024);
+		org.robolectric.android.controller.ActivityController<LoadLocalBookActivity> screen = Robolectric.buildActivity(
+				LoadLocalBookActivity.class, new Intent().putExtra("fromWhere", "MyLocalBookFragment")).setup();
+		screen.recreate();
+		// both pages, by letter and by time, as the system gives them back
+		for (android.support.v4.app.Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+			ListView list = page.getView().findViewById(R.id.fileList);
+			Waits.until(() -> row(list, "Kept.txt") != null);
+			row(list, "Kept.txt").findViewById(R.id.saveIV).performClick();
+			TextView button = page.getView().findViewById(R.id.btn_loadtoshelf);
+			Waits.until(() -> "导入图书(1)".equals(button.getText().toString()));
+		}
+		screen.pause().stop().destroy();
+	}
 }
