@@ -55,12 +55,20 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private boolean isFirst = true;
     String type = "";
+    private static final String ARG_TYPE = "type";
+
+    public TingshuFragment() {
+    }
 
     /**
-     * The category type passed here is used for both the cache lookup and the network load.
+     * The category type passed here is used for both the cache lookup and the network load; it is
+     * kept in the arguments, so a fragment that the system recreates has it too.
      */
     public TingshuFragment(String type){
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString(ARG_TYPE, type);
+        setArguments(args);
     }
 
     private void loadCache() {
@@ -127,6 +135,9 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getString(ARG_TYPE);
+        }
         final View v = inflater.inflate(R.layout.tingshulist, container, false);
 
         listViewBtn = v.findViewById(R.id.noListViewBtn);

@@ -74,15 +74,22 @@ public class TataCategoryActivityTest {
 	@Test
 	public void booksOfOneCategoryAreShownThreeToARow() {
 		SuperDataMan.removePref("etata_article_daily_小说");
-		android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-		TingshuFragment fragment = new TingshuFragment("小说");
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		ListView list = (ListView) fragment.getView().findViewById(R.id.xListView);
-		int header = list.getHeaderViewsCount();
-		Waits.until(() -> list.getAdapter().getCount() - header - list.getFooterViewsCount() == 1);
-		View row = list.getAdapter().getView(header, null, list);
-		assertEquals("The Old Man and the Sea", ((TextView) row.findViewById(R.id.title)).getText().toString());
-		assertEquals("Pride and Prejudice", ((TextView) row.findViewById(R.id.title2)).getText().toString());
-		assertEquals(View.INVISIBLE, row.findViewById(R.id.p3).getVisibility());
+		org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> host =
+				Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TingshuFragment("小说")).commitNow();
+		// the same books again once the system has rebuilt the page, after a rotation say
+		for (int shown = 0; shown < 2; shown++) {
+			if (shown == 1) {
+				host.recreate();
+			}
+			android.support.v4.app.Fragment fragment = host.get().getSupportFragmentManager().getFragments().get(0);
+			ListView list = (ListView) fragment.getView().findViewById(R.id.xListView);
+			int header = list.getHeaderViewsCount();
+			Waits.until(() -> list.getAdapter().getCount() - header - list.getFooterViewsCount() == 1);
+			View row = list.getAdapter().getView(header, null, list);
+			assertEquals("The Old Man and the Sea", ((TextView) row.findViewById(R.id.title)).getText().toString());
+			assertEquals("Pride and Prejudice", ((TextView) row.findViewById(R.id.title2)).getText().toString());
+			assertEquals(View.INVISIBLE, row.findViewById(R.id.p3).getVisibility());
+		}
 	}
 }
