@@ -45,6 +45,8 @@ public class PeiyinShareTopFragment extends Fragment implements SwipeRefreshLayo
     Handler handler = new Handler();
 
     String channel = "index";
+    private static final String ARG_CHANNEL = "channel";
+    private static final String ARG_TYPE = "type";
 
     private int type = 1;
     private int index = 0;
@@ -141,6 +143,10 @@ public class PeiyinShareTopFragment extends Fragment implements SwipeRefreshLayo
     public PeiyinShareTopFragment(String channel, int type) {
         this.channel = channel;
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString(ARG_CHANNEL, channel);
+        args.putInt(ARG_TYPE, type);
+        setArguments(args);
     }
 
     final void refreshPeiyinShareUps(){
@@ -243,6 +249,10 @@ public class PeiyinShareTopFragment extends Fragment implements SwipeRefreshLayo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle instate) {
+        if (getArguments() != null) {
+            channel = getArguments().getString(ARG_CHANNEL);
+            type = getArguments().getInt(ARG_TYPE);
+        }
         View view = inflater.inflate(R.layout.peiyin_lastest_index ,  container, false);
 
         listViewBtn = view.findViewById(R.id.noListViewBtn);
