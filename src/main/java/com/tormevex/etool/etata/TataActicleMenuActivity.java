@@ -96,7 +96,7 @@ public class TataActicleMenuActivity extends EToolActivity implements SwipeRefre
     }
 
     public void clearData() {
-        mAdapter.clear();
+        items.clear();
         mAdapter.notifyDataSetChanged();
     }
 
