@@ -200,7 +200,7 @@ public class BookListenAdapter<T> extends AbstractListAdapter<TataActicle> {
     }
 
     /**
-     * Replaces the items of this adapter with the given ones and, if any were given,
+     * Replaces the items of this adapter with the given ones, or empties it on null, and
      * notifies the observers that it has changed.
      *
      * @param menus The new items.
@@ -210,8 +210,8 @@ public class BookListenAdapter<T> extends AbstractListAdapter<TataActicle> {
         items.clear();
         if (menus != null) {
             items.addAll(menus);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     class ViewHolder {

@@ -136,14 +136,14 @@ public class ArticleListAdapter<T> extends AbstractListAdapter<TataActicle> {
 	}
 	
 	/**
-	 * Clears first, so a null list leaves the adapter empty, but then no change is notified.
+	 * Clears first, so a null list leaves the adapter empty; the change is notified either way.
 	 */
 	public void setItems(List<TataActicle> items) {
 		this.items.clear();
 		if(items!=null){
 			this.items.addAll(items);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 
 	/**
