@@ -389,7 +389,8 @@ public class PublishReplyView extends LinearLayout implements View.OnClickListen
 	 * 停止录制声音.
 	 */
 	public void stopRecording() {
-		// This calls stopPlayback on the recorder.
+		// Stops a recording in progress, then the playback of the take.
+		audioRecorder.stopRecording();
 		audioRecorder.stopPlayback();
 	}
 
