@@ -75,7 +75,7 @@ public class BaikeIndexActivity extends EToolActivity implements SwipeRefreshLay
 
     /**
      * Starts a network pull and shows the spinner; every callback path hides it after 2000 ms,
-     * except failure, which retries onLoad after 2000 ms with no limit on attempts.
+     * failure too, after its message.
      */
     private void onLoad() {
         isLoad = true;
@@ -142,7 +142,7 @@ public class BaikeIndexActivity extends EToolActivity implements SwipeRefreshLay
 
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        onLoad();
+                        mSwipeLayout.setRefreshing(false);
                     }
                 }, 2000);
             }

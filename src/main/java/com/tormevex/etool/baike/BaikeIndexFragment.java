@@ -76,8 +76,7 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
 
 
     /**
-     * Network pull with the spinner shown. It is hidden 2000 ms after success, and failure retries
-     * every 2000 ms with no limit.
+     * Network pull with the spinner shown. It is hidden 2000 ms after success or failure.
      */
     private void onLoad() {
         isLoad = true;
@@ -143,7 +142,7 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
 
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        onLoad();
+                        mSwipeLayout.setRefreshing(false);
                     }
                 }, 2000);
             }

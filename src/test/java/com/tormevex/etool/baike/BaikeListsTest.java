@@ -1,6 +1,7 @@
 package com.tormevex.etool.baike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,20 @@ public class BaikeListsTest {
 		assertEquals(5, BaikeHSQLDataMan.getDbDataManager().listActicle("index", 0, 20).size());
 		String key = "baike_index_config_index_" + DateFormatter.toDayString(System.currentTimeMillis());
 		assertEquals(1, (int) SuperDataMan.getPref(key, 0));
+	}
+
+	@Test
+	public void anOfflinePullStopsTheSpinner() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		BaikeIndexActivity feed = Robolectric.buildActivity(BaikeIndexActivity.class).setup().get();
+		feed.onRefresh();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals("加载数据失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(((android.support.v4.widget.SwipeRefreshLayout) feed.findViewById(R.id.swipe_container)).isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(online);
 	}
 
 	@Test
