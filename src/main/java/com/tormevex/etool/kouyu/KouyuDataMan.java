@@ -189,6 +189,11 @@ public class KouyuDataMan extends SuperDataMan{
 				if(!historyReads.contains(item))
 				historyReads.add(item);
 			}
+		} catch (Exception e) {
+		}
+		// Each saved list loads on its own, so one that can't be read doesn't lose the others at
+		// their next save.
+		try {
 			String kuStr = getPref("listen_article_kouyu_total_history", "[]");
 			List<Object> imtes = GsonHolder.getInstance().getGson().fromJson(kuStr, List.class);
 			Map<String, Object> datasMap = new HashMap<String, Object>();
@@ -196,7 +201,9 @@ public class KouyuDataMan extends SuperDataMan{
 			List<HistoryStat> book = MapConverter.toBeanList(HistoryStat.class, datasMap);
 			totalHistoryReads.clear();
 			totalHistoryReads.addAll(book);
-			
+		} catch (Exception e) {
+		}
+		try {
 			String dayStr = getPref("listen_article_kouyu_days", "[]");
 			List<String> days = GsonHolder.getInstance().getGson().fromJson(dayStr, List.class);
 			persistDays.clear();

@@ -106,4 +106,23 @@ public class KouyuHomeTest {
 		assertEquals("Ordering Coffee in London", text(tiles, R.id.title));
 		assertEquals("Small Talk About the Weather", text(tiles, R.id.title2));
 	}
+
+	@Test
+	public void aHistoryThatCantBeReadLosesNoPastDays() throws Exception {
+		com.tormevex.etool.common.dta.SuperDataMan.savePref("listen_article_kouyu_days", "[\"2026-01-05\"]");
+		com.tormevex.etool.common.dta.SuperDataMan.savePref("listen_article_kouyu_total_history", "{");
+		// loaded afresh, as on the next start of the app
+		KouyuDataMan.getDataMan().getPersistDays().clear();
+		java.lang.reflect.Field instance = KouyuDataMan.class.getDeclaredField("readDataMan");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		try {
+			KouyuDataMan.getDataMan().saveKouyuStat("Where is the station?", "Where is the station");
+			assertTrue(com.tormevex.etool.common.dta.SuperDataMan.getPref("listen_article_kouyu_days", "").contains("2026-01-05"));
+		} finally {
+			// the next test loads what it finds, as after a restart
+			KouyuDataMan.getDataMan().getPersistDays().clear();
+			instance.set(null, null);
+		}
+	}
 }
