@@ -77,19 +77,19 @@ public class TataCategoryActivityTest {
 		org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> host =
 				Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
 		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TingshuFragment("小说")).commitNow();
+		showsTheTwoNovels(host.get());
 		// the same books again once the system has rebuilt the page, after a rotation say
-		for (int shown = 0; shown < 2; shown++) {
-			if (shown == 1) {
-				host.recreate();
-			}
-			android.support.v4.app.Fragment fragment = host.get().getSupportFragmentManager().getFragments().get(0);
-			ListView list = (ListView) fragment.getView().findViewById(R.id.xListView);
-			int header = list.getHeaderViewsCount();
-			Waits.until(() -> list.getAdapter().getCount() - header - list.getFooterViewsCount() == 1);
-			View row = list.getAdapter().getView(header, null, list);
-			assertEquals("The Old Man and the Sea", ((TextView) row.findViewById(R.id.title)).getText().toString());
-			assertEquals("Pride and Prejudice", ((TextView) row.findViewById(R.id.title2)).getText().toString());
-			assertEquals(View.INVISIBLE, row.findViewById(R.id.p3).getVisibility());
-		}
+		host.recreate();
+		showsTheTwoNovels(host.get());
+	}
+
+	private static void showsTheTwoNovels(android.support.v4.app.FragmentActivity host) {
+		ListView list = (ListView) host.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xListView);
+		int header = list.getHeaderViewsCount();
+		Waits.until(() -> list.getAdapter().getCount() - header - list.getFooterViewsCount() == 1);
+		View row = list.getAdapter().getView(header, null, list);
+		assertEquals("The Old Man and the Sea", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals("Pride and Prejudice", ((TextView) row.findViewById(R.id.title2)).getText().toString());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.p3).getVisibility());
 	}
 }
