@@ -208,15 +208,15 @@ public class BookTopAdapter<T>
     }
 
     /**
-     * Replaces the contents. A null list leaves the adapter empty without a notification.
+     * Replaces the contents; a null list empties the adapter. The change is notified either way.
      */
     public void addBooks(List<Books> boos) {
         this.items.clear();
 
         if (boos != null) {
             this.items.addAll(boos);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     class ViewHolder {

@@ -180,14 +180,14 @@ public class KouyuCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
     }
 
     /**
-     * Clears first; with null input the rows are emptied but no change is notified.
+     * Clears first; with null input the rows are emptied. The change is notified either way.
      */
     public void addBooks(List<TataActicle> referrers) {
         items.clear();
         if (referrers != null) {
             items.addAll(referrers);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**

@@ -183,15 +183,14 @@ public class KouyuCourseListAdapter<T> extends AbstractListAdapter<TataActicle> 
 	}
 	
 	/**
-	 * Replaces all rows; with null the list is cleared but no change is announced, so the list
-	 * view is not told to redraw.
+	 * Replaces all rows; with null the list is cleared. The change is announced either way.
 	 */
 	public void addBooks(List<TataActicle> books){
 		items.clear();
 		if(books != null){
 			items.addAll(books);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 	/**
 	 * Picks the screen by the article's kind, checked in this order; an article matching none of

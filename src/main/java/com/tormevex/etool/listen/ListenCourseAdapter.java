@@ -118,8 +118,8 @@ public class ListenCourseAdapter<T> extends AbstractListAdapter<TataActicle> {
 		items.clear();
 		if (books != null) {
 			items.addAll(books);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 

@@ -213,7 +213,7 @@ public class BookListenCategoryAdapter<T> extends AbstractListAdapter<TataActicl
     }
 
     /**
-     * Replaces the items of this adapter with the given ones and, if any were given,
+     * Replaces the items of this adapter with the given ones, or empties it on null, and
      * notifies the observers that it has changed.
      *
      * @param menus The new items.
@@ -223,8 +223,8 @@ public class BookListenCategoryAdapter<T> extends AbstractListAdapter<TataActicl
         items.clear();
         if (menus != null) {
             items.addAll(menus);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     class ViewHolder {

@@ -143,14 +143,13 @@ public class VideoIndexAdapter<T> extends AbstractListAdapter<BaikeCategory> {
 
     }
     /**
-     * The list is always cleared, but a null argument skips the refresh, so the screen can keep
-     * showing stale rows until the next change notice.
+     * The list is always cleared, and the change is notified, also for a null argument.
      */
     public void addBooks(List<BaikeCategory> books) {
         items.clear();
         if (books != null) {
             items.addAll(books);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 }

@@ -154,14 +154,14 @@ public class ActicleAdapter <T> extends AbstractListAdapter<TataActicle> {
     }
 
     /**
-     * A null list empties the items without notifying the view.
+     * A null list empties the items; the view is notified either way.
      */
     public void replaceItems(List<TataActicle> items) {
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     class ViewHolder {

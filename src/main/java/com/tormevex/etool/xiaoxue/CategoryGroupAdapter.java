@@ -117,13 +117,13 @@ public class CategoryGroupAdapter <T>  extends AbstractListAdapter<CategoryGroup
     }
 
     /**
-     * Replaces the content. A null argument empties the list without calling notifyDataSetChanged.
+     * Replaces the content. A null argument empties the list; notifyDataSetChanged runs either way.
      */
     public void setItems(List<CategoryGroup> items) {
         this.items.clear();
         if (items != null){
             this.items.addAll(items);
-            this.notifyDataSetChanged();
         }
+        this.notifyDataSetChanged();
     }
 }

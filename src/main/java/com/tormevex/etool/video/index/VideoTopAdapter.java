@@ -215,14 +215,14 @@ public class VideoTopAdapter<T> extends AbstractListAdapter<VideoSubscription> {
     }
 
     /**
-     * Replaces the whole list. A null argument still clears the items but skips
-     * notifyDataSetChanged.
+     * Replaces the whole list. A null argument clears the items; the change is notified
+     * either way.
      */
     public void addActicles(List<VideoSubscription> sps) {
         items.clear();
         if (sps != null) {
             items.addAll(sps);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 }
