@@ -21,8 +21,7 @@ public class KoreanInitialMatcher {
     };
 
     public static boolean matchesInitials(String word, String pattern) {
-        // A pattern longer than the word fails at once; an empty pattern throws at charAt(0) since
-        // the loop runs at least once.
+        // A pattern longer than the word fails at once; an empty pattern matches any word.
         if (word == null || pattern == null || pattern.length() > word.length()) {
             return false;
         }
@@ -30,7 +29,7 @@ public class KoreanInitialMatcher {
         int wordIndex = 0;
         // Finds a contiguous match: leading mismatches move only the word, and once matching has
         // begun a mismatch restarts one character after where that attempt began.
-        do {
+        while (wordIndex < word.length() && patternIndex < pattern.length()) {
             // A syllable matches a consonant pattern char by its initial; otherwise characters
             // must be equal.
             if (isHangul(word.charAt(wordIndex)) && isJamoConsonant(pattern.charAt(patternIndex))) {
@@ -59,7 +58,7 @@ public class KoreanInitialMatcher {
                     wordIndex ++;
                 }
             }
-        } while (wordIndex < word.length() && patternIndex < pattern.length());
+        }
 
         if (patternIndex == pattern.length()) {
             return true;
