@@ -20,7 +20,8 @@ import android.widget.SectionIndexer;
  */
 public class IndexableListView extends ListView {
 
-	private boolean indexEnabled = false;
+	// No initializer: ListView's constructor may already have set it through setFastScrollEnabled.
+	private boolean indexEnabled;
 	private Object[] sections;
 	private int currentSection = -1;
 	private boolean indexing = false;
@@ -92,7 +93,7 @@ public class IndexableListView extends ListView {
 	}
 
 	private Object[] getSections() {
-		if (sections == null && getIndexer() != null) {
+		if (getIndexer() != null) {
 			sections = getIndexer().getSections();
 		}
 		return sections;
