@@ -232,7 +232,7 @@ public class PeiyinShareTopFragment extends Fragment implements SwipeRefreshLayo
      */
     public void refreshPullDataAtHead(List<PeiyinShare> rssList) {
         if (rssList != null && rssList.size() >= 1) {
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             rssInfoList.addAll(0,rssList);
             mAdapter.notifyDataSetChanged();
         }
@@ -240,7 +240,7 @@ public class PeiyinShareTopFragment extends Fragment implements SwipeRefreshLayo
 
     public void refreshPullData(List<PeiyinShare> rssList) {
         if (rssList != null && rssList.size() >= 1) {
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             mSwipeLayout.setRefreshing(false);
             rssInfoList.addAll(rssList);
             mAdapter.notifyDataSetChanged();

@@ -41,11 +41,11 @@ public class PublishPeiyinShareActivity extends EToolActivity implements SwipeRe
 
     /**
      * A null result leaves the current rows untouched; any non-null list, even empty, replaces
-     * them and shows listViewBtn.
+     * them and hides listViewBtn.
      */
     public void refreshPullData(List<PeiyinShare> notedMessages) {
         if (notedMessages != null) {
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             // Clear and refill keep the same list object the adapter holds, so
             // notifyDataSetChanged sees the new rows.
             list.clear();

@@ -179,7 +179,7 @@ public class QuanziIndexActivity extends EToolActivity implements SwipeRefreshLa
      */
     public void refreshPullDataAtHead(List<QuanziMsg> list) {
         if (list != null && list.size() >= 1) {
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             mAdapter.addAllAtHead(list);
         }
     }
@@ -189,7 +189,7 @@ public class QuanziIndexActivity extends EToolActivity implements SwipeRefreshLa
      */
     public void refreshPullData(List<QuanziMsg> list) {
         if(list!=null&&list.size()>=1){
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             mAdapter.addAll(list);
             mAdapter.notifyDataSetChanged();
         }

@@ -241,7 +241,7 @@ public class QuanziMsgHotestIndexActivity extends EToolActivity implements Swipe
         }
 
 
-        listViewBtn.setVisibility(View.VISIBLE);
+        listViewBtn.setVisibility(View.GONE);
 
         // No notifyDataSetChanged follows here; the view updates only when the later ups callback
         // notifies the adapter.
@@ -262,7 +262,7 @@ public class QuanziMsgHotestIndexActivity extends EToolActivity implements Swipe
             return;
         }
 
-        listViewBtn.setVisibility(View.VISIBLE);
+        listViewBtn.setVisibility(View.GONE);
 
         mSwipeLayout.setRefreshing(false);
 

@@ -124,7 +124,7 @@ public class TingshuFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             }
 
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             // The adapter wraps this same list, so it is refilled in place rather than replaced.
             items.clear();
             items.addAll(tatalist);

@@ -55,9 +55,13 @@ public class PeiyinDubbingTest {
 	}
 
 	static View page(KouyuActivity activity, Class<?> type) {
+		return fragment(activity, type).getView();
+	}
+
+	private static android.support.v4.app.Fragment fragment(KouyuActivity activity, Class<?> type) {
 		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {
-				return f.getView();
+				return f;
 			}
 		}
 		throw new AssertionError("no page " + type);
@@ -147,16 +151,13 @@ public class PeiyinDubbingTest {
 		PublishPeiyinShareActivity mine = Robolectric.buildActivity(PublishPeiyinShareActivity.class).setup().get();
 		ListView mineList = (ListView) mine.findViewById(R.id.xListView);
 		Waits.until(() -> rows(mineList) >= 1);
+		// with no loading notice left over the list
+		assertEquals(View.GONE, mine.findViewById(R.id.noListViewBtn).getVisibility());
 		assertEquals(published.get("id"), ((PeiyinShare) mineList.getAdapter().getItem(mineList.getHeaderViewsCount())).getId());
 
 		// the latest feed shows it at the top after a pull (it pulls by itself only when empty)
 		KouyuActivity home = Robolectric.buildActivity(KouyuActivity.class).setup().get();
-		PeiyinShareTopFragment feedPage = null;
-		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-			if (f instanceof PeiyinShareTopFragment) {
-				feedPage = (PeiyinShareTopFragment) f;
-			}
-		}
+		PeiyinShareTopFragment feedPage = (PeiyinShareTopFragment) fragment(home, PeiyinShareTopFragment.class);
 		ListView feed = (ListView) feedPage.getView().findViewById(R.id.xListView);
 		Waits.until(() -> rows(feed) >= 3);
 		feedPage.onRefresh();
@@ -175,6 +176,28 @@ public class PeiyinDubbingTest {
 		ListView shown = (ListView) preview.findViewById(R.id.xListView);
 		View first = shown.getAdapter().getView(shown.getHeaderViewsCount(), null, shown);
 		assertEquals("早上好，你今天好吗？", ((TextView) first.findViewById(R.id.cnContent)).getText().toString());
+	}
+
+	@Test
+	public void aFailedPullShowsNoEmptyNoticeOverTheKeptDubbings() {
+		// the first visit pulls the latest dubbings and keeps them
+		ListView first = (ListView) page(Robolectric.buildActivity(KouyuActivity.class).setup().get(), PeiyinShareTopFragment.class)
+				.findViewById(R.id.xListView);
+		Waits.until(() -> rows(first) >= 1);
+
+		// the next visit shows the kept ones at once, and offline a pull fails
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PeiyinShareTopFragment feed = (PeiyinShareTopFragment) fragment(Robolectric.buildActivity(KouyuActivity.class).setup().get(),
+				PeiyinShareTopFragment.class);
+		assertTrue(rows((ListView) feed.getView().findViewById(R.id.xListView)) >= 1);
+		feed.onRefresh();
+		TextView notice = (TextView) feed.getView().findViewById(R.id.desc);
+		Waits.until(() -> "当前列表没有内容".equals(notice.getText().toString()));
+		assertEquals(View.GONE, feed.getView().findViewById(R.id.noListViewBtn).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
 	}
 
 	@Test

@@ -70,6 +70,16 @@ public class QuanziIndexActivityTest {
 		// the pull-to-refresh header takes no room at rest
 		View hint = CollectionsTest.findText(list, "下拉刷新");
 		assertTrue(hint == null || !hint.isShown());
+		// offline the page opens again on the kept message, with no empty notice above it
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) page.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		QuanziIndexActivity again = openPerson("22");
+		ListView kept = again.findViewById(R.id.xListView);
+		Waits.until(() -> "当前列表没有内容".equals(text(again, R.id.desc)));
+		assertEquals(1, kept.getAdapter().getCount() - kept.getHeaderViewsCount() - kept.getFooterViewsCount());
+		assertEquals(View.GONE, again.findViewById(R.id.noListViewBtn).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
 
 		follow.performClick();
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());

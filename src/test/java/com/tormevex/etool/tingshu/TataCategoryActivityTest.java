@@ -84,9 +84,12 @@ public class TataCategoryActivityTest {
 	}
 
 	private static void showsTheTwoNovels(android.support.v4.app.FragmentActivity host) {
-		ListView list = (ListView) host.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xListView);
+		View page = host.getSupportFragmentManager().getFragments().get(0).getView();
+		ListView list = (ListView) page.findViewById(R.id.xListView);
 		int header = list.getHeaderViewsCount();
 		Waits.until(() -> list.getAdapter().getCount() - header - list.getFooterViewsCount() == 1);
+		// with no loading notice left over them
+		assertEquals(View.GONE, page.findViewById(R.id.noListViewBtn).getVisibility());
 		View row = list.getAdapter().getView(header, null, list);
 		assertEquals("The Old Man and the Sea", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals("Pride and Prejudice", ((TextView) row.findViewById(R.id.title2)).getText().toString());
