@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The constructor takes an argument, so the system cannot rebuild this fragment with the default
- * constructor; the lint check is suppressed.
+ * One constructor takes an argument, which lint flags; the argument is kept in the arguments, so
+ * the system can still rebuild this fragment with the default constructor.
  */
 @SuppressLint("ValidFragment")
 public class BookListenTopByCategoryFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -39,13 +39,26 @@ public class BookListenTopByCategoryFragment extends Fragment implements SwipeRe
      * Tab code used for both the cache lookup and the network request.
      */
     private String type = "nansheng";
+    private static final String ARG_TYPE = "type";
 
+    public BookListenTopByCategoryFragment() {
+    }
+
+    /**
+     * The tab code is kept in the arguments, so a fragment that the system recreates has it too.
+     */
     public BookListenTopByCategoryFragment(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString(ARG_TYPE, type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getString(ARG_TYPE);
+        }
         View v = inflater.inflate(R.layout.tingshu_book_category_top, container, false);
 
         listView = (ListView) v.findViewById(R.id.topicList);

@@ -15,7 +15,7 @@ public class TataCategoryActivity extends EToolFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The fragment has no no-argument constructor, so it is built anew instead of restored.
+        // The fragment is built anew for the tab instead of restored.
         super.onCreate(null);
         String tab = getIntent().getStringExtra("tab");
         LinearLayout root = ListenViews.screen(this, "听书");

@@ -62,6 +62,18 @@ public class TataCategoryActivityTest {
 	}
 
 	@Test
+	public void aTabPageRebuiltByTheSystemListsItsSectionsAgain() {
+		org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> host =
+				Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookListenTopByCategoryFragment("nansheng")).commitNow();
+		// after a rotation, say
+		host.recreate();
+		ListView list = (ListView) host.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.topicList);
+		Waits.until(() -> list.getAdapter().getCount() == 2);
+		assertEquals("Adventure", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
 	public void booksOfGivenTypesAreListedUnderTheShownTitle() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryTataMenuActivity.class)
 				.putExtra("type", "童话,冒险").putExtra("showType", "Children and Adventure");
