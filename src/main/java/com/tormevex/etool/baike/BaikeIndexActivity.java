@@ -61,12 +61,16 @@ public class BaikeIndexActivity extends EToolActivity implements SwipeRefreshLay
         //加载旧数据
         List<BaikeActicle> oldActicleList = BaikeHSQLDataMan.getDbDataManager().listActicle(channel, from, LOAD_SIZE);
         if (oldActicleList != null && oldActicleList.size() > 0) {
-            refreshPullData(oldActicleList);
+            if (from > 0) {
+                items.addAll(oldActicleList);
+                mAdapter.notifyDataSetChanged();
+            } else {
+                refreshPullData(oldActicleList);
+            }
             from += oldActicleList.size();
 
         }
-        // The adapter's addAll replaces its contents, so each page shows only the latest 20 rows
-        // rather than appending to the ones before.
+        // The first page replaces the rows shown, and each later page goes below them.
         if (oldActicleList.size() < 1) {
             mListView.setPullLoadEnable(false);
         }
@@ -92,8 +96,8 @@ public class BaikeIndexActivity extends EToolActivity implements SwipeRefreshLay
                 if (baikeActicleList != null && baikeActicleList.size() < LengthWorker.PULL_LEN) {
                     from = 0;
                 }
-                // This runs right after the head insert. Because addAll clears the list, a
-                // non-empty cache page replaces the rows that were just pulled.
+                // This runs right after the head insert. A cache page from offset 0 replaces the
+                // rows that were just pulled; a later page goes below them.
                 loadOldData();
                 handler.postDelayed(new Runnable() {
                     public void run() {

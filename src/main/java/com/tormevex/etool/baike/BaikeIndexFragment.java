@@ -40,15 +40,21 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Channel and type set here are plain fields and are not put into arguments, so a fragment
-     * rebuilt by the system with the no-argument constructor reverts to "index" and type 1.
+     * Channel and type are kept in the arguments, so a fragment that the system rebuilds with the
+     * no-argument constructor has them too.
      */
     public BaikeIndexFragment(String channel, int type) {
         this.channel = channel;
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString(ARG_CHANNEL, channel);
+        args.putInt(ARG_TYPE, type);
+        setArguments(args);
     }
 
     String channel = "index";
+    private static final String ARG_CHANNEL = "channel";
+    private static final String ARG_TYPE = "type";
     private int type = 1;
     private int index = 0;
     int from = 0;
@@ -58,14 +64,20 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
 
 
     /**
-     * Pages through cached rows from offset "from". Each page replaces the adapter contents, and
-     * an empty page turns off load-more; the size check runs even when the list is null.
+     * Pages through cached rows from offset "from". The first page replaces the adapter contents
+     * and each later one goes below them; an empty page turns off load-more; the size check runs
+     * even when the list is null.
      */
     private void loadOldData() {
         //加载旧数据
         List<BaikeActicle> oldActicleList = BaikeHSQLDataMan.getDbDataManager().listActicle(channel, from, LOAD_SIZE);
         if (oldActicleList != null && oldActicleList.size() > 0) {
-            refreshPullData(oldActicleList);
+            if (from > 0) {
+                items.addAll(oldActicleList);
+                mAdapter.notifyDataSetChanged();
+            } else {
+                refreshPullData(oldActicleList);
+            }
             from += oldActicleList.size();
 
         }
@@ -93,8 +105,8 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
                 if (baikeActicleList != null && baikeActicleList.size() < LengthWorker.PULL_LEN) {
                     from = 0;
                 }
-                // addAll clears first, so a non-empty cache page here replaces the freshly pulled
-                // head rows.
+                // A cache page from offset 0 replaces the freshly pulled head rows; a later page
+                // goes below them.
                 loadOldData();
                 handler.postDelayed(new Runnable() {
                     public void run() {
@@ -175,6 +187,10 @@ public class BaikeIndexFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            channel = getArguments().getString(ARG_CHANNEL);
+            type = getArguments().getInt(ARG_TYPE);
+        }
         View v = inflater.inflate(R.layout.baike_index, container, false);
         listViewBtn = v.findViewById(R.id.noListViewBtn);
         desc = (TextView) v.findViewById(R.id.desc);
