@@ -23,7 +23,7 @@ public class BookDownloadDataMan extends SuperDataMan {
 
     private static BookDownloadDataMan bookDownloadDataMan;
 
-    /** Chapters of the current download still to arrive; the chapter listener counts it down. */
+    /** Chapters of one book's download still to arrive; the chapter listener counts it down. */
     int downloadCount = 0;
 
     private BookDownloadDataMan() {
@@ -65,10 +65,13 @@ public class BookDownloadDataMan extends SuperDataMan {
             addDownloadedBook(String.valueOf(book.getId()), book);
             return;
         }
-        downloadCount = chapters.size();
+        // Each book counts down on a downloader of its own, so a book started meanwhile doesn't
+        // overwrite this one's count.
+        BookDownloadDataMan counter = new BookDownloadDataMan();
+        counter.downloadCount = chapters.size();
         for (BookChapter chapter : chapters) {
             BookDataMan.getBookDataMan().pullBookChapterByUrl(chapter.getChapter(),
-                    new BookDownloadChapterListener(this, chapter, book));
+                    new BookDownloadChapterListener(counter, chapter, book));
         }
     }
 

@@ -80,13 +80,7 @@ public class TxtBookTabFragmentTest {
 		BookHSQLDataMan.getDbDataManager().saveFavoriteBook(alice);
 		show();
 
-		ListView shelf = listIn(myBooks().getView());
-		// the shelf is kept in the app's database (other tests of this JVM may have put books on it)
-		int position = 0;
-		while (((Book) shelf.getAdapter().getItem(position)).getId() != 102L) {
-			position++;
-		}
-		View row = shelf.getAdapter().getView(position, null, shelf);
+		View row = rowOf(listIn(myBooks().getView()), 102L);
 		assertEquals("Alice's Adventures in Wonderland", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		// offline the download does not start
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -104,6 +98,52 @@ public class TxtBookTabFragmentTest {
 		assertTrue(BookDataMan.getBookDataMan().isExistBookChapterCache(102L, 10202L));
 		assertTrue(BookHandlers.CHAPTER_REQUESTS.contains("10201"));
 		assertEquals("102", String.valueOf(BookDataMan.getBookDataMan().getCacheBook(102L).getId()));
+	}
+
+	/** The shelf is kept in the app's database (other tests of this JVM may have put books on it). */
+	private static View rowOf(ListView shelf, long bookId) {
+		int position = 0;
+		while (((Book) shelf.getAdapter().getItem(position)).getId() != bookId) {
+			position++;
+		}
+		return shelf.getAdapter().getView(position, null, shelf);
+	}
+
+	@Test
+	public void twoShelfBooksDownloadedAtOnceAreEachMarkedDone() throws Exception {
+		// The Gift of the Magi has one chapter, The Little Prince three
+		Book[] books = new com.google.gson.Gson().fromJson("[{\"id\":103,\"title\":\"The Gift of the Magi\"},"
+				+ "{\"id\":101,\"title\":\"The Little Prince\"}]", Book[].class);
+		for (Book book : books) {
+			BookHSQLDataMan.getDbDataManager().saveFavoriteBook(book);
+		}
+		show();
+		ListView shelf = listIn(myBooks().getView());
+		rowOf(shelf, 103L).findViewById(R.id.downloadBtn).performClick();
+		rowOf(shelf, 101L).findViewById(R.id.downloadBtn).performClick();
+		// both books' replies come in before either is handled, so their chapters are on their way at once
+		Thread.sleep(500);
+
+		// one reply at a time: a book is listed as downloaded only once all its chapters are kept
+		long end = System.currentTimeMillis() + 10000;
+		String done;
+		while (!(done = SuperDataMan.getPref("book_downloaded_ids", "[]")).contains("\"103\"") || !done.contains("\"101\"")) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			if (done.contains("\"101\"")) {
+				for (long chapter = 10101L; chapter <= 10103L; chapter++) {
+					assertTrue(BookDataMan.getBookDataMan().isExistBookChapterCache(101L, chapter));
+				}
+			}
+			if (shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+			}
+		}
+		// the other tests find the shelf as it was
+		for (Book book : books) {
+			BookHSQLDataMan.getDbDataManager().deleteFavoriteBook(book);
+		}
 	}
 
 	@Test
