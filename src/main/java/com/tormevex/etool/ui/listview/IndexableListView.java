@@ -84,6 +84,13 @@ public class IndexableListView extends ListView {
 		sections = null;
 	}
 
+	/** New rows may bring other sections, so they are read again at the next draw. */
+	@Override
+	protected void handleDataChanged() {
+		super.handleDataChanged();
+		sections = null;
+	}
+
 	private SectionIndexer getIndexer() {
 		ListAdapter adapter = getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) {
@@ -93,7 +100,7 @@ public class IndexableListView extends ListView {
 	}
 
 	private Object[] getSections() {
-		if (getIndexer() != null) {
+		if (sections == null && getIndexer() != null) {
 			sections = getIndexer().getSections();
 		}
 		return sections;
